@@ -1,0 +1,14 @@
+package com.lannevel.union.sdk.draw;
+
+final class DetailSelectRunnable implements Runnable {
+    final DetailAnimatorListener listener;
+
+    DetailSelectRunnable(DetailAnimatorListener listener) {
+        this.listener = listener;
+    }
+
+    public final void run() {
+        // Runs 5 s after the detail animation starts, after the button was made visible at 3 s.
+        this.listener.drawAd.drawViewHolder.btn_video_ad_action.setSelected(true);
+    }
+}

@@ -1,0 +1,14 @@
+package com.lannevel.union.sdk.draw;
+
+final class DetailShowRunnable implements Runnable {
+    final DetailAnimatorListener listener;
+
+    DetailShowRunnable(DetailAnimatorListener listener) {
+        this.listener = listener;
+    }
+
+    public final void run() {
+        // 0 is View.VISIBLE; this runs 3 s after the detail animation starts.
+        this.listener.drawAd.drawViewHolder.btn_video_ad_action.setVisibility(0);
+    }
+}

@@ -1,0 +1,148 @@
+package com.lannevel.union.sdk.waterfall;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import com.lannevel.adx.sdk.AdTool;
+import com.lannevel.adx.sdk.entity.AdSetting;
+import com.lannevel.adx.sdk.tracker.report.util.BLogger;
+import com.lannevel.union.sdk.AdUnionTool;
+import com.lannevel.union.sdk.UnionAdSlot;
+import com.lannevel.union.sdk.UnionDrawVideoAd;
+import com.lannevel.union.sdk.UnionRewardVideoAd;
+import com.lannevel.union.sdk.gdt.GdtAdLoader;
+import com.lannevel.union.sdk.gdt.KsAdHelper;
+import com.lannevel.union.sdk.gdt.TTAdLoader;
+
+import java.util.List;
+
+/**
+ * Draw video waterfall. Unlike the feed and banner loaders, the head entry is taken on the calling
+ * thread and only the load call is posted to the main thread.
+ */
+public final class DrawWaterfallLoader implements BackupAdCallback {
+    UnionAdSlot adSlot;
+    UnionDrawVideoAd.UnionDrawVideoAdListener drawListener;
+    private List<AdSetting.Data.As.Wf.So> waterfallList;
+    boolean loadEnabled;
+    private Handler mainHandler;
+
+    @Override
+    public final boolean onAdError(int i, String str) {
+        return false;
+    }
+
+    @Override
+    public final void onAdDismissed() {
+    }
+
+    @Override
+    public final void loadNextSdk(String str) {
+    }
+
+    @Override
+    public final void onAdLoaded(Object obj) {
+    }
+
+    @Override
+    public final void onRewardVideoAdLoaded(List<String> list, UnionRewardVideoAd unionRewardVideoAd) {
+    }
+
+    public DrawWaterfallLoader(UnionAdSlot unionAdSlot, List<AdSetting.Data.As.Wf.So> list, UnionDrawVideoAd.UnionDrawVideoAdListener unionDrawVideoAdListener) {
+        this.adSlot = unionAdSlot;
+        this.drawListener = unionDrawVideoAdListener;
+        this.waterfallList = list;
+        this.loadEnabled = true;
+        this.mainHandler = new Handler(Looper.getMainLooper());
+    }
+
+    /**
+     * No effect when the slot or listener is null or the list is empty. isBackupExhausted reports
+     * the same condition.
+     */
+    @Override
+    public final void onSdkFailed(final String str) {
+        UnionAdSlot unionAdSlot = this.adSlot;
+        if (unionAdSlot != null && this.drawListener != null) {
+            List<AdSetting.Data.As.Wf.So> vector = this.waterfallList;
+            if (vector != null && vector.size() != 0) {
+                BLogger.d("UAD_LOG", "draw瀑布流串行请求列表长度： " + this.waterfallList.size());
+                final String str2 = this.waterfallList.get(0).getId();
+                final String str3 = this.waterfallList.get(0).getSi();
+                BLogger.d("UAD_LOG", "瀑布流draw广告位 " + str3 + " 用 " + str2 + " 补余");
+                // Unlike the feed and banner loaders, this does not call setAdCount.
+                this.adSlot.setWf_sort(this.waterfallList.get(0).getPos() + "");
+                this.adSlot.setWf_switch("1");
+                this.adSlot.setValid_time(this.waterfallList.get(0).getVt());
+                this.adSlot.setCpm(this.waterfallList.get(0).getCpm());
+                // Must follow the get(0) reads above. str2 and str3 are captured first because the
+                // posted task runs after removal.
+                this.waterfallList.remove(0);
+                if (this.mainHandler == null) {
+                    this.mainHandler = new Handler(Looper.getMainLooper());
+                }
+                // The unit id is applied inside the task, just before the load, while the other
+                // slot fields were already set above.
+                this.mainHandler.post(new Runnable() {
+                    @Override
+                    public final void run() {
+                        DrawWaterfallLoader.this.adSlot.setUnitId(str3);
+                        if ("gdt".equals(str2)) {
+                            UnionAdSlot unionAdSlot2 = DrawWaterfallLoader.this.adSlot;
+                            DrawWaterfallLoader drawWaterfallLoader = DrawWaterfallLoader.this;
+                            // Draw loaders take the callback before the listener. gdt and tt
+                            // forward the failing sdk name, ks passes an empty string, and any
+                            // other id is removed without a load.
+                            GdtAdLoader.loadDrawVideoAd(unionAdSlot2, drawWaterfallLoader, drawWaterfallLoader.drawListener, str, DrawWaterfallLoader.this.loadEnabled);
+                        } else if ("tt".equals(str2)) {
+                            UnionAdSlot unionAdSlot3 = DrawWaterfallLoader.this.adSlot;
+                            DrawWaterfallLoader drawWaterfallLoader2 = DrawWaterfallLoader.this;
+                            TTAdLoader.loadDrawVideoAd(unionAdSlot3, drawWaterfallLoader2, drawWaterfallLoader2.drawListener, str, DrawWaterfallLoader.this.loadEnabled);
+                        } else if ("ks".equals(str2)) {
+                            UnionAdSlot unionAdSlot4 = DrawWaterfallLoader.this.adSlot;
+                            DrawWaterfallLoader drawWaterfallLoader3 = DrawWaterfallLoader.this;
+                            KsAdHelper.loadDrawVideoAd(unionAdSlot4, drawWaterfallLoader3, drawWaterfallLoader3.drawListener, "", DrawWaterfallLoader.this.loadEnabled);
+                        }
+                    }
+                });
+                return;
+            }
+        }
+    }
+
+    @Override
+    public final boolean isBackupExhausted() {
+        UnionAdSlot unionAdSlot = this.adSlot;
+        if (unionAdSlot == null || this.drawListener == null) {
+            return true;
+        }
+        List<AdSetting.Data.As.Wf.So> list = this.waterfallList;
+        if (list != null && list.size() != 0) {
+            return false;
+        }
+        return true;
+    }
+
+    /**
+     * Does not call setAdCount. The gdt branch is the only one that sets an app id, and any
+     * unmatched name falls back to TT.
+     */
+    @Override
+    public final void onSdkStart(String str, String str2) {
+        UnionAdSlot unionAdSlot = this.adSlot;
+        if (unionAdSlot != null && this.drawListener != null) {
+            BLogger.d("UAD_LOG", "draw广告位 " + this.adSlot.getSlotId() + " 用 " + str + " 补余");
+            if ("__sdk__gdt".equals(str)) {
+                this.adSlot.setAppId(AdUnionTool.getAdTool().getAppId("gdt"));
+                this.adSlot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(this.adSlot.getSlotId(), "gdt"));
+                GdtAdLoader.loadDrawVideoAd(this.adSlot, null, this.drawListener, "", true);
+            } else if ("__sdk__ks".equals(str)) {
+                this.adSlot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(this.adSlot.getSlotId(), "ks"));
+                KsAdHelper.loadDrawVideoAd(this.adSlot, null, this.drawListener, "", true);
+            } else {
+                this.adSlot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(this.adSlot.getSlotId(), "tt"));
+                TTAdLoader.loadDrawVideoAd(this.adSlot, null, this.drawListener, str2, true);
+            }
+        }
+    }
+}

@@ -1,0 +1,39 @@
+package com.oplus.instant.router.request;
+
+import com.oplus.instant.router.Instant;
+import com.oplus.instant.router.callback.Callback;
+
+import java.util.Map;
+
+/**
+ * @hide
+ * @对外的
+ * @描述 请求数据类
+ */
+public abstract class RequestBase extends Instant.Req {
+
+    Map<String, String> params;
+    Map<String, String> headers;
+    Map<String, String> extras;
+    Map<String, String> tags;
+    Callback callback;
+    String url;
+
+    /**
+     * 初始化
+     *
+     * @param params   请求数据
+     */
+    RequestBase(RequestData params) {
+
+        // The same map and callback references are shared with the RequestData, so later changes
+        // to those maps show here.
+        this.params = params.params;
+        this.headers = params.headers;
+        this.extras = params.extras;
+        this.tags = params.tags;
+        this.callback = params.callback;
+        this.url = params.url;
+    }
+
+}
