@@ -2,16 +2,19 @@ package com.bytedance.sdk.openadsdk;
 
 /**
  * Stand-in for the Pangle/CSJ ad SDK's init settings (the real SDK cannot be had here).
- * Holds what TTAdLoader's init sets through the builder.
+ * Holds what TTAdLoader's init sets through the builder and the custom controller.
  */
 public class TTAdConfig {
 
     private String appId;
-    private String appName;
-    private boolean debug;
+    private TTCustomController customController;
 
     public String getAppId() {
         return appId;
+    }
+
+    public void setCustomController(TTCustomController controller) {
+        customController = controller;
     }
 
     public static class Builder {
@@ -23,7 +26,6 @@ public class TTAdConfig {
         }
 
         public Builder appName(String appName) {
-            config.appName = appName;
             return this;
         }
 
@@ -40,7 +42,6 @@ public class TTAdConfig {
         }
 
         public Builder debug(boolean debug) {
-            config.debug = debug;
             return this;
         }
 
