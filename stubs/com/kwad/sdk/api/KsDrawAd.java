@@ -1,0 +1,69 @@
+package com.kwad.sdk.api;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
+import android.widget.FrameLayout;
+
+/**
+ * Stand-in for the Kuaishou ad SDK's draw video ad; the real SDK cannot be had here.
+ * Made by KsLoadManager on a fill. getDrawView gives one plain FrameLayout per ad; once it is
+ * attached to a window the ad plays through on the main looper (show, video start, video end)
+ * to the interaction listener set at that time.
+ */
+public class KsDrawAd {
+
+    private final Context appContext;
+    private View drawView;
+    private AdInteractionListener listener;
+
+    KsDrawAd(Context appContext) {
+        this.appContext = appContext;
+    }
+
+    public View getDrawView(Context context) {
+        if (drawView == null) {
+            drawView = new FrameLayout(context != null ? context : appContext);
+            drawView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                @Override
+                public void onViewAttachedToWindow(View v) {
+                    v.removeOnAttachStateChangeListener(this);
+                    new Handler(Looper.getMainLooper()).post(() -> {
+                        if (listener != null) {
+                            listener.onAdShow();
+                            listener.onVideoPlayStart();
+                            listener.onVideoPlayEnd();
+                        }
+                    });
+                }
+
+                @Override
+                public void onViewDetachedFromWindow(View v) {
+                }
+            });
+        }
+        return drawView;
+    }
+
+    public void setAdInteractionListener(AdInteractionListener listener) {
+        this.listener = listener;
+    }
+
+    public interface AdInteractionListener {
+
+        void onAdClicked();
+
+        void onAdShow();
+
+        void onVideoPlayStart();
+
+        void onVideoPlayPause();
+
+        void onVideoPlayResume();
+
+        void onVideoPlayEnd();
+
+        void onVideoPlayError();
+    }
+}
