@@ -1,0 +1,56 @@
+package com.qq.e.ads.nativ;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.Log;
+import android.widget.FrameLayout;
+
+/**
+ * Stand-in for the GDT ad SDK's template native ad view; the real SDK cannot be had here.
+ * A plain FrameLayout that reports its exposure once, when it is first attached to a window.
+ */
+public class NativeExpressADView extends FrameLayout {
+
+    private final String unitId;
+    private final int ecpm;
+    private final NativeExpressAD.NativeExpressADListener listener;
+    private boolean exposed;
+
+    NativeExpressADView(Context context, String unitId, int ecpm, NativeExpressAD.NativeExpressADListener listener) {
+        super(context);
+        this.unitId = unitId;
+        this.ecpm = ecpm;
+        this.listener = listener;
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!exposed) {
+            exposed = true;
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    listener.onADExposure(NativeExpressADView.this);
+                }
+            });
+        }
+    }
+
+    public int getECPM() {
+        return ecpm;
+    }
+
+    public String getECPMLevel() {
+        return String.valueOf(ecpm);
+    }
+
+    public void sendWinNotification(int price) {
+        Log.i("GdtStub", "express win unitId=" + unitId + " price=" + price);
+    }
+
+    public void sendLossNotification(int price, int reason, String adnId) {
+        Log.i("GdtStub", "express loss unitId=" + unitId + " price=" + price + " reason=" + reason + " adnId=" + adnId);
+    }
+}
