@@ -1,0 +1,131 @@
+package com.baidu.mobads.sdk.api;
+
+import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.Log;
+
+import java.util.Map;
+
+/**
+ * Stand-in for the Baidu ad SDK's reward video ad; the real SDK cannot be had here.
+ * load answers once on the main looper: it fills when the system property "adstub.&lt;unit id&gt;"
+ * holds a price (getECPMLevel's unit), else calls onAdFailed("no fill") (this callback carries no
+ * code). show of a filled ad plays show, completion, reward verify, close.
+ */
+public class RewardVideoAd {
+
+    private final String unitId;
+    private final RewardVideoAdListener listener;
+    private boolean showDialogOnSkip;
+    private boolean useRewardCountdown;
+    private int downloadAppConfirmPolicy;
+    private String userId;
+    private String extraInfo;
+    private RequestParameters params;
+    private boolean filled;
+    private String ecpmLevel = "";
+
+    public RewardVideoAd(Activity activity, String unitId, RewardVideoAdListener listener, boolean useSurfaceView) {
+        this.unitId = unitId;
+        this.listener = listener;
+    }
+
+    public void setShowDialogOnSkip(boolean show) {
+        this.showDialogOnSkip = show;
+    }
+
+    public void setUseRewardCountdown(boolean use) {
+        this.useRewardCountdown = use;
+    }
+
+    public void setDownloadAppConfirmPolicy(int policy) {
+        this.downloadAppConfirmPolicy = policy;
+    }
+
+    public void setUserId(String userId) {
+        this.userId = userId;
+    }
+
+    public void setExtraInfo(String extraInfo) {
+        this.extraInfo = extraInfo;
+    }
+
+    public void setRequestParameters(RequestParameters params) {
+        this.params = params;
+    }
+
+    public void load() {
+        final String price = System.getProperty("adstub." + unitId);
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (price == null) {
+                    listener.onAdFailed("no fill");
+                    return;
+                }
+                ecpmLevel = String.valueOf(Integer.parseInt(price.trim()));
+                filled = true;
+                listener.onAdLoaded();
+            }
+        });
+    }
+
+    public void show() {
+        if (!filled) {
+            Log.i("BaiduStub", "reward show before fill unitId=" + unitId);
+            return;
+        }
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                listener.onAdShow();
+                listener.playCompletion();
+                listener.onRewardVerify(true);
+                listener.onAdClose(1f);
+            }
+        });
+    }
+
+    public String getECPMLevel() {
+        return ecpmLevel;
+    }
+
+    public void biddingSuccess(String price) {
+        Log.i("BaiduStub", "reward win unitId=" + unitId + " price=" + price);
+    }
+
+    public void biddingFail(String reason) {
+        Log.i("BaiduStub", "reward loss unitId=" + unitId + " reason=" + reason);
+    }
+
+    public void biddingFail(String reason, Map<String, Object> info) {
+        Log.i("BaiduStub", "reward loss unitId=" + unitId + " reason=" + reason + " " + info);
+    }
+
+    /**
+     * Stand-in for the reward video listener; exactly the callbacks SspAdManager overrides.
+     */
+    public interface RewardVideoAdListener {
+
+        void onAdShow();
+
+        void onAdClick();
+
+        void onAdClose(float playScale);
+
+        void onAdFailed(String message);
+
+        void onAdSkip(float playScale);
+
+        void onVideoDownloadSuccess();
+
+        void onVideoDownloadFailed();
+
+        void playCompletion();
+
+        void onRewardVerify(boolean verified);
+
+        void onAdLoaded();
+    }
+}
