@@ -139,18 +139,18 @@ public class RevealAnimator {
         /**
          * 揭示动画参数：中心x,中心y,起始半径,结束半径,时长
          */
-        String pathSpec;
+        public String pathSpec;
 
-        int mode;
+        public int mode;
 
-        String circleSpec;
+        public String circleSpec;
 
         int duration;
 
         /**
          * 大小
          */
-        float scale = 1f;
+        public float scale = 1f;
 
         boolean cancelable = false;
 
