@@ -3,6 +3,7 @@ package com.oplus.instant.router;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.net.Uri;
@@ -88,6 +89,10 @@ public class RouterTest {
 
         context.getContentResolver().notifyChange(uri, null);
         assertTrue(latch.await(5, TimeUnit.SECONDS));
+        for (int i = 0; i < 100 && !shadowOf(context.getContentResolver()).getContentObservers(uri).isEmpty(); i++) {
+            Thread.sleep(20);
+        }
+        assertTrue(shadowOf(context.getContentResolver()).getContentObservers(uri).isEmpty());
         context.getContentResolver().notifyChange(uri, null);
         Thread.sleep(200);
         assertEquals(1, responses.size());
