@@ -5,13 +5,13 @@ import okhttp3.ResponseBody;
 
 import retrofit2.Call;
 import retrofit2.http.Body;
-import retrofit2.u189b.u210e;
+import retrofit2.http.POST;
 
 /**
  * Registered by NetworkClient under the service name confme. uploadLog sends the given body to
  * /ali_t.
  */
 public interface ReportApi {
-    @u210e(ᢛ = "/ali_t")
+    @POST("/ali_t")
     Call<ResponseBody> uploadLog(@Body RequestBody body);
 }
