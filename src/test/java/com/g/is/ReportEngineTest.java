@@ -47,7 +47,7 @@ public class ReportEngineTest {
     }
 
     /** Sets up the engine with a valid token in the cache, so that nothing is fetched. */
-    static void initWithCachedToken(Context context) {
+    public static void initWithCachedToken(Context context) {
         ConfServer.init();
         prefs(context).edit().putString("report_sdk_sls_config",
                 ConfServer.token("cached", System.currentTimeMillis() / 1000, 3600)).commit();
