@@ -14,7 +14,7 @@ import java.util.HashMap;
  * Caches bitmaps per path and scale. Background reads and decodes run on one HandlerThread, and
  * listener callbacks are posted to the main looper.
  */
-public class BitmapManager {
+public class BitmapManager implements BitmapLoader {
     class CleanupHandler extends Handler {
         public void dispatchClear(boolean clear) {
             throw null;
@@ -405,6 +405,30 @@ public class BitmapManager {
 
     public synchronized BitmapEntry findEntry(String path, float scale) {
         return this.entries.get(this.buildKey(path, scale));
+    }
+
+    /** Run on the main looper when a handle reports that its bitmap appeared or was recycled. */
+    public Runnable onChanged;
+
+    @Override
+    public void notifyChanged(String path, float scale, boolean loaded) {
+        Runnable callback = this.onChanged;
+        if(callback != null) {
+            callback.run();
+        }
+    }
+
+    /** The known width of the pair, or -1 when it is not known yet. */
+    @Override
+    public int getWidth(String path, float scale) {
+        BitmapEntry entry = this.findEntry(path, scale);
+        return entry == null ? -1 : entry.getWidth();
+    }
+
+    @Override
+    public int getHeight(String path, float scale) {
+        BitmapEntry entry = this.findEntry(path, scale);
+        return entry == null ? -1 : entry.getHeight();
     }
 
     public synchronized void clearCache() {

@@ -46,7 +46,7 @@ public class UnlockScene {
 
   private void parseGroup(XmlPullParser par) {
     UiElement newGroup = new UiElement(context);
-    if (newGroup.parse(par, "Group")) {
+    if (newGroup.parseAttributes(par, "Group")) {
       // The group field changes only through setGroup, so every parsed element is attached to that
       // group rather than to a Group parsed earlier. Only parentless elements are added to the
       // container.

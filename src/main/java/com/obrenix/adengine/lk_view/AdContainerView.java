@@ -8,7 +8,7 @@ import android.os.Handler;
 import android.view.ViewGroup;
 
 import com.obrenix.adengine.lk_sdk.AdContext;
-import com.obrenix.adengine.lk_sdk.interfaces.ContainerElement;
+import com.obrenix.adengine.lk_sdk.element.ContainerElement;
 
 import org.xmlpull.v1.XmlPullParser;
 

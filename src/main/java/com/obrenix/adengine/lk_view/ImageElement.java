@@ -35,7 +35,7 @@ public class ImageElement extends BaseElement {
 		try {
 			sourceBitmap = context.loadBitmap(src, owner, 3);
 			if (width.get() == 0f || height.get() == 0f) {
-				setSize(sourceBitmap.getHeight(), sourceBitmap.getWidth());
+				setSize(sourceBitmap.getWidth(), sourceBitmap.getHeight());
 			}
 		} catch (Exception ex) {
 			return false;

@@ -500,6 +500,11 @@ public class UiElement implements Expression.ExpressionListener,
     }
 
     @Override
+    public void onUpdate(String name, float value) {
+        onPropertyChanged(name, value);
+    }
+
+    @Override
     public void onLayoutChanged(float width, float height) {
 
     }
