@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 /**
  * Supplies a bitmap together with its width and height.
  */
-public interface BitmapSource {
+public interface BitmapSource extends com.obrenix.adengine.lk_interfaces.BitmapSource {
 
     int getWidth();
 

@@ -21,7 +21,7 @@ public class BitmapHandle implements BitmapSource, ChangeListener {
         this.path = path;
         this.scale = scale;
         // Requests the pair at level 1 before registering as a listener for the same pair.
-        manager.load(path, scale, 1);
+        manager.getBitmap(path, scale, 1);
         this.manager.registerListener(path, scale, this);
     }
 
@@ -33,7 +33,7 @@ public class BitmapHandle implements BitmapSource, ChangeListener {
     @Override
     public Bitmap getBitmap() {
         // Level 0 asks for whatever is already loaded.
-        return manager.load(path, scale, 0);
+        return manager.getBitmap(path, scale, 0);
     }
 
     @Override

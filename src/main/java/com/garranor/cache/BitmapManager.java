@@ -14,7 +14,7 @@ import java.util.HashMap;
  * Loads and caches bitmaps per path and scale. Work runs either on the calling thread or on one
  * HandlerThread, and change notifications are posted to the main looper.
  */
-public class BitmapManager {
+public class BitmapManager implements BitmapLoader {
     private int cacheLimit = 1;
 
     HashMap<String, BitmapEntry> entries = new HashMap<String, BitmapEntry>();
@@ -295,6 +295,30 @@ public class BitmapManager {
     public synchronized BitmapEntry peekEntry(String path, float scale) {
         String key = keyFor(path, scale);
         return entries.get(key);
+    }
+
+    /** Run on the main looper when a handle reports that its bitmap appeared or was recycled. */
+    public Runnable onChanged;
+
+    @Override
+    public void notifyChange(String path, float scale, boolean newData) {
+        Runnable callback = onChanged;
+        if (callback != null) {
+            callback.run();
+        }
+    }
+
+    /** The known width of the pair, or -1 when it is not known yet. */
+    @Override
+    public int getWidth(String path, float scale) {
+        BitmapEntry entry = peekEntry(path, scale);
+        return entry == null ? -1 : entry.getWidth();
+    }
+
+    @Override
+    public int getHeight(String path, float scale) {
+        BitmapEntry entry = peekEntry(path, scale);
+        return entry == null ? -1 : entry.getHeight();
     }
 
     public synchronized void recycleAll() {

@@ -36,11 +36,15 @@ public class Button {
         y = new Expression(context, "y", parser.getAttributeValue(null, "y"), 0f, null, true);
         width = new Expression(context, "width", parser.getAttributeValue(null, "w"), 0f, null, true);
         height = new Expression(context, "height", parser.getAttributeValue(null, "h"), 0f, null, true);
-        action = new TriggerElement(context);
+        action = createAction();
         if (!action.parseAttributes(parser, tag))
             return false;
         update();
         return true;
+    }
+
+    protected TriggerElement createAction() {
+        return new TriggerElement(context);
     }
 
     public String getName() {
@@ -51,9 +55,18 @@ public class Button {
     public void update() {
         if (x == null)
             return;
-        float left = (parent != null ? parent.getX() : 0f) + x.getValue();
-        float top = (parent != null ? parent.getY() : 0f) + y.getValue();
+        float left = groupX() + x.getValue();
+        float top = groupY() + y.getValue();
         bounds.set(left, top, left + width.getValue(), top + height.getValue());
+    }
+
+    /** Scene position of the group the area belongs to. */
+    protected float groupX() {
+        return parent != null ? parent.getX() : 0f;
+    }
+
+    protected float groupY() {
+        return parent != null ? parent.getY() : 0f;
     }
 
     /** Runs the commands when (px, py) lies inside the area; true if it did. */

@@ -45,18 +45,22 @@ public class TriggerElement {
         for (String[] command : commands) {
             Object target = context.elements.get(command[0]);
             String value = command[1];
-            if (target == null || value == null)
-                continue;
-            if (value.equals("play") || value.equals("stop")) {
-                if (target instanceof ContainerElement)
-                    ((ContainerElement) target).handleAnimationCommand(value);
-            } else if (target instanceof ContainerElement) {
-                ((ContainerElement) target).setVisibleState(value);
-            } else if (target instanceof Slider) {
-                ((Slider) target).setVisibleState(value);
-            } else if (target instanceof Element && !value.equals("toggle")) {
-                ((Element) target).setVisibility(value.equals("true") ? 1f : 0f);
-            }
+            if (target != null && value != null)
+                run(target, value);
+        }
+    }
+
+    /** Applies one command to its target. */
+    protected void run(Object target, String value) {
+        if (value.equals("play") || value.equals("stop")) {
+            if (target instanceof ContainerElement)
+                ((ContainerElement) target).handleAnimationCommand(value);
+        } else if (target instanceof ContainerElement) {
+            ((ContainerElement) target).setVisibleState(value);
+        } else if (target instanceof Slider) {
+            ((Slider) target).setVisibleState(value);
+        } else if (target instanceof Element && !value.equals("toggle")) {
+            ((Element) target).setVisibility(value.equals("true") ? 1f : 0f);
         }
     }
 }

@@ -68,6 +68,10 @@ public class Expression implements VariableListener {
         return value;
     }
 
+    public float evaluate() {
+        return value;
+    }
+
     /** Overrides the value until a variable it reads changes, and tells the listeners. */
     public void setValue(float value) {
         this.value = value;

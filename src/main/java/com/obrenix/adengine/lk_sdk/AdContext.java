@@ -73,7 +73,7 @@ public class AdContext {
     private ArrayList<Animation> animations = new ArrayList<Animation>();
     private ArrayList<Animation> paused = new ArrayList<Animation>();
     private ArrayList<String> bitmapPaths = new ArrayList<String>();
-    private ArrayList<View> bitmapOwners = new ArrayList<View>();
+    protected ArrayList<View> bitmapOwners = new ArrayList<View>();
 
     public AdContext(Context androidContext, AdApi api) {
         this.androidContext = androidContext;

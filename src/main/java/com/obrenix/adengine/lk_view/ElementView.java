@@ -20,6 +20,19 @@ import java.util.ArrayList;
  * composited over the image by ImageElement.
  */
 public class ElementView extends View implements Element, Expression.ExpressionListener {
+    /** The values a leaf takes from the group it belongs to. */
+    public interface Parent {
+        float getX();
+
+        float getY();
+
+        float getAlpha();
+
+        float getRotation();
+
+        float getVisibility();
+    }
+
     protected AdContext context;
     protected String name;
     protected String src;
@@ -27,7 +40,7 @@ public class ElementView extends View implements Element, Expression.ExpressionL
     public Expression x, y, width, height, alpha, visibility;
     /** Where the image is drawn inside the view. */
     public RectF rect = new RectF();
-    protected UiElement parent;
+    protected Parent parent;
     private BitmapSource source;
     private Bitmap image;
     private ArrayList<ImageElement> masks = new ArrayList<ImageElement>();
@@ -91,30 +104,20 @@ public class ElementView extends View implements Element, Expression.ExpressionL
         return parseAttributes(parser, tag);
     }
 
-    public void setParent(UiElement parent) {
+    public void setParent(final UiElement group) {
+        group.addListener(this);
+        setParent(new Parent() {
+            public float getX() { return group.getX(); }
+            public float getY() { return group.getY(); }
+            public float getAlpha() { return group.getAlpha(); }
+            public float getRotation() { return group.getRotation(); }
+            public float getVisibility() { return group.getEffectiveVisibility(); }
+        });
+    }
+
+    protected void setParent(Parent parent) {
         this.parent = parent;
-        parent.addListener(this);
         update();
-    }
-
-    protected float parentX() {
-        return parent != null ? parent.getX() : 0f;
-    }
-
-    protected float parentY() {
-        return parent != null ? parent.getY() : 0f;
-    }
-
-    protected float parentAlpha() {
-        return parent != null ? parent.getAlpha() : 255f;
-    }
-
-    protected float parentRotation() {
-        return parent != null ? parent.getRotation() : 0f;
-    }
-
-    protected float parentVisibility() {
-        return parent != null ? parent.getEffectiveVisibility() : 1f;
     }
 
     @Override
@@ -142,11 +145,12 @@ public class ElementView extends View implements Element, Expression.ExpressionL
     protected void update() {
         if (x == null)
             return;
-        setTranslationX(parentX() + x.getValue() + offsetX);
-        setTranslationY(parentY() + y.getValue() + offsetY);
-        setAlpha(alpha.getValue() * parentAlpha() / 255f / 255f);
-        setRotation(parentRotation());
-        setVisibility(visibility.getValue() * active * parentVisibility() != 0f ? VISIBLE : INVISIBLE);
+        setTranslationX((parent != null ? parent.getX() : 0f) + x.getValue() + offsetX);
+        setTranslationY((parent != null ? parent.getY() : 0f) + y.getValue() + offsetY);
+        setAlpha(alpha.getValue() * (parent != null ? parent.getAlpha() : 255f) / 255f / 255f);
+        setRotation(parent != null ? parent.getRotation() : 0f);
+        float shown = visibility.getValue() * active * (parent != null ? parent.getVisibility() : 1f);
+        setVisibility(shown != 0f ? VISIBLE : INVISIBLE);
         rect.set(0, 0, width.getValue(), height.getValue());
         requestLayout();
         invalidate();

@@ -6,8 +6,8 @@ import java.util.ArrayList;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
-import com.ads.views.engine.EngineUtil;
-import com.ads.views.value.AnimatedValue;
+import com.bravotix.engine.core.EngineUtil;
+import com.bravotix.engine.value.AnimatedValue;
 
 public class PathMotion {
     private ArrayList<PathPoint> points;

@@ -1,8 +1,8 @@
 package com.u2054.u189b.xmlscene;
 
-import com.render.scene.core.EngineUtil;
-import com.render.scene.core.node.ElementNode;
-import com.render.scene.core.node.ElementParser;
+import com.bravotix.engine.core.EngineUtil;
+import com.bravotix.engine.core.base.ElementNode;
+import com.bravotix.engine.core.base.ElementParser;
 import com.bravotix.engine.widget.FrameElement;
 import com.bravotix.engine.widget.ImageElement;
 import com.bravotix.engine.widget.ImageNumberElement;
@@ -59,7 +59,7 @@ public class SceneParser {
 			
 			if(parent != null)
 			{
-				group.setParentGroup(parent);
+				group.setParent(parent);
 			}
 			else
 			{
@@ -161,7 +161,7 @@ public class SceneParser {
 		handlers = new HashMap<String, ElementParser<XmlPullParser, Void>>();
 		handlers.put("Image", new ElementParser<XmlPullParser, Void>() {
 			@Override
-			public Void apply(XmlPullParser input) {
+			public Void parse(XmlPullParser input) {
 				parseImage(input);
 				return null;
 			}
@@ -169,7 +169,7 @@ public class SceneParser {
 		
 		handlers.put("Frame", new ElementParser<XmlPullParser, Void>() {
 			@Override
-			public Void apply(XmlPullParser input) {
+			public Void parse(XmlPullParser input) {
 				parseFrame(input);
 				return null;
 			}
@@ -177,7 +177,7 @@ public class SceneParser {
 		
 		handlers.put("Text", new ElementParser<XmlPullParser, Void>() {
 			@Override
-			public Void apply(XmlPullParser input) {
+			public Void parse(XmlPullParser input) {
 				parseText(input);
 				return null;
 			}
@@ -185,7 +185,7 @@ public class SceneParser {
 		
 		handlers.put("ImageNumber", new ElementParser<XmlPullParser, Void>() {
 			@Override
-			public Void apply(XmlPullParser input) {
+			public Void parse(XmlPullParser input) {
 				parseImageNumber(input);
 				return null;
 			}
@@ -193,7 +193,7 @@ public class SceneParser {
 		
 		handlers.put("Group", new ElementParser<XmlPullParser, Void>() {
 			@Override
-			public Void apply(XmlPullParser input) {
+			public Void parse(XmlPullParser input) {
 				parseGroup(input);
 				return null;
 			}
@@ -201,7 +201,7 @@ public class SceneParser {
 		
 		handlers.put("Trigger", new ElementParser<XmlPullParser, Void>() {
 			@Override
-			public Void apply(XmlPullParser input) {
+			public Void parse(XmlPullParser input) {
 				parseTrigger(input);
 				return null;
 			}
@@ -216,7 +216,7 @@ public class SceneParser {
 			// Elements are activated and played in parse order before the trigger starts.
 			el.setActive(1.0F);
 			el.setVisibility(1.0F);
-			el.play();
+			el.playAnimations();
 		}
 		
 		if(trigger != null)
@@ -229,7 +229,7 @@ public class SceneParser {
 	{
 		for(ElementNode el:elements)
 		{
-			el.move(dx, dy);
+			el.setMargin(dx, dy);
 		}
 	}
 	
@@ -244,9 +244,9 @@ public class SceneParser {
 		{
 			// Either finish or stop runs, then the element is always hidden and deactivated.
 			if(finishAnimation)
-				el.finish();
+				el.stopAnimations();
 			else
-				el.stop();
+				el.startAnimations();
 			
 			el.setActive(0.0F);
 			el.setVisibility(0.0F);
@@ -274,7 +274,7 @@ public class SceneParser {
 					// them are still handled.
 					ElementParser<XmlPullParser, Void> handler = handlers.get(parser.getName());
 					if(handler != null)
-						handler.apply(parser);
+						handler.parse(parser);
 					break;
 				case XmlPullParser.END_TAG:
 					// Only an end tag named tagName stops the loop; end tags of other elements are

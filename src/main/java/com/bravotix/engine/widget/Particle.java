@@ -1,0 +1,16 @@
+package com.bravotix.engine.widget;
+
+import android.graphics.Point;
+import android.graphics.Rect;
+
+/** One particle: position, size and alpha, and the Bezier path of its current life. */
+public class Particle {
+    public float time;
+    public float life;
+    public float x;
+    public float y;
+    public float size;
+    public float alpha;
+    public Point start, end, control1, control2;
+    public Rect bounds = new Rect();
+}
