@@ -100,6 +100,12 @@ public class SceneEngineTest {
         assertEquals("hi", ((Text) sdk.getView("t")).getText());
         sdk.setText(sdk.getView("t"), "set");
         assertEquals("set", ((Text) sdk.getView("t")).getText());
+        ElementView image = (ElementView) sdk.getView("i");
+        await(() -> image.getBackgroundBitmap() != null);
+        Bitmap loaded = image.getBackgroundBitmap();
+        sdk.reload();
+        await(() -> image.getBackgroundBitmap() != null);
+        assertTrue(loaded.isRecycled());
         Bitmap bmp = Bitmap.createBitmap(2, 2, Bitmap.Config.ARGB_8888);
         sdk.setImage(sdk.getView("i"), "0", bmp);
         assertSame(bmp, ((ElementView) sdk.getView("i")).getBackgroundBitmap());
