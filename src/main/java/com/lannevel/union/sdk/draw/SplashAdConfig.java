@@ -18,13 +18,13 @@ public final class SplashAdConfig {
     public int adType;
     public BackupAdCallback slot;
     public String adId;
-    public boolean muted;
+    public boolean isBuff;
 
     /**
      * Counters always start at zero. adType is left at the Builder default of 1, because create
      * has no parameter for it.
      */
-    public static SplashAdConfig create(boolean muted, UnionRewardVideoAd.UnionRewardVideoAdListener rewardVideoAdListener,
+    public static SplashAdConfig create(boolean isBuff, UnionRewardVideoAd.UnionRewardVideoAdListener rewardVideoAdListener,
                                         UnionFullScreenVideoAd.UnionFullScreenVideoAdListener fullScreenVideoAdListener,
                                         BackupAdCallback backupAdCallback, String adId) {
         SplashAdConfig.Builder builder = new SplashAdConfig.Builder();
@@ -32,7 +32,7 @@ public final class SplashAdConfig {
         builder.showCount = new AtomicInteger(0);
         builder.rewardListener = rewardVideoAdListener;
         builder.fullScreenListener = fullScreenVideoAdListener;
-        builder.muted = muted;
+        builder.isBuff = isBuff;
         builder.slot = backupAdCallback;
         builder.adId = adId;
         return builder.build();
@@ -45,7 +45,7 @@ public final class SplashAdConfig {
         public BackupAdCallback slot;
         public UnionRewardVideoAd.UnionRewardVideoAdListener rewardListener;
         public UnionFullScreenVideoAd.UnionFullScreenVideoAdListener fullScreenListener;
-        public boolean muted;
+        public boolean isBuff;
         public String adId;
 
         /**
@@ -60,7 +60,7 @@ public final class SplashAdConfig {
             config.rewardListener = rewardListener;
             config.slot = slot;
             config.adId = adId;
-            config.muted = muted;
+            config.isBuff = isBuff;
             config.fullScreenListener = fullScreenListener;
             return config;
         }

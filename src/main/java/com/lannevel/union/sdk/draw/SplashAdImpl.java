@@ -221,10 +221,10 @@ public final class SplashAdImpl implements UnionSplashAd {
 
     @Override
     public final boolean isValid() {
-        // Falls back to 10 minutes (600,000 ms) when adInfo is null or validMillis is 0 or less.
-        // With validMillis 300,000 the ad is valid only while its age is under 300,000 ms. At
+        // Falls back to 10 minutes (600,000 ms) when adInfo is null or validTime is 0 or less.
+        // With validTime 300,000 the ad is valid only while its age is under 300,000 ms. At
         // exactly 300,000 it is stale.
-        long time = adInfo != null && adInfo.validMillis > 0 ? adInfo.validMillis : 10 * 60 * 1000;
+        long time = adInfo != null && adInfo.validTime > 0 ? adInfo.validTime : 10 * 60 * 1000;
         BLogger.d("UAD_LOG", "isValid time= " + time);
         return System.currentTimeMillis() - createTime < time;
     }

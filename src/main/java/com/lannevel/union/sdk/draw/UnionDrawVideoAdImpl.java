@@ -659,8 +659,8 @@ public final class UnionDrawVideoAdImpl implements UnionDrawVideoAd {
     @Override
     public boolean isValid() {
         long invalidTime = 20 * 60 * 1000L; //默认20分钟过期
-        if(adInfo!=null && adInfo.validMillis > 0) {
-            invalidTime = adInfo.validMillis;
+        if(adInfo!=null && adInfo.validTime > 0) {
+            invalidTime = adInfo.validTime;
         }
         long now = System.currentTimeMillis();
         return ((now - createTime) < invalidTime);

@@ -1028,7 +1028,7 @@ public final class GdtAdLoader {
             if (null != config.rewardListener) {
                 config.rewardListener.onError(60001, "请求GDT激励视频广告错误");
             }
-            if (!config.isBidding) {
+            if (!config.isBuff) {
                 AdReporter.reportSlotError(null == adSlot ? 0 : adSlot.getSlotId(), "gdt", 60001, "");
             }
             BLogger.e("UAD_LOG", "请求GDT激励视频广告错误 60001", true);
@@ -1036,7 +1036,7 @@ public final class GdtAdLoader {
         }
         // In bidding, a unit that already has a cached ad is not requested again and is rejected
         // with 60007. onSdkFailed runs only when a slot exists and its onAdError returns false.
-        if (config.isBidding && AdCacheSelector.hasCachedUnit(adSlot.getUnitId())) {
+        if (config.isBuff && AdCacheSelector.hasCachedUnit(adSlot.getUnitId())) {
             if (!(config.slot != null && config.slot.onAdError(60007, adSlot.getUnitId() + "广告位已经存在缓存"))) {
                 if (config.slot != null) {
                     config.slot.onSdkFailed("gdt");
@@ -1044,8 +1044,8 @@ public final class GdtAdLoader {
             }
             return;
         }
-        AdReporter.reportRequest(adSlot, "gdt", config.isBidding);
-        BLogger.d("UAD_LOG", "请求GDT激励视频广告 unitId=" + adSlot.getUnitId(), !config.isBidding);
+        AdReporter.reportRequest(adSlot, "gdt", config.isBuff);
+        BLogger.d("UAD_LOG", "请求GDT激励视频广告 unitId=" + adSlot.getUnitId(), !config.isBuff);
         final RewardVideoEventListener videoEventListener = new RewardVideoEventListener() {
 
             @Override
@@ -1080,7 +1080,7 @@ public final class GdtAdLoader {
                 // dropped. It is reported as a cached skip and turned into a 60007 failure instead
                 // of a load.
                 boolean hasSameMaterial = AdCacheChecker.hasSameRewardMaterial(adSlot.getSlotId(), rewardAdImpl.rewardVideoAD);
-                if (config.isBidding && hasSameMaterial) {
+                if (config.isBuff && hasSameMaterial) {
                     BLogger.d("UAD_LOG", "请求GDT激励视频广告成功、存在相同的物料，不做缓存");
                     AdReporter.reportCachedSkip(adInfo);
                     if (config.slot != null && !config.slot.onAdError(60007, "请求TT激励视频广告成功、存在相同的物料，不做缓存")) {
@@ -1091,13 +1091,13 @@ public final class GdtAdLoader {
                 AdReporter.reportSuccess(adInfo);
                 adInfo.costTime = 0;
                 // Fill is reported here only for non-bidding loads.
-                if (!config.isBidding) {
+                if (!config.isBuff) {
                     AdReporter.reportFill(adInfo);
                 }
-                BLogger.d("UAD_LOG", "请求GDT激励视频广告成功", !config.isBidding);
+                BLogger.d("UAD_LOG", "请求GDT激励视频广告成功", !config.isBuff);
                 // Bidding requests with a slot go to the slot. Everything else goes to the reward
                 // listener, which is skipped when it is null.
-                if (config.slot != null && config.isBidding) {
+                if (config.slot != null && config.isBuff) {
                     config.slot.onAdLoaded(rewardAdImpl);
                 } else if (null != config.rewardListener) {
                     config.rewardListener.onLoad(rewardAdImpl);
@@ -1185,7 +1185,7 @@ public final class GdtAdLoader {
             @Override
             public void onError(AdError adError) {
                 BLogger.e("UAD_LOG", adSlot.getUnitId() + " 请求GDT激励视频广告失败 " + adError.getErrorCode() + " : " + adError.getErrorMsg() + " unitId:" + adSlot.getUnitId());
-                if (!config.isBidding) {
+                if (!config.isBuff) {
                     AdReporter.reportAdError(adSlot, "gdt", adError.getErrorCode() + ":" + adError.getErrorMsg());
                 }
                 // The request error is always reported. The ad error is reported only outside
@@ -1466,13 +1466,13 @@ public final class GdtAdLoader {
             if (null != config.fullScreenListener) {
                 config.fullScreenListener.onError(60001, "请求GDT全屏插屏广告错误");
             }
-            if (!config.isBidding) {
+            if (!config.isBuff) {
                 AdReporter.reportSlotError(null == adSlot ? 0 : adSlot.getSlotId(), "gdt", 60001, "");
             }
             BLogger.e("UAD_LOG", "请求GDT全屏插屏广告错误 60001", true);
             return;
         }
-        AdReporter.reportRequest(adSlot, "gdt", config.isBidding);
+        AdReporter.reportRequest(adSlot, "gdt", config.isBuff);
         final FullScreenVideoAdImpl fullScreenAd = new FullScreenVideoAdImpl("gdt");
         final UnifiedInterstitialAD iFad = new UnifiedInterstitialAD(UnionActivityUtils.getInstance().getCurrentNotAdActivity(), adSlot.getUnitId(), new UnifiedInterstitialADListener() {
             private boolean isClick;
@@ -1513,7 +1513,7 @@ public final class GdtAdLoader {
                 // In bidding, an ad with material matching a cached one is dropped as a cached
                 // skip and turned into a 60007 failure.
                 boolean hasSameMaterial = AdCacheChecker.hasSameMaterial(adSlot.getSlotId(), fullScreenAd.interstitialAd);
-                if (config.isBidding && hasSameMaterial) {
+                if (config.isBuff && hasSameMaterial) {
                     BLogger.d("UAD_LOG", "请求GDT全屏视频广告成功、存在相同的物料，不做缓存");
                     AdReporter.reportCachedSkip(adInfo);
                     if (config.slot != null && !config.slot.onAdError(60007, "请求GDT全屏视频广告成功、存在相同的物料，不做缓存")) {
@@ -1523,13 +1523,13 @@ public final class GdtAdLoader {
                 }
                 AdReporter.reportSuccess(adInfo);
                 adInfo.costTime = 0;
-                if (!config.isBidding) {
+                if (!config.isBuff) {
                     AdReporter.reportFill(adInfo);
                 }
-                BLogger.d("UAD_LOG", "请求GDT全屏视频广告成功", !config.isBidding);
+                BLogger.d("UAD_LOG", "请求GDT全屏视频广告成功", !config.isBuff);
                 // Bidding requests with a slot go to the slot; otherwise the full-screen listener,
                 // if any, gets the ad.
-                if (config.slot != null && config.isBidding) {
+                if (config.slot != null && config.isBuff) {
                     config.slot.onAdLoaded(fullScreenAd);
                 } else if (null != config.fullScreenListener) {
                     config.fullScreenListener.onLoad(fullScreenAd);
@@ -1544,8 +1544,8 @@ public final class GdtAdLoader {
             public void onNoAD(AdError adError) {
 
                 try {
-                    BLogger.e("UAD_LOG", "请求GDT全屏视频广告失败 " + adError.getErrorCode() + " : " + adError.getErrorMsg() + " isBuff:" + config.isBidding, !config.isBidding);
-                    if (!config.isBidding) {
+                    BLogger.e("UAD_LOG", "请求GDT全屏视频广告失败 " + adError.getErrorCode() + " : " + adError.getErrorMsg() + " isBuff:" + config.isBuff, !config.isBuff);
+                    if (!config.isBuff) {
                         AdReporter.reportAdError(adSlot, "gdt", adError.getErrorCode() + ":" + adError.getErrorMsg());
                     }
                     // With a slot present, the full-screen listener is never told. onSdkFailed

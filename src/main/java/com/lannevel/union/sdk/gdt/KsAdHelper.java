@@ -189,9 +189,9 @@ public final class KsAdHelper {
                     // The winning bidder's label is used only in the log lines. A "gdt" source is
                     // logged as "ylh", and any source other than "gdt" or "tt" is logged as "ks".
                     String win_bidder = "";
-                    if("gdt".equals(((UnionRewardVideoAd)win).getAdInfo().adSource)) {
+                    if("gdt".equals(((UnionRewardVideoAd)win).getAdInfo().source)) {
                         win_bidder = "ylh";
-                    }else if("tt".equals(((UnionRewardVideoAd)win).getAdInfo().adSource)) {
+                    }else if("tt".equals(((UnionRewardVideoAd)win).getAdInfo().source)) {
                         win_bidder = "tt";
                     }else{
                         win_bidder = "ks";
@@ -591,7 +591,7 @@ public final class KsAdHelper {
             if (splashAdConfig.rewardListener != null) {
                 splashAdConfig.rewardListener.onError(60006, "请求KS激励视频广告错误");
             }
-            if(splashAdConfig.bidding)
+            if(splashAdConfig.isBuff)
             {
                 if (adSlot != null) adSlot.getSlotId();
             }
@@ -605,7 +605,7 @@ public final class KsAdHelper {
 
         // In bidding mode, an already-cached unit stops the request. If slot.onAdError returns
         // false, the error was not handled, so the slot moves on through onSdkFailed.
-        if(splashAdConfig.bidding)
+        if(splashAdConfig.isBuff)
         {
             boolean hasCache = AdCacheSelector.hasCachedUnit(adSlot.getUnitId());
             if(hasCache)
@@ -622,7 +622,7 @@ public final class KsAdHelper {
         }
         // Forced to one ad; only the first item of the result list is used.
         adSlot.setAdCount(1);
-        BLogger.d("UAD_LOG", "请求KS激励视频广告 adCount = " + adSlot.getAdCount(), !splashAdConfig.bidding);
+        BLogger.d("UAD_LOG", "请求KS激励视频广告 adCount = " + adSlot.getAdCount(), !splashAdConfig.isBuff);
         long unitId = 0;
         try {
             unitId = Long.parseLong(adSlot.getUnitId());
@@ -634,7 +634,7 @@ public final class KsAdHelper {
         extraDatas.put("thirdUserId", GlobalConfig.getDeviceId(AdTool.getAdTool().getContext()));
         extraDatas.put("extraData", ExtraParamsUtils.getExtraParams(splashAdConfig.adId, adSlot));
         KsScene scene = new KsScene.Builder(unitId).rewardCallbackExtraData(extraDatas).build();// 此为设置必填的视频场景信息
-        AdReporter.reportRequest(adSlot,"ks",splashAdConfig.bidding);
+        AdReporter.reportRequest(adSlot,"ks",splashAdConfig.isBuff);
         // A missing load manager goes to the backup slot while it has candidates, and to the
         // reward listener otherwise. It is checked after the request was reported.
         if (KsAdSDK.getLoadManager() == null) {
@@ -655,7 +655,7 @@ public final class KsAdHelper {
             public void onError(int errCode, String errMsg) {
                 // The string-form error report is skipped in bidding mode. The code-and-message
                 // report on the next line is sent in both modes.
-                if(!splashAdConfig.bidding)
+                if(!splashAdConfig.isBuff)
                 {
                     AdReporter.reportRequestError(adSlot, "ks", errCode + ":" + errMsg);
                 }
@@ -689,7 +689,7 @@ public final class KsAdHelper {
                     } else if (splashAdConfig.rewardListener != null) {
                         splashAdConfig.rewardListener.onError(-1, "请求KS激励视频广告无返回数据");
                     }
-                    if(splashAdConfig.bidding)
+                    if(splashAdConfig.isBuff)
                     {
                         adSlot.getSlotId();
                     }
@@ -730,7 +730,7 @@ public final class KsAdHelper {
                 // dropped rather than cached. It is reported as a duplicate, and the slot is told
                 // through onAdError/onSdkFailed.
                 boolean sameMaterial = AdCacheChecker.hasSameMaterialReward(adSlot.getSlotId(),rewardVideoAdList.get(0));
-                if(splashAdConfig.bidding && sameMaterial)
+                if(splashAdConfig.isBuff && sameMaterial)
                 {
                     BLogger.d("UAD_LOG", "请求KS激励视频广告成功、存在相同的物料，不做缓存");
                     AdReporter.reportDuplicateAd(adInfo);
@@ -747,11 +747,11 @@ public final class KsAdHelper {
                 AdReporter.reportAdInfo(adInfo);
                 adInfo.fetchCost = 0;
                 // The cache report is sent only outside bidding.
-                if(!splashAdConfig.bidding) AdReporter.reportCacheAd(adInfo);
+                if(!splashAdConfig.isBuff) AdReporter.reportCacheAd(adInfo);
                 BLogger.d("UAD_LOG", "请求KS激励视频广告成功");
                 // The slot receives the ad only in bidding mode. Otherwise the reward listener
                 // does, even when a slot is set.
-                if (splashAdConfig.slot != null && splashAdConfig.bidding)
+                if (splashAdConfig.slot != null && splashAdConfig.isBuff)
                 {
                     splashAdConfig.slot.onAdLoaded(rewardVideoAd);
                 }
@@ -777,7 +777,7 @@ public final class KsAdHelper {
             if (splashAdConfig.fullScreenListener != null) {
                 splashAdConfig.fullScreenListener.onError(60006, "请求KS全屏视频广告错误");
             }
-            if(splashAdConfig.bidding)
+            if(splashAdConfig.isBuff)
             {
                 if (adSlot != null) adSlot.getSlotId();
             }
@@ -791,7 +791,7 @@ public final class KsAdHelper {
 
         adSlot.setAdCount(1);
 
-        BLogger.d("UAD_LOG", "请求KS全屏视频广告 adCount = " + adSlot.getAdCount(), !splashAdConfig.bidding);
+        BLogger.d("UAD_LOG", "请求KS全屏视频广告 adCount = " + adSlot.getAdCount(), !splashAdConfig.isBuff);
 
         long unitId = 0;
         try {
@@ -800,17 +800,17 @@ public final class KsAdHelper {
         }
 
         KsScene scene = new KsScene.Builder(unitId).build();
-        AdReporter.reportRequest(adSlot, "ks",splashAdConfig.bidding);
+        AdReporter.reportRequest(adSlot, "ks",splashAdConfig.isBuff);
         // Unlike the reward loader, there is no load manager null check before this call.
         KsAdSDK.getLoadManager().loadFullScreenVideoAd(scene, new KsLoadManager.FullScreenVideoAdListener() {
             @Override
             public void onError(int errCode, String errMsg) {
-                if(!splashAdConfig.bidding)
+                if(!splashAdConfig.isBuff)
                 {
                     AdReporter.reportRequestError(adSlot, "ks", errCode + ":" + errMsg);
                 }
 
-                BLogger.e("UAD_LOG","请求KS全屏视频广告失败 " + errCode + " : " + errMsg, !splashAdConfig.bidding);
+                BLogger.e("UAD_LOG","请求KS全屏视频广告失败 " + errCode + " : " + errMsg, !splashAdConfig.isBuff);
                 if (splashAdConfig.slot != null)
                 {
                     if(!splashAdConfig.slot.onAdError(errCode, errMsg))
@@ -841,7 +841,7 @@ public final class KsAdHelper {
                     } else if (splashAdConfig.fullScreenListener != null) {
                         splashAdConfig.fullScreenListener.onError(-1, "请求KS全屏视频广告无返回数据");
                     }
-                    if(splashAdConfig.bidding)
+                    if(splashAdConfig.isBuff)
                     {
                         adSlot.getSlotId();
                     }
@@ -849,7 +849,7 @@ public final class KsAdHelper {
                     {
                         AdReporter.reportRequestError(adSlot.getSlotId(), "ks",60008,"");
                     }
-                    BLogger.e("UAD_LOG","请求KS全屏视频广告无返回数据", !splashAdConfig.bidding);
+                    BLogger.e("UAD_LOG","请求KS全屏视频广告无返回数据", !splashAdConfig.isBuff);
                     return;
                 }
 
@@ -883,7 +883,7 @@ public final class KsAdHelper {
                 // In bidding mode, duplicate material is dropped and reported, the same as in the
                 // reward loader.
                 boolean sameMaterial = AdCacheChecker.hasSameMaterialFullScreen(adSlot.getSlotId(),videoAdList.get(0));
-                if(splashAdConfig.bidding && sameMaterial)
+                if(splashAdConfig.isBuff && sameMaterial)
                 {
                     BLogger.d("UAD_LOG", "请求KS全屏视频广告成功、存在相同的物料，不做缓存");
                     AdReporter.reportDuplicateAd(adInfo);
@@ -899,11 +899,11 @@ public final class KsAdHelper {
                 FullScreenVideoAdImpl rewardVideoAd = new FullScreenVideoAdImpl(videoAdList.get(0),adInfo);
                 AdReporter.reportAdInfo(adInfo);
                 adInfo.fetchCost = 0;
-                if(!splashAdConfig.bidding) AdReporter.reportCacheAd(adInfo);
-                BLogger.d("UAD_LOG", "请求KS全屏视频广告成功", !splashAdConfig.bidding);
+                if(!splashAdConfig.isBuff) AdReporter.reportCacheAd(adInfo);
+                BLogger.d("UAD_LOG", "请求KS全屏视频广告成功", !splashAdConfig.isBuff);
                 // The slot receives the ad only in bidding mode; otherwise the full-screen
                 // listener does.
-                if (splashAdConfig.slot != null && splashAdConfig.bidding)
+                if (splashAdConfig.slot != null && splashAdConfig.isBuff)
                 {
                     splashAdConfig.slot.onAdLoaded(rewardVideoAd);
                 }

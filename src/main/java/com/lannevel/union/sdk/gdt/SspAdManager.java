@@ -253,7 +253,7 @@ public final class SspAdManager {
 								// Bidding only. The SDK's eCPM level is parsed as an int before
 								// cpm is derived. A level such as "12.5" throws here, and this
 								// loader then leaves cpm unset.
-								adInfo.ecpmLevel = Integer.parseInt(list.get(i).getECPMLevel());
+								adInfo.ecpmLevel = String.valueOf(Integer.parseInt(list.get(i).getECPMLevel()));
 								// The level is divided by 100 and kept to two decimals, so "1250"
 								// gives cpm "12.50". The comma replace keeps a dot separator when
 								// the default locale formats decimals with a comma.
@@ -378,7 +378,7 @@ public final class SspAdManager {
 				// are reported at most once per ad, and only when needWinReport is set.
 				if(interactionAd.getAdInfo() != null && interactionAd.getAdInfo().needWinReport && !clickReported){
 					AdReporter.reportDownloadClick(interactionAd.getAdInfo());
-					GdtAdLoader.reportInteractionClick(interactionAd.getAdInfo().adKey,interactionAd.getAdInfo());
+					GdtAdLoader.registerInstallListener(interactionAd.getAdInfo().adKey,interactionAd.getAdInfo());
 					clickReported = true;
 				}
 			}
@@ -454,7 +454,7 @@ public final class SspAdManager {
 				adInfo.expressHeight = slot.getExpressViewHeight();
 				try {
 					if("2".equals(slot.getWf_switch())){
-						adInfo.ecpmLevel = Integer.parseInt(interactionAd.getBdExpressInterstitialAd().getECPMLevel());
+						adInfo.ecpmLevel = String.valueOf(Integer.parseInt(interactionAd.getBdExpressInterstitialAd().getECPMLevel()));
 						adInfo.cpm = String.format("%.2f",Float.parseFloat(interactionAd.getBdExpressInterstitialAd().getECPMLevel())/100).replace(",", ".");
 						adInfo.ecpmStr = interactionAd.getBdExpressInterstitialAd().getECPMLevel();
 					}else{
@@ -568,7 +568,7 @@ public final class SspAdManager {
 					adInfo.tag = tag;
 					try {
 						if("2".equals(slot.getWf_switch())){
-							adInfo.ecpmLevel = Integer.parseInt(splashAd.getBdSplashAd().getECPMLevel());
+							adInfo.ecpmLevel = String.valueOf(Integer.parseInt(splashAd.getBdSplashAd().getECPMLevel()));
 							adInfo.cpm = String.format("%.2f",Float.parseFloat(splashAd.getBdSplashAd().getECPMLevel())/100).replace(",", ".");
 							adInfo.ecpmStr = splashAd.getBdSplashAd().getECPMLevel();
 						}else{
@@ -644,7 +644,7 @@ public final class SspAdManager {
 					AdReporter.reportClick(splashAd.getAdInfo());
 					if(splashAd.getAdInfo() != null && splashAd.getAdInfo().needWinReport && !clickReported){
 						AdReporter.reportDownloadClick(splashAd.getAdInfo());
-						GdtAdLoader.reportInteractionClick(splashAd.getAdInfo().adKey,splashAd.getAdInfo());
+						GdtAdLoader.registerInstallListener(splashAd.getAdInfo().adKey,splashAd.getAdInfo());
 						clickReported = true;
 					}
 				}
@@ -806,7 +806,7 @@ public final class SspAdManager {
 					adInfo.webInfo = slot.getWebInfo();
 					try {
 						if("2".equals(slot.getWf_switch())){
-							adInfo.ecpmLevel = Integer.parseInt(rewardAdImpl.rewardAd.getECPMLevel());
+							adInfo.ecpmLevel = String.valueOf(Integer.parseInt(rewardAdImpl.rewardAd.getECPMLevel()));
 							adInfo.ecpmStr = rewardAdImpl.rewardAd.getECPMLevel();
 							adInfo.cpm = String.format("%.2f",Float.parseFloat(rewardAdImpl.rewardAd.getECPMLevel())/100).replace(",", ".");
 						}else{
@@ -844,7 +844,7 @@ public final class SspAdManager {
 			rewardVideoAd.setDownloadAppConfirmPolicy(3);
 			rewardVideoAd.setUserId(GlobalConfig.getDeviceId(AdTool.getAdTool().getContext()));
 			rewardVideoAd.setExtraInfo(ExtraParamsUtils.getExtraParams(sspAppId,slot));
-			AdInfo cacheAdInfo = AdCacheSelector.getBestCachedAdInfo(slot.getSlotId());
+			AdInfo cacheAdInfo = AdCacheSelector.getHighestRewardAdInfo(slot.getSlotId());
 			if (cacheAdInfo != null) {
 				// This runs before the request parameters are built, so the best cached ad's
 				// source code and price land in dspName and ecpm, which are read just below. Both
@@ -932,7 +932,7 @@ public final class SspAdManager {
 				// cpm
 				try {
 					if("2".equals(slot.getWf_switch())){
-						adInfo.ecpmLevel = Integer.parseInt(fullScreenAd.expressAd.getECPMLevel());
+						adInfo.ecpmLevel = String.valueOf(Integer.parseInt(fullScreenAd.expressAd.getECPMLevel()));
 						adInfo.ecpmStr = fullScreenAd.expressAd.getECPMLevel();
 						adInfo.cpm = String.format("%.2f",Float.parseFloat(fullScreenAd.expressAd.getECPMLevel())/100).replace(",", ".");
 					}else{
@@ -1083,13 +1083,13 @@ public final class SspAdManager {
 	 */
 	private static void setDspCode(AdInfo adInfo){
 		if(adInfo != null){
-			if("tt".equals(adInfo.adSource)){
+			if("tt".equals(adInfo.source)){
 				dspName = "1";
-			}else if("ssp".equals(adInfo.adSource)){
+			}else if("ssp".equals(adInfo.source)){
 				dspName = "2";
-			}else if("gdt".equals(adInfo.adSource)){
+			}else if("gdt".equals(adInfo.source)){
 				dspName = "3";
-			}else if("ks".equals(adInfo.adSource)){
+			}else if("ks".equals(adInfo.source)){
 				dspName = "4";
 			}else{
 				dspName = "5";
@@ -1156,7 +1156,7 @@ public final class SspAdManager {
 				if(sspAd != null && ((UnionRewardVideoAd) sspAd).getAdInfo() != null){
 					int lowestCpm = AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionRewardVideoAd) sspAd).getAdInfo().slotId);
 					double format = Double.parseDouble("1".equals(((UnionRewardVideoAd) sspAd).getAdInfo().cpm) ? "" + lowestCpm * 100 : ((UnionRewardVideoAd) sspAd).getAdInfo().cpm) * 100;
-					String sspSource = ((UnionRewardVideoAd) sspAd).getAdInfo().adSource;
+					String sspSource = ((UnionRewardVideoAd) sspAd).getAdInfo().source;
 					Map<String, Object> extraInfo = new HashMap<>();
 					//归因计算
 					BiddingReportData report = BiddingCalculator.calculateReport("ssp", (UnionRewardVideoAd) sspAd, (UnionRewardVideoAd) normalAd);

@@ -772,7 +772,7 @@ public final class TTAdLoader {
             if (config.rewardListener != null) {
                 config.rewardListener.onError(60006, "请求TT全屏视频广告错误");
             }
-            if (!config.isPreload) {
+            if (!config.isBuff) {
                 long slotId = 0;
                 if (unionSlot != null) {
                     slotId = unionSlot.getSlotId();
@@ -781,24 +781,24 @@ public final class TTAdLoader {
             } else if (unionSlot != null) {
                 unionSlot.getSlotId();
             }
-            BLogger.e("UAD_LOG", (unionSlot == null ? null : unionSlot.getUnitId()) + " 请求TT全屏视频广告错误60006 isBuff:" + config.isPreload, true);
+            BLogger.e("UAD_LOG", (unionSlot == null ? null : unionSlot.getUnitId()) + " 请求TT全屏视频广告错误60006 isBuff:" + config.isBuff, true);
             return;
         }
         unionSlot.setAdCount(1);
-        BLogger.d("UAD_LOG", "请求TT全屏视频广告 unitId = " + unionSlot.getUnitId() + " isBuff:" + config.isPreload);
-        AdSlot adSlot = new AdSlot.Builder().setCodeId(unionSlot.getUnitId()).setSupportDeepLink(true).setAdLoadType(config.isPreload ? TTAdLoadType.PRELOAD : TTAdLoadType.LOAD).setAdCount(unionSlot.getAdCount()).setImageAcceptedSize(1080, 1920).setExpressViewAcceptedSize(1080.0f, 1920.0f).setOrientation(unionSlot.getOrientation() == 0 ? 2 : 1).build();
-        AdReporter.reportVideoRequest(unionSlot, "tt", config.isPreload);
+        BLogger.d("UAD_LOG", "请求TT全屏视频广告 unitId = " + unionSlot.getUnitId() + " isBuff:" + config.isBuff);
+        AdSlot adSlot = new AdSlot.Builder().setCodeId(unionSlot.getUnitId()).setSupportDeepLink(true).setAdLoadType(config.isBuff ? TTAdLoadType.PRELOAD : TTAdLoadType.LOAD).setAdCount(unionSlot.getAdCount()).setImageAcceptedSize(1080, 1920).setExpressViewAcceptedSize(1080.0f, 1920.0f).setOrientation(unionSlot.getOrientation() == 0 ? 2 : 1).build();
+        AdReporter.reportVideoRequest(unionSlot, "tt", config.isBuff);
         TTAdSdk.getAdManager().createAdNative(UnionActivityUtils.getInstance().getCurrentActivity()).loadFullScreenVideoAd(adSlot, new TTAdNative.FullScreenVideoAdListener() {
             public void onError(int code, String message) {
                 // reportLoadError runs for every failure, including preloads. reportAdError is
                 // reserved for non-preload requests.
                 AdReporter.reportLoadError(unionSlot, "tt", code, message);
-                if (config.isPreload) {
+                if (config.isBuff) {
                     new StringBuilder().append(code).append(":").append(message);
                 } else {
                     AdReporter.reportAdError(unionSlot, "tt", code + ":" + message);
                 }
-                BLogger.e("UAD_LOG", unionSlot.getUnitId() + " 请求TT全屏视频广告失败 " + code + " : " + message + " isBuff:" + config.isPreload);
+                BLogger.e("UAD_LOG", unionSlot.getUnitId() + " 请求TT全屏视频广告失败 " + code + " : " + message + " isBuff:" + config.isBuff);
                 // With a slot, onAdError decides: false means move on via onSdkFailed. The
                 // full-screen listener is used only when there is no slot.
                 if (config.slot != null) {
@@ -811,8 +811,8 @@ public final class TTAdLoader {
             }
 
             public void onFullScreenVideoAdLoad(TTFullScreenVideoAd fullScreenVideoAd) {
-                BLogger.d("UAD_LOG", "请求TT全屏视频广告  isBuff:" + config.isPreload);
-                if (config.isPreload) {
+                BLogger.d("UAD_LOG", "请求TT全屏视频广告  isBuff:" + config.isBuff);
+                if (config.isBuff) {
                     unionSlot.getSlotId();
                 } else {
                     AdReporter.reportSlotError(unionSlot.getSlotId(), "tt", 60008, "");
@@ -820,7 +820,7 @@ public final class TTAdLoader {
                 if (fullScreenVideoAd == null) {
                     if (config.slot == null || config.slot.isBackupExhausted()) {
                         if (config.fullScreenListener != null) {
-                            config.fullScreenListener.onError(-1, "请求TT全屏视频广告无返回数据 isBuff:" + config.isPreload);
+                            config.fullScreenListener.onError(-1, "请求TT全屏视频广告无返回数据 isBuff:" + config.isBuff);
                         }
                     } else {
                         config.slot.onSdkFailed("tt");
@@ -852,7 +852,7 @@ public final class TTAdLoader {
                     // The duplicate-material check only matters for preloads. A normal load
                     // delivers the ad even when the same material is already cached.
                     boolean hasSameMaterial = AdCacheChecker.hasSameFullScreenMaterial(unionSlot.getSlotId(), fullScreenVideoAd);
-                    if (config.isPreload && hasSameMaterial) {
+                    if (config.isBuff && hasSameMaterial) {
                         BLogger.d("UAD_LOG", "请求TT全屏视频广告成功、存在相同的物料，不做缓存");
                         AdReporter.reportDuplicateAd(info);
                         // A duplicate preload is never cached or delivered. The slot hears 60007,
@@ -867,13 +867,13 @@ public final class TTAdLoader {
                     FullScreenVideoAdImpl thirdFullScreenVideoAd = new FullScreenVideoAdImpl(fullScreenVideoAd, info);
                     AdReporter.cacheAd(info);
                     info.fetchDuration = 0;
-                    if (!config.isPreload) {
+                    if (!config.isBuff) {
                         AdReporter.saveAd(info);
                     }
                     BLogger.d("UAD_LOG", "请求TT全屏视频广告成功");
                     // Only a preload with a slot goes to the slot. Everything else, including a
                     // non-preload that has a slot, goes to fullScreenListener.
-                    if (config.slot != null && config.isPreload) {
+                    if (config.slot != null && config.isBuff) {
                         config.slot.onAdLoaded(thirdFullScreenVideoAd);
                     } else if (config.fullScreenListener != null) {
                         config.fullScreenListener.onLoad(thirdFullScreenVideoAd);
@@ -1123,7 +1123,7 @@ public final class TTAdLoader {
             if (config.rewardListener != null) {
                 config.rewardListener.onError(60006, "请求TT激励视频广告错误");
             }
-            if (config.isPreload) {
+            if (config.isBuff) {
                 if (unionSlot != null) {
                     unionSlot.getSlotId();
                 }
@@ -1138,11 +1138,11 @@ public final class TTAdLoader {
             return;
         }
         unionSlot.setAdCount(1);
-        BLogger.d("UAD_LOG", "请求TT激励视频广告 unitId=" + unionSlot.getUnitId(), !config.isPreload);
+        BLogger.d("UAD_LOG", "请求TT激励视频广告 unitId=" + unionSlot.getUnitId(), !config.isBuff);
         // A preload for a unit that already has a cached ad makes no SDK request. The slot is told
         // 60007 and falls back to onSdkFailed only when onAdError returns false. With no slot the
         // call returns silently.
-        if (config.isPreload && AdCacheSelector.hasCachedUnit(unionSlot.getUnitId())) {
+        if (config.isBuff && AdCacheSelector.hasCachedUnit(unionSlot.getUnitId())) {
             // Reading of onAdError is inverted relative to the error paths: true ends handling
             // here, while false also tries the next source.
             if (config.slot == null || config.slot.onAdError(60007, unionSlot.getUnitId() + "广告位已经存在缓存")) {
@@ -1155,13 +1155,13 @@ public final class TTAdLoader {
         sb.append("unitId=").append(unionSlot.getUnitId());
         // Carries the device id as the user id, extra params built from currentAppId and the slot,
         // and "unitId=<id>" as the ext string.
-        AdSlot adSlot = new AdSlot.Builder().setCodeId(unionSlot.getUnitId()).setSupportDeepLink(true).setAdLoadType(config.isPreload ? TTAdLoadType.PRELOAD : TTAdLoadType.LOAD).setAdCount(unionSlot.getAdCount()).setImageAcceptedSize(1080, 1920).setUserID(AdTool.getAdTool().getDeviceId()).setMediaExtra(ExtraParamsUtils.getExtraParams(currentAppId, unionSlot)).setExt(sb.toString()).setOrientation(unionSlot.getOrientation() == 0 ? 2 : 1).build();
-        AdReporter.reportVideoRequest(unionSlot, "tt", config.isPreload);
+        AdSlot adSlot = new AdSlot.Builder().setCodeId(unionSlot.getUnitId()).setSupportDeepLink(true).setAdLoadType(config.isBuff ? TTAdLoadType.PRELOAD : TTAdLoadType.LOAD).setAdCount(unionSlot.getAdCount()).setImageAcceptedSize(1080, 1920).setUserID(AdTool.getAdTool().getDeviceId()).setMediaExtra(ExtraParamsUtils.getExtraParams(currentAppId, unionSlot)).setExt(sb.toString()).setOrientation(unionSlot.getOrientation() == 0 ? 2 : 1).build();
+        AdReporter.reportVideoRequest(unionSlot, "tt", config.isBuff);
         TTAdSdk.getAdManager().createAdNative(UnionActivityUtils.getInstance().getCurrentActivity()).loadRewardVideoAd(adSlot, new TTAdNative.RewardVideoAdListener() {
             public void onError(int code, String mssage) {
                 BLogger.e("UAD_LOG", unionSlot.getUnitId() + " 请求TT激励视频广告失败 " + code + " : " + mssage);
                 AdReporter.reportLoadError(unionSlot, "tt", code, mssage);
-                if (config.isPreload) {
+                if (config.isBuff) {
                     new StringBuilder().append(code).append(":").append(mssage);
                 } else {
                     AdReporter.reportAdError(unionSlot, "tt", code + ":" + mssage);
@@ -1184,7 +1184,7 @@ public final class TTAdLoader {
                     } else {
                         config.slot.onSdkFailed("tt");
                     }
-                    if (config.isPreload) {
+                    if (config.isBuff) {
                         unionSlot.getSlotId();
                     } else {
                         AdReporter.reportSlotError(unionSlot.getSlotId(), "tt", 60008, "");
@@ -1217,7 +1217,7 @@ public final class TTAdLoader {
                 boolean hasSameMaterial = AdCacheChecker.hasSameRewardMaterial(unionSlot.getSlotId(), rewardVideoAd);
                 // Mirrors the full-screen duplicate rule: a preload duplicate is reported and
                 // dropped rather than cached.
-                if (config.isPreload && hasSameMaterial) {
+                if (config.isBuff && hasSameMaterial) {
                     BLogger.d("UAD_LOG", "请求TT激励视频广告成功、存在相同的物料，不做缓存");
                     AdReporter.reportDuplicateAd(info);
                     if (config.slot != null && !config.slot.onAdError(60007, "请求TT激励视频广告成功、存在相同的物料，不做缓存")) {
@@ -1229,11 +1229,11 @@ public final class TTAdLoader {
                 RewardVideoAdImpl thirdRewardVideoAd = new RewardVideoAdImpl(rewardVideoAd, info);
                 AdReporter.cacheAd(info);
                 info.fetchDuration = 0;
-                if (!config.isPreload) {
+                if (!config.isBuff) {
                     AdReporter.saveAd(info);
                 }
-                BLogger.d("UAD_LOG", "请求TT激励视频广告成功", !config.isPreload);
-                if (config.slot != null && config.isPreload) {
+                BLogger.d("UAD_LOG", "请求TT激励视频广告成功", !config.isBuff);
+                if (config.slot != null && config.isBuff) {
                     config.slot.onAdLoaded(thirdRewardVideoAd);
                 } else if (config.rewardListener != null) {
                     config.rewardListener.onLoad(thirdRewardVideoAd);

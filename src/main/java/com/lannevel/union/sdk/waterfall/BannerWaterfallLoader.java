@@ -46,7 +46,7 @@ public final class BannerWaterfallLoader implements BackupAdCallback {
     }
 
     @Override
-    public final void onRewardVideoAdLoaded(List<String> list, UnionRewardVideoAd unionRewardVideoAd) {
+    public final void onBackupListReady(List<String> list, UnionRewardVideoAd unionRewardVideoAd) {
     }
 
     public BannerWaterfallLoader(UnionAdSlot unionAdSlot, Vector<AdSetting.Data.As.Wf.So> vector, UnionBannerAd.UnionBannerAdListener unionBannerAdListener) {

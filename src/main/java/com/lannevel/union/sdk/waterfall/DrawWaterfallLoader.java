@@ -45,7 +45,7 @@ public final class DrawWaterfallLoader implements BackupAdCallback {
     }
 
     @Override
-    public final void onRewardVideoAdLoaded(List<String> list, UnionRewardVideoAd unionRewardVideoAd) {
+    public final void onBackupListReady(List<String> list, UnionRewardVideoAd unionRewardVideoAd) {
     }
 
     public DrawWaterfallLoader(UnionAdSlot unionAdSlot, List<AdSetting.Data.As.Wf.So> list, UnionDrawVideoAd.UnionDrawVideoAdListener unionDrawVideoAdListener) {

@@ -47,7 +47,7 @@ public final class FeedWaterfallLoader implements BackupAdCallback {
     }
 
     @Override
-    public final void onRewardVideoAdLoaded(List<String> list, UnionRewardVideoAd unionRewardVideoAd) {
+    public final void onBackupListReady(List<String> list, UnionRewardVideoAd unionRewardVideoAd) {
     }
 
     public FeedWaterfallLoader(UnionAdSlot unionAdSlot, List<AdSetting.Data.As.Wf.So> list, UnionFeedAd.UnionFeedAdListener unionFeedAdListener) {

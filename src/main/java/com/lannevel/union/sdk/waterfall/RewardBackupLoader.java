@@ -82,9 +82,9 @@ public final class RewardBackupLoader implements BackupAdCallback {
       handler = new Handler(Looper.getMainLooper());
     }
     listener.adId = oldName;
-    // loading is cleared before the post, so it is already false while the next load waits in the
+    // isBuff is cleared before the post, so it is already false while the next load waits in the
     // queue.
-    listener.loading = false;
+    listener.isBuff = false;
     handler.post(new Runnable() {
       @Override
       public void run() {
@@ -114,10 +114,10 @@ public final class RewardBackupLoader implements BackupAdCallback {
           adSlot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(adSlot.getSlotId(), "hw", "rw"));
           // hw, pdd and the adx request get this loader as their callback, so their outcomes come
           // back into this class rather than through listener alone.
-          HwLoader.loadRewardVideo(adSlot, listener.rewardListener, RewardBackupLoader.this, oldName, false);
+          HwLoader.loadRewardVideoAd(adSlot, listener.rewardListener, RewardBackupLoader.this, oldName, false);
         } else if ("__sdk__pdd".equals(name)) {
           adSlot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(adSlot.getSlotId(), "pdd", "rw"));
-          PddAdNotifier.loadRewardVideo(adSlot, listener.rewardListener, RewardBackupLoader.this, oldName, false);
+          PddAdNotifier.loadRewardVideoAd(adSlot, listener.rewardListener, RewardBackupLoader.this, oldName, false);
         } else if ("priority_ad".equalsIgnoreCase(name)) {
           // A preloaded ad from onBackupListReady goes straight to onLoad without a new request.
           if (rewardAd != null) {

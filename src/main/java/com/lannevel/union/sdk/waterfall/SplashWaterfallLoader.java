@@ -41,7 +41,7 @@ public final class SplashWaterfallLoader implements BackupAdCallback {
     }
 
     @Override
-    public final void onRewardVideoAdLoaded(List<String> list, UnionRewardVideoAd unionRewardVideoAd) {
+    public final void onBackupListReady(List<String> list, UnionRewardVideoAd unionRewardVideoAd) {
     }
 
     public SplashWaterfallLoader(UnionAdSlot unionAdSlot, UnionSplashAd.UnionSplashAdListener unionSplashAdListener, long j) {

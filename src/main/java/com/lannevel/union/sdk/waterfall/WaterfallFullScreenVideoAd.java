@@ -189,7 +189,7 @@ public final class WaterfallFullScreenVideoAd implements BackupAdCallback {
 				// Reset the failure count before requesting the new layer.
 				adParams.clickCount.set(0);
 				slot.setUnitId(unitId);
-				adParams.failedSdkId = sdkId;
+				adParams.adId = sdkId;
 				if ("tt".equals(unionSdkId)) {
 					TTAdLoader.loadFullScreenVideoAd3(slot, adParams);
 				} else if ("gdt".equals(unionSdkId)) {

@@ -213,15 +213,15 @@ public final class WaterfallRewardVideoAdBackup implements BackupAdCallback {
                     slot.setAppId(AdUnionTool.getAdTool().getAppId("hw"));
                     // These loaders get this object as their callback, so their results come back
                     // through onAdLoaded, onAdError or loadNextSdk.
-                    HwLoader.loadRewardVideoAd(slot, adParams.rewardListener, WaterfallRewardVideoAdBackup.this, adId, adParams.waitCount);
+                    HwLoader.loadRewardVideoAd(slot, adParams.rewardListener, WaterfallRewardVideoAdBackup.this, adId, adParams.isBuff);
                 } else if ("pdd".equals(wfId)) {
                     //拼多多广告
                     slot.setAppId(AdUnionTool.getAdTool().getAppId("pdd"));
-                    PddAdNotifier.loadRewardVideoAd(slot, adParams.rewardListener, WaterfallRewardVideoAdBackup.this, adId, adParams.waitCount);
+                    PddAdNotifier.loadRewardVideoAd(slot, adParams.rewardListener, WaterfallRewardVideoAdBackup.this, adId, adParams.isBuff);
                 } else if ("adx".equals(wfId) || "ctest".equals(wfId)) {
                     //自身平台访问网络接口
                     slot.setAppId(AdUnionTool.getAdTool().getAppId("adx"));
-                    UnionAdLoader.loadRewardVideo(slot, wfId, adParams.rewardListener, WaterfallRewardVideoAdBackup.this, adParams.waitCount);
+                    UnionAdLoader.loadRewardVideo(slot, wfId, adParams.rewardListener, WaterfallRewardVideoAdBackup.this, adParams.isBuff);
                 } else if ("noah".equals(wfId)) {
                     slot.setAppId(AdUnionTool.getAdTool().getAppId("noah"));
                     NoahAdNotifier.loadRewardVideoAd(slot, adParams);

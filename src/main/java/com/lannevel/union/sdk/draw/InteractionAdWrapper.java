@@ -1,0 +1,129 @@
+package com.lannevel.union.sdk.draw;
+
+import com.baidu.mobads.sdk.api.ExpressInterstitialAd;
+import com.bytedance.sdk.openadsdk.TTFullScreenVideoAd;
+import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
+import com.kwad.sdk.api.KsInterstitialAd;
+import com.lannevel.union.sdk.UnionAdSlot;
+import com.lannevel.union.sdk.UnionInteractionAd;
+import com.qq.e.ads.interstitial2.UnifiedInterstitialAD;
+
+/**
+ * 插屏广告：wraps the loaded ad of one network. The gdt and ssp objects are set by their loaders
+ * after construction.
+ */
+public final class InteractionAdWrapper implements UnionInteractionAd {
+    private final String sourceType;
+    private final long createTime = System.currentTimeMillis();
+    private AdInfo adInfo;
+    private UnifiedInterstitialAD unifiedInterstitialAD;
+    private KsInterstitialAd ksInterstitialAd;
+    private ExpressInterstitialAd bdExpressInterstitialAd;
+    private TTNativeExpressAd ttNativeExpressAd;
+    private TTFullScreenVideoAd ttFullScreenVideoAd;
+    /** Loaded for the cache (preload) rather than for a waiting listener. */
+    private boolean isBuff;
+    private UnionAdSlot adSlot;
+    private InteractionListener interactionListener;
+
+    public InteractionAdWrapper(String sourceType) {
+        this.sourceType = sourceType;
+    }
+
+    public InteractionAdWrapper(KsInterstitialAd ad, AdInfo adInfo, boolean isBuff, UnionAdSlot adSlot) {
+        this("ks");
+        this.ksInterstitialAd = ad;
+        this.adInfo = adInfo;
+        this.isBuff = isBuff;
+        this.adSlot = adSlot;
+    }
+
+    public InteractionAdWrapper(TTNativeExpressAd ad, AdInfo adInfo, boolean isBuff, UnionAdSlot adSlot) {
+        this("tt");
+        this.ttNativeExpressAd = ad;
+        this.adInfo = adInfo;
+        this.isBuff = isBuff;
+        this.adSlot = adSlot;
+    }
+
+    public InteractionAdWrapper(TTFullScreenVideoAd ad, AdInfo adInfo, boolean isBuff, UnionAdSlot adSlot) {
+        this("tt");
+        this.ttFullScreenVideoAd = ad;
+        this.adInfo = adInfo;
+        this.isBuff = isBuff;
+        this.adSlot = adSlot;
+    }
+
+    @Override
+    public AdInfo getAdInfo() {
+        return adInfo;
+    }
+
+    @Override
+    public void setAdInfo(AdInfo adInfo) {
+        this.adInfo = adInfo;
+    }
+
+    /**
+     * Valid while younger than the info's validTime (30 minutes when unset); a gdt ad must also be
+     * valid by its own SDK.
+     */
+    @Override
+    public boolean isValid() {
+        long time = adInfo != null && adInfo.validTime > 0 ? adInfo.validTime : 30 * 60 * 1000;
+        if (System.currentTimeMillis() - createTime >= time) {
+            return false;
+        }
+        return !"gdt".equals(sourceType) || (unifiedInterstitialAD != null && unifiedInterstitialAD.isValid());
+    }
+
+    @Override
+    public String getCpm() {
+        return adInfo != null ? adInfo.cpm : "0";
+    }
+
+    @Override
+    public UnifiedInterstitialAD getUnifiedInterstitialAD() {
+        return unifiedInterstitialAD;
+    }
+
+    @Override
+    public void setUnifiedInterstitialAD(UnifiedInterstitialAD ad) {
+        this.unifiedInterstitialAD = ad;
+    }
+
+    @Override
+    public KsInterstitialAd getKsInterstitialAd() {
+        return ksInterstitialAd;
+    }
+
+    @Override
+    public ExpressInterstitialAd getBdExpressInterstitialAd() {
+        return bdExpressInterstitialAd;
+    }
+
+    @Override
+    public void setBdExpressInterstitialAd(ExpressInterstitialAd ad) {
+        this.bdExpressInterstitialAd = ad;
+    }
+
+    @Override
+    public TTFullScreenVideoAd getTTFullScreenVideoAd() {
+        return ttFullScreenVideoAd;
+    }
+
+    @Override
+    public InteractionListener getInteractionListener() {
+        return interactionListener;
+    }
+
+    @Override
+    public void setInteractionListener(InteractionListener listener) {
+        this.interactionListener = listener;
+    }
+
+    @Override
+    public String toString() {
+        return "InteractionAd{source=" + sourceType + ", cpm=" + getCpm() + ", buff=" + isBuff + "}";
+    }
+}
