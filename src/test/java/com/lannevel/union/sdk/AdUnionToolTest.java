@@ -1,0 +1,96 @@
+package com.lannevel.union.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.Looper;
+
+
+import com.lannevel.union.sdk.draw.SplashAdConfig;
+import com.lannevel.union.sdk.gdt.GdtAdLoader;
+import com.lannevel.union.sdk.gdt.KsAdHelper;
+import com.lannevel.union.sdk.gdt.SspAdManager;
+import com.lannevel.union.sdk.gdt.TTAdLoader;
+import com.lannevel.union.sdk.gdt.VivoAdHelper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The SDK's start: init keeps the host's ids and brings every network up through its loader, and a
+ * load before that is refused the way each loader says.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AdUnionToolTest {
+    private final List<String> answers = new ArrayList<>();
+
+    private SplashAdConfig config() {
+        return SplashAdConfig.create(false, new UnionRewardVideoAd.UnionRewardVideoAdListener() {
+            @Override
+            public void onError(int code, String msg) {
+                answers.add(code + " " + msg);
+            }
+
+            @Override
+            public void onLoad(UnionRewardVideoAd ad) {
+                answers.add("load");
+            }
+        }, null, null, "req-1");
+    }
+
+    private UnionAdSlot slot() {
+        UnionAdSlot slot = new UnionAdSlot(1001L);
+        slot.setUnitId("unit-nofill");
+        return slot;
+    }
+
+    private void loadEverywhere() {
+        TTAdLoader.loadRewardVideoAd3(slot(), config());
+        KsAdHelper.loadRewardVideoAd2(slot(), config());
+        SspAdManager.loadRewardVideoAd(slot(), config());
+        VivoAdHelper.loadRewardVideoAd(slot(), config());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void initBringsUpEveryNetworkThroughItsLoader() throws Exception {
+        loadEverywhere();
+        assertEquals(List.of("60006 请求TT激励视频广告错误", "60006 请求KS激励视频广告错误",
+                "60001 请求SSP激励视频广告错误", "60006 请求vivo激励视频广告错误"), answers);
+
+        Application app = RuntimeEnvironment.getApplication();
+        Map<String, String> ids = new HashMap<>();
+        ids.put("tt", "tt-app");
+        ids.put("gdt", "gdt-app");
+        ids.put("ks", "ks-app");
+        ids.put("ssp", "ssp-app");
+        ids.put("vv", "vv-app");
+        AdUnionTool.getAdTool().init(app, ids, false);
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if ("baiduInitThread".equals(thread.getName())) {
+                thread.join(5000);
+            }
+        }
+        Robolectric.buildActivity(Activity.class).setup();
+        assertSame(app, AdUnionTool.getAdTool().getContext());
+        assertEquals("ks-app", AdUnionTool.getAdTool().getAppId("ks"));
+
+        // every network now takes the request to its SDK, which has no fill for this unit
+        answers.clear();
+        loadEverywhere();
+        GdtAdLoader.loadRewardVideoAd(slot(), config());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of("40004 no fill", "40004 no fill", "60007 no fill", "40004 no fill", "40004 no fill"), answers);
+    }
+}
