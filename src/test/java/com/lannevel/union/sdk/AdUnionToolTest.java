@@ -21,11 +21,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * The SDK's start: init keeps the host's ids and brings every network up through its loader, and a
@@ -85,6 +90,15 @@ public class AdUnionToolTest {
         Robolectric.buildActivity(Activity.class).setup();
         assertSame(app, AdUnionTool.getAdTool().getContext());
         assertEquals("ks-app", AdUnionTool.getAdTool().getAppId("ks"));
+        // each network's init answered success, and the SDK reported it to the ADX tracker
+        Set<String> upNetworks = new HashSet<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("ADX_REPORT")) {
+            Matcher m = Pattern.compile("^ad_sdk_init .*source=(\\w+)").matcher(item.msg);
+            if (m.find() && item.msg.contains("status=1")) {
+                upNetworks.add(m.group(1));
+            }
+        }
+        assertEquals(Set.of("tt", "gdt", "ks", "ssp", "vv"), upNetworks);
 
         // every network now takes the request to its SDK, which has no fill for this unit
         answers.clear();

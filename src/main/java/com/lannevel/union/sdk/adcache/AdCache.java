@@ -95,7 +95,7 @@ public final class AdCache {
 
     /** A fresh copy of the slot's waterfall tiers from the ADX settings; empty when it has none. */
     private static List<AdSetting.Data.As.Wf.So> tiers(UnionAdSlot slot) {
-        List<AdSetting.Data.As.Wf.So> list = AdTool.getAdTool().getAdxManager().getWfList(slot.getSlotId());
+        List<AdSetting.Data.As.Wf.So> list = AdTool.getAdTool().getAdxManager().getSoList(slot.getSlotId());
         return list == null ? new ArrayList<AdSetting.Data.As.Wf.So>() : new ArrayList<>(list);
     }
 
