@@ -1,5 +1,7 @@
 package com.lannevel.union.sdk;
 
+import com.lannevel.adx.sdk.AdTool;
+
 /**
  * 广告位请求参数。The host app builds it with the slot id from the ADX settings; the waterfall
  * classes then write the unit, app id and tier fields of each layer onto it before a load.
@@ -32,9 +34,6 @@ public class UnionAdSlot {
     private int req_count = 1;
     private int rty_cn;
     private int ad_online_staus;
-    private boolean bidding;
-    private boolean high;
-    private boolean otherAD;
 
     public UnionAdSlot(long slotId) {
         this.slotId = slotId;
@@ -53,16 +52,8 @@ public class UnionAdSlot {
         this.unitId = unitId;
     }
 
-    public String getAppId() {
-        return appId;
-    }
-
     public void setAppId(String appId) {
         this.appId = appId;
-    }
-
-    public String getPlacementId() {
-        return placementId;
     }
 
     public void setPlacementId(String placementId) {
@@ -246,27 +237,18 @@ public class UnionAdSlot {
         return ad_online_staus;
     }
 
+    /** The ADX settings' bidding slot (scene 04). */
     public boolean isBidding() {
-        return bidding;
+        return slotId == AdTool.getAdTool().getAdxManager().getBiddingSlotId();
     }
 
-    public void setBidding(boolean bidding) {
-        this.bidding = bidding;
-    }
-
+    /** The ADX settings' highest-price slot (scene 05). */
     public boolean isHigh() {
-        return high;
+        return slotId == AdTool.getAdTool().getAdxManager().getHighestSlotId();
     }
 
-    public void setHigh(boolean high) {
-        this.high = high;
-    }
-
+    /** The ADX settings' other-ad slot (scene 06). */
     public boolean isOtherAD() {
-        return otherAD;
-    }
-
-    public void setOtherAD(boolean otherAD) {
-        this.otherAD = otherAD;
+        return slotId == AdTool.getAdTool().getAdxManager().getOtherAdSlotId();
     }
 }
