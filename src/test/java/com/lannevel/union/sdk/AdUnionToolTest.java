@@ -1,6 +1,7 @@
 package com.lannevel.union.sdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -80,7 +81,6 @@ public class AdUnionToolTest {
         ids.put("gdt", "gdt-app");
         ids.put("ks", "ks-app");
         ids.put("ssp", "ssp-app");
-        ids.put("vv", "vv-app");
         AdUnionTool.getAdTool().init(app, ids, false);
         for (Thread thread : Thread.getAllStackTraces().keySet()) {
             if ("baiduInitThread".equals(thread.getName())) {
@@ -88,6 +88,14 @@ public class AdUnionToolTest {
             }
         }
         Robolectric.buildActivity(Activity.class).setup();
+        // a network the host gave no app id stays down
+        assertNull(AdUnionTool.getAdTool().getAppId("vv"));
+        answers.clear();
+        VivoAdHelper.loadRewardVideoAd(slot(), config());
+        assertEquals(List.of("60006 请求vivo激励视频广告错误"), answers);
+        ids.put("vv", "vv-app");
+        AdUnionTool.getAdTool().init(app, ids, false);
+        shadowOf(Looper.getMainLooper()).idle();
         assertSame(app, AdUnionTool.getAdTool().getContext());
         assertEquals("ks-app", AdUnionTool.getAdTool().getAppId("ks"));
         // each network's init answered success, and the SDK reported it to the ADX tracker
