@@ -196,11 +196,11 @@ public final class AdReporter {
         loadFail(slot, source, code, msg);
     }
 
-    /** An exception message from the SDK's own code. */
+    /** A plain message: an exception met by a waterfall, or the key of an ad the gate checked. */
     public static void report(String msg) {
         Map<String, String> params = new HashMap<>();
         put(params, "msg", msg);
-        ReportHandler.onEvent("ad_exception", params);
+        ReportHandler.onEvent("ad_report", params);
     }
 
     public static void reportError(String msg) {
