@@ -4,11 +4,15 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
+import android.view.Gravity;
+import android.view.View;
 import android.widget.FrameLayout;
 
 /**
  * Stand-in for the GDT ad SDK's template native ad view; the real SDK cannot be had here.
- * A plain FrameLayout that reports its exposure once, when it is first attached to a window.
+ * A plain FrameLayout that reports its exposure once, when it is first attached to a window;
+ * render() reports render success on the main looper, a click on the view reports a click, and
+ * a click on its close child (child 0, the template's close button) reports a close.
  */
 public class NativeExpressADView extends FrameLayout {
 
@@ -22,6 +26,14 @@ public class NativeExpressADView extends FrameLayout {
         this.unitId = unitId;
         this.ecpm = ecpm;
         this.listener = listener;
+        setOnClickListener(v -> listener.onADClicked(this));
+        View close = new View(context);
+        close.setOnClickListener(v -> listener.onADClosed(this));
+        addView(close, new LayoutParams(40, 40, Gravity.END | Gravity.TOP));
+    }
+
+    public void render() {
+        new Handler(Looper.getMainLooper()).post(() -> listener.onRenderSuccess(this));
     }
 
     @Override
