@@ -165,4 +165,17 @@ public class FeedAdTest extends FeedTestBase {
         assertEquals(List.of("load 1", "40004 no fill"), heard);
         assertEquals("tt-feed", slot.getUnitId());
     }
+
+    @Test
+    public void aLoadWithoutASlotIsRefusedByEachLoader() {
+        GdtAdLoader.loadFeedAdList(null, feedListener, null, "");
+        GdtAdLoader.loadExpressFeedAd(null, feedListener, null, "", false);
+        KsAdHelper.loadFeedAd(null, feedListener, null, "", false);
+        SspAdManager.loadFeedAd3(null, feedListener, null, "", false);
+        TTAdLoader.loadFeedAd2(null, feedListener, null, "", false);
+        UnionAdLoader.loadFeed(null, feedListener, null);
+        GdtAdLoader.loadBannerAd(null, null, null, "", false);
+        assertEquals(List.of("60001 请求GDT信息流广告错误", "60001 请求GDT信息流广告错误", "60006 请求KS信息流广告错误",
+                "60001 请求SSP信息流广告错误", "60006 请求TT信息流广告错误", "-1 请求Liquid信息流广告 unionAdSlot = null"), heard);
+    }
 }
