@@ -129,6 +129,13 @@ public class FeedAdTest extends FeedTestBase {
         UnionAdLoader.loadFeed(slot(3002, null, 0), feedListener, null);
         await(5);
         assertEquals(List.of("load 1", "load 1", "40004 no fill", "40004 no fill", "-1 请求Liquid信息流广告返回占位符"), heard);
+
+        // the feed waterfall as backup starts the network named, self-render for slot type 1
+        slot = slot(3002, null, 1);
+        UnionAdLoader.loadFeed(slot, feedListener, new FeedWaterfallLoader(slot, AdTool.getAdTool().getAdxManager().getSoList(3002), feedListener));
+        await(6);
+        assertEquals("gdt-feed2", ad(2).getAdInfo().unitId);
+        assertNull(ad(2).getGdtExpressFeedAd());
     }
 
     @Test

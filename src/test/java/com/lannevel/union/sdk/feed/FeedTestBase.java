@@ -16,6 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -88,7 +89,15 @@ abstract class FeedTestBase {
     }
 
     @After
-    public void clearFills() {
+    public void clearFills() throws Exception {
+        // the networks go down again, as a later test of the SDK's start expects
+        for (String flag : new String[]{"GdtAdLoader.sdkInitialized", "KsAdHelper.initialized",
+                "SspAdManager.sdkInitialized", "TTAdLoader.sdkInitialized"}) {
+            String[] parts = flag.split("\\.");
+            Field field = Class.forName("com.lannevel.union.sdk.gdt." + parts[0]).getDeclaredField(parts[1]);
+            field.setAccessible(true);
+            field.setBoolean(null, false);
+        }
         for (String unit : fills) {
             System.clearProperty("adstub." + unit);
         }
