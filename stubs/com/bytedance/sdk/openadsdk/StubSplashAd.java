@@ -6,7 +6,8 @@ import android.widget.FrameLayout;
 
 /**
  * The Pangle/CSJ ad SDK stand-in's splash ad (the real SDK cannot be had here). Its view is a
- * plain FrameLayout; setting the splash listener plays it through on the main looper.
+ * plain FrameLayout; setting the splash listener plays it through on the main looper, and a tap on
+ * the view is a click.
  */
 final class StubSplashAd extends StubBiddingAd implements CSJSplashAd {
 
@@ -39,6 +40,7 @@ final class StubSplashAd extends StubBiddingAd implements CSJSplashAd {
         if (listener == null) {
             return;
         }
+        getSplashView().setOnClickListener(v -> listener.onSplashAdClick(StubSplashAd.this));
         StubSupport.post(new Runnable() {
             @Override
             public void run() {

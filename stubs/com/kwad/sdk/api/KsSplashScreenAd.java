@@ -13,7 +13,7 @@ import com.kwad.sdk.api.model.AdExposureFailedReason;
  * Stand-in for the Kuaishou ad SDK's splash ad; the real SDK cannot be had here.
  * Made by KsLoadManager on a fill, priced from the load. getView gives a plain FrameLayout; once
  * that view is attached to a window the ad plays through on the main looper (show start, then
- * show end). Bid notices are logged.
+ * show end); a tap on it is a click. Bid notices are logged.
  */
 public class KsSplashScreenAd {
 
@@ -41,6 +41,11 @@ public class KsSplashScreenAd {
 
     public View getView(Context context, final SplashScreenAdInteractionListener listener) {
         View view = new FrameLayout(context != null ? context : appContext);
+        view.setOnClickListener(v -> {
+            if (listener != null) {
+                listener.onAdClicked();
+            }
+        });
         view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
             @Override
             public void onViewAttachedToWindow(View v) {

@@ -12,7 +12,7 @@ import android.view.ViewGroup;
  * load answers once on the main looper: it fills when the system property "adstub.&lt;unit id&gt;"
  * holds a price (getECPMLevel's unit; loaded, then cache success), else calls
  * onAdFailed("no fill") (this callback carries no code). show puts a plain view in the container
- * and plays present, dismissed.
+ * and plays present, dismissed; a tap on the view is a click.
  */
 public class SplashAd {
 
@@ -50,7 +50,9 @@ public class SplashAd {
             Log.i("BaiduStub", "splash show before fill unitId=" + unitId);
             return;
         }
-        container.addView(new View(container.getContext()),
+        View view = new View(container.getContext());
+        view.setOnClickListener(v -> listener.onAdClick());
+        container.addView(view,
                 new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override

@@ -15,7 +15,8 @@ import java.util.Map;
  * Stand-in for the GDT ad SDK's splash ad; the real SDK cannot be had here.
  * fetchAdOnly answers once on the main looper: it fills when the system property
  * "adstub.&lt;unit id&gt;" holds a price (getECPM's unit), else fails with 40004 "no fill".
- * showAd puts a plain view in the container and plays present, exposure, dismissed.
+ * showAd puts a plain view in the container and plays present, exposure, dismissed; a tap on the
+ * view is a click.
  */
 public class SplashAD {
 
@@ -50,7 +51,9 @@ public class SplashAD {
             Log.i("GdtStub", "splash showAd before fill unitId=" + unitId);
             return;
         }
-        container.addView(new View(container.getContext()),
+        View view = new View(container.getContext());
+        view.setOnClickListener(v -> listener.onADClicked());
+        container.addView(view,
                 new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override

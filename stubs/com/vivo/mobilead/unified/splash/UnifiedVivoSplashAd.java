@@ -17,7 +17,7 @@ import com.vivo.mobilead.unified.base.VivoAdError;
  * "adstub.&lt;position id&gt;" holds a price (an integer, in the unit getPrice gives) and hands
  * onAdReady a plain FrameLayout built from the Activity (or, with none, the init Application); otherwise onAdFailed gets 40004 "no fill".
  * Once that view is attached to a window the ad plays through on the main looper (show, then
- * time over). Bid notices are logged.
+ * time over); a tap on it is a click. Bid notices are logged.
  */
 public class UnifiedVivoSplashAd {
 
@@ -46,6 +46,7 @@ public class UnifiedVivoSplashAd {
             }
             price = filledPrice;
             View view = new FrameLayout(activity != null ? activity : VivoAdManager.getInstance().getApplication());
+            view.setOnClickListener(v -> listener.onAdClick());
             view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
                 @Override
                 public void onViewAttachedToWindow(View v) {

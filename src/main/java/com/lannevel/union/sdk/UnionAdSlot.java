@@ -56,6 +56,10 @@ public class UnionAdSlot {
         this.appId = appId;
     }
 
+    public String getAppId() {
+        return appId;
+    }
+
     public void setPlacementId(String placementId) {
         this.placementId = placementId;
     }

@@ -121,10 +121,10 @@ public final class SplashAdWaterfall implements BackupAdCallback {
                     // An id other than gdt, tt, vv or ks starts no load, but its entry has still
                     // been removed.
                     if ("gdt".equals(id)) {
-                        slot.setAppId(AdUnionTool.getAdTool().getAppId("tt"));
+                        slot.setAppId(AdUnionTool.getAdTool().getAppId("gdt"));
                         GdtAdLoader.loadSplashAd(slot, listener, SplashAdWaterfall.this, sdk, timeout, canRetry);
                     } else if ("tt".equals(id)) {
-                        slot.setAppId(AdUnionTool.getAdTool().getAppId("gdt"));
+                        slot.setAppId(AdUnionTool.getAdTool().getAppId("tt"));
                         TTAdLoader.loadSplashAd(slot, listener, SplashAdWaterfall.this, sdk, timeout, canRetry);
                     } else if ("vv".equals(id)) {
                         slot.setAppId(AdUnionTool.getAdTool().getAppId("vv"));

@@ -1,0 +1,298 @@
+package com.lannevel.union.sdk.splash;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import com.lannevel.adx.sdk.AdTool;
+import com.lannevel.adx.sdk.entity.AdSetting;
+import com.lannevel.union.sdk.AdUnionTool;
+import com.lannevel.union.sdk.UnionAdSlot;
+import com.lannevel.union.sdk.UnionSplashAd;
+import com.lannevel.union.sdk.gdt.GdtAdLoader;
+import com.lannevel.union.sdk.gdt.KsAdHelper;
+import com.lannevel.union.sdk.gdt.SspAdManager;
+import com.lannevel.union.sdk.gdt.TTAdLoader;
+import com.lannevel.union.sdk.gdt.VivoAdHelper;
+import com.lannevel.union.sdk.waterfall.SplashAdWaterfall;
+import com.lannevel.union.sdk.waterfall.SplashWaterfallLoader;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Vector;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * Splash ads: each network's load, render and event relay; the serial waterfall of the slot's
+ * tiers; the one-shot fallback to the other network.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SplashAdTest {
+    private static final long SLOT = 3001L;
+    private static final String SETTINGS = "{\"data\":{\"as\":[{\"slot_id\":3001,"
+            + "\"unit\":{\"tt\":\"tt-sp\",\"gdt\":\"gdt-sp\",\"ks\":\"3001004\",\"ssp\":\"ssp-sp\",\"vv\":\"vv-sp\"},"
+            + "\"wf\":{\"so\":[" + tier("gdt", "gdt-wf", 1, "9.00") + "," + tier("tt", "tt-wf", 2, "7.00") + ","
+            + tier("vv", "vv-wf", 3, "5.00") + "," + tier("ks", "3001005", 4, "3.00") + "]}}]}}";
+
+    private final List<String> got = new ArrayList<>();
+    private final List<UnionSplashAd> ads = new ArrayList<>();
+    private final List<String> filled = new ArrayList<>();
+    private File settings;
+    private FrameLayout container;
+    private UnionAdSlot slot;
+
+    private final UnionSplashAd.UnionSplashAdListener listener = new UnionSplashAd.UnionSplashAdListener() {
+        @Override
+        public void onError(int code, String msg) {
+            got.add("error " + code + " " + msg);
+        }
+
+        @Override
+        public void onLoad(UnionSplashAd ad) {
+            ads.add(ad);
+            got.add("load " + ad.source() + " " + slot.getAppId());
+        }
+
+        @Override
+        public void onZoomOut() {
+        }
+
+        @Override
+        public boolean isSupportZoomOut() {
+            return false;
+        }
+    };
+
+    private final UnionSplashAd.InteractionListener interaction = new UnionSplashAd.InteractionListener() {
+        @Override
+        public void onAdShow(View view) {
+            got.add("show");
+        }
+
+        @Override
+        public void onAdClick(View view) {
+            got.add("click");
+        }
+
+        @Override
+        public void onAdSkip() {
+            got.add("skip");
+        }
+
+        @Override
+        public void onAdTimeOver() {
+            got.add("timeover");
+        }
+    };
+
+    private static String tier(String id, String unit, int pos, String cpm) {
+        return "{\"id\":\"" + id + "\",\"si\":\"" + unit + "\",\"pos\":" + pos + ",\"vt\":60000,\"cpm\":\"" + cpm + "\"}";
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        settings = File.createTempFile("splash", ".json");
+        Files.write(settings.toPath(), SETTINGS.getBytes("UTF-8"));
+        System.setProperty("adstub.adx_settings", settings.getPath());
+        Map<String, String> ids = new HashMap<>();
+        for (String network : new String[]{"tt", "gdt", "ks", "ssp", "vv"}) {
+            ids.put(network, network + "-app");
+        }
+        AdUnionTool.getAdTool().init(RuntimeEnvironment.getApplication(), ids, false);
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if ("baiduInitThread".equals(thread.getName())) {
+                thread.join(5000);
+            }
+        }
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        container = new FrameLayout(activity);
+        activity.setContentView(container);
+        idle();
+        ShadowLog.clear();
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty("adstub.adx_settings");
+        for (String unit : filled) {
+            System.clearProperty("adstub." + unit);
+        }
+        settings.delete();
+    }
+
+    private void fill(String unit) {
+        System.setProperty("adstub." + unit, "500");
+        filled.add(unit);
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private UnionAdSlot slot(String network) {
+        slot = new UnionAdSlot(SLOT);
+        slot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(SLOT, network));
+        return slot;
+    }
+
+    /** The ADX reports logged since the last clear: "event source unit", in order. */
+    private static List<String> reports(String event) {
+        List<String> out = new ArrayList<>();
+        Pattern source = Pattern.compile("source=([\\w-]+)");
+        Pattern unit = Pattern.compile("unit_id=([\\w-]+)");
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("ADX_REPORT")) {
+            if (event == null || item.msg.startsWith(event + " ")) {
+                Matcher s = source.matcher(item.msg);
+                Matcher u = unit.matcher(item.msg);
+                out.add(item.msg.split(" ")[0] + (s.find() ? " " + s.group(1) : "") + (u.find() ? " " + u.group(1) : ""));
+            }
+        }
+        return out;
+    }
+
+    private Vector<AdSetting.Data.As.Wf.So> tiers(String... only) {
+        Vector<AdSetting.Data.As.Wf.So> tiers = AdTool.getAdTool().getAdxManager().getSoList(SLOT);
+        if (only.length > 0) {
+            tiers.removeIf(so -> !List.of(only).contains(so.getId()));
+        }
+        return tiers;
+    }
+
+    @Test
+    public void eachNetworkLoadsAndItsAdRendersAndRelaysShowClickSkipAndTimeOver() {
+        for (String network : new String[]{"tt", "gdt", "ks", "ssp", "vv"}) {
+            fill(slot(network).getUnitId());
+        }
+        TTAdLoader.loadSplashAd(slot("tt"), listener, null, "r1", 3000, false);
+        GdtAdLoader.loadSplashAd(slot("gdt"), listener, null, "r1", 3000, false);
+        KsAdHelper.loadSplashAd(slot("ks"), listener, null, "r1", false);
+        SspAdManager.loadSplashAd(slot("ssp"), listener, null, "r1", 3000, false);
+        VivoAdHelper.loadSplashAd(slot("vv"), listener, null, "r1", 3000, false);
+        idle();
+        assertEquals(5, ads.size());
+        List<String> shown = new ArrayList<>();
+        for (UnionSplashAd ad : ads) {
+            got.clear();
+            ShadowLog.clear();
+            container.removeAllViews();
+            ad.setInteractionListener(interaction);
+            assertTrue(ad.render(container));
+            idle();
+            container.getChildAt(0).performClick();
+            shown.add(ad.source() + ": " + got + " " + reports(null));
+        }
+        assertEquals(List.of(
+                "tt: [show, skip, click] [ad_render tt tt-sp, ad_show tt tt-sp, ad_close tt tt-sp, ad_click tt tt-sp]",
+                "gdt: [show, skip, click] [ad_render gdt gdt-sp, ad_show gdt gdt-sp, ad_close gdt gdt-sp, ad_click gdt gdt-sp]",
+                "ks: [show, timeover, click] [ad_render ks 3001004, ad_show ks 3001004, ad_click ks 3001004]",
+                "ssp: [show, timeover, click] [ad_render ssp ssp-sp, ad_show ssp ssp-sp, ad_close ssp ssp-sp, ad_click ssp ssp-sp]",
+                "vv: [show, timeover, click] [ad_render vv vv-sp, ad_show vv vv-sp, ad_time_over vv vv-sp, ad_click vv vv-sp]"),
+                shown);
+    }
+
+    @Test
+    public void failedLoadReachesTheListenerOnlyWhenNoBackupIsLeft() {
+        SplashAdWaterfall exhausted = new SplashAdWaterfall(slot("tt"), new Vector<>(), listener, 3000);
+        TTAdLoader.loadSplashAd(slot("tt"), listener, exhausted, "r1", 3000, false);
+        GdtAdLoader.loadSplashAd(slot("gdt"), listener, null, "r1", 3000, false);
+        KsAdHelper.loadSplashAd(slot("ks"), listener, exhausted, "r1", false);
+        SspAdManager.loadSplashAd(slot("ssp"), listener, null, "r1", 3000, false);
+        VivoAdHelper.loadSplashAd(slot("vv"), listener, exhausted, "r1", 3000, false);
+        idle();
+        assertEquals(List.of("error 40004 no fill", "error 40004 请求GDT开屏广告失败 no fill", "error 40004 no fill",
+                "error 1 请求ssp开屏广告失败 no fill", "error 40004 请求VV开屏广告失败 no fill"), got);
+        assertEquals(List.of("ad_load_fail tt tt-sp", "ad_load_fail gdt gdt-sp", "ad_load_fail ks 3001004",
+                "ad_load_fail ssp ssp-sp", "ad_load_fail vv vv-sp"), reports("ad_load_fail"));
+    }
+
+    @Test
+    public void adIsValidForItsTiersValidTimeOrElseTenMinutes() throws Exception {
+        fill("tt-sp");
+        TTAdLoader.loadSplashAd(slot("tt"), listener, null, "r1", 3000, false);
+        slot("tt").setValid_time(200);
+        TTAdLoader.loadSplashAd(slot, listener, null, "r1", 3000, false);
+        idle();
+        assertTrue(ads.get(1).isValid());
+        Thread.sleep(250);
+        assertFalse(ads.get(1).isValid());
+        // no valid time: ten minutes
+        assertTrue(ads.get(0).isValid());
+    }
+
+    @Test
+    public void waterfallLoadsEachTierAfterAFailureUntilOneFills() {
+        fill("3001005");
+        SplashAdWaterfall waterfall = new SplashAdWaterfall(slot("tt"), tiers(), listener, 3000);
+        TTAdLoader.loadSplashAd(slot, listener, waterfall, "r2", 3000, false);
+        idle();
+        assertEquals(List.of("load ks ks-app"), got);
+        assertEquals(List.of("ad_request tt tt-sp", "ad_request gdt gdt-wf", "ad_request tt tt-wf",
+                "ad_request vv vv-wf", "ad_request ks 3001005"), reports("ad_request"));
+        assertEquals("3.00", ads.get(0).getCpm());
+        assertEquals("4", ads.get(0).getWfSort());
+        assertTrue(waterfall.isBackupExhausted());
+    }
+
+    @Test
+    public void waterfallTierLoadsWithItsOwnNetworksAppId() {
+        for (String network : new String[]{"gdt", "tt", "vv", "ks"}) {
+            fill(tiers(network).get(0).getSi());
+            new SplashAdWaterfall(slot("ssp"), tiers(network), listener, 3000).onSdkFailed("ssp");
+            idle();
+        }
+        assertEquals(List.of("load gdt gdt-app", "load tt tt-app", "load vv vv-app", "load ks ks-app"), got);
+    }
+
+    @Test
+    public void waterfallTiersRunOutIntoOneErrorFromTheLast() {
+        SplashAdWaterfall waterfall = new SplashAdWaterfall(slot("gdt"), tiers(), listener, 3000);
+        GdtAdLoader.loadSplashAd(slot, listener, waterfall, "r2", 3000, false);
+        idle();
+        assertEquals(List.of("error 40004 no fill"), got);
+        assertEquals(5, reports("ad_request").size());
+    }
+
+    @Test
+    public void fallbackLoadsTheOtherNetworkAfterAFailure() {
+        fill("gdt-sp");
+        SplashWaterfallLoader fallback = new SplashWaterfallLoader(slot("tt"), listener, 3000);
+        TTAdLoader.loadSplashAd(slot, listener, fallback, "r3", 3000, false);
+        idle();
+        assertEquals(List.of("load gdt gdt-app"), got);
+    }
+
+    @Test
+    public void fallbackReplacesOnlyOnceAndStartsANamedNetwork() {
+        SplashWaterfallLoader fallback = new SplashWaterfallLoader(slot("ssp"), listener, 3000);
+        SspAdManager.loadSplashAd(slot, listener, fallback, "r3", 3000, false);
+        idle();
+        // ssp failed, tt took over and failed too: its error is the listener's
+        assertEquals(List.of("error 40004 no fill"), got);
+        assertEquals(List.of("ad_request ssp ssp-sp", "ad_request tt tt-sp"), reports("ad_request"));
+        got.clear();
+        fill("vv-sp");
+        new SplashWaterfallLoader(slot("tt"), listener, 3000).onSdkStart("__sdk__vv", "r3");
+        idle();
+        assertEquals(List.of("load vv vv-app"), got);
+    }
+}
