@@ -165,7 +165,7 @@ public final class VivoAdHelper {
             if (splashListener != null) {
                 splashListener.onError(60001, "请求vivo开屏广告错误");
             }
-            AdReporter.reportRequestError(adSlot == null ? 0L : adSlot.getSlotId(), "gdt", 60001, "");
+            AdReporter.reportRequestError(adSlot == null ? 0L : adSlot.getSlotId(), "vv", 60001, "");
             BLogger.e("UAD_LOG", "请求vivo开屏广告错误 60001", true);
             return;
         }

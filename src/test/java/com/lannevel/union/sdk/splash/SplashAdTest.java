@@ -33,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -132,12 +133,20 @@ public class SplashAdTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         System.clearProperty("adstub.adx_settings");
         for (String unit : filled) {
             System.clearProperty("adstub." + unit);
         }
         settings.delete();
+        // the networks go down again, as before the SDK's init
+        Object[][] flags = {{TTAdLoader.class, "sdkInitialized"}, {GdtAdLoader.class, "sdkInitialized"},
+                {KsAdHelper.class, "initialized"}, {SspAdManager.class, "sdkInitialized"}, {VivoAdHelper.class, "sdkInited"}};
+        for (Object[] flag : flags) {
+            Field field = ((Class<?>) flag[0]).getDeclaredField((String) flag[1]);
+            field.setAccessible(true);
+            field.setBoolean(null, false);
+        }
     }
 
     private void fill(String unit) {
@@ -226,6 +235,18 @@ public class SplashAdTest {
     }
 
     @Test
+    public void loadWithoutASlotIsRefusedAndReportedUnderItsOwnNetwork() {
+        TTAdLoader.loadSplashAd(null, listener, null, "r1", 3000, false);
+        GdtAdLoader.loadSplashAd(null, listener, null, "r1", 3000, false);
+        KsAdHelper.loadSplashAd(null, listener, null, "r1", false);
+        SspAdManager.loadSplashAd(null, listener, null, "r1", 3000, false);
+        VivoAdHelper.loadSplashAd(null, listener, null, "r1", 3000, false);
+        assertEquals(List.of("error 60006 请求TT开屏广告错误", "error 60001 请求GDT开屏广告错误", "error 60006 请求KS开屏广告错误",
+                "error 60001 请求百度开屏广告错误", "error 60001 请求vivo开屏广告错误"), got);
+        assertEquals(List.of("ad_error tt", "ad_error gdt", "ad_error ks", "ad_error ssp", "ad_error vv"), reports("ad_error"));
+    }
+
+    @Test
     public void adIsValidForItsTiersValidTimeOrElseTenMinutes() throws Exception {
         fill("tt-sp");
         TTAdLoader.loadSplashAd(slot("tt"), listener, null, "r1", 3000, false);
@@ -265,8 +286,8 @@ public class SplashAdTest {
 
     @Test
     public void waterfallTiersRunOutIntoOneErrorFromTheLast() {
-        SplashAdWaterfall waterfall = new SplashAdWaterfall(slot("gdt"), tiers(), listener, 3000);
-        GdtAdLoader.loadSplashAd(slot, listener, waterfall, "r2", 3000, false);
+        SplashAdWaterfall waterfall = new SplashAdWaterfall(slot("ks"), tiers(), listener, 3000);
+        KsAdHelper.loadSplashAd(slot, listener, waterfall, "r2", false);
         idle();
         assertEquals(List.of("error 40004 no fill"), got);
         assertEquals(5, reports("ad_request").size());
