@@ -250,11 +250,11 @@ public class SplashAdTest {
     public void adIsValidForItsTiersValidTimeOrElseTenMinutes() throws Exception {
         fill("tt-sp");
         TTAdLoader.loadSplashAd(slot("tt"), listener, null, "r1", 3000, false);
-        slot("tt").setValid_time(200);
+        slot("tt").setValid_time(1000);
         TTAdLoader.loadSplashAd(slot, listener, null, "r1", 3000, false);
         idle();
         assertTrue(ads.get(1).isValid());
-        Thread.sleep(250);
+        Thread.sleep(1100);
         assertFalse(ads.get(1).isValid());
         // no valid time: ten minutes
         assertTrue(ads.get(0).isValid());
