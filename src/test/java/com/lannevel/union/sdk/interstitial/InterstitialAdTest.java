@@ -20,7 +20,16 @@ import com.lannevel.union.sdk.gdt.GdtAdLoader;
 import com.lannevel.union.sdk.gdt.KsAdHelper;
 import com.lannevel.union.sdk.gdt.SspAdManager;
 import com.lannevel.union.sdk.gdt.TTAdLoader;
+import com.lannevel.union.sdk.UnionFullScreenVideoAd;
+import com.lannevel.union.sdk.draw.FullScreenVideoAdImpl;
+import com.lannevel.union.sdk.draw.SplashAdConfig;
+import com.lannevel.union.sdk.gdt.VivoAdHelper;
+import com.lannevel.union.sdk.utils.ExecutorServiceFactory;
 import com.lannevel.union.sdk.waterfall.BackupAdCallback;
+import com.baidu.mobads.sdk.api.ExpressInterstitialListener;
+import com.qq.e.ads.interstitial2.UnifiedInterstitialAD;
+import com.qq.e.ads.interstitial2.UnifiedInterstitialADListener;
+import com.qq.e.comm.util.AdError;
 import com.lannevel.union.sdk.waterfall.FeedAdStrategy;
 import com.lannevel.union.sdk.waterfall.InterstitialAdWaterfall;
 
@@ -32,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -39,6 +49,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class InterstitialAdTest {
@@ -116,11 +128,16 @@ public class InterstitialAdTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws InterruptedException {
         for (String key : System.getProperties().stringPropertyNames()) {
             if (key.startsWith("adstub.")) {
                 System.clearProperty(key);
             }
+        }
+        // a close preloads the slot's waterfall through the shared pool: let it settle
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) ExecutorServiceFactory.getThreadPool(6);
+        for (int i = 0; i < 300 && (pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()); i++) {
+            Thread.sleep(10);
         }
         AdCache.interactionCache.clear();
     }
@@ -179,5 +196,233 @@ public class InterstitialAdTest {
             assertEquals(SLOT, ad.getAdInfo().slotId);
             assertTrue(ad.isValid());
         }
+    }
+
+    /** A backup that records the networks handed to it and is exhausted when told. */
+    private final class Backup implements BackupAdCallback {
+        boolean exhausted;
+
+        @Override
+        public void onSdkFailed(String sdk) {
+            events.add("backup " + sdk);
+        }
+
+        @Override
+        public boolean isBackupExhausted() {
+            return exhausted;
+        }
+
+        @Override
+        public void onAdLoaded(Object ad) {
+        }
+
+        @Override
+        public void onSdkStart(String next, String current) {
+        }
+
+        @Override
+        public void onAdDismissed() {
+        }
+
+        @Override
+        public void onBackupListReady(List<String> list, UnionRewardVideoAd ad) {
+        }
+
+        @Override
+        public boolean onAdError(int code, String msg) {
+            return false;
+        }
+
+        @Override
+        public void loadNextSdk(String sdk) {
+        }
+    }
+
+    private void loadEverywhere(BackupAdCallback backup) throws Exception {
+        events.clear();
+        GdtAdLoader.loadInteractionAd(slot("gdt-i", "1"), listener, backup, "", false);
+        KsAdHelper.loadInteractionAd(slot("3001005", "1"), listener, backup, "", false);
+        SspAdManager.loadInteractionAd(slot("ssp-i", "1"), listener, backup, "", false);
+        TTAdLoader.loadInteractionAd(slot("tt-i", "1"), listener, backup, "", false);
+        TTAdLoader.loadInteractionVideoAd(slot("tt-iv", "1"), listener, backup, "", false);
+        await(5);
+    }
+
+    @Test
+    public void failuresGoToTheBackupUntilItIsExhaustedThenToOnError() throws Exception {
+        Backup backup = new Backup();
+        loadEverywhere(backup);
+        assertEquals(List.of("backup gdt", "backup ks", "backup ssp", "backup tt", "backup tt"), events);
+        backup.exhausted = true;
+        loadEverywhere(backup);
+        assertEquals(List.of("error 40004 no fill", "error 40004 no fill", "error 40004 no fill",
+                "error 40004 no fill", "error 40004 no fill"), events);
+        loadEverywhere(null);
+        assertEquals(5, events.size());
+        assertEquals(15, reports("ad_load_fail").size());
+        // a missing slot is refused at once
+        events.clear();
+        GdtAdLoader.loadInteractionAd(null, listener, backup, "", false);
+        SspAdManager.loadInteractionAd(null, listener, backup, "", false);
+        TTAdLoader.loadInteractionVideoAd(null, listener, backup, "", false);
+        assertEquals(List.of("error 60001 请求GDT插屏1.0广告错误", "error 60001 请求SSP插屏1.0广告错误",
+                "error 60006 请求TT插屏视频广告错误"), events);
+    }
+
+    private UnionInteractionAd loadOne(String unit, boolean gdt) throws Exception {
+        fill(unit, 1000);
+        if (gdt) {
+            GdtAdLoader.loadInteractionAd(slot(unit, "1"), listener, null, "", false);
+        } else {
+            SspAdManager.loadInteractionAd(slot(unit, "1"), listener, null, "", false);
+        }
+        await(1);
+        UnionInteractionAd ad = ads.remove(0);
+        ad.setInteractionListener(relay);
+        events.clear();
+        ShadowLog.clear();
+        return ad;
+    }
+
+    @Test
+    public void shownInterstitialsRelayShowClickAndCloseToTheListenerAndReports() throws Exception {
+        UnionInteractionAd gdt = loadOne("gdt-i", true);
+        GdtAdLoader.showInteractionAd(gdt.getUnifiedInterstitialAD(), activity);
+        shadowOf(Looper.getMainLooper()).idle();
+        ((UnifiedInterstitialADListener) ReflectionHelpers.getField(gdt.getUnifiedInterstitialAD(), "listener")).onADClicked();
+        assertEquals(List.of("show", "close", "click"), events);
+        assertReported("gdt");
+        UnionInteractionAd ssp = loadOne("ssp-i", false);
+        SspAdManager.showInterstitial(ssp.getBdExpressInterstitialAd(), ssp.getAdInfo(), activity);
+        shadowOf(Looper.getMainLooper()).idle();
+        ((ExpressInterstitialListener) ReflectionHelpers.getField(ssp.getBdExpressInterstitialAd(), "listener")).onAdClick();
+        assertEquals(List.of("show", "close", "click"), events);
+        assertReported("ssp");
+
+        // vivo's interstitial is its full-screen ad; its show relays to the full-screen listener
+        final List<UnionFullScreenVideoAd> loaded = new ArrayList<>();
+        fill("vv-i", 600);
+        VivoAdHelper.loadFullScreenAd(slot("vv-i", "1"), SplashAdConfig.create(false, null,
+                new UnionFullScreenVideoAd.UnionFullScreenVideoAdListener() {
+                    @Override
+                    public void onError(int code, String msg) {
+                        events.add("error " + code);
+                    }
+
+                    @Override
+                    public void onLoad(UnionFullScreenVideoAd ad) {
+                        loaded.add(ad);
+                    }
+                }, null, "r"));
+        shadowOf(Looper.getMainLooper()).idle();
+        FullScreenVideoAdImpl vivo = (FullScreenVideoAdImpl) loaded.get(0);
+        vivo.setAdInteractionListener(new UnionFullScreenVideoAd.FullScreenVideoAdInteractionListener() {
+            @Override
+            public void onAdShow() {
+                events.add("vv show");
+            }
+
+            @Override
+            public void onAdVideoBarClick() {
+                events.add("vv click");
+            }
+
+            @Override
+            public void onAdClose() {
+                events.add("vv close");
+            }
+
+            @Override
+            public void onVideoComplete() {
+                events.add("vv complete");
+            }
+
+            @Override
+            public void onRewardVerify(boolean verify, int amount, String name) {
+            }
+        });
+        events.clear();
+        VivoAdHelper.showInterstitialAd(vivo.vivoAd, activity);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of("vv show", "vv complete", "vv close"), events);
+    }
+
+    private void assertReported(String source) {
+        for (String event : new String[]{"ad_show", "ad_click", "ad_close", "ad_play_duration"}) {
+            List<String> lines = reports(event);
+            assertEquals(event, 1, lines.size());
+            assertTrue(lines.get(0), lines.get(0).contains("source=" + source));
+        }
+    }
+
+    private UnifiedInterstitialADListener sdkRecorder() {
+        return new UnifiedInterstitialADListener() {
+            @Override
+            public void onADReceive() {
+            }
+
+            @Override
+            public void onVideoCached() {
+            }
+
+            @Override
+            public void onNoAD(AdError error) {
+            }
+
+            @Override
+            public void onADExposure() {
+            }
+
+            @Override
+            public void onADClicked() {
+            }
+
+            @Override
+            public void onADLeftApplication() {
+            }
+
+            @Override
+            public void onADOpened() {
+                events.add("sdk opened");
+            }
+
+            @Override
+            public void onADClosed() {
+                events.add("sdk closed");
+            }
+
+            @Override
+            public void onRenderSuccess() {
+                events.add("sdk rendered");
+            }
+
+            @Override
+            public void onRenderFail() {
+            }
+        };
+    }
+
+    @Test
+    public void gdtShowWithInfoRetriesOnceAfterASecondAndAMissingAdIsAFailedShow() throws Exception {
+        UnionInteractionAd ready = loadOne("gdt-i", true);
+        GdtAdLoader.showInteractionAdWithInfo(ready.getUnifiedInterstitialAD(), ready.getAdInfo());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of("show", "close"), events);
+
+        // an ad that is not valid yet is tried once more a second later
+        events.clear();
+        fill("gdt-late", 300);
+        UnifiedInterstitialAD late = new UnifiedInterstitialAD(activity, "gdt-late", sdkRecorder());
+        GdtAdLoader.showInteractionAdWithInfo(late, ready.getAdInfo());
+        late.loadAD();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of("sdk rendered"), events);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        assertEquals(List.of("sdk rendered", "sdk opened", "sdk closed"), events);
+
+        GdtAdLoader.showInteractionAd(null, activity);
+        GdtAdLoader.showInteractionAdWithInfo(null, ready.getAdInfo());
+        SspAdManager.showInterstitial(null, ready.getAdInfo(), activity);
+        assertEquals(3, reports("ad_show_fail").size());
     }
 }
