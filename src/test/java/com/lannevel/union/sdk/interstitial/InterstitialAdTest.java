@@ -1,6 +1,7 @@
 package com.lannevel.union.sdk.interstitial;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,29 +10,29 @@ import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 
+import com.baidu.mobads.sdk.api.ExpressInterstitialListener;
+import com.kwad.sdk.api.KsAdSDK;
 import com.lannevel.adx.sdk.AdTool;
 import com.lannevel.union.sdk.AdUnionTool;
 import com.lannevel.union.sdk.UnionAdSlot;
+import com.lannevel.union.sdk.UnionFullScreenVideoAd;
 import com.lannevel.union.sdk.UnionInteractionAd;
 import com.lannevel.union.sdk.UnionRewardVideoAd;
 import com.lannevel.union.sdk.adcache.AdCache;
-import com.lannevel.union.sdk.draw.AdInfo;
+import com.lannevel.union.sdk.draw.FullScreenVideoAdImpl;
+import com.lannevel.union.sdk.draw.SplashAdConfig;
 import com.lannevel.union.sdk.gdt.GdtAdLoader;
 import com.lannevel.union.sdk.gdt.KsAdHelper;
 import com.lannevel.union.sdk.gdt.SspAdManager;
 import com.lannevel.union.sdk.gdt.TTAdLoader;
-import com.lannevel.union.sdk.UnionFullScreenVideoAd;
-import com.lannevel.union.sdk.draw.FullScreenVideoAdImpl;
-import com.lannevel.union.sdk.draw.SplashAdConfig;
 import com.lannevel.union.sdk.gdt.VivoAdHelper;
 import com.lannevel.union.sdk.utils.ExecutorServiceFactory;
 import com.lannevel.union.sdk.waterfall.BackupAdCallback;
-import com.baidu.mobads.sdk.api.ExpressInterstitialListener;
+import com.lannevel.union.sdk.waterfall.FeedAdStrategy;
+import com.lannevel.union.sdk.waterfall.InterstitialAdWaterfall;
 import com.qq.e.ads.interstitial2.UnifiedInterstitialAD;
 import com.qq.e.ads.interstitial2.UnifiedInterstitialADListener;
 import com.qq.e.comm.util.AdError;
-import com.lannevel.union.sdk.waterfall.FeedAdStrategy;
-import com.lannevel.union.sdk.waterfall.InterstitialAdWaterfall;
 
 import org.junit.After;
 import org.junit.Before;
@@ -45,13 +46,18 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ThreadPoolExecutor;
-import java.time.Duration;
 
+/**
+ * Interstitial ads (issue 11): each network's load into a UnionInteractionAd, the backup rule on
+ * failure, the shows and their relayed events, the serial waterfall and the one-shot fallback, all
+ * on slot 3001 of a settings file of this test's own.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class InterstitialAdTest {
     private static final long SLOT = 3001L;
@@ -64,7 +70,6 @@ public class InterstitialAdTest {
 
     private final List<String> events = new ArrayList<>();
     private final List<UnionInteractionAd> ads = new ArrayList<>();
-    private final List<String> fills = new ArrayList<>();
     private Activity activity;
 
     private final UnionInteractionAd.UnionInteractionAdListener listener = new UnionInteractionAd.UnionInteractionAdListener() {
@@ -140,6 +145,14 @@ public class InterstitialAdTest {
             Thread.sleep(10);
         }
         AdCache.interactionCache.clear();
+        // leave the SDK as a fresh process finds it: networks down, the shipped ADX settings
+        for (Class<?> loader : new Class<?>[]{TTAdLoader.class, GdtAdLoader.class, SspAdManager.class}) {
+            ReflectionHelpers.setStaticField(loader, "sdkInitialized", false);
+        }
+        ReflectionHelpers.setStaticField(VivoAdHelper.class, "sdkInited", false);
+        ReflectionHelpers.setStaticField(KsAdHelper.class, "initialized", false);
+        ReflectionHelpers.setStaticField(KsAdSDK.class, "loadManager", null);
+        AdTool.getAdTool().init(RuntimeEnvironment.getApplication());
     }
 
     private void fill(String unit, int price) {
@@ -287,11 +300,16 @@ public class InterstitialAdTest {
     @Test
     public void shownInterstitialsRelayShowClickAndCloseToTheListenerAndReports() throws Exception {
         UnionInteractionAd gdt = loadOne("gdt-i", true);
+        gdt.getAdInfo().needClickReport = true;
         GdtAdLoader.showInteractionAd(gdt.getUnifiedInterstitialAD(), activity);
         shadowOf(Looper.getMainLooper()).idle();
-        ((UnifiedInterstitialADListener) ReflectionHelpers.getField(gdt.getUnifiedInterstitialAD(), "listener")).onADClicked();
-        assertEquals(List.of("show", "close", "click"), events);
+        UnifiedInterstitialADListener gdtSdk = ReflectionHelpers.getField(gdt.getUnifiedInterstitialAD(), "listener");
+        gdtSdk.onADClicked();
+        gdtSdk.onADClicked();
+        assertEquals(List.of("show", "close", "click", "click"), events);
         assertReported("gdt");
+        // a click asking for it is reported as a download click once
+        assertEquals(1, reports("ad_download_click").size());
         UnionInteractionAd ssp = loadOne("ssp-i", false);
         SspAdManager.showInterstitial(ssp.getBdExpressInterstitialAd(), ssp.getAdInfo(), activity);
         shadowOf(Looper.getMainLooper()).idle();
@@ -350,8 +368,10 @@ public class InterstitialAdTest {
     private void assertReported(String source) {
         for (String event : new String[]{"ad_show", "ad_click", "ad_close", "ad_play_duration"}) {
             List<String> lines = reports(event);
-            assertEquals(event, 1, lines.size());
-            assertTrue(lines.get(0), lines.get(0).contains("source=" + source));
+            assertFalse(event, lines.isEmpty());
+            for (String line : lines) {
+                assertTrue(line, line.contains("source=" + source));
+            }
         }
     }
 
@@ -424,5 +444,71 @@ public class InterstitialAdTest {
         GdtAdLoader.showInteractionAdWithInfo(null, ready.getAdInfo());
         SspAdManager.showInterstitial(null, ready.getAdInfo(), activity);
         assertEquals(3, reports("ad_show_fail").size());
+    }
+
+    private List<String> requestedUnits() {
+        List<String> units = new ArrayList<>();
+        for (String line : reports("ad_request")) {
+            units.add(line.replaceAll(".*unit_id=([^,}]*).*", "$1"));
+        }
+        return units;
+    }
+
+    @Test
+    public void waterfallTriesItsTiersInOrderUntilOneFills() throws Exception {
+        fill("tt-wv", 900);
+        new InterstitialAdWaterfall(new UnionAdSlot(SLOT), AdTool.getAdTool().getAdxManager().getSoList(SLOT), listener)
+                .onSdkFailed("");
+        await(1);
+        // the tt tier has slot type 1: its video interstitial, priced and sorted by the tier
+        assertEquals(List.of("load tt tt-wv 10.00"), events);
+        assertEquals("3", ads.get(0).getAdInfo().wfSort);
+        assertNotNull(ads.get(0).getTTFullScreenVideoAd());
+        assertEquals(List.of("gdt-w", "ssp-w", "tt-wv"), requestedUnits());
+
+        // with no fill anywhere the last tier's failure reaches onError, once
+        events.clear();
+        ShadowLog.clear();
+        System.clearProperty("adstub.tt-wv");
+        new InterstitialAdWaterfall(new UnionAdSlot(SLOT), AdTool.getAdTool().getAdxManager().getSoList(SLOT), listener)
+                .onSdkFailed("");
+        await(1);
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of("error 40004 no fill"), events);
+        assertEquals(List.of("gdt-w", "ssp-w", "tt-wv", "3001006"), requestedUnits());
+    }
+
+    @Test
+    public void closingAnInterstitialPreloadsTheSlotsWaterfallIntoTheCache() throws Exception {
+        UnionInteractionAd ad = loadOne("gdt-i", true);
+        fill("ssp-w", 1500);
+        GdtAdLoader.showInteractionAd(ad.getUnifiedInterstitialAD(), activity);
+        for (int i = 0; i < 300 && AdCache.interactionCache.get(SLOT) == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        UnionInteractionAd next = AdCache.interactionCache.get(SLOT).get(0);
+        assertEquals("ssp-w", next.getAdInfo().unitId);
+        assertEquals("15.00", next.getCpm());
+    }
+
+    @Test
+    public void fallbackStrategyTriesOneOtherNetworkOnly() throws Exception {
+        // gdt fails over to tt's video interstitial, on the slot's tt unit
+        fill("tt-i", 800);
+        UnionAdSlot slot = slot("gdt-i", "1");
+        GdtAdLoader.loadInteractionAd(slot, listener, new FeedAdStrategy(slot, listener), "r", false);
+        await(1);
+        assertEquals(List.of("load tt tt-i 5.00"), events);
+        assertNotNull(ads.get(0).getTTFullScreenVideoAd());
+
+        // tt fails over to gdt; when that fails too the listener hears it
+        events.clear();
+        slot = slot("tt-x", "1");
+        TTAdLoader.loadInteractionAd(slot, listener, new FeedAdStrategy(slot, listener), "r", false);
+        await(1);
+        assertEquals(List.of("error 40004 no fill"), events);
+        assertEquals("gdt-i", slot.getUnitId());
     }
 }
