@@ -3,6 +3,7 @@ package com.lannevel.union.sdk.interstitial;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.view.View;
 import com.baidu.mobads.sdk.api.ExpressInterstitialListener;
 import com.kwad.sdk.api.KsAdSDK;
 import com.lannevel.adx.sdk.AdTool;
+import com.lannevel.adx.sdk.entity.AdSetting;
 import com.lannevel.union.sdk.AdUnionTool;
 import com.lannevel.union.sdk.UnionAdSlot;
 import com.lannevel.union.sdk.UnionFullScreenVideoAd;
@@ -34,6 +36,7 @@ import com.qq.e.ads.interstitial2.UnifiedInterstitialAD;
 import com.qq.e.ads.interstitial2.UnifiedInterstitialADListener;
 import com.qq.e.comm.util.AdError;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -477,6 +480,22 @@ public class InterstitialAdTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(List.of("error 40004 no fill"), events);
         assertEquals(List.of("gdt-w", "ssp-w", "tt-wv", "3001006"), requestedUnits());
+
+        // a tt tier of slot type 0 loads the plain (template) interstitial; a named start loads
+        // the slot's own unit of that network
+        events.clear();
+        ads.clear();
+        fill("tt-we", 900);
+        fill("3001005", 700);
+        List<AdSetting.Data.As.Wf.So> tiers = new ArrayList<>();
+        tiers.add(new AdSetting.Data.As.Wf.So(new JSONObject("{\"id\":\"tt\",\"si\":\"tt-we\",\"cpm\":\"9.00\",\"st\":0}")));
+        InterstitialAdWaterfall waterfall = new InterstitialAdWaterfall(new UnionAdSlot(SLOT), tiers, listener);
+        waterfall.onSdkFailed("");
+        await(1);
+        waterfall.onSdkStart("__sdk__ks", "");
+        await(2);
+        assertEquals(List.of("load tt tt-we 9.00", "load ks 3001005 9.00"), events);
+        assertNull(ads.get(0).getTTFullScreenVideoAd());
     }
 
     @Test
