@@ -1517,7 +1517,7 @@ public final class GdtAdLoader {
                     BLogger.d("UAD_LOG", "请求GDT全屏视频广告成功、存在相同的物料，不做缓存");
                     AdReporter.reportCachedSkip(adInfo);
                     if (config.slot != null && !config.slot.onAdError(60007, "请求GDT全屏视频广告成功、存在相同的物料，不做缓存")) {
-                        config.slot.onSdkFailed("tt");
+                        config.slot.onSdkFailed("gdt");
                     }
                     return;
                 }

@@ -766,11 +766,11 @@ public final class TTAdLoader {
         if (config == null) {
             return;
         }
-        // The pre-init error is delivered to config.rewardListener, and the slot error is reported
-        // only for non-preload requests.
+        // The pre-init error is delivered to config.fullScreenListener, and the slot error is
+        // reported only for non-preload requests.
         if (unionSlot == null || !sdkInitialized) {
-            if (config.rewardListener != null) {
-                config.rewardListener.onError(60006, "请求TT全屏视频广告错误");
+            if (config.fullScreenListener != null) {
+                config.fullScreenListener.onError(60006, "请求TT全屏视频广告错误");
             }
             if (!config.isBuff) {
                 long slotId = 0;

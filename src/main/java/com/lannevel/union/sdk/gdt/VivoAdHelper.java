@@ -669,7 +669,7 @@ public final class VivoAdHelper {
                     // the next SDK in the waterfall.
                     if (mConfig.slot != null) {
                         if (!mConfig.slot.onAdError(adError.getCode(), adError.getMsg())) {
-                            mConfig.slot.onSdkFailed("gdt");
+                            mConfig.slot.onSdkFailed("vv");
                         }
                     } else if (mConfig.fullScreenListener != null) {
                         mConfig.fullScreenListener.onError(adError.getCode(), adError.getMsg());

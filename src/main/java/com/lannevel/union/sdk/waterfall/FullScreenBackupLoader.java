@@ -7,6 +7,7 @@ import android.util.Log;
 import com.lannevel.adx.sdk.AdTool;
 import com.lannevel.union.sdk.AdUnionTool;
 import com.lannevel.union.sdk.UnionAdSlot;
+import com.lannevel.union.sdk.UnionFullScreenVideoAd;
 import com.lannevel.union.sdk.UnionRewardVideoAd;
 import com.lannevel.union.sdk.draw.SplashAdConfig;
 import com.lannevel.union.sdk.gdt.GdtAdLoader;
@@ -39,8 +40,8 @@ public final class FullScreenBackupLoader implements BackupAdCallback {
 
   @Override
   public final void onAdLoaded(Object ad) {
-    if (listener != null && listener.rewardListener != null) {
-      listener.rewardListener.onLoad((UnionRewardVideoAd) ad);
+    if (listener != null && listener.fullScreenListener != null) {
+      listener.fullScreenListener.onLoad((UnionFullScreenVideoAd) ad);
     }
   }
 
@@ -130,11 +131,11 @@ public final class FullScreenBackupLoader implements BackupAdCallback {
 
   @Override
   public final boolean onAdError(int errorCode, String errorMsg) {
-    // Reports the error to the reward listener and returns true only when no backup can follow.
+    // Reports the error to the full-screen listener and returns true only when no backup can follow.
     // When it returns false, nothing is reported.
-    if (adSlot == null || listener.rewardListener == null || backupSdkList == null || backupSdkList.size() == 0) {
-      if (listener.rewardListener != null)
-      listener.rewardListener.onError(errorCode, errorMsg);
+    if (adSlot == null || listener.fullScreenListener == null || backupSdkList == null || backupSdkList.size() == 0) {
+      if (listener.fullScreenListener != null)
+      listener.fullScreenListener.onError(errorCode, errorMsg);
       return true;
     }
     return false;

@@ -244,11 +244,11 @@ public final class WaterfallFullScreenVideoAd implements BackupAdCallback {
 
 	/**
 	 * Returns false while backup layers remain. Returns true otherwise, including when slot or
-	 * rewardListener is null.
+	 * fullScreenListener is null.
 	 */
 	@Override
 	public boolean onAdError(final int code, final String message) {
-		if (null == slot || null == adParams.rewardListener) {
+		if (null == slot || null == adParams.fullScreenListener) {
 			return true;
 		}
 		if (null != backupList && backupList.size() != 0) {
@@ -319,7 +319,7 @@ public final class WaterfallFullScreenVideoAd implements BackupAdCallback {
 	 */
 	@Override
 	public boolean isBackupExhausted() {
-		if (null == slot || null == adParams.rewardListener) {
+		if (null == slot || null == adParams.fullScreenListener) {
 			return true;
 		}
 		if (null == backupList || backupList.size() == 0) {
