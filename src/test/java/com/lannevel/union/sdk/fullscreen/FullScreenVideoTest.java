@@ -34,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -129,8 +130,16 @@ public class FullScreenVideoTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         pool.shutdownNow();
+        // the networks' init is static: later tests start with every network down again
+        String[][] flags = {{"TTAdLoader", "sdkInitialized"}, {"GdtAdLoader", "sdkInitialized"}, {"KsAdHelper", "initialized"},
+                {"SspAdManager", "sdkInitialized"}, {"VivoAdHelper", "sdkInited"}};
+        for (String[] flag : flags) {
+            Field field = Class.forName("com.lannevel.union.sdk.gdt." + flag[0]).getDeclaredField(flag[1]);
+            field.setAccessible(true);
+            field.setBoolean(null, false);
+        }
         for (String key : System.getProperties().stringPropertyNames()) {
             if (key.startsWith("adstub.")) {
                 System.clearProperty(key);
