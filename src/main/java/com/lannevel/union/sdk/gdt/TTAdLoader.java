@@ -812,12 +812,12 @@ public final class TTAdLoader {
 
             public void onFullScreenVideoAdLoad(TTFullScreenVideoAd fullScreenVideoAd) {
                 BLogger.d("UAD_LOG", "请求TT全屏视频广告  isBuff:" + config.isBuff);
-                if (config.isBuff) {
-                    unionSlot.getSlotId();
-                } else {
-                    AdReporter.reportSlotError(unionSlot.getSlotId(), "tt", 60008, "");
-                }
                 if (fullScreenVideoAd == null) {
+                    if (config.isBuff) {
+                        unionSlot.getSlotId();
+                    } else {
+                        AdReporter.reportSlotError(unionSlot.getSlotId(), "tt", 60008, "");
+                    }
                     if (config.slot == null || config.slot.isBackupExhausted()) {
                         if (config.fullScreenListener != null) {
                             config.fullScreenListener.onError(-1, "请求TT全屏视频广告无返回数据 isBuff:" + config.isBuff);

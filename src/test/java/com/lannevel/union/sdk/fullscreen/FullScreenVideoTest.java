@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -46,6 +47,7 @@ import java.util.concurrent.CyclicBarrier;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.stream.Collectors;
 
 /**
  * Full-screen videos: a load from each network, the parallel waterfall, the backup list, and a
@@ -192,6 +194,9 @@ public class FullScreenVideoTest {
         assertEquals(List.of("load FullScreenVideoAd{source=tt, cpm=15.00}", "load FullScreenVideoAd{source=gdt, cpm=12.00}",
                 "load FullScreenVideoAd{source=ks, cpm=8.00}", "load FullScreenVideoAd{source=ssp, cpm=6.00}",
                 "load FullScreenVideoAd{source=vv, cpm=5.00}"), answers);
+        // and no filled load is reported as an error
+        assertEquals(List.of(), ShadowLog.getLogsForTag("ADX_REPORT").stream().map(item -> item.msg)
+                .filter(msg -> msg.startsWith("ad_error")).collect(Collectors.toList()));
 
         // no fill, and a request without a slot, reach the full-screen listener
         answers.clear();
