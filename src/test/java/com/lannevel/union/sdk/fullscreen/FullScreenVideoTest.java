@@ -187,6 +187,12 @@ public class FullScreenVideoTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** The network of each error the SDK reported. */
+    private static List<String> errorReports() {
+        return ShadowLog.getLogsForTag("ADX_REPORT").stream().map(item -> item.msg).filter(msg -> msg.startsWith("ad_error"))
+                .map(msg -> msg.replaceAll(".*(source=\\w+).*", "$1")).collect(Collectors.toList());
+    }
+
     @Test
     public void eachNetworkLoadsToTheFullScreenListener() {
         fill("tt-fs", "1500", "gdt-fs", "1200", "3001013", "800", "ssp-fs", "600", "vv-fs", "500");
@@ -195,8 +201,7 @@ public class FullScreenVideoTest {
                 "load FullScreenVideoAd{source=ks, cpm=8.00}", "load FullScreenVideoAd{source=ssp, cpm=6.00}",
                 "load FullScreenVideoAd{source=vv, cpm=5.00}"), answers);
         // and no filled load is reported as an error
-        assertEquals(List.of(), ShadowLog.getLogsForTag("ADX_REPORT").stream().map(item -> item.msg)
-                .filter(msg -> msg.startsWith("ad_error")).collect(Collectors.toList()));
+        assertEquals(List.of(), errorReports());
 
         // no fill, and a request without a slot, reach the full-screen listener
         answers.clear();
@@ -205,7 +210,11 @@ public class FullScreenVideoTest {
         shadowOf(Looper.getMainLooper()).idle();
         TTAdLoader.loadFullScreenVideoAd3(null, config(false, null));
         GdtAdLoader.loadFullScreenVideoAd(null, config(false, null));
-        assertEquals(List.of("40004 no fill", "60006 请求TT全屏视频广告错误", "60001 请求GDT全屏插屏广告错误"), answers);
+        KsAdHelper.loadFullScreenVideoAd2(null, config(false, null));
+        assertEquals(List.of("40004 no fill", "60006 请求TT全屏视频广告错误", "60001 请求GDT全屏插屏广告错误",
+                "60006 请求KS全屏视频广告错误"), answers);
+        // each reported as an error of its own network
+        assertEquals(List.of("source=tt", "source=gdt", "source=ks"), errorReports());
     }
 
     @Test
