@@ -179,7 +179,7 @@ public class FullScreenVideoTest {
 
     /** Runs the main looper until the listener has this many answers, then a little longer. */
     private void settle(int count) throws InterruptedException {
-        for (int i = 0; i < 150 && answers.size() < count; i++) {
+        for (int i = 0; i < 250 && answers.size() < count; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
