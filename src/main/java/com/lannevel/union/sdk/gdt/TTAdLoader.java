@@ -766,11 +766,11 @@ public final class TTAdLoader {
         if (config == null) {
             return;
         }
-        // The pre-init error is delivered to config.rewardListener, and the slot error is reported
-        // only for non-preload requests.
+        // The pre-init error is delivered to config.fullScreenListener, and the slot error is
+        // reported only for non-preload requests.
         if (unionSlot == null || !sdkInitialized) {
-            if (config.rewardListener != null) {
-                config.rewardListener.onError(60006, "请求TT全屏视频广告错误");
+            if (config.fullScreenListener != null) {
+                config.fullScreenListener.onError(60006, "请求TT全屏视频广告错误");
             }
             if (!config.isBuff) {
                 long slotId = 0;
@@ -812,12 +812,12 @@ public final class TTAdLoader {
 
             public void onFullScreenVideoAdLoad(TTFullScreenVideoAd fullScreenVideoAd) {
                 BLogger.d("UAD_LOG", "请求TT全屏视频广告  isBuff:" + config.isBuff);
-                if (config.isBuff) {
-                    unionSlot.getSlotId();
-                } else {
-                    AdReporter.reportSlotError(unionSlot.getSlotId(), "tt", 60008, "");
-                }
                 if (fullScreenVideoAd == null) {
+                    if (config.isBuff) {
+                        unionSlot.getSlotId();
+                    } else {
+                        AdReporter.reportSlotError(unionSlot.getSlotId(), "tt", 60008, "");
+                    }
                     if (config.slot == null || config.slot.isBackupExhausted()) {
                         if (config.fullScreenListener != null) {
                             config.fullScreenListener.onError(-1, "请求TT全屏视频广告无返回数据 isBuff:" + config.isBuff);
