@@ -1,7 +1,10 @@
 package com.lannevel.union.sdk;
 
 import android.app.Application;
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 
 import com.lannevel.adx.sdk.AdTool;
 import com.lannevel.union.sdk.gdt.GdtAdLoader;
@@ -23,6 +26,7 @@ public final class AdUnionTool {
     private static final AdUnionTool INSTANCE = new AdUnionTool();
     private final Map<String, String> appIds = new HashMap<>();
     private Context context;
+    private Context installContext;
 
     private AdUnionTool() {
     }
@@ -46,7 +50,8 @@ public final class AdUnionTool {
     /**
      * Keeps the application and the app ids, brings up the ADX client, and initialises every
      * network that has an app id. Networks answer their init asynchronously; until theirs has
-     * succeeded a loader refuses loads (60006).
+     * succeeded a loader refuses loads (60006). It also starts watching (once per context) for
+     * installed packages, for the install reports of clicked download ads.
      */
     public void init(Application application, Map<String, String> networkAppIds, boolean debug) {
         context = application.getApplicationContext();
@@ -63,5 +68,19 @@ public final class AdUnionTool {
         KsAdHelper.init(context, getAppId("ks"), debug);
         SspAdManager.initSdk(context, getAppId("ssp"));
         VivoAdHelper.initSdk(application, getAppId("vv"), debug);
+        if (installContext != context) {
+            // an installed package reports the install of the clicked download ad that advertised it
+            installContext = context;
+            IntentFilter filter = new IntentFilter(Intent.ACTION_PACKAGE_ADDED);
+            filter.addDataScheme("package");
+            context.registerReceiver(new BroadcastReceiver() {
+                @Override
+                public void onReceive(Context c, Intent intent) {
+                    String pkg = intent.getData() == null ? null : intent.getData().getSchemeSpecificPart();
+                    GdtAdLoader.notifyInstalled(pkg);
+                    SspAdManager.dispatchInstallEvent(pkg);
+                }
+            }, filter);
+        }
     }
 }

@@ -65,9 +65,9 @@ public final class AdCache {
         return INSTANCE;
     }
 
-    /** Keeps a reward video that the waterfall loaded for this slot. */
+    /** Keeps a reward video that the waterfall loaded for this slot (the highest-price slot's apart). */
     public static void put(long slotId, UnionRewardVideoAd ad) {
-        add(rewardCache, slotId, ad);
+        add(slotId == AdTool.getAdTool().getAdxManager().getHighestSlotId() ? highestRewardCache : rewardCache, slotId, ad);
     }
 
     private static <T> void add(Map<Long, List<T>> cache, long slotId, T ad) {

@@ -307,8 +307,8 @@ public final class AdCacheSelector {
     }
 
     /**
-     * True if rewardCache holds any entry, valid or not, under the slot id or the highest,
-     * other-scene or bidding slot id. highestRewardCache is not consulted.
+     * True if rewardCache holds any entry, valid or not, under the slot id or the other-scene or
+     * bidding slot id, or highestRewardCache under the highest slot id.
      */
     private static boolean hasAnyRewardCache(long slotId) {
         try {
@@ -318,7 +318,7 @@ public final class AdCacheSelector {
             if (AdCache.rewardCache.containsKey(slotId) && AdCache.rewardCache.get(slotId) != null && AdCache.rewardCache.get(slotId).size() > 0) {
                 return true;
             }
-            if (AdCache.rewardCache.containsKey(highestSlotId) && AdCache.rewardCache.get(highestSlotId) != null && AdCache.rewardCache.get(highestSlotId).size() > 0) {
+            if (AdCache.highestRewardCache.containsKey(highestSlotId) && AdCache.highestRewardCache.get(highestSlotId) != null && AdCache.highestRewardCache.get(highestSlotId).size() > 0) {
                 return true;
             }
             if (AdCache.rewardCache.containsKey(otherSceneSloidId) && AdCache.rewardCache.get(otherSceneSloidId) != null && AdCache.rewardCache.get(otherSceneSloidId).size() > 0) {
@@ -754,10 +754,10 @@ public final class AdCacheSelector {
                     }
                 }
             } else if (AdCache.highPriceCache.size() > 0 && AdCache.highPriceCache.containsKey(slotId) && AdCache.highPriceCache.get(slotId) != null && AdCache.highPriceCache.get(slotId).size() > 0) {
-                // The offset changes only at the break, so an absent fullScreenCache list or a cpm
-                // that fails to parse leaves it at the list size.
+                // The offset changes only at the break, so a cpm that fails to parse leaves it at
+                // the list size.
                 for (int i = 0; i < localFullSoList.size(); i++) {
-                    if (Double.parseDouble(localFullSoList.get(i).getCpm()) <= Double.parseDouble(AdCache.fullScreenCache.get(slotId).get(0).getCpm())) {
+                    if (Double.parseDouble(localFullSoList.get(i).getCpm()) <= Double.parseDouble(AdCache.highPriceCache.get(slotId).get(0).getCpm())) {
                         highOffset = i;
                         break;
                     }
@@ -822,10 +822,10 @@ public final class AdCacheSelector {
                 }
                 return hasSuffix;
             }
-            if (AdCache.rewardCache.containsKey(highestSlotId) && AdCache.rewardCache.get(highestSlotId) != null && AdCache.rewardCache.get(highestSlotId).size() > 0) {
+            if (AdCache.highestRewardCache.containsKey(highestSlotId) && AdCache.highestRewardCache.get(highestSlotId) != null && AdCache.highestRewardCache.get(highestSlotId).size() > 0) {
                 boolean hasSuffix = true;
-                for (int i = AdCache.rewardCache.get(highestSlotId).size() - 1; i >= 0; i--) {
-                    if (AdCache.rewardCache.get(highestSlotId).get(i).isValid()) {
+                for (int i = AdCache.highestRewardCache.get(highestSlotId).size() - 1; i >= 0; i--) {
+                    if (AdCache.highestRewardCache.get(highestSlotId).get(i).isValid()) {
                         hasSuffix = false;
                     }
                 }
@@ -1155,7 +1155,8 @@ public final class AdCacheSelector {
     }
 
     /**
-     * Prunes rewardCache under the bidding, other-scene and highest slot ids, and both bidding
+     * Prunes rewardCache under the bidding and other-scene slot ids, highestRewardCache under
+     * the highest slot id, and both bidding
      * lists under the slot's own id. The slot's own rewardCache list is left alone, and valid
      * entries fall through the empty branch and stay.
      */
@@ -1181,14 +1182,13 @@ public final class AdCacheSelector {
                     }
                 }
             }
-            // Here the highest slot id is looked up in rewardCache, not in highestRewardCache.
             long highestSlotId = AdTool.getAdTool().getAdxManager().getHighestSlotId();
-            if (AdCache.rewardCache.size() > 0 && AdCache.rewardCache.containsKey(highestSlotId) && AdCache.rewardCache.get(highestSlotId) != null && AdCache.rewardCache.get(highestSlotId).size() > 0) {//移除过期的高价瀑布流中缓存
-                for (int i = AdCache.rewardCache.get(highestSlotId).size() - 1; i >= 0; i--) {
-                    if (AdCache.rewardCache.get(highestSlotId).get(i).isValid()) {
+            if (AdCache.highestRewardCache.size() > 0 && AdCache.highestRewardCache.containsKey(highestSlotId) && AdCache.highestRewardCache.get(highestSlotId) != null && AdCache.highestRewardCache.get(highestSlotId).size() > 0) {//移除过期的高价瀑布流中缓存
+                for (int i = AdCache.highestRewardCache.get(highestSlotId).size() - 1; i >= 0; i--) {
+                    if (AdCache.highestRewardCache.get(highestSlotId).get(i).isValid()) {
                     } else {
-                        AdReporter.reportInvalidAd(AdCache.rewardCache.get(highestSlotId).get(i));
-                        AdCache.rewardCache.get(highestSlotId).remove(i);
+                        AdReporter.reportInvalidAd(AdCache.highestRewardCache.get(highestSlotId).get(i));
+                        AdCache.highestRewardCache.get(highestSlotId).remove(i);
                     }
                 }
             }

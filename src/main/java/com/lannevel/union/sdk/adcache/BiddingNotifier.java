@@ -202,7 +202,7 @@ public final class BiddingNotifier {
                     PddAdNotifier.sendLossNotification(biddingPriceId, rewardAd, AdCache.rewardAds.get(biddingPriceId).get(secondRewardType));
                 } else if( "noah".equals(AdCache.rewardAds.get(biddingPriceId).get(secondRewardType).getAdInfo().source )){
 
-                    NoahAdNotifier.sendWinNotification(biddingPriceId, rewardAd, AdCache.rewardAds.get(biddingPriceId).get(secondRewardType));
+                    NoahAdNotifier.sendLossNotification(biddingPriceId, rewardAd, AdCache.rewardAds.get(biddingPriceId).get(secondRewardType));
                 }
 
             } else {

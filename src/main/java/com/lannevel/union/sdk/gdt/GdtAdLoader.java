@@ -79,7 +79,7 @@ public final class GdtAdLoader {
     private static String appId;
     private static boolean sdkInitialized;
     /**
-     * adKey to AdInfo for ads whose click asked for install tracking. It is filled by
+     * Package name to AdInfo for ads whose click asked for install tracking. It is filled by
      * registerInstallListener and drained by notifyInstalled.
      */
     private static WeakHashMap<String, AdInfo> installListeners;
@@ -544,7 +544,7 @@ public final class GdtAdLoader {
                 if (adInfo != null && adInfo.needClickReport && !adClick) {
                     // 上报点击
                     AdReporter.reportClickWin(adInfo);
-                    registerInstallListener(adInfo.adKey, adInfo);
+                    registerInstallListener(adInfo.packageName, adInfo);
                     adClick = true;
                 }
             }
@@ -690,7 +690,7 @@ public final class GdtAdLoader {
                 AdReporter.reportClick(interactionAd.getAdInfo());
                 if (null != interactionAd.getAdInfo() && interactionAd.getAdInfo().needClickReport && !isClick) {
                     AdReporter.reportClickWin(interactionAd.getAdInfo());
-                    registerInstallListener(interactionAd.getAdInfo().adKey, interactionAd.getAdInfo());
+                    registerInstallListener(interactionAd.getAdInfo().packageName, interactionAd.getAdInfo());
                     isClick = true;
                 }
 
@@ -878,7 +878,7 @@ public final class GdtAdLoader {
                         AdReporter.reportClick(unionSplashAd.getAdInfo());
                         if (unionSplashAd.getAdInfo() != null && unionSplashAd.getAdInfo().needClickReport && !isClick) {
                             AdReporter.reportClickWin(unionSplashAd.getAdInfo());
-                            registerInstallListener(unionSplashAd.getAdInfo().adKey, unionSplashAd.getAdInfo());
+                            registerInstallListener(unionSplashAd.getAdInfo().packageName, unionSplashAd.getAdInfo());
                             isClick = true;
                         }
                     }
@@ -1159,7 +1159,7 @@ public final class GdtAdLoader {
                 AdReporter.reportClick(rewardAdImpl.getAdInfo());
                 if (rewardAdImpl.getAdInfo() != null && rewardAdImpl.getAdInfo().needClickReport && !isClick) {
                     AdReporter.reportClickWin(rewardAdImpl.getAdInfo());
-                    registerInstallListener(rewardAdImpl.getAdInfo().adKey, rewardAdImpl.getAdInfo());
+                    registerInstallListener(rewardAdImpl.getAdInfo().packageName, rewardAdImpl.getAdInfo());
                     isClick = true;
                 }
             }
@@ -1312,8 +1312,7 @@ public final class GdtAdLoader {
     public static boolean notifyInstalled(String pkg) {
         // Returns false when nothing was ever registered or the package has no entry.
         if (null != installListeners && installListeners.size() != 0) {
-            // Entries are looked up by package name, so only an AdInfo registered under an adKey
-            // equal to the installed package is ever reported. Removal makes each entry report at
+            // Entries are looked up by the installed package. Removal makes each entry report at
             // most once.
             AdInfo info = installListeners.remove(pkg);
             if (null != info) {
@@ -1375,7 +1374,7 @@ public final class GdtAdLoader {
                 if (null != winAd && null != ((UnionInteractionAd) winAd).getAdInfo()) {
                     BLogger.d("UAD_BIDDING_LOG", "gdt插屏 sendLossNotification ecpm=" + (Double.parseDouble(((UnionInteractionAd) winAd).getAdInfo().cpm) * 100), true);
                     int lowestCpm = AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionInteractionAd) winAd).getAdInfo().slotId);
-                    String priceStr = "1".equals(((UnionInteractionAd) winAd).getAdInfo().cpm) ? (lowestCpm * 100 + "") : ((UnionInteractionAd) winAd).getAdInfo().cpm;
+                    String priceStr = "1".equals(((UnionInteractionAd) winAd).getAdInfo().cpm) ? (lowestCpm + "") : ((UnionInteractionAd) winAd).getAdInfo().cpm;
                     double ecpm = Double.parseDouble(priceStr) * 100;
                     ((UnionInteractionAd) lossAd).getUnifiedInterstitialAD().sendLossNotification((int) ecpm, 1, "gdt".equals(((UnionInteractionAd) winAd).getAdInfo().source) ? "1" : "2");
                     AdReporter.reportBidding("gdt", slotId, ((UnionInteractionAd) winAd).getAdInfo(), lossAd, "third_bidding_loss");
@@ -1406,7 +1405,7 @@ public final class GdtAdLoader {
                 if (null != winAd && null != ((UnionBannerAd) winAd).getAdInfo()) {
                     BLogger.d("UAD_BANNER_LOG", "gdt banner sendLossNotification ecpm=" + (Double.parseDouble(((UnionBannerAd) winAd).getAdInfo().cpm) * 100));
                     int lowestCpm = AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionBannerAd) winAd).getAdInfo().slotId);
-                    String priceStr = "1".equals(((UnionBannerAd) winAd).getAdInfo().cpm) ? (lowestCpm * 100 + "") : ((UnionBannerAd) winAd).getAdInfo().cpm;
+                    String priceStr = "1".equals(((UnionBannerAd) winAd).getAdInfo().cpm) ? (lowestCpm + "") : ((UnionBannerAd) winAd).getAdInfo().cpm;
                     double ecpm = Double.parseDouble(priceStr) * 100;
                     ((BannerAdWrapper) lossAd).bannerView.sendLossNotification((int) ecpm, 1, "gdt".equals(((UnionBannerAd) winAd).getAdInfo().source) ? "1" : "2");
                     AdReporter.reportBidding("gdt", slotId, ((UnionBannerAd) winAd).getAdInfo(), lossAd, "third_bidding_loss");
@@ -1421,7 +1420,7 @@ public final class GdtAdLoader {
                 if (null != winAd && null != ((UnionFeedAd) winAd).getAdInfo()) {
                     BLogger.d("UAD_FEED_LOG", "gdt feed sendLossNotification ecpm=" + (Double.parseDouble(((UnionFeedAd) winAd).getAdInfo().cpm) * 100));
                     int lowestCpm = AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionFeedAd) winAd).getAdInfo().slotId);
-                    String priceStr = "1".equals(((UnionFeedAd) winAd).getAdInfo().cpm) ? (lowestCpm * 100 + "") : ((UnionFeedAd) winAd).getAdInfo().cpm;
+                    String priceStr = "1".equals(((UnionFeedAd) winAd).getAdInfo().cpm) ? (lowestCpm + "") : ((UnionFeedAd) winAd).getAdInfo().cpm;
                     double ecpm = Double.parseDouble(priceStr) * 100;
                     ((UnionFeedAd) lossAd).getGdtExpressFeedAd().sendLossNotification((int) ecpm, 1, "gdt".equals(((UnionFeedAd) winAd).getAdInfo().source) ? "1" : "2");
                     AdReporter.reportBidding("gdt", slotId, ((UnionFeedAd) winAd).getAdInfo(), lossAd, "third_bidding_loss");
@@ -1436,7 +1435,7 @@ public final class GdtAdLoader {
                 if (null != winAd && null != ((UnionFullScreenVideoAd) winAd).getAdInfo()) {
                     BLogger.d("UAD_FULL_LOG", "gdt full sendLossNotification ecpm=" + (Double.parseDouble(((UnionFullScreenVideoAd) winAd).getAdInfo().cpm) * 100));
                     int lowestCpm = AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionFullScreenVideoAd) winAd).getAdInfo().slotId);
-                    String priceStr = "1".equals(((UnionFullScreenVideoAd) winAd).getAdInfo().cpm) ? (lowestCpm * 100 + "") : ((UnionFullScreenVideoAd) winAd).getAdInfo().cpm;
+                    String priceStr = "1".equals(((UnionFullScreenVideoAd) winAd).getAdInfo().cpm) ? (lowestCpm + "") : ((UnionFullScreenVideoAd) winAd).getAdInfo().cpm;
                     double ecpm = Double.parseDouble(priceStr) * 100;
                     ((FullScreenVideoAdImpl) lossAd).interstitialAd.sendLossNotification((int) ecpm, 1, "gdt".equals(((UnionFullScreenVideoAd) winAd).getAdInfo().source) ? "1" : "2");
                     AdReporter.reportBidding("gdt", slotId, ((UnionFullScreenVideoAd) winAd).getAdInfo(), lossAd, "third_bidding_loss");
@@ -1578,7 +1577,7 @@ public final class GdtAdLoader {
                 AdReporter.reportClick(fullScreenAd.getAdInfo());
                 if (fullScreenAd.getAdInfo() != null && fullScreenAd.getAdInfo().needClickReport && !isClick) {
                     AdReporter.reportClickWin(fullScreenAd.getAdInfo());
-                    registerInstallListener(fullScreenAd.getAdInfo().adKey, fullScreenAd.getAdInfo());
+                    registerInstallListener(fullScreenAd.getAdInfo().packageName, fullScreenAd.getAdInfo());
                     isClick = true;
                 }
             }

@@ -129,9 +129,8 @@ public final class KsAdHelper {
                 if(win!=null && ((UnionSplashAd)win).getAdInfo()!=null)
                 {
                     String lossCpm = ((UnionSplashAd)loss).getAdInfo().cpm;
-                    // Long.parseLong accepts only whole-number strings here. For example, "12"
-                    // becomes 1200.
-                    long lossPrice = Long.parseLong(lossCpm) * 100;
+                    // The loser's cpm text ("%.2f") in hundredths. For example, "12.50" becomes 1250.
+                    long lossPrice = (long) (Double.parseDouble(lossCpm) * 100);
                     BLogger.d("UAD_BIDDING_LOG","开屏KS sendWinNotification setBidEcpm="+lossPrice,true);
                     ((UnionSplashAd)win).getKsSplashAd().setBidEcpm(((UnionSplashAd) win).getAdInfo().ecpm, lossPrice);
                     AdReporter.reportBidding("ks",adSlotId,((UnionSplashAd)win).getAdInfo(),loss,"third_bidding_win");
@@ -142,7 +141,7 @@ public final class KsAdHelper {
                 {
                     BLogger.d("UAD_BIDDING_LOG","插屏KS sendWinNotification setBidEcpm="+((UnionInteractionAd)win).getAdInfo().ecpm,true);
                     String lossCpm = ((UnionInteractionAd)loss).getAdInfo().cpm;
-                    long lossPrice = Long.parseLong(lossCpm) * 100;
+                    long lossPrice = (long) (Double.parseDouble(lossCpm) * 100);
                     ((UnionInteractionAd)win).getKsInterstitialAd().setBidEcpm(((UnionInteractionAd) win).getAdInfo().ecpm, lossPrice);
                     AdReporter.reportBidding("ks",adSlotId,((UnionInteractionAd)win).getAdInfo(),loss,"third_bidding_win");
                 }
@@ -151,7 +150,7 @@ public final class KsAdHelper {
                 if(win!=null && ((UnionFeedAd)win).getAdInfo()!=null){
                     BLogger.d("UAD_FEED_LOG","ks feed sendWinNotification setBidEcpm="+((UnionFeedAd)win).getAdInfo().ecpm,true);
                     String lossCpm = ((UnionFeedAd)loss).getAdInfo().cpm;
-                    long lossPrice = Long.parseLong(lossCpm) * 100;
+                    long lossPrice = (long) (Double.parseDouble(lossCpm) * 100);
                     ((UnionFeedAd)win).getKsFeedAd().setBidEcpm(((UnionFeedAd) win).getAdInfo().ecpm, lossPrice);
                     AdReporter.reportBidding("ks",adSlotId,((UnionFeedAd)win).getAdInfo(),loss,"third_bidding_win");
                 }
@@ -159,7 +158,7 @@ public final class KsAdHelper {
                 if(win!=null && ((UnionFullScreenVideoAd)win).getAdInfo()!=null){
                     BLogger.d("UAD_FULL_LOG","ks full sendWinNotification setBidEcpm="+((UnionFullScreenVideoAd)win).getAdInfo().ecpm,true);
                     String lossCpm = ((UnionFullScreenVideoAd)loss).getAdInfo().cpm;
-                    long lossPrice = Long.parseLong(lossCpm) * 100;
+                    long lossPrice = (long) (Double.parseDouble(lossCpm) * 100);
                     ((FullScreenVideoAdImpl)win).ksFullScreenVideoAd.setBidEcpm(((UnionFullScreenVideoAd) win).getAdInfo().ecpm, lossPrice);
                     AdReporter.reportBidding("ks",adSlotId,((UnionFullScreenVideoAd)win).getAdInfo(),loss,"third_bidding_win");
                 }
@@ -219,7 +218,7 @@ public final class KsAdHelper {
                     double reportPrice = AdTool.getAdTool().getAdxManager().getAvgCpm(adSlotId);
                     BLogger.d("UAD_BIDDING_LOG","KS sendLossNotification avgCpm="+reportPrice+" win_bidder=onLine",true);
                     AdExposureFailedReason failedReason = new AdExposureFailedReason();
-                    failedReason.winEcpm = (int)reportPrice; //本次竞价中出价最高的ECPM
+                    failedReason.winEcpm = (int)(reportPrice * 100); //本次竞价中出价最高的ECPM
                     ((RewardVideoAdImpl)loss).ksRewardVideoAd.reportAdExposureFailed(2, failedReason);
                     AdReporter.reportBidding("ks",adSlotId,null,loss,"third_bidding_loss");
                 }

@@ -7,8 +7,8 @@ import com.lannevel.union.sdk.report.AdReporter;
 
 /**
  * Noah广告。The network's SDK is not part of this build: a request fails over as a network that is
- * not available (the config's backup callback first, otherwise its listener with 60006), and a
- * bidding notice is only logged.
+ * not available (the config's backup callback first, otherwise its listener with 60006), and bidding
+ * notices are only logged.
  */
 public final class NoahAdNotifier {
 
@@ -32,5 +32,9 @@ public final class NoahAdNotifier {
 
     public static void sendWinNotification(long slotId, Object winAd, Object lossAd) {
         BLogger.d("UAD_BIDDING_LOG", "noah sendWinNotification slotId=" + slotId, true);
+    }
+
+    public static void sendLossNotification(long slotId, Object winAd, Object lossAd) {
+        BLogger.d("UAD_BIDDING_LOG", "noah sendLossNotification slotId=" + slotId, true);
     }
 }

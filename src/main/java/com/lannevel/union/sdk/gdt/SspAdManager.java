@@ -378,7 +378,7 @@ public final class SspAdManager {
 				// are reported at most once per ad, and only when needWinReport is set.
 				if(interactionAd.getAdInfo() != null && interactionAd.getAdInfo().needWinReport && !clickReported){
 					AdReporter.reportDownloadClick(interactionAd.getAdInfo());
-					GdtAdLoader.registerInstallListener(interactionAd.getAdInfo().adKey,interactionAd.getAdInfo());
+					GdtAdLoader.registerInstallListener(interactionAd.getAdInfo().packageName,interactionAd.getAdInfo());
 					clickReported = true;
 				}
 			}
@@ -644,7 +644,7 @@ public final class SspAdManager {
 					AdReporter.reportClick(splashAd.getAdInfo());
 					if(splashAd.getAdInfo() != null && splashAd.getAdInfo().needWinReport && !clickReported){
 						AdReporter.reportDownloadClick(splashAd.getAdInfo());
-						GdtAdLoader.registerInstallListener(splashAd.getAdInfo().adKey,splashAd.getAdInfo());
+						GdtAdLoader.registerInstallListener(splashAd.getAdInfo().packageName,splashAd.getAdInfo());
 						clickReported = true;
 					}
 				}
@@ -724,9 +724,9 @@ public final class SspAdManager {
 						}
 						AdReporter.reportClick(rewardAdImpl.getAdInfo());
 						if(rewardAdImpl.getAdInfo().needWinReport) {
-							// Download-type ads are registered for install tracking under their ad
-							// key.
-							addInstallListener(rewardAdImpl.getAdInfo().adKey, rewardAdImpl.getAdInfo());
+							// Download-type ads are registered for install tracking under their app's
+							// package.
+							addInstallListener(rewardAdImpl.getAdInfo().packageName, rewardAdImpl.getAdInfo());
 							AdReporter.reportDownloadClick(rewardAdImpl.getAdInfo());
 						}
 					} catch (Exception exception) {
@@ -1027,8 +1027,8 @@ public final class SspAdManager {
 					AdReporter.reportClick(fullScreenAd.getAdInfo());
 					if(fullScreenAd.getAdInfo() != null && fullScreenAd.getAdInfo().needWinReport && !clickReported) {
 						AdReporter.reportDownloadClick(fullScreenAd.getAdInfo());
-						// The ad key is registered so a later install can be matched to this ad.
-						addInstallListener(fullScreenAd.getAdInfo().adKey, fullScreenAd.getAdInfo());
+						// The package is registered so a later install can be matched to this ad.
+						addInstallListener(fullScreenAd.getAdInfo().packageName, fullScreenAd.getAdInfo());
 						clickReported = true;
 					}
 				} catch (Exception exception) {
@@ -1155,7 +1155,7 @@ public final class SspAdManager {
 			if(sspAd instanceof UnionRewardVideoAd || normalAd instanceof UnionRewardVideoAd){
 				if(sspAd != null && ((UnionRewardVideoAd) sspAd).getAdInfo() != null){
 					int lowestCpm = AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionRewardVideoAd) sspAd).getAdInfo().slotId);
-					double format = Double.parseDouble("1".equals(((UnionRewardVideoAd) sspAd).getAdInfo().cpm) ? "" + lowestCpm * 100 : ((UnionRewardVideoAd) sspAd).getAdInfo().cpm) * 100;
+					double format = Double.parseDouble("1".equals(((UnionRewardVideoAd) sspAd).getAdInfo().cpm) ? "" + lowestCpm : ((UnionRewardVideoAd) sspAd).getAdInfo().cpm) * 100;
 					String sspSource = ((UnionRewardVideoAd) sspAd).getAdInfo().source;
 					Map<String, Object> extraInfo = new HashMap<>();
 					//归因计算

@@ -1291,7 +1291,7 @@ public final class TTAdLoader {
                     // A cpm of "1" on the winning ad is treated as a placeholder and replaced by
                     // the slot's lowest configured cpm before scaling.
                     if ("1".equals(((UnionRewardVideoAd) currentAd).getAdInfo().cpm)) {
-                        cpm = minCpm * 100 + "";
+                        cpm = minCpm + "";
                     } else {
                         cpm = ((UnionRewardVideoAd) currentAd).getAdInfo().cpm;
                     }

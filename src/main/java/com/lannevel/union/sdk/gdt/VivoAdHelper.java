@@ -731,9 +731,9 @@ public final class VivoAdHelper {
                 if (winAd != null && ((UnionRewardVideoAd) winAd).getAdInfo() != null) {
 
                     int cpm = AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionRewardVideoAd) winAd).getAdInfo().slotId);
-                    // A winner cpm of "1" is replaced by the lowest cpm of the winner's slot times
-                    // 100. Otherwise the winner's cpm string is used as is.
-                    String win_cpm = "1".equals(((UnionRewardVideoAd) winAd).getAdInfo().cpm) ? (cpm * 100) + "" : ((UnionRewardVideoAd) winAd).getAdInfo().cpm;
+                    // A winner cpm of "1" is replaced by the lowest cpm of the winner's slot.
+                    // Otherwise the winner's cpm string is used as is.
+                    String win_cpm = "1".equals(((UnionRewardVideoAd) winAd).getAdInfo().cpm) ? cpm + "" : ((UnionRewardVideoAd) winAd).getAdInfo().cpm;
                     // The cpm is multiplied by 100 and truncated to int when sent, e.g. "12.34"
                     // gives 1234.
                     price = Double.parseDouble(win_cpm) * 100;
@@ -746,7 +746,7 @@ public final class VivoAdHelper {
                     double win_cpm = AdTool.getAdTool().getAdxManager().getAvgCpm(win_slotId);
 
                     BLogger.d("UAD_BIDDING_LOG", "VV sendLossNotification avgCpm=" + win_cpm + " win_bidder=onLine", true);
-                    ((RewardVideoAdImpl) lossAd).vivoAd.sendLossNotification(10001, (int) win_cpm);
+                    ((RewardVideoAdImpl) lossAd).vivoAd.sendLossNotification(10001, (int) (win_cpm * 100));
                     AdReporter.reportBiddingResult("vv", win_slotId, null, lossAd, "third_bidding_loss");
                 }
             } else if (winAd instanceof UnionSplashAd || lossAd instanceof UnionSplashAd) {

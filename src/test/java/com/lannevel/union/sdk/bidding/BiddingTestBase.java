@@ -1,0 +1,163 @@
+package com.lannevel.union.sdk.bidding;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+
+import com.lannevel.union.sdk.AdUnionTool;
+import com.lannevel.union.sdk.UnionAdSlot;
+import com.lannevel.union.sdk.UnionInteractionAd;
+import com.lannevel.union.sdk.UnionRewardVideoAd;
+import com.lannevel.union.sdk.adcache.AdCache;
+import com.lannevel.union.sdk.banner.BannerAdCache;
+import com.lannevel.union.sdk.draw.SplashAdConfig;
+import com.lannevel.union.sdk.gdt.GdtAdLoader;
+import com.lannevel.union.sdk.gdt.KsAdHelper;
+import com.lannevel.union.sdk.gdt.SspAdManager;
+import com.lannevel.union.sdk.gdt.TTAdLoader;
+import com.lannevel.union.sdk.gdt.VivoAdHelper;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/** Starts the SDK on a settings file of this part's own and loads ads through the loaders. */
+abstract class BiddingTestBase {
+    static final long SLOT = 3001, HIGHEST = 5001, BIDDING = 5002;
+    private static final String SETTINGS = "{\"data\":{\"bp\":\"bp-list\",\"hmpc\":50,\"highest_slot_id\":5001,"
+            + "\"bidding_slot_id\":5002,\"other_slot_id\":-1,\"bidding_cache_size\":2,\"new_bidding_cache_size\":1,"
+            + "\"get_high_cpm_reward\":true,\"get_high_cpm_insert\":true,\"bidding_jd\":true,\"as\":["
+            + "{\"slot_id\":3001,\"lowest_cpm\":5,\"avg_cpm\":10.0},{\"slot_id\":5001,\"lowest_cpm\":5,\"avg_cpm\":10.0}]}}";
+    private final List<String> props = new ArrayList<>();
+    private File settings;
+
+    @Before
+    public void startSdk() throws Exception {
+        settings = File.createTempFile("adx", ".json");
+        Files.write(settings.toPath(), SETTINGS.getBytes("UTF-8"));
+        System.setProperty("adstub.adx_settings", settings.getPath());
+        Map<String, String> ids = new HashMap<>();
+        for (String network : new String[]{"tt", "gdt", "ks", "ssp", "vv"}) {
+            ids.put(network, network + "-app");
+        }
+        AdUnionTool.getAdTool().init(RuntimeEnvironment.getApplication(), ids, false);
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if ("baiduInitThread".equals(thread.getName())) {
+                thread.join(5000);
+            }
+        }
+        Robolectric.buildActivity(Activity.class).setup();
+        idle();
+    }
+
+    @After
+    public void clear() {
+        for (String p : props) {
+            System.clearProperty(p);
+        }
+        System.clearProperty("adstub.adx_settings");
+        settings.delete();
+        for (Map<?, ?> cache : new Map[]{AdCache.rewardCache, AdCache.highestRewardCache, AdCache.biddingCache,
+                AdCache.timedBiddingCache, AdCache.rewardAds, AdCache.highPriceCache, AdCache.interactionAds,
+                AdCache.interactionCache, AdCache.fullScreenAds, AdCache.feedAds, BannerAdCache.bannerAds}) {
+            cache.clear();
+        }
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A slot whose ads are priced by the network (bidding) at the given price in cents, or by the tier's cpm. */
+    UnionAdSlot slot(long slotId, String unitId, String price, String tierCpm) {
+        if (price != null) {
+            props.add("adstub." + unitId);
+            System.setProperty("adstub." + unitId, price);
+        }
+        UnionAdSlot slot = new UnionAdSlot(slotId);
+        slot.setUnitId(unitId);
+        slot.setWf_switch(tierCpm == null ? "2" : "0");
+        slot.setCpm(tierCpm);
+        return slot;
+    }
+
+    UnionRewardVideoAd reward(String network, long slotId, String unitId, String price) {
+        final List<UnionRewardVideoAd> got = new ArrayList<>();
+        SplashAdConfig config = SplashAdConfig.create(false, new UnionRewardVideoAd.UnionRewardVideoAdListener() {
+            @Override
+            public void onError(int code, String msg) {
+                throw new AssertionError(code + " " + msg);
+            }
+
+            @Override
+            public void onLoad(UnionRewardVideoAd ad) {
+                got.add(ad);
+            }
+        }, null, null, "req");
+        UnionAdSlot slot = slot(slotId, unitId, price, null);
+        switch (network) {
+            case "gdt": GdtAdLoader.loadRewardVideoAd(slot, config); break;
+            case "ks": KsAdHelper.loadRewardVideoAd2(slot, config); break;
+            case "tt": TTAdLoader.loadRewardVideoAd3(slot, config); break;
+            case "ssp": SspAdManager.loadRewardVideoAd(slot, config); break;
+            default: VivoAdHelper.loadRewardVideoAd(slot, config);
+        }
+        idle();
+        return got.get(0);
+    }
+
+    UnionInteractionAd interstitial(String network, String unitId, String price, String tierCpm) {
+        final List<UnionInteractionAd> got = new ArrayList<>();
+        UnionInteractionAd.UnionInteractionAdListener listener = new UnionInteractionAd.UnionInteractionAdListener() {
+            @Override
+            public void onError(int code, String msg) {
+                throw new AssertionError(code + " " + msg);
+            }
+
+            @Override
+            public void onLoad(List<UnionInteractionAd> ads) {
+                got.addAll(ads);
+            }
+        };
+        UnionAdSlot slot = slot(SLOT, unitId, price, tierCpm);
+        if ("gdt".equals(network)) {
+            GdtAdLoader.loadInteractionAd(slot, listener, null, "req", true);
+        } else {
+            KsAdHelper.loadInteractionAd(slot, listener, null, "req", true);
+        }
+        idle();
+        return got.get(0);
+    }
+
+    static List<String> logs(String tag) {
+        List<String> lines = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
+            lines.add(item.msg);
+        }
+        return lines;
+    }
+
+    static String lastLog(String tag) {
+        List<String> lines = logs(tag);
+        return lines.isEmpty() ? null : lines.get(lines.size() - 1);
+    }
+
+    @SafeVarargs
+    static <T> List<T> list(T... items) {
+        List<T> list = new java.util.concurrent.CopyOnWriteArrayList<>();
+        for (T item : items) {
+            list.add(item);
+        }
+        return list;
+    }
+}
