@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 
+import com.lannevel.adx.sdk.AdTool;
 import com.lannevel.union.sdk.AdUnionTool;
 import com.lannevel.union.sdk.UnionAdSlot;
 import com.lannevel.union.sdk.UnionInteractionAd;
@@ -34,7 +35,7 @@ import java.util.Map;
 /** Starts the SDK on a settings file of this part's own and loads ads through the loaders. */
 abstract class BiddingTestBase {
     static final long SLOT = 3001, HIGHEST = 5001, BIDDING = 5002;
-    private static final String SETTINGS = "{\"data\":{\"bp\":\"bp-list\",\"hmpc\":50,\"highest_slot_id\":5001,"
+    private static final String SETTINGS = "{\"data\":{%s\"hmpc\":50,\"highest_slot_id\":5001,"
             + "\"bidding_slot_id\":5002,\"other_slot_id\":-1,\"bidding_cache_size\":2,\"new_bidding_cache_size\":1,"
             + "\"get_high_cpm_reward\":true,\"get_high_cpm_insert\":true,\"bidding_jd\":true,\"as\":["
             + "{\"slot_id\":3001,\"lowest_cpm\":5,\"avg_cpm\":10.0},{\"slot_id\":5001,\"lowest_cpm\":5,\"avg_cpm\":10.0}]}}";
@@ -44,8 +45,8 @@ abstract class BiddingTestBase {
     @Before
     public void startSdk() throws Exception {
         settings = File.createTempFile("adx", ".json");
-        Files.write(settings.toPath(), SETTINGS.getBytes("UTF-8"));
         System.setProperty("adstub.adx_settings", settings.getPath());
+        writeSettings("");
         Map<String, String> ids = new HashMap<>();
         for (String network : new String[]{"tt", "gdt", "ks", "ssp", "vv"}) {
             ids.put(network, network + "-app");
@@ -72,6 +73,12 @@ abstract class BiddingTestBase {
                 AdCache.interactionCache, AdCache.fullScreenAds, AdCache.feedAds, BannerAdCache.bannerAds}) {
             cache.clear();
         }
+    }
+
+    /** Rewrites the ADX settings with these extra fields and has the ADX client read them again. */
+    void writeSettings(String extra) throws Exception {
+        Files.write(settings.toPath(), String.format(SETTINGS, extra.isEmpty() ? "" : extra + ",").getBytes("UTF-8"));
+        AdTool.getAdTool().init(RuntimeEnvironment.getApplication());
     }
 
     static void idle() {

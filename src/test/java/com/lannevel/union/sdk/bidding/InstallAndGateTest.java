@@ -1,0 +1,115 @@
+package com.lannevel.union.sdk.bidding;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+
+import com.lannevel.union.sdk.UnionRewardVideoAd;
+import com.lannevel.union.sdk.draw.RewardVideoAdImpl;
+import com.lannevel.union.sdk.gdt.GdtAdLoader;
+import com.lannevel.union.sdk.gdt.SspAdManager;
+import com.lannevel.union.sdk.guard.AdGate;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+/** A clicked download ad is reported when its app is installed; the native gate refuses and shows go on. */
+@RunWith(RobolectricTestRunner.class)
+public class InstallAndGateTest extends BiddingTestBase {
+
+    /** The network SDK's listener of a stand-in ad, to play the user's click. */
+    private static Object listenerOf(Object networkAd) throws Exception {
+        Field field = networkAd.getClass().getDeclaredField("listener");
+        field.setAccessible(true);
+        return field.get(networkAd);
+    }
+
+    private static void installed(String pkg) {
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + pkg)));
+        idle();
+    }
+
+    private static int installs(String unitId) {
+        int n = 0;
+        for (String line : logs("ADX_REPORT")) {
+            if (line.startsWith("ad_install") && line.contains("unit_id=" + unitId)) {
+                n++;
+            }
+        }
+        return n;
+    }
+
+    @Test
+    public void installOfAClickedDownloadAdIsReported() throws Exception {
+        RewardVideoAdImpl gdt = (RewardVideoAdImpl) reward("gdt", SLOT, "gdt-rw", "2000");
+        RewardVideoAdImpl ssp = (RewardVideoAdImpl) reward("ssp", SLOT, "ssp-rw", "1500");
+        // what the networks say of a download ad
+        gdt.getAdInfo().needClickReport = true;
+        gdt.getAdInfo().packageName = "com.example.game";
+        ssp.getAdInfo().needWinReport = true;
+        ssp.getAdInfo().packageName = "com.example.shop";
+
+        ((com.qq.e.ads.rewardvideo.RewardVideoADListener) listenerOf(gdt.rewardVideoAD)).onADClick();
+        ((com.baidu.mobads.sdk.api.RewardVideoAd.RewardVideoAdListener) listenerOf(ssp.rewardAd)).onAdClick();
+        installed("com.example.other");
+        assertEquals(0, installs("gdt-rw") + installs("ssp-rw"));
+        installed("com.example.game");
+        installed("com.example.shop");
+        assertEquals(1, installs("gdt-rw"));
+        assertEquals(1, installs("ssp-rw"));
+        installed("com.example.game");   // reported once
+        assertEquals(1, installs("gdt-rw"));
+    }
+
+    @Test
+    public void anAdThatIsNoDownloadIsNotWatched() throws Exception {
+        RewardVideoAdImpl gdt = (RewardVideoAdImpl) reward("gdt", SLOT, "gdt-rw", "2000");
+        ((com.qq.e.ads.rewardvideo.RewardVideoADListener) listenerOf(gdt.rewardVideoAD)).onADClick();
+        gdt.getAdInfo().packageName = "com.example.game";
+        installed("com.example.game");
+        assertEquals(0, installs("gdt-rw"));
+        assertFalse(GdtAdLoader.notifyInstalled("com.example.game"));
+        assertFalse(SspAdManager.dispatchInstallEvent(null));
+    }
+
+    @Test
+    public void theGateRefusesAndTheShowGoesOn() throws Exception {
+        writeSettings("\"bp\":\"bp-list\"");
+        final List<String> played = new ArrayList<>();
+        UnionRewardVideoAd.RewardAdInteractionListener listener = new UnionRewardVideoAd.RewardAdInteractionListener() {
+            public void onAdShow() { played.add("show"); }
+            public void onAdVideoBarClick() { }
+            public void onAdClose() { played.add("close"); }
+            public void onVideoComplete() { played.add("complete"); }
+            public void onVideoError() { }
+            public void onRewardVerify(boolean verify, int amount, String name) { played.add("reward"); }
+            public void onSkippedVideo() { }
+        };
+        RewardVideoAdImpl gdt = (RewardVideoAdImpl) reward("gdt", SLOT, "gdt-rw", "2000");
+        RewardVideoAdImpl ssp = (RewardVideoAdImpl) reward("ssp", SLOT, "ssp-rw", "1500");
+        gdt.setAdInteractionListener(listener);
+        ssp.setAdInteractionListener(listener);
+        GdtAdLoader.showRewardVideoAd(gdt.rewardVideoAD);
+        SspAdManager.showRewardVideo(ssp.rewardAd);
+        idle();
+        assertTrue(played.toString(), played.containsAll(List.of("show", "complete", "reward", "close")));
+        assertEquals(2, played.stream().filter("close"::equals).count());
+        // the native check refused the key: nothing reported, the intent check stays false
+        assertTrue(logs("ADX_REPORT").stream().noneMatch(l -> l.startsWith("ad_report")));
+        assertFalse(AdGate.checkIntent(new Intent(), "com.example.game", "ig"));
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        AdGate.initWithActivity(activity, gdt.getAdInfo().adKey);
+        assertFalse(AdGate.checkIntent(new Intent(), "com.example.game", "ig"));
+    }
+}
