@@ -3,15 +3,28 @@ package com.lannevel.union.sdk.bidding;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.lannevel.union.sdk.UnionAdSlot;
+import com.lannevel.union.sdk.UnionBannerAd;
+import com.lannevel.union.sdk.UnionFeedAd;
+import com.lannevel.union.sdk.UnionFullScreenVideoAd;
 import com.lannevel.union.sdk.UnionInteractionAd;
 import com.lannevel.union.sdk.UnionRewardVideoAd;
 import com.lannevel.union.sdk.adcache.AdCache;
 import com.lannevel.union.sdk.adcache.AdCacheSelector;
 import com.lannevel.union.sdk.adcache.BiddingNotifier;
+import com.lannevel.union.sdk.banner.BannerAdCache;
+import com.lannevel.union.sdk.draw.AdInfo;
+import com.lannevel.union.sdk.draw.BannerAdWrapper;
+import com.lannevel.union.sdk.draw.RewardVideoAdImpl;
+import com.lannevel.union.sdk.draw.SplashAdConfig;
+import com.lannevel.union.sdk.gdt.KsAdHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** Win and loss notices to the networks of the cached entries, with their prices and reports. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,5 +56,86 @@ public class BiddingNotifierTest extends BiddingTestBase {
         assertEquals("20.0", ksReward.getAdInfo().bidPrice);
         BiddingNotifier.sendRewardVideoLossNotification(SLOT, 0, ksReward);
         assertTrue(lastLog("GdtStub"), lastLog("GdtStub").matches("reward loss unitId=gdt-rw \\{.*winPrice=1800\\.0.*"));
+    }
+
+    private List<UnionFeedAd> ksFeed(String unitId, String price) {
+        final List<UnionFeedAd> got = new ArrayList<>();
+        KsAdHelper.loadFeedAd(slot(SLOT, unitId, price, null), new UnionFeedAd.UnionFeedAdListener() {
+            public void onError(int code, String msg) { throw new AssertionError(msg); }
+            public void onLoad(List<UnionFeedAd> ads) { got.addAll(ads); }
+        }, null, "req", true);
+        idle();
+        return got;
+    }
+
+    private UnionFullScreenVideoAd ksFullScreen(String unitId, String price) {
+        final List<UnionFullScreenVideoAd> got = new ArrayList<>();
+        KsAdHelper.loadFullScreenVideoAd2(slot(SLOT, unitId, price, null), SplashAdConfig.create(false, null,
+                new UnionFullScreenVideoAd.UnionFullScreenVideoAdListener() {
+                    public void onError(int code, String msg) { throw new AssertionError(msg); }
+                    public void onLoad(UnionFullScreenVideoAd ad) { got.add(ad); }
+                }, null, "req"));
+        idle();
+        return got.get(0);
+    }
+
+    @Test
+    public void feedAndFullScreenNoticesAndTheLowestCpmPlaceholder() {
+        UnionFeedAd first = ksFeed("3001043", "1250").get(0);
+        UnionFeedAd second = ksFeed("3001053", "999").get(0);
+        AdCache.feedAds.put(SLOT, list(first, second));
+        BiddingNotifier.sendFeedWinNotification(SLOT, second);
+        assertEquals("KsFeedAd 3001043 win bidEcpm=1250 lossPrice=999", lastLog("KsAdStub"));
+
+        UnionFullScreenVideoAd winner = ksFullScreen("3001073", "1600");
+        UnionFullScreenVideoAd loser = ksFullScreen("3001063", "1100");
+        AdCache.fullScreenAds.put(SLOT, list(winner, loser));
+        BiddingNotifier.sendFullScreenVideoLossNotification(SLOT, 1, winner);
+        assertEquals("KsFullScreenVideoAd 3001063 loss status=2 winEcpm=1600", lastLog("KsAdStub"));
+
+        // a tier cpm of "1" stands for the slot's lowest cpm (5), told in cents
+        UnionInteractionAd tierOne = interstitial("ks", "3001003", "300", "1");
+        UnionInteractionAd gdt = interstitial("gdt", "gdt-cp", "700", null);
+        AdCache.interactionAds.put(SLOT, list(tierOne, gdt));
+        BiddingNotifier.sendInteractionLossNotification(SLOT, 1, tierOne);
+        assertEquals("interstitial loss unitId=gdt-cp price=500 reason=1 adnId=2", lastLog("GdtStub"));
+    }
+
+    private static UnionBannerAd banner(String source) {
+        BannerAdWrapper banner = new BannerAdWrapper(new UnionAdSlot(SLOT));
+        AdInfo info = new AdInfo(SLOT, source + "-banner");
+        info.source = source;
+        info.cpm = "3.00";
+        banner.setAdInfo(info);
+        return banner;
+    }
+
+    @Test
+    public void eachEntryGoesToItsOwnNetworkUnlessKeptInCache() {
+        UnionRewardVideoAd gdtReward = reward("gdt", SLOT, "gdt-rw", "2000");
+        RewardVideoAdImpl noah = new RewardVideoAdImpl("noah");
+        noah.setAdInfo(new AdInfo(SLOT, "noah-rw"));
+        noah.getAdInfo().source = "noah";
+        AdCache.rewardAds.put(SLOT, list(gdtReward, noah));
+        BiddingNotifier.sendRewardVideoLossNotification(SLOT, 1, gdtReward);
+        assertEquals("noah sendLossNotification slotId=3001", lastLog("UAD_BIDDING_LOG"));
+
+        UnionBannerAd op = banner("op");
+        UnionBannerAd pdd = banner("pdd");
+        BannerAdCache.bannerAds.put(SLOT, list(op, pdd));
+        BiddingNotifier.sendBannerLossNotification(SLOT, 1, op);
+        assertEquals("pdd sendLossNotification slotId=3001", lastLog("UAD_BIDDING_LOG"));
+        op.getAdInfo().flag = AdCacheSelector.FLAG_IN_CACHE;
+        BiddingNotifier.sendBannerWinNotification(SLOT, pdd);
+        assertEquals("op sendWinNotification slotId=3001", lastLog("UAD_BIDDING_LOG"));
+        assertEquals(AdCacheSelector.FLAG_NOT_CACHED, op.getAdInfo().flag);
+
+        // an entry kept in cache is told nothing; a missing one ends in a log line
+        pdd.getAdInfo().flag = AdCacheSelector.FLAG_IN_CACHE;
+        int notices = logs("UAD_BIDDING_LOG").size();
+        BiddingNotifier.sendBannerLossNotification(SLOT, 1, op);
+        assertEquals(notices, logs("UAD_BIDDING_LOG").size());
+        BiddingNotifier.sendBannerLossNotification(SLOT, 5, op);
+        assertTrue(lastLog("UAD_BANNER_LOG").startsWith("banner sendLossNotification lossException"));
     }
 }
