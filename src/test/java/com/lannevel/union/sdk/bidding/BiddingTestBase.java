@@ -16,8 +16,6 @@ import com.lannevel.union.sdk.draw.SplashAdConfig;
 import com.lannevel.union.sdk.gdt.GdtAdLoader;
 import com.lannevel.union.sdk.gdt.KsAdHelper;
 import com.lannevel.union.sdk.gdt.SspAdManager;
-import com.lannevel.union.sdk.gdt.TTAdLoader;
-import com.lannevel.union.sdk.gdt.VivoAdHelper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,15 +24,17 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.HashMap;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /** Starts the SDK on a settings file of this part's own and loads ads through the loaders. */
 abstract class BiddingTestBase {
-    static final long SLOT = 3001, HIGHEST = 5001, BIDDING = 5002;
+    static final long SLOT = 3001, HIGHEST = 5001;
     private static final String SETTINGS = "{\"data\":{%s\"hmpc\":50,\"highest_slot_id\":5001,"
             + "\"bidding_slot_id\":5002,\"other_slot_id\":-1,\"bidding_cache_size\":2,\"new_bidding_cache_size\":1,"
             + "\"get_high_cpm_reward\":true,\"get_high_cpm_insert\":true,\"bidding_jd\":true,\"as\":["
@@ -47,11 +47,7 @@ abstract class BiddingTestBase {
         settings = File.createTempFile("adx", ".json");
         System.setProperty("adstub.adx_settings", settings.getPath());
         writeSettings("");
-        Map<String, String> ids = new HashMap<>();
-        for (String network : new String[]{"tt", "gdt", "ks", "ssp", "vv"}) {
-            ids.put(network, network + "-app");
-        }
-        AdUnionTool.getAdTool().init(RuntimeEnvironment.getApplication(), ids, false);
+        AdUnionTool.getAdTool().init(RuntimeEnvironment.getApplication(), Map.of("gdt", "g", "ks", "k", "ssp", "s"), false);
         for (Thread thread : Thread.getAllStackTraces().keySet()) {
             if ("baiduInitThread".equals(thread.getName())) {
                 thread.join(5000);
@@ -62,7 +58,14 @@ abstract class BiddingTestBase {
     }
 
     @After
-    public void clear() {
+    public void clear() throws Exception {
+        // the networks go down again, as a start test expects them
+        for (Object[] f : new Object[][]{{GdtAdLoader.class, "sdkInitialized", false}, {GdtAdLoader.class, "appId", null},
+                {KsAdHelper.class, "initialized", false}, {KsAdHelper.class, "appId", ""}, {SspAdManager.class, "sdkInitialized", false}}) {
+            Field field = ((Class<?>) f[0]).getDeclaredField((String) f[1]);
+            field.setAccessible(true);
+            field.set(null, f[2]);
+        }
         for (String p : props) {
             System.clearProperty(p);
         }
@@ -101,23 +104,16 @@ abstract class BiddingTestBase {
     UnionRewardVideoAd reward(String network, long slotId, String unitId, String price) {
         final List<UnionRewardVideoAd> got = new ArrayList<>();
         SplashAdConfig config = SplashAdConfig.create(false, new UnionRewardVideoAd.UnionRewardVideoAdListener() {
-            @Override
-            public void onError(int code, String msg) {
-                throw new AssertionError(code + " " + msg);
-            }
-
-            @Override
-            public void onLoad(UnionRewardVideoAd ad) {
-                got.add(ad);
-            }
+            public void onError(int code, String msg) { throw new AssertionError(code + " " + msg); }
+            public void onLoad(UnionRewardVideoAd ad) { got.add(ad); }
         }, null, null, "req");
         UnionAdSlot slot = slot(slotId, unitId, price, null);
-        switch (network) {
-            case "gdt": GdtAdLoader.loadRewardVideoAd(slot, config); break;
-            case "ks": KsAdHelper.loadRewardVideoAd2(slot, config); break;
-            case "tt": TTAdLoader.loadRewardVideoAd3(slot, config); break;
-            case "ssp": SspAdManager.loadRewardVideoAd(slot, config); break;
-            default: VivoAdHelper.loadRewardVideoAd(slot, config);
+        if ("gdt".equals(network)) {
+            GdtAdLoader.loadRewardVideoAd(slot, config);
+        } else if ("ks".equals(network)) {
+            KsAdHelper.loadRewardVideoAd2(slot, config);
+        } else {
+            SspAdManager.loadRewardVideoAd(slot, config);
         }
         idle();
         return got.get(0);
@@ -126,15 +122,8 @@ abstract class BiddingTestBase {
     UnionInteractionAd interstitial(String network, String unitId, String price, String tierCpm) {
         final List<UnionInteractionAd> got = new ArrayList<>();
         UnionInteractionAd.UnionInteractionAdListener listener = new UnionInteractionAd.UnionInteractionAdListener() {
-            @Override
-            public void onError(int code, String msg) {
-                throw new AssertionError(code + " " + msg);
-            }
-
-            @Override
-            public void onLoad(List<UnionInteractionAd> ads) {
-                got.addAll(ads);
-            }
+            public void onError(int code, String msg) { throw new AssertionError(code + " " + msg); }
+            public void onLoad(List<UnionInteractionAd> ads) { got.addAll(ads); }
         };
         UnionAdSlot slot = slot(SLOT, unitId, price, tierCpm);
         if ("gdt".equals(network)) {
@@ -161,10 +150,6 @@ abstract class BiddingTestBase {
 
     @SafeVarargs
     static <T> List<T> list(T... items) {
-        List<T> list = new java.util.concurrent.CopyOnWriteArrayList<>();
-        for (T item : items) {
-            list.add(item);
-        }
-        return list;
+        return new CopyOnWriteArrayList<>(Arrays.asList(items));
     }
 }

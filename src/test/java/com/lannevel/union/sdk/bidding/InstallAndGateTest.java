@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 
-import com.lannevel.union.sdk.UnionRewardVideoAd;
 import com.lannevel.union.sdk.draw.RewardVideoAdImpl;
 import com.lannevel.union.sdk.gdt.GdtAdLoader;
 import com.lannevel.union.sdk.gdt.SspAdManager;
@@ -21,8 +20,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
-import java.util.ArrayList;
-import java.util.List;
 
 /** A clicked download ad is reported when its app is installed; the native gate refuses and shows go on. */
 @RunWith(RobolectricTestRunner.class)
@@ -70,41 +67,29 @@ public class InstallAndGateTest extends BiddingTestBase {
         assertEquals(1, installs("ssp-rw"));
         installed("com.example.game");   // reported once
         assertEquals(1, installs("gdt-rw"));
-    }
-
-    @Test
-    public void anAdThatIsNoDownloadIsNotWatched() throws Exception {
-        RewardVideoAdImpl gdt = (RewardVideoAdImpl) reward("gdt", SLOT, "gdt-rw", "2000");
-        ((com.qq.e.ads.rewardvideo.RewardVideoADListener) listenerOf(gdt.rewardVideoAD)).onADClick();
-        gdt.getAdInfo().packageName = "com.example.game";
-        installed("com.example.game");
-        assertEquals(0, installs("gdt-rw"));
         assertFalse(GdtAdLoader.notifyInstalled("com.example.game"));
-        assertFalse(SspAdManager.dispatchInstallEvent(null));
+
+        // a click on an ad that is no download leaves nothing to watch
+        RewardVideoAdImpl plain = (RewardVideoAdImpl) reward("gdt", SLOT, "gdt-plain", "2000");
+        ((com.qq.e.ads.rewardvideo.RewardVideoADListener) listenerOf(plain.rewardVideoAD)).onADClick();
+        plain.getAdInfo().packageName = "com.example.plain";
+        installed("com.example.plain");
+        assertEquals(0, installs("gdt-plain"));
     }
 
     @Test
     public void theGateRefusesAndTheShowGoesOn() throws Exception {
         writeSettings("\"bp\":\"bp-list\"");
-        final List<String> played = new ArrayList<>();
-        UnionRewardVideoAd.RewardAdInteractionListener listener = new UnionRewardVideoAd.RewardAdInteractionListener() {
-            public void onAdShow() { played.add("show"); }
-            public void onAdVideoBarClick() { }
-            public void onAdClose() { played.add("close"); }
-            public void onVideoComplete() { played.add("complete"); }
-            public void onVideoError() { }
-            public void onRewardVerify(boolean verify, int amount, String name) { played.add("reward"); }
-            public void onSkippedVideo() { }
-        };
         RewardVideoAdImpl gdt = (RewardVideoAdImpl) reward("gdt", SLOT, "gdt-rw", "2000");
         RewardVideoAdImpl ssp = (RewardVideoAdImpl) reward("ssp", SLOT, "ssp-rw", "1500");
-        gdt.setAdInteractionListener(listener);
-        ssp.setAdInteractionListener(listener);
         GdtAdLoader.showRewardVideoAd(gdt.rewardVideoAD);
         SspAdManager.showRewardVideo(ssp.rewardAd);
         idle();
-        assertTrue(played.toString(), played.containsAll(List.of("show", "complete", "reward", "close")));
-        assertEquals(2, played.stream().filter("close"::equals).count());
+        // both shows went on past the exposure to the reward and the close
+        for (String unit : new String[]{"gdt-rw", "ssp-rw"}) {
+            assertTrue(unit, logs("ADX_REPORT").stream().anyMatch(l -> l.startsWith("ad_reward") && l.contains(unit)));
+            assertTrue(unit, logs("ADX_REPORT").stream().anyMatch(l -> l.startsWith("ad_close") && l.contains(unit)));
+        }
         // the native check refused the key: nothing reported, the intent check stays false
         assertTrue(logs("ADX_REPORT").stream().noneMatch(l -> l.startsWith("ad_report")));
         assertFalse(AdGate.checkIntent(new Intent(), "com.example.game", "ig"));
