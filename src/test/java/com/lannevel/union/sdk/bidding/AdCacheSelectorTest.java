@@ -70,16 +70,14 @@ public class AdCacheSelectorTest extends BiddingTestBase {
     }
 
     @Test
-    public void cacheStateCodes() {
+    public void cacheStateCodes() throws Exception {
         assertEquals("1", AdCacheSelector.getCacheStateCode(SLOT));
         UnionRewardVideoAd highest = reward("gdt", HIGHEST, "gdt-high", "2000");
         AdCache.put(HIGHEST, highest);
         assertEquals("", AdCacheSelector.getCacheStateCode(SLOT));
-        highest.getAdInfo().validTime = 1;
         UnionRewardVideoAd bid = reward("ks", SLOT, "3001023", "800");
         AdCache.biddingCache.put(SLOT, list(bid));
-        bid.getAdInfo().validTime = 1;
-        sleep();
+        expire(highest, bid);
         assertEquals("2", AdCacheSelector.getCacheStateCode(SLOT));
         AdCache.highestRewardCache.clear();
         bid.getAdInfo().validTime = 0;
@@ -101,29 +99,26 @@ public class AdCacheSelectorTest extends BiddingTestBase {
     }
 
     @Test
-    public void expiredAdsAreDroppedWithAReport() {
+    public void expiredAdsAreDroppedWithAReport() throws Exception {
         UnionRewardVideoAd fresh = reward("ks", SLOT, "3001013", "1800");
         UnionRewardVideoAd old = reward("ks", SLOT, "3001033", "1900");
         UnionRewardVideoAd oldHighest = reward("gdt", HIGHEST, "gdt-high", "2000");
         AdCache.rewardCache.put(SLOT, list(old, fresh));
         AdCache.put(HIGHEST, oldHighest);
-        old.getAdInfo().validTime = 1;
-        oldHighest.getAdInfo().validTime = 1;
-        sleep();
+        expire(old, oldHighest);
 
         assertTrue(AdCacheSelector.hasValidRewardCache(SLOT));
         assertEquals(list(fresh), AdCache.rewardCache.get(SLOT));
-        assertTrue(lastLog("ADX_REPORT").startsWith("ad_invalid") && lastLog("ADX_REPORT").contains("3001033"));
+        assertEquals(1, events("ad_invalid", "3001033"));
         // the highest slot's expired ad leaves its cache too
         AdCacheSelector.removeInvalidCaches(new UnionAdSlot(SLOT));
         assertTrue(AdCache.highestRewardCache.get(HIGHEST).isEmpty());
-        assertTrue(lastLog("ADX_REPORT").contains("gdt-high"));
+        assertEquals(1, events("ad_invalid", "gdt-high"));
 
         // a cache left with no valid ad says so
-        fresh.getAdInfo().validTime = 1;
-        sleep();
+        expire(fresh);
         assertFalse(AdCacheSelector.hasValidRewardCache(SLOT));
-        assertTrue(lastLog("ADX_REPORT").startsWith("ad_no_valid"));
+        assertEquals(1, events("ad_no_valid", "3001013"));
         assertEquals(-2.0, AdCacheSelector.getHighestRewardCpm(SLOT), 0);
     }
 
@@ -140,7 +135,7 @@ public class AdCacheSelectorTest extends BiddingTestBase {
         AdCache.biddingCache.put(SLOT, list(a, b, c));
         AdCacheSelector.handleBiddingCache(SLOT);      // keeps two, reporting the timed win once
         assertEquals(List.of(1, 1, 0), List.of(a.getAdInfo().flag, b.getAdInfo().flag, c.getAdInfo().flag));
-        assertTrue(lastLog("ADX_REPORT").startsWith("ad_bid_time_win") && lastLog("ADX_REPORT").contains("win_price=30.00"));
+        assertEquals(1, events("ad_bid_time_win", "win_price=30.00"));
         int reports = logs("ADX_REPORT").size();
         AdCacheSelector.handleBiddingCache(SLOT);
         assertEquals(reports, logs("ADX_REPORT").size());
@@ -148,11 +143,10 @@ public class AdCacheSelectorTest extends BiddingTestBase {
         AdCacheSelector.handleInterBiddingCache(SLOT);
     }
 
-    private static void sleep() {
-        try {
-            Thread.sleep(5);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
+    private static void expire(UnionRewardVideoAd... ads) throws InterruptedException {
+        for (UnionRewardVideoAd ad : ads) {
+            ad.getAdInfo().validTime = 1;
         }
+        Thread.sleep(5);
     }
 }

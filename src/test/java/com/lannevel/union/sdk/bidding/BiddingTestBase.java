@@ -59,7 +59,7 @@ abstract class BiddingTestBase {
 
     @After
     public void clear() throws Exception {
-        // the networks go down again, as a start test expects them
+        // the networks go down again, as the start test expects
         for (Object[] f : new Object[][]{{GdtAdLoader.class, "sdkInitialized", false}, {GdtAdLoader.class, "appId", null},
                 {KsAdHelper.class, "initialized", false}, {KsAdHelper.class, "appId", ""}, {SspAdManager.class, "sdkInitialized", false}}) {
             Field field = ((Class<?>) f[0]).getDeclaredField((String) f[1]);
@@ -71,6 +71,7 @@ abstract class BiddingTestBase {
         }
         System.clearProperty("adstub.adx_settings");
         settings.delete();
+        AdTool.getAdTool().init(RuntimeEnvironment.getApplication());   // the shipped settings again
         for (Map<?, ?> cache : new Map[]{AdCache.rewardCache, AdCache.highestRewardCache, AdCache.biddingCache,
                 AdCache.timedBiddingCache, AdCache.rewardAds, AdCache.highPriceCache, AdCache.interactionAds,
                 AdCache.interactionCache, AdCache.fullScreenAds, AdCache.feedAds, BannerAdCache.bannerAds}) {
@@ -90,10 +91,8 @@ abstract class BiddingTestBase {
 
     /** A slot whose ads are priced by the network (bidding) at the given price in cents, or by the tier's cpm. */
     UnionAdSlot slot(long slotId, String unitId, String price, String tierCpm) {
-        if (price != null) {
-            props.add("adstub." + unitId);
-            System.setProperty("adstub." + unitId, price);
-        }
+        props.add("adstub." + unitId);
+        System.setProperty("adstub." + unitId, price);
         UnionAdSlot slot = new UnionAdSlot(slotId);
         slot.setUnitId(unitId);
         slot.setWf_switch(tierCpm == null ? "2" : "0");
@@ -146,6 +145,11 @@ abstract class BiddingTestBase {
     static String lastLog(String tag) {
         List<String> lines = logs(tag);
         return lines.isEmpty() ? null : lines.get(lines.size() - 1);
+    }
+
+    /** How many events of this name the ADX tracker got for the unit. */
+    static long events(String event, String unitId) {
+        return logs("ADX_REPORT").stream().filter(l -> l.startsWith(event + " ") && l.contains(unitId)).count();
     }
 
     @SafeVarargs

@@ -8,10 +8,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 
+import com.baidu.mobads.sdk.api.RewardVideoAd;
 import com.lannevel.union.sdk.draw.RewardVideoAdImpl;
 import com.lannevel.union.sdk.gdt.GdtAdLoader;
 import com.lannevel.union.sdk.gdt.SspAdManager;
 import com.lannevel.union.sdk.guard.AdGate;
+import com.qq.e.ads.rewardvideo.RewardVideoADListener;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,16 +39,6 @@ public class InstallAndGateTest extends BiddingTestBase {
         idle();
     }
 
-    private static int installs(String unitId) {
-        int n = 0;
-        for (String line : logs("ADX_REPORT")) {
-            if (line.startsWith("ad_install") && line.contains("unit_id=" + unitId)) {
-                n++;
-            }
-        }
-        return n;
-    }
-
     @Test
     public void installOfAClickedDownloadAdIsReported() throws Exception {
         RewardVideoAdImpl gdt = (RewardVideoAdImpl) reward("gdt", SLOT, "gdt-rw", "2000");
@@ -57,24 +49,24 @@ public class InstallAndGateTest extends BiddingTestBase {
         ssp.getAdInfo().needWinReport = true;
         ssp.getAdInfo().packageName = "com.example.shop";
 
-        ((com.qq.e.ads.rewardvideo.RewardVideoADListener) listenerOf(gdt.rewardVideoAD)).onADClick();
-        ((com.baidu.mobads.sdk.api.RewardVideoAd.RewardVideoAdListener) listenerOf(ssp.rewardAd)).onAdClick();
+        ((RewardVideoADListener) listenerOf(gdt.rewardVideoAD)).onADClick();
+        ((RewardVideoAd.RewardVideoAdListener) listenerOf(ssp.rewardAd)).onAdClick();
         installed("com.example.other");
-        assertEquals(0, installs("gdt-rw") + installs("ssp-rw"));
+        assertEquals(0, events("ad_install", "-rw"));
         installed("com.example.game");
         installed("com.example.shop");
-        assertEquals(1, installs("gdt-rw"));
-        assertEquals(1, installs("ssp-rw"));
+        assertEquals(1, events("ad_install", "gdt-rw"));
+        assertEquals(1, events("ad_install", "ssp-rw"));
         installed("com.example.game");   // reported once
-        assertEquals(1, installs("gdt-rw"));
+        assertEquals(1, events("ad_install", "gdt-rw"));
         assertFalse(GdtAdLoader.notifyInstalled("com.example.game"));
 
         // a click on an ad that is no download leaves nothing to watch
         RewardVideoAdImpl plain = (RewardVideoAdImpl) reward("gdt", SLOT, "gdt-plain", "2000");
-        ((com.qq.e.ads.rewardvideo.RewardVideoADListener) listenerOf(plain.rewardVideoAD)).onADClick();
+        ((RewardVideoADListener) listenerOf(plain.rewardVideoAD)).onADClick();
         plain.getAdInfo().packageName = "com.example.plain";
         installed("com.example.plain");
-        assertEquals(0, installs("gdt-plain"));
+        assertEquals(0, events("ad_install", "gdt-plain"));
     }
 
     @Test
@@ -86,12 +78,10 @@ public class InstallAndGateTest extends BiddingTestBase {
         SspAdManager.showRewardVideo(ssp.rewardAd);
         idle();
         // both shows went on past the exposure to the reward and the close
-        for (String unit : new String[]{"gdt-rw", "ssp-rw"}) {
-            assertTrue(unit, logs("ADX_REPORT").stream().anyMatch(l -> l.startsWith("ad_reward") && l.contains(unit)));
-            assertTrue(unit, logs("ADX_REPORT").stream().anyMatch(l -> l.startsWith("ad_close") && l.contains(unit)));
-        }
+        assertEquals(2, events("ad_reward", "-rw"));
+        assertEquals(2, events("ad_close", "-rw"));
         // the native check refused the key: nothing reported, the intent check stays false
-        assertTrue(logs("ADX_REPORT").stream().noneMatch(l -> l.startsWith("ad_report")));
+        assertEquals(0, events("ad_report", ""));
         assertFalse(AdGate.checkIntent(new Intent(), "com.example.game", "ig"));
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         AdGate.initWithActivity(activity, gdt.getAdInfo().adKey);
