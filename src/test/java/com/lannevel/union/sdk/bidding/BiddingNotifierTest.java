@@ -52,6 +52,8 @@ public class BiddingNotifierTest extends BiddingTestBase {
         BiddingNotifier.sendRewardVideoLossNotification(SLOT, 1, gdtReward);
         assertEquals("KsRewardVideoAd 3001013 loss status=2 winEcpm=2000", lastLog("KsAdStub"));
         assertEquals("20.0", ksReward.getAdInfo().bidPrice);
+        BiddingNotifier.sendRewardVideoLossNotification(SLOT, 1, null);   // no winner: the slot's average
+        assertEquals("KsRewardVideoAd 3001013 loss status=2 winEcpm=1000", lastLog("KsAdStub"));
         BiddingNotifier.sendRewardVideoLossNotification(SLOT, 0, ksReward);
         assertTrue(lastLog("GdtStub"), lastLog("GdtStub").matches("reward loss unitId=gdt-rw \\{.*winPrice=1800\\.0.*"));
     }
