@@ -37,7 +37,7 @@ public class AdInfo {
     public String unitId;
     /** Network tag: gdt, tt, ks, ssp, vv or the adx source. */
     public String source;
-    /** Unique key of this ad, for install tracking and the gate. */
+    /** Unique key of this ad, for the gate (install tracking goes by packageName). */
     public String adKey;
     public String cpm;
     public String rpm;
