@@ -6,7 +6,7 @@ import com.lannevel.adx.sdk.AdTool;
  * 广告位请求参数。The host app builds it with the slot id from the ADX settings; the waterfall
  * classes then write the unit, app id and tier fields of each layer onto it before a load.
  */
-public class UnionAdSlot {
+public class UnionAdSlot implements Cloneable {
     private long slotId;
     private String unitId;
     private String appId;
@@ -250,5 +250,14 @@ public class UnionAdSlot {
     /** The ADX settings' other-ad slot (scene 06). */
     public boolean isOtherAD() {
         return slotId == AdTool.getAdTool().getAdxManager().getOtherAdSlotId();
+    }
+
+    /** A copy with the same fields, for one branch of a parallel waterfall. */
+    public UnionAdSlot copy() {
+        try {
+            return (UnionAdSlot) clone();
+        } catch (CloneNotSupportedException e) {
+            throw new AssertionError(e);
+        }
     }
 }

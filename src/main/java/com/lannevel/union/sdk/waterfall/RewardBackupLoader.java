@@ -49,6 +49,9 @@ public final class RewardBackupLoader implements BackupAdCallback {
 
   @Override
   public final void onSdkStart(String sdkName, String adId) {
+    // an ADX placeholder names the network to load
+    if (adSlot == null || listener.rewardListener == null) return;
+    loadSdk(sdkName, adId);
   }
 
   @Override

@@ -118,6 +118,9 @@ public final class WaterfallRewardVideoAdBackup implements BackupAdCallback {
         executor.submit(new Runnable() {
             @Override
             public void run() {
+                // each branch loads its tier on its own copy of the slot, so parallel branches do
+                // not overwrite each other's unit id and cpm before their ads answer
+                final UnionAdSlot slot = WaterfallRewardVideoAdBackup.this.slot.copy();
                 //未填充时记录失败数并等待栅栏，已有填充则不再请求下一层
                 if (barrier != null) {
                     try {

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.content.SharedPreferences;
 import android.os.Looper;
 
 import com.lannevel.adx.sdk.AdTool;
@@ -14,6 +16,7 @@ import com.lannevel.union.sdk.AdUnionTool;
 import com.lannevel.union.sdk.UnionAdSlot;
 import com.lannevel.union.sdk.UnionRewardVideoAd;
 import com.lannevel.union.sdk.adcache.AdCache;
+import com.lannevel.union.sdk.draw.AdInfo;
 import com.lannevel.union.sdk.draw.RewardVideoAdImpl;
 import com.lannevel.union.sdk.draw.SplashAdConfig;
 import com.lannevel.union.sdk.gdt.GdtAdLoader;
@@ -26,6 +29,8 @@ import com.lannevel.union.sdk.waterfall.BackupAdCallback;
 import com.lannevel.union.sdk.waterfall.RewardBackupLoader;
 import com.lannevel.union.sdk.waterfall.WaterfallRewardVideoAdBackup;
 
+import org.json.JSONObject;
+import org.json.JSONTokener;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -86,10 +91,22 @@ public class RewardVideoTest {
         System.setProperty("adstub." + unitId, String.valueOf(price));
     }
 
-    private void settings(String json) throws Exception {
+    /** The shipped settings with these keys of data (or of slot 1001's "adx" when named adx.*) changed. */
+    private void settings(String... keyValues) throws Exception {
+        JSONObject root = new JSONObject(new String(Files.readAllBytes(new File("src/main/assets/adx_settings.json").toPath()), "UTF-8"));
+        JSONObject data = root.getJSONObject("data");
+        for (int i = 0; i < keyValues.length; i += 2) {
+            String key = keyValues[i];
+            Object value = new JSONTokener(keyValues[i + 1]).nextValue();
+            if (key.startsWith("adx.")) {
+                data.getJSONArray("as").getJSONObject(0).getJSONObject("adx").put(key.substring(4), value);
+            } else {
+                data.put(key, value);
+            }
+        }
         File file = File.createTempFile("adx", ".json");
         file.deleteOnExit();
-        Files.write(file.toPath(), json.getBytes("UTF-8"));
+        Files.write(file.toPath(), root.toString().getBytes("UTF-8"));
         props.add("adstub.adx_settings");
         System.setProperty("adstub.adx_settings", file.getPath());
         AdTool.getAdTool().init(RuntimeEnvironment.getApplication());
@@ -237,5 +254,184 @@ public class RewardVideoTest {
         idle();
         assertEquals(List.of("slot error 60007", "failed gdt"), events);
         assertEquals(1, reports("ad_same_material").size());
+    }
+
+    @Test
+    public void aBufferLoadOfAUnitTheCacheHoldsMakesNoRequest() throws Exception {
+        settings("bf_scenes", "[\"s1\"]");
+        for (String unit : new String[]{"gdt-rw-1001", "1001003", "ssp-rw-1001", "tt-rw-1001", "vv-rw-1001"}) {
+            RewardVideoAdImpl cached = new RewardVideoAdImpl("tt");
+            cached.setAdInfo(new AdInfo(1001L, unit));
+            cached.getAdInfo().scene = "s1";
+            AdCache.put(1001L, cached);
+        }
+        fillAll();
+        loadEverywhere(true, recorder(false));
+        assertEquals(List.of("slot error 60007", "failed gdt", "slot error 60007", "failed ks", "slot error 60007", "failed ssp",
+                "slot error 60007", "failed tt", "dismissed"), events);
+        assertEquals(0, reports("ad_request").size());
+    }
+
+    private RewardBackupLoader adxLoad(UnionAdSlot slot) {
+        SplashAdConfig config = SplashAdConfig.create(false, listener(), null, null, "r");
+        RewardBackupLoader backup = new RewardBackupLoader(slot, config, "1001");
+        config.slot = backup;
+        UnionAdLoader.loadRewardVideo(slot, "adx", config.rewardListener, backup, false);
+        idle();
+        return backup;
+    }
+
+    private List<String> requested() {
+        List<String> out = new ArrayList<>();
+        for (String report : reports("ad_request")) {
+            out.add(report.replaceAll(".*source=(\\w+).*", "$1"));
+        }
+        return out;
+    }
+
+    @Test
+    public void theAdxBackupListIsLoadedInOrder() {
+        fill("gdt-rw-1001", 1200);
+        adxLoad(slot("", "5.00"));
+        assertEquals(List.of("tt", "gdt"), requested());
+        assertEquals(List.of("load gdt 5.00"), events);
+    }
+
+    @Test
+    public void theBackupListSkipsTheFailedNetworkAndTheUnsupportedOnesAndEndsInAnError() throws Exception {
+        settings("adx.backup", "[\"__sdk__hw\", \"__sdk__gdt\", \"__sdk__gdt\", \"__sdk__ks\"]", "not_support", "[\"__sdk__hw\"]");
+        fill("1001003", 800);
+        adxLoad(slot("", "5.00"));
+        assertEquals(List.of("gdt", "ks"), requested());
+        assertEquals(List.of("load ks 5.00"), events);
+
+        events.clear();
+        System.clearProperty("adstub.1001003");
+        adxLoad(slot("", "5.00"));
+        assertEquals(List.of("error 40004"), events);
+    }
+
+    @Test
+    public void theAdxServesItsOwnAdAndCountsIt() throws Exception {
+        settings("adx.backup", "[]");
+        SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("union_sdk", Context.MODE_PRIVATE);
+        int before = prefs.getInt("reward_ad_count", 0);
+        BackupAdCallback backup = recorder(false);
+        UnionAdSlot slot = new UnionAdSlot(1001L);
+        slot.setCpm("20.00");
+        UnionAdLoader.loadRewardVideo(slot, "adx", listener(), backup, false);
+        idle();
+        assertEquals(List.of("load adx 20.00", "dismissed"), events);
+        assertNotNull(((RewardVideoAdImpl) loaded.get(0)).liquidAd);
+        assertEquals(before + 1, prefs.getInt("reward_ad_count", 0));
+    }
+
+    @Test
+    public void anAdxPlaceholderStartsTheNamedNetwork() throws Exception {
+        settings("adx.backup", "[]", "adx.payload", "\"__sdk__ks\"");
+        fill("1001003", 800);
+        adxLoad(slot("", "5.00"));
+        assertEquals(List.of("ks"), requested());
+        assertEquals(List.of("load ks 5.00"), events);
+    }
+
+    private void waterfall(int branches) {
+        UnionAdSlot slot = new UnionAdSlot(1001L);
+        slot.setReq_count(branches);
+        SplashAdConfig config = SplashAdConfig.create(true, listener(), null, null, "r");
+        WaterfallRewardVideoAdBackup waterfall = new WaterfallRewardVideoAdBackup(slot, config,
+                new ArrayList<>(AdTool.getAdTool().getAdxManager().getSoList(1001L)), new CyclicBarrier(branches), null);
+        config.slot = waterfall;
+        for (int i = 0; i < branches; i++) {
+            waterfall.onSdkFailed("");
+        }
+    }
+
+    @Test
+    public void theWaterfallTriesTierAfterTierAndCachesTheFill() throws Exception {
+        fill("1001003", 800);
+        waterfall(1);
+        idleUntil(() -> !events.isEmpty());
+        assertEquals(List.of("load ks 8.00"), events);
+        assertEquals(List.of("tt", "gdt", "ks"), requested());
+        assertEquals(loaded, AdCache.rewardCache.get(1001L));
+
+        events.clear();
+        AdCache.rewardCache.clear();
+        System.clearProperty("adstub.1001003");
+        waterfall(1);
+        idleUntil(() -> !events.isEmpty());
+        assertEquals(List.of("error 40004"), events);
+        assertTrue(AdCache.rewardCache.isEmpty());
+    }
+
+    @Test
+    public void parallelBranchesStopOnceOneFills() throws Exception {
+        fill("tt-rw-1001", 1500);
+        waterfall(2);
+        idleUntil(() -> !events.isEmpty());
+        assertEquals(List.of("load tt 15.00"), events);
+        List<String> requested = requested();
+        Collections.sort(requested);
+        assertEquals(List.of("gdt", "tt"), requested);
+        assertEquals(loaded, AdCache.rewardCache.get(1001L));
+    }
+
+    private UnionRewardVideoAd.RewardAdInteractionListener relay() {
+        return new UnionRewardVideoAd.RewardAdInteractionListener() {
+            public void onAdShow() {
+                events.add("show");
+            }
+            public void onAdVideoBarClick() {
+                events.add("click");
+            }
+            public void onAdClose() {
+                events.add("close");
+            }
+            public void onVideoComplete() {
+                events.add("complete");
+            }
+            public void onVideoError() {
+                events.add("video error");
+            }
+            public void onRewardVerify(boolean verify, int amount, String name) {
+                events.add("reward " + verify + " " + amount);
+            }
+            public void onSkippedVideo() {
+                events.add("skip");
+            }
+        };
+    }
+
+    @Test
+    public void aShownVideoRelaysItsEventsAndReportsAndTheSlotPreloadsTheNext() throws Exception {
+        fill("gdt-rw-1001", 1200);
+        fill("ssp-rw-1001", 900);
+        fill("vv-rw-1001", 700);
+        GdtAdLoader.loadRewardVideoAd(slot("gdt-rw-1001", "12.00"), SplashAdConfig.create(false, listener(), null, null, "r"));
+        SspAdManager.loadRewardVideoAd(slot("ssp-rw-1001", "9.00"), SplashAdConfig.create(false, listener(), null, null, "r"));
+        VivoAdHelper.loadRewardVideoAd(slot("vv-rw-1001", "7.00"), SplashAdConfig.create(false, listener(), null, null, "r"));
+        idle();
+        for (UnionRewardVideoAd ad : loaded) {
+            ad.setAdInteractionListener(relay());
+        }
+        events.clear();
+        GdtAdLoader.showRewardVideoAd(((RewardVideoAdImpl) loaded.get(0)).rewardVideoAD);
+        idle();
+        assertEquals(List.of("show", "complete", "reward true 0", "close"), events);
+        // the close preloads the slot's waterfall in buffer mode: tt has no fill, gdt fills
+        idleUntil(() -> AdCache.rewardCache.get(1001L) != null);
+        assertEquals("gdt", AdCache.rewardCache.get(1001L).get(0).getAdInfo().source);
+
+        events.clear();
+        SspAdManager.showRewardVideo(((RewardVideoAdImpl) loaded.get(1)).rewardAd);
+        idle();
+        VivoAdHelper.showRewardVideoAd(((RewardVideoAdImpl) loaded.get(2)).vivoAd, activity);
+        idle();
+        assertEquals(List.of("show", "complete", "reward true 0", "close", "show", "complete", "reward true 3000", "close"), events);
+        idleUntil(() -> AdCache.rewardCache.get(1001L).size() == 3);
+        for (String event : new String[]{"ad_show", "ad_video_complete", "ad_reward", "ad_close", "ad_play_duration"}) {
+            assertEquals(event, 3, reports(event).size());
+        }
     }
 }
