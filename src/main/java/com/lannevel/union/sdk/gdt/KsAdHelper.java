@@ -597,7 +597,7 @@ public final class KsAdHelper {
             }
             else
             {
-                AdReporter.reportRequestError(adSlot!=null?adSlot.getSlotId():0, "tt", initialized?60001:60006, "");
+                AdReporter.reportRequestError(adSlot!=null?adSlot.getSlotId():0, "ks", initialized?60001:60006, "");
             }
             BLogger.e("UAD_LOG","请求KS激励视频广告错误60006", true);
             return;

@@ -434,4 +434,20 @@ public class RewardVideoTest {
             assertEquals(event, 3, reports(event).size());
         }
     }
+
+    @Test
+    public void aLoadWithoutASlotIsRefusedAndReportedUnderItsNetwork() {
+        GdtAdLoader.loadRewardVideoAd(null, SplashAdConfig.create(false, listener(), null, null, "r"));
+        KsAdHelper.loadRewardVideoAd2(null, SplashAdConfig.create(false, listener(), null, null, "r"));
+        SspAdManager.loadRewardVideoAd(null, SplashAdConfig.create(false, listener(), null, null, "r"));
+        TTAdLoader.loadRewardVideoAd3(null, SplashAdConfig.create(false, listener(), null, null, "r"));
+        VivoAdHelper.loadRewardVideoAd(null, SplashAdConfig.create(false, listener(), null, null, "r"));
+        assertEquals(List.of("error 60001", "error 60006", "error 60001", "error 60006", "error 60006"), events);
+        List<String> sources = new ArrayList<>();
+        for (String report : reports("ad_error")) {
+            assertTrue(report, report.contains("code=60001"));
+            sources.add(report.replaceAll(".*source=(\\w+).*", "$1"));
+        }
+        assertEquals(List.of("gdt", "ks", "ssp", "tt", "vv"), sources);
+    }
 }
