@@ -32,6 +32,7 @@ import com.lannevel.union.sdk.waterfall.WaterfallRewardVideoAdBackup;
 import org.json.JSONObject;
 import org.json.JSONTokener;
 import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,6 +42,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -84,6 +86,24 @@ public class RewardVideoTest {
             System.clearProperty(prop);
         }
         AdCache.rewardCache.clear();
+    }
+
+    /** The networks go down again, so that a later test starts before init. */
+    @AfterClass
+    public static void resetNetworks() throws Exception {
+        reset(GdtAdLoader.class, "sdkInitialized", false, "appId", null);
+        reset(KsAdHelper.class, "initialized", false, "appId", "");
+        reset(SspAdManager.class, "sdkInitialized", false, "sspAppId", null);
+        reset(TTAdLoader.class, "sdkInitialized", false, "currentAppId", null);
+        reset(VivoAdHelper.class, "sdkInited", false);
+    }
+
+    private static void reset(Class<?> type, Object... fieldValues) throws Exception {
+        for (int i = 0; i < fieldValues.length; i += 2) {
+            Field field = type.getDeclaredField((String) fieldValues[i]);
+            field.setAccessible(true);
+            field.set(null, fieldValues[i + 1]);
+        }
     }
 
     private void fill(String unitId, int price) {
