@@ -1,5 +1,7 @@
 package com.bytedance.sdk.openadsdk;
 
+import android.app.Activity;
+
 import java.util.Map;
 
 /**
@@ -15,4 +17,26 @@ public interface TTRewardVideoAd {
     void loss(Double price, String reason, String winBidder);
 
     void setPrice(Double price);
+
+    void setRewardAdInteractionListener(RewardAdInteractionListener listener);
+
+    /** Plays the ad: show, video complete, reward verify, close, each posted to the main looper. */
+    void showRewardVideoAd(Activity activity);
+
+    /** The play callbacks RewardVideoAdImpl relays. */
+    interface RewardAdInteractionListener {
+        void onAdShow();
+
+        void onAdVideoBarClick();
+
+        void onAdClose();
+
+        void onVideoComplete();
+
+        void onVideoError();
+
+        void onRewardVerify(boolean rewardVerify, int rewardAmount, String rewardName, int errorCode, String errorMsg);
+
+        void onSkippedVideo();
+    }
 }

@@ -456,6 +456,29 @@ public class RewardVideoTest {
     }
 
     @Test
+    public void ttAndKsAdsRelayTheirEventsThroughTheWrapper() throws Exception {
+        fill("tt-rw-1001", 1500);
+        fill("1001003", 800);
+        TTAdLoader.loadRewardVideoAd3(slot("tt-rw-1001", "15.00"), SplashAdConfig.create(false, listener(), null, null, "r"));
+        KsAdHelper.loadRewardVideoAd2(slot("1001003", "8.00"), SplashAdConfig.create(false, listener(), null, null, "r"));
+        idle();
+        for (UnionRewardVideoAd ad : loaded) {
+            ad.setAdInteractionListener(relay());
+        }
+        events.clear();
+        ((RewardVideoAdImpl) loaded.get(0)).ttAd.showRewardVideoAd(activity);
+        ((RewardVideoAdImpl) loaded.get(1)).ksRewardVideoAd.showRewardVideoAd(activity, null);
+        idle();
+        assertEquals(List.of("show", "complete", "reward true 0", "close", "show", "complete", "reward true 0", "close"), events);
+        for (String event : new String[]{"ad_show", "ad_video_complete", "ad_reward", "ad_close"}) {
+            assertEquals(event, 2, reports(event).size());
+        }
+        // each close preloads the slot's waterfall, whose first tier (tt) fills
+        idleUntil(() -> AdCache.rewardCache.get(1001L) != null && AdCache.rewardCache.get(1001L).size() == 2);
+        assertEquals("tt", AdCache.rewardCache.get(1001L).get(1).getAdInfo().source);
+    }
+
+    @Test
     public void aLoadWithoutASlotIsRefusedAndReportedUnderItsNetwork() {
         GdtAdLoader.loadRewardVideoAd(null, SplashAdConfig.create(false, listener(), null, null, "r"));
         KsAdHelper.loadRewardVideoAd2(null, SplashAdConfig.create(false, listener(), null, null, "r"));
