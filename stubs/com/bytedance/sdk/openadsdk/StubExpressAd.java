@@ -6,7 +6,8 @@ import android.widget.FrameLayout;
 
 /**
  * The Pangle/CSJ ad SDK stand-in's template ad (the real SDK cannot be had here). Its view is a
- * plain FrameLayout; render() plays it through on the main looper.
+ * plain FrameLayout; render() plays it through on the main looper, and a click on it goes to the
+ * listener (and plays the download through on a download ad).
  */
 final class StubExpressAd extends StubBiddingAd implements TTNativeExpressAd {
 
@@ -16,6 +17,7 @@ final class StubExpressAd extends StubBiddingAd implements TTNativeExpressAd {
     private View view;
     private ExpressAdInteractionListener interactionListener;
     private ExpressVideoAdListener videoListener;
+    private TTAppDownloadListener downloadListener;
 
     StubExpressAd(Context context, AdSlot slot, int price) {
         super("express", slot.getCodeId(), price);
@@ -28,6 +30,18 @@ final class StubExpressAd extends StubBiddingAd implements TTNativeExpressAd {
     public View getExpressAdView() {
         if (view == null) {
             view = new FrameLayout(context);
+            view.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    log("click");
+                    if (interactionListener != null) {
+                        interactionListener.onAdClicked(v, getInteractionType());
+                    }
+                    if (getInteractionType() == StubSupport.INTERACTION_DOWNLOAD) {
+                        StubSupport.playDownload(downloadListener, codeId);
+                    }
+                }
+            });
         }
         return view;
     }
@@ -74,10 +88,11 @@ final class StubExpressAd extends StubBiddingAd implements TTNativeExpressAd {
     @Override
     public void setDownloadListener(TTAppDownloadListener listener) {
         log("setDownloadListener");
+        downloadListener = listener;
     }
 
     @Override
     public int getInteractionType() {
-        return StubSupport.INTERACTION_TYPE;
+        return StubSupport.interactionType(codeId);
     }
 }

@@ -11,7 +11,8 @@ import java.util.List;
 /**
  * The Pangle/CSJ ad SDK stand-in's self-render feed and draw ad (the real SDK cannot be had
  * here). Its title is the unit id, its video view a plain FrameLayout; registering views plays it
- * through on the main looper.
+ * through on the main looper. A click on a download ad (see StubSupport.interactionType) also
+ * plays the download through to the download listener.
  */
 final class StubFeedAd implements TTDrawFeedAd {
 
@@ -22,6 +23,7 @@ final class StubFeedAd implements TTDrawFeedAd {
     private final String codeId;
     private View adView;
     private VideoAdListener videoListener;
+    private TTAppDownloadListener downloadListener;
 
     StubFeedAd(Context context, AdSlot slot) {
         this.context = context;
@@ -55,7 +57,7 @@ final class StubFeedAd implements TTDrawFeedAd {
 
     @Override
     public int getInteractionType() {
-        return StubSupport.INTERACTION_TYPE;
+        return StubSupport.interactionType(codeId);
     }
 
     @Override
@@ -89,6 +91,7 @@ final class StubFeedAd implements TTDrawFeedAd {
     @Override
     public void setDownloadListener(TTAppDownloadListener listener) {
         log("setDownloadListener");
+        downloadListener = listener;
     }
 
     @Override
@@ -127,6 +130,9 @@ final class StubFeedAd implements TTDrawFeedAd {
                 @Override
                 public void onClick(View v) {
                     log(creative ? "creative click" : "click");
+                    if (getInteractionType() == StubSupport.INTERACTION_DOWNLOAD) {
+                        StubSupport.playDownload(downloadListener, codeId);
+                    }
                     if (listener == null) {
                         return;
                     }

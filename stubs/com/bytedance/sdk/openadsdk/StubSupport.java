@@ -16,6 +16,8 @@ final class StubSupport {
     static final String NO_FILL_MSG = "no fill";
     /** Interaction type of every stand-in ad: a landing page, not an app download (4). */
     static final int INTERACTION_TYPE = 3;
+    /** Interaction type 4: the ad downloads an app. */
+    static final int INTERACTION_DOWNLOAD = 4;
 
     private StubSupport() {
     }
@@ -35,6 +37,33 @@ final class StubSupport {
         } catch (NumberFormatException e) {
             return null;
         }
+    }
+
+    /**
+     * The interaction type set for the unit in the system property {@code adstub.<unit id>.interaction}
+     * (e.g. 4, an app download), or {@link #INTERACTION_TYPE} when it is missing or no integer.
+     */
+    static int interactionType(String codeId) {
+        String value = System.getProperty("adstub." + codeId + ".interaction");
+        try {
+            return value == null ? INTERACTION_TYPE : Integer.parseInt(value.trim());
+        } catch (NumberFormatException e) {
+            return INTERACTION_TYPE;
+        }
+    }
+
+    /** A click on a download ad plays the download through: started, then finished. */
+    static void playDownload(final TTAppDownloadListener listener, final String codeId) {
+        if (listener == null) {
+            return;
+        }
+        post(new Runnable() {
+            @Override
+            public void run() {
+                listener.onDownloadActive(100L, 1L, codeId + ".apk", codeId);
+                listener.onDownloadFinished(100L, codeId + ".apk", codeId);
+            }
+        });
     }
 
     static void log(String msg) {

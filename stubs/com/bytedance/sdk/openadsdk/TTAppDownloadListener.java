@@ -2,7 +2,7 @@ package com.bytedance.sdk.openadsdk;
 
 /**
  * Stand-in for the Pangle/CSJ ad SDK's app-download listener (the real SDK cannot be had here).
- * Stand-in ads are never download ads, so nothing calls it.
+ * A click on a stand-in download ad (interaction type 4) plays the download through to it.
  */
 public interface TTAppDownloadListener {
     void onIdle();

@@ -9,6 +9,9 @@ final class DetailSelectRunnable implements Runnable {
 
     public final void run() {
         // Runs 5 s after the detail animation starts, after the button was made visible at 3 s.
-        this.listener.drawAd.drawViewHolder.btn_video_ad_action.setSelected(true);
+        // The ad may have been released since the step was posted.
+        if(this.listener.drawAd.drawViewHolder != null) {
+            this.listener.drawAd.drawViewHolder.btn_video_ad_action.setSelected(true);
+        }
     }
 }

@@ -9,6 +9,9 @@ final class DetailShowRunnable implements Runnable {
 
     public final void run() {
         // 0 is View.VISIBLE; this runs 3 s after the detail animation starts.
-        this.listener.drawAd.drawViewHolder.btn_video_ad_action.setVisibility(0);
+        // The ad may have been released since the step was posted.
+        if(this.listener.drawAd.drawViewHolder != null) {
+            this.listener.drawAd.drawViewHolder.btn_video_ad_action.setVisibility(0);
+        }
     }
 }

@@ -23,8 +23,7 @@ final class KsCountDownTimer extends CountDownTimer {
     public final void onTick(long millisUntilFinished) {
         TextView timeView;
         String text;
-        // Errors, including a null ksViewHolder, are swallowed, so such a tick only updates
-        // remainingMillis and the log.
+        // Errors are swallowed, so such a tick only updates remainingMillis and the log.
         try {
             KsDrawListener owner = this.listener;
             owner.drawAd.remainingMillis = owner.drawAd.remainingMillis - 1000L;

@@ -26,7 +26,7 @@ final class KsResumeCountDownTimer extends CountDownTimer {
         try {
             KsDrawListener owner = this.listener;
             // Keeps taking 1000 per tick so a further pause and resume starts from the right
-            // point. A null ksViewHolder is caught below.
+            // point.
             owner.drawAd.remainingMillis = owner.drawAd.remainingMillis - 1000L;
             if(millisUntilFinished < 0L) {
                 timeView = this.listener.drawAd.ksViewHolder.ad_video_time;

@@ -681,13 +681,13 @@ public final class UnionDrawVideoAdImpl implements UnionDrawVideoAd {
         if(ksDrawAd!=null){
             ksDrawAd = null;
         }
-        drawViewHolder = null;
-        gdtViewHolder = null;
-        drawView = null;
         if(detailAnimator!=null){
             detailAnimator.cancel();
             detailAnimator = null;
         }
+        drawViewHolder = null;
+        gdtViewHolder = null;
+        drawView = null;
         // Being static, this stops whichever ad's countdown is running.
         if(videoCountDownTimer!=null){
             videoCountDownTimer.cancel();
@@ -871,11 +871,12 @@ public final class UnionDrawVideoAdImpl implements UnionDrawVideoAd {
                     ad.registerViewForInteraction(ttViewHolder.layout_container_ad, clickViews, creativeViews, new TTNativeAd.AdInteractionListener() {
                         @Override
                         public void onAdClicked(View view, TTNativeAd ad) {
+                            onAdCreativeClick(view, ad);
                         }
 
                         @Override
                         public void onAdCreativeClick(View view, TTNativeAd ad) {
-                            // Only onAdCreativeClick reports the click and notifies the listener.
+                            // Both kinds of click report the click and notify the listener here.
                             AdReporter.reportClick(adInfo);
                             if(interactionListener!=null){
                                 interactionListener.onAdClick(view, 0);
@@ -1088,7 +1089,7 @@ public final class UnionDrawVideoAdImpl implements UnionDrawVideoAd {
                 // This layout reports show and preloads, but has no scene-3 slide-in.
                 ad.registerViewForInteraction(drawViewHolder.layout_container_ad, clickViews, creativeViews, new TTNativeAd.AdInteractionListener() {
                     public void onAdClicked(View view, TTNativeAd nativeAd) {
-
+                        onAdCreativeClick(view, nativeAd);
                     }
 
                     public void onAdCreativeClick(View view, TTNativeAd nativeAd) {
@@ -1193,6 +1194,7 @@ public final class UnionDrawVideoAdImpl implements UnionDrawVideoAd {
         }
 
         if("ks".equalsIgnoreCase(adSource) && ksDrawAd != null){
+            ksViewHolder = new KSDrawVideoAdViewHolder(ksDrawAd.getDrawView(UnionActivityUtils.getInstance().getCurrentActivity()));
             // Success is reported at once with screen-based sizes, before the ks interaction
             // listener is attached.
             if(listener!=null) {

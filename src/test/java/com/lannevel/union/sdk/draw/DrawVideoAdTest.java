@@ -1,0 +1,317 @@
+package com.lannevel.union.sdk.draw;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.lannevel.adx.sdk.AdTool;
+import com.lannevel.union.sdk.AdUnionTool;
+import com.lannevel.union.sdk.R;
+import com.lannevel.union.sdk.UnionAdSlot;
+import com.lannevel.union.sdk.UnionDrawVideoAd;
+import com.lannevel.union.sdk.adcache.AdCache;
+import com.lannevel.union.sdk.gdt.GdtAdLoader;
+import com.lannevel.union.sdk.gdt.KsAdHelper;
+import com.lannevel.union.sdk.gdt.TTAdLoader;
+import com.lannevel.union.sdk.gdt.UnionAdLoader;
+import com.lannevel.union.sdk.waterfall.DrawVideoAdLoader;
+import com.lannevel.union.sdk.waterfall.DrawWaterfallLoader;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Draw (vertical video) ads of slot 2001 in the shipped ADX settings (units tt-2001, gdt-2001, ks
+ * 2001003; waterfall gdt then tt): load, build the ad's view, relay its events, the screen effects
+ * and the TT download reports.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DrawVideoAdTest {
+    private static final long SLOT = 2001L;
+    private final List<String> events = new ArrayList<>();
+    private final List<UnionDrawVideoAd> ads = new ArrayList<>();
+    private Activity activity;
+
+    private final UnionDrawVideoAd.UnionDrawVideoAdListener loadListener = new UnionDrawVideoAd.UnionDrawVideoAdListener() {
+        @Override
+        public void onError(int code, String msg) {
+            events.add("error " + code);
+        }
+
+        @Override
+        public void onLoad(List<UnionDrawVideoAd> list) {
+            ads.addAll(list);
+        }
+    };
+
+    /** The host's listeners: every callback is noted in events. */
+    private final Host host = new Host();
+
+    private class Host implements UnionDrawVideoAd.InteractionListener, UnionDrawVideoAd.VideoListener,
+            UnionDrawVideoAd.CustomItemClickListener {
+        View rendered;
+
+        public void onAdClick(View view, int type) { events.add("click"); }
+        public void onAdShow(View view, int type) { events.add("show"); }
+        public void onRenderFail(View view, String msg, int code) { events.add("renderFail " + code); }
+        public void onRenderSuccess(View view, float width, float height) { rendered = view; events.add("render"); }
+        public void onVideoLoad() { events.add("videoLoad"); }
+        public void onVideoError(int errorCode, int extraCode) { events.add("videoError"); }
+        public void onVideoAdStartPlay() { events.add("start"); }
+        public void onVideoAdPaused() { events.add("pause"); }
+        public void onVideoAdContinuePlay() { events.add("resume"); }
+        public void onVideoAdComplete() { events.add("complete"); }
+        public void onProgressUpdate(long current, long duration) { }
+        public void onCancel() { events.add("cancel"); }
+        public void onDownload() { events.add("download"); }
+        public void onTitleClick(int type) { events.add("title " + type); }
+    }
+
+    @Before
+    public void setUp() {
+        Map<String, String> ids = new HashMap<>();
+        ids.put("tt", "tt-app");
+        ids.put("gdt", "gdt-app");
+        ids.put("ks", "ks-app");
+        AdUnionTool.getAdTool().init(RuntimeEnvironment.getApplication(), ids, false);
+        idle();
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        AdCache.drawCache.clear();
+    }
+
+    @After
+    public void tearDown() {
+        for (String key : new String[]{"tt-2001", "gdt-2001", "2001003", "tt-2001.interaction"}) {
+            System.clearProperty("adstub." + key);
+        }
+        if (UnionDrawVideoAdImpl.videoCountDownTimer != null) {
+            UnionDrawVideoAdImpl.videoCountDownTimer.cancel();
+            UnionDrawVideoAdImpl.videoCountDownTimer = null;
+        }
+        AdCache.drawCache.clear();
+        TTAdLoader.tAdInfos = null;
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void idleFor(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    private static UnionAdSlot slot(int slotType, int scene) {
+        UnionAdSlot slot = new UnionAdSlot(SLOT);
+        slot.setSlotType(slotType);
+        slot.setScene(scene);
+        return slot;
+    }
+
+    /** The events the SDK reported to the ADX tracker, by name. */
+    private static List<String> reports() {
+        List<String> names = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("ADX_REPORT")) {
+            names.add(item.msg.split(" ")[0]);
+        }
+        return names;
+    }
+
+    /** Loads one ad through the loader, then builds its view and hosts it in the activity. */
+    private UnionDrawVideoAdImpl showOne(Runnable load) {
+        load.run();
+        idle();
+        assertEquals(1, ads.size());
+        UnionDrawVideoAdImpl ad = (UnionDrawVideoAdImpl) ads.get(0);
+        ad.setVideoListener(host);
+        ad.setCustomItemClickListener(host);
+        ad.setInteractionListener(host);
+        idle();
+        assertNotNull(host.rendered);
+        activity.setContentView(ad.getDrawView());
+        return ad;
+    }
+
+    @Test
+    public void waterfallFallsThroughToTtAndTheAdShowsRelaysAndPreloadsTheNext() {
+        System.setProperty("adstub.tt-2001", "700");
+        final UnionAdSlot slot = slot(1, 2);
+        List<com.lannevel.adx.sdk.entity.AdSetting.Data.As.Wf.So> tiers =
+                AdTool.getAdTool().getAdxManager().getSoList(SLOT);
+        final DrawWaterfallLoader loader = new DrawWaterfallLoader(slot, tiers, loadListener);
+        UnionDrawVideoAdImpl ad = showOne(() -> loader.onSdkFailed(""));
+        // gdt (first tier) had no fill, so the second tier's tt ad came with its tier's figures
+        assertEquals("tt", ad.getSource());
+        assertEquals("7.00", ad.getCpm());
+        assertEquals("2", ad.getWfSort());
+        assertEquals(15.0, ad.getVideoDuration(), 0);
+        assertSame(host.rendered, ad.getDrawView());
+        assertEquals("tt-2001", ad.ttViewHolder.ad_title.getText().toString());
+        assertEquals(activity.getString(R.string.feed_ad_action_landing), ad.ttViewHolder.ad_action.getText().toString());
+        assertSame(ad.getDrawView(), ((ViewGroup) ad.ttViewHolder.video_layout.getChildAt(0).getParent()).getParent());
+
+        idle();
+        assertEquals(List.of("render", "show", "videoLoad", "start", "complete"), events);
+        assertTrue(reports().containsAll(List.of("ad_show", "ad_video_complete")));
+        // the show preloaded the slot's next ad through its waterfall
+        assertEquals(1, AdCache.drawCache.get(SLOT).size());
+
+        ad.ttViewHolder.layoutAction.performClick();
+        assertEquals("click", events.get(events.size() - 1));
+        assertTrue(reports().contains("ad_click"));
+    }
+
+    @Test
+    public void waterfallWithNoFillAnywhereEndsInOneError() {
+        new DrawWaterfallLoader(slot(1, 2), AdTool.getAdTool().getAdxManager().getSoList(SLOT), loadListener)
+                .onSdkFailed("");
+        idle();
+        assertEquals(List.of("error 40004"), events);
+        assertTrue(ads.isEmpty());
+    }
+
+    @Test
+    public void backupRotatesTtGdtKsAndTheKsCountdownRunsOnItsLabel() {
+        System.setProperty("adstub.2001003", "300");
+        final DrawVideoAdLoader loader = new DrawVideoAdLoader(slot(1, 1), loadListener);
+        UnionDrawVideoAdImpl ad = showOne(() -> loader.onSdkStart("__sdk__tt", ""));
+        assertEquals("ks", ad.getSource());
+        ad.getAdInfo().duration = 3000;
+        idle();
+        assertEquals(List.of("render", "show", "start", "complete"), events);
+        // the scene-1 countdown label lies over the ks view and counts down each second
+        assertSame(ad.getDrawView(), ad.ksViewHolder.ad_video_time.getParent());
+        assertEquals("3s", ad.ksViewHolder.ad_video_time.getText().toString());
+        idleFor(1000);
+        assertEquals("2s", ad.ksViewHolder.ad_video_time.getText().toString());
+        // a pause keeps what is left, a resume counts on from there
+        KsDrawListener ks = new KsDrawListener(ad);
+        ks.onVideoPlayPause();
+        idleFor(1000);
+        assertEquals("2s", ad.ksViewHolder.ad_video_time.getText().toString());
+        ks.onVideoPlayResume();
+        idle();
+        assertEquals("1s", ad.ksViewHolder.ad_video_time.getText().toString());
+    }
+
+    @Test
+    public void gdtSceneThreeSlidesItsInfoInAfterExposure() {
+        System.setProperty("adstub.gdt-2001", "900");
+        final UnionAdSlot slot = slot(0, 3);
+        slot.setUnitId("gdt-2001");
+        UnionDrawVideoAdImpl ad = showOne(() -> GdtAdLoader.loadDrawVideoAd(slot, null, loadListener, "req", false));
+        assertEquals("gdt", ad.getSource());
+        assertEquals("ad gdt-2001", ad.getTitle());
+        View info = ad.getDrawView().findViewById(R.id.adInfoContainer);
+        assertEquals(View.GONE, info.getVisibility());
+        idle();
+        assertEquals(List.of("render", "show", "videoLoad", "start", "complete"), events);
+        idleFor(3000);
+        assertEquals(View.GONE, info.getVisibility());
+        idleFor(600);
+        assertEquals(View.VISIBLE, info.getVisibility());
+        ad.getDrawView().findViewById(R.id.layoutAction).performClick();
+        assertEquals("click", events.get(events.size() - 1));
+    }
+
+    @Test
+    public void ttDetailCardRevealsInTurnAndReleaseMidAnimationIsSafe() {
+        System.setProperty("adstub.tt-2001", "700");
+        final UnionAdSlot slot = slot(1, 0);
+        slot.setUnitId("tt-2001");
+        UnionDrawVideoAdImpl ad = showOne(() -> TTAdLoader.loadDrawVideoAd(slot, null, loadListener, "req", false));
+        assertEquals("tt-2001", ad.drawViewHolder.user_nick_name.getText().toString());
+        View card = ad.drawViewHolder.rl_ad_detail_card;
+        View button = ad.drawViewHolder.btn_video_ad_action;
+        ad.render();
+        assertEquals(View.GONE, card.getVisibility());
+        idleFor(400);
+        assertEquals(View.VISIBLE, card.getVisibility());
+        assertEquals(View.GONE, button.getVisibility());
+        idleFor(2700);
+        assertEquals(View.VISIBLE, button.getVisibility());
+        assertTrue(!button.isSelected());
+        idleFor(2000);
+        assertTrue(button.isSelected());
+
+        // released while the detail animation runs, and before its timed steps
+        ad.render();
+        idleFor(100);
+        ad.release();
+        idleFor(6000);
+        assertEquals(null, ad.getDrawView());
+    }
+
+    @Test
+    public void ttDownloadAdConfirmsReportsStartAndFinishAndTracksTheInstall() {
+        System.setProperty("adstub.tt-2001", "700");
+        System.setProperty("adstub.tt-2001.interaction", "4");
+        final UnionAdSlot slot = slot(1, 1);
+        slot.setUnitId("tt-2001");
+        UnionDrawVideoAdImpl ad = showOne(() -> TTAdLoader.loadDrawVideoAd(slot, null, loadListener, "req", false));
+        ad.getAdInfo().packageName = "com.example.game";
+        assertEquals(activity.getString(R.string.feed_ad_action_download), ad.ttViewHolder.ad_action.getText().toString());
+        idle();
+        // scene 1 counts the video down on its label
+        assertEquals("15s", ad.ttViewHolder.ad_video_time.getText().toString());
+
+        ad.ttViewHolder.layoutTitle.performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertTrue(events.containsAll(List.of("title 4", "click", "download")));
+        List<String> reports = reports();
+        assertTrue(reports.indexOf("ad_download_start") < reports.indexOf("ad_download_finish"));
+        assertSame(ad.getAdInfo(), TTAdLoader.tAdInfos.get("com.example.game"));
+    }
+
+    @Test
+    public void ttTemplateAdRendersThroughItsListenerAndReportsItsDownload() {
+        System.setProperty("adstub.tt-2001", "700");
+        System.setProperty("adstub.tt-2001.interaction", "4");
+        final UnionAdSlot slot = slot(0, 1);
+        slot.setUnitId("tt-2001");
+        UnionDrawVideoAdImpl ad = showOne(() -> TTAdLoader.loadDrawVideoAd(slot, null, loadListener, "req", false));
+        assertSame(host.rendered, ad.getDrawView());
+        assertEquals(List.of("render", "show", "videoLoad", "start", "complete"), events);
+        ad.getDrawView().performClick();
+        idle();
+        assertEquals("click", events.get(events.size() - 1));
+        assertTrue(reports().containsAll(List.of("ad_click", "ad_download_start", "ad_download_finish")));
+    }
+
+    @Test
+    public void adxDrawAdRendersFromTheExchange() {
+        UnionDrawVideoAdImpl ad = showOne(() -> UnionAdLoader.loadDrawVideo(slot(0, 0), loadListener, null));
+        assertEquals("adx", ad.getSource());
+        assertEquals("Liquid draw ad", ad.getTitle());
+        assertEquals(15.0, ad.getVideoDuration(), 0);
+        assertSame(host.rendered, ad.getDrawView());
+        // only the first listener is kept: a second one renders nothing more
+        ad.setInteractionListener(new Host());
+        idle();
+        assertEquals(List.of("render"), events);
+    }
+}
