@@ -764,22 +764,21 @@ public final class UnionDrawVideoAdImpl implements UnionDrawVideoAd {
         }
         this.interactionListener = listener;
         if("adx".equalsIgnoreCase(adSource) && adxDrawVideoAd!=null){
-            // For adx only render success is forwarded here; click, show and failure are not
-            // passed on.
+            // For adx the callbacks are passed on unchanged, as for the adx splash.
             adxDrawVideoAd.setInteractionListener(new LiquidDrawVideoAd.InteractionListener() {
                 @Override
                 public void onAdClicked(View view, int type) {
-
+                    listener.onAdClick(view, type);
                 }
 
                 @Override
                 public void onAdShow(View view, int type) {
-
+                    listener.onAdShow(view, type);
                 }
 
                 @Override
                 public void onRenderFail(View view, String msg, int code) {
-
+                    listener.onRenderFail(view, msg, code);
                 }
 
                 @Override

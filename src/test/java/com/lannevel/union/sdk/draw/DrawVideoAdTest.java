@@ -11,7 +11,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.lannevel.adx.sdk.AdTool;
 import com.lannevel.union.sdk.AdUnionTool;
@@ -36,6 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -102,7 +102,14 @@ public class DrawVideoAdTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        // the networks' init is static: later tests start with every network down again
+        String[][] flags = {{"TTAdLoader", "sdkInitialized"}, {"GdtAdLoader", "sdkInitialized"}, {"KsAdHelper", "initialized"}};
+        for (String[] flag : flags) {
+            Field field = Class.forName("com.lannevel.union.sdk.gdt." + flag[0]).getDeclaredField(flag[1]);
+            field.setAccessible(true);
+            field.setBoolean(null, false);
+        }
         for (String key : new String[]{"tt-2001", "gdt-2001", "2001003", "tt-2001.interaction"}) {
             System.clearProperty("adstub." + key);
         }
@@ -169,7 +176,8 @@ public class DrawVideoAdTest {
         assertSame(host.rendered, ad.getDrawView());
         assertEquals("tt-2001", ad.ttViewHolder.ad_title.getText().toString());
         assertEquals(activity.getString(R.string.feed_ad_action_landing), ad.ttViewHolder.ad_action.getText().toString());
-        assertSame(ad.getDrawView(), ((ViewGroup) ad.ttViewHolder.video_layout.getChildAt(0).getParent()).getParent());
+        assertSame(ad.getDrawView(), ad.ttViewHolder.video_layout.getParent());
+        assertEquals(1, ad.ttViewHolder.video_layout.getChildCount());
 
         idle();
         assertEquals(List.of("render", "show", "videoLoad", "start", "complete"), events);
@@ -251,13 +259,12 @@ public class DrawVideoAdTest {
         assertEquals(View.GONE, button.getVisibility());
         idleFor(2700);
         assertEquals(View.VISIBLE, button.getVisibility());
-        assertTrue(!button.isSelected());
+        assertEquals(false, button.isSelected());
         idleFor(2000);
         assertTrue(button.isSelected());
 
         // released while the detail animation runs, and before its timed steps
         ad.render();
-        idleFor(100);
         ad.release();
         idleFor(6000);
         assertEquals(null, ad.getDrawView());
@@ -312,6 +319,8 @@ public class DrawVideoAdTest {
         // only the first listener is kept: a second one renders nothing more
         ad.setInteractionListener(new Host());
         idle();
-        assertEquals(List.of("render"), events);
+        ad.render();
+        idle();
+        assertEquals(List.of("render", "show"), events);
     }
 }
