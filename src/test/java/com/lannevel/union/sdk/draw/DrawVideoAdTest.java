@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import com.lannevel.adx.sdk.AdTool;
 import com.lannevel.union.sdk.AdUnionTool;
@@ -241,6 +242,22 @@ public class DrawVideoAdTest {
         assertEquals(View.VISIBLE, info.getVisibility());
         ad.getDrawView().findViewById(R.id.layoutAction).performClick();
         assertEquals("click", events.get(events.size() - 1));
+    }
+
+    @Test
+    public void gdtSceneZeroShowsTheDetailCardUntilClosed() {
+        System.setProperty("adstub.gdt-2001", "900");
+        final UnionAdSlot slot = slot(0, 0);
+        slot.setUnitId("gdt-2001");
+        UnionDrawVideoAdImpl ad = showOne(() -> GdtAdLoader.loadDrawVideoAd(slot, null, loadListener, "req", false));
+        View card = ad.getDrawView().findViewById(R.id.rl_ad_detail_card);
+        idle();
+        assertTrue(card.isShown());
+        assertEquals("ad gdt-2001", ((TextView) card.findViewById(R.id.tv_app_desc)).getText().toString());
+        card.findViewById(R.id.tv_video_ad_action).performClick();
+        assertEquals("click", events.get(events.size() - 1));
+        card.findViewById(R.id.iv_close).performClick();
+        assertEquals(View.GONE, card.getVisibility());
     }
 
     @Test
