@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
@@ -120,6 +121,7 @@ public class DrawVideoAdTest {
         }
         AdCache.drawCache.clear();
         TTAdLoader.tAdInfos = null;
+        ShadowChoreographer.setPaused(false);
     }
 
     private static void idle() {
@@ -268,17 +270,26 @@ public class DrawVideoAdTest {
         UnionDrawVideoAdImpl ad = showOne(() -> TTAdLoader.loadDrawVideoAd(slot, null, loadListener, "req", false));
         assertEquals("tt-2001", ad.drawViewHolder.user_nick_name.getText().toString());
         View card = ad.drawViewHolder.rl_ad_detail_card;
+        View detail = ad.drawViewHolder.ll_ad_detail;
         View button = ad.drawViewHolder.btn_video_ad_action;
+        // animation frames come only as the test moves the clock
+        ShadowChoreographer.setPaused(true);
         ad.render();
-        assertEquals(View.GONE, card.getVisibility());
-        idleFor(400);
-        assertEquals(View.VISIBLE, card.getVisibility());
-        assertEquals(View.GONE, button.getVisibility());
-        idleFor(2700);
-        assertEquals(View.VISIBLE, button.getVisibility());
+        idleFor(3100);
+        assertTrue(button.isShown());
+        assertEquals(0f, detail.getTranslationX(), 0);
         assertEquals(false, button.isSelected());
         idleFor(2000);
         assertTrue(button.isSelected());
+        assertEquals(View.GONE, card.getVisibility());
+        // then the detail line slides out and the card slides in
+        idleFor(1400);
+        assertEquals(-1000f, detail.getTranslationX(), 0);
+        assertTrue(card.isShown());
+        // (a paused choreographer gives one animation frame per step of the clock)
+        idleFor(100);
+        idleFor(400);
+        assertEquals(0f, card.getTranslationX(), 0);
 
         // released while the detail animation runs, and before its timed steps
         ad.render();
