@@ -11,15 +11,13 @@ import com.vivo.mobilead.unified.interstitial.UnifiedVivoInterstitialAd;
  * 全屏视频广告：wraps the loaded ad of one network. The network objects of gdt, ssp and vv are set by
  * their loaders after construction.
  */
-public final class FullScreenVideoAdImpl implements UnionFullScreenVideoAd {
+public final class FullScreenVideoAdImpl extends BaseAdWrapper implements UnionFullScreenVideoAd {
     public UnifiedInterstitialAD interstitialAd;
     public KsFullScreenVideoAd ksFullScreenVideoAd;
     public ExpressInterstitialAd expressAd;
     public TTFullScreenVideoAd ttAd;
     public UnifiedVivoInterstitialAd vivoAd;
     private final String sourceType;
-    private final long createTime = System.currentTimeMillis();
-    private AdInfo adInfo;
     private FullScreenVideoAdInteractionListener interactionListener;
 
     public FullScreenVideoAdImpl(String sourceType) {
@@ -38,32 +36,13 @@ public final class FullScreenVideoAdImpl implements UnionFullScreenVideoAd {
         this.adInfo = adInfo;
     }
 
-    @Override
-    public AdInfo getAdInfo() {
-        return adInfo;
-    }
-
-    @Override
-    public void setAdInfo(AdInfo adInfo) {
-        this.adInfo = adInfo;
-    }
-
     /**
      * Valid while younger than the info's validTime (30 minutes when unset); a gdt ad must also be
      * valid by its own SDK.
      */
     @Override
     public boolean isValid() {
-        long time = adInfo != null && adInfo.validTime > 0 ? adInfo.validTime : 30 * 60 * 1000;
-        if (System.currentTimeMillis() - createTime >= time) {
-            return false;
-        }
-        return !"gdt".equals(sourceType) || (interstitialAd != null && interstitialAd.isValid());
-    }
-
-    @Override
-    public String getCpm() {
-        return adInfo != null ? adInfo.cpm : "0";
+        return super.isValid() && (!"gdt".equals(sourceType) || (interstitialAd != null && interstitialAd.isValid()));
     }
 
     @Override

@@ -12,10 +12,8 @@ import com.qq.e.ads.interstitial2.UnifiedInterstitialAD;
  * 插屏广告：wraps the loaded ad of one network. The gdt and ssp objects are set by their loaders
  * after construction.
  */
-public final class InteractionAdWrapper implements UnionInteractionAd {
+public final class InteractionAdWrapper extends BaseAdWrapper implements UnionInteractionAd {
     private final String sourceType;
-    private final long createTime = System.currentTimeMillis();
-    private AdInfo adInfo;
     private UnifiedInterstitialAD unifiedInterstitialAD;
     private KsInterstitialAd ksInterstitialAd;
     private ExpressInterstitialAd bdExpressInterstitialAd;
@@ -54,32 +52,13 @@ public final class InteractionAdWrapper implements UnionInteractionAd {
         this.adSlot = adSlot;
     }
 
-    @Override
-    public AdInfo getAdInfo() {
-        return adInfo;
-    }
-
-    @Override
-    public void setAdInfo(AdInfo adInfo) {
-        this.adInfo = adInfo;
-    }
-
     /**
      * Valid while younger than the info's validTime (30 minutes when unset); a gdt ad must also be
      * valid by its own SDK.
      */
     @Override
     public boolean isValid() {
-        long time = adInfo != null && adInfo.validTime > 0 ? adInfo.validTime : 30 * 60 * 1000;
-        if (System.currentTimeMillis() - createTime >= time) {
-            return false;
-        }
-        return !"gdt".equals(sourceType) || (unifiedInterstitialAD != null && unifiedInterstitialAD.isValid());
-    }
-
-    @Override
-    public String getCpm() {
-        return adInfo != null ? adInfo.cpm : "0";
+        return super.isValid() && (!"gdt".equals(sourceType) || (unifiedInterstitialAD != null && unifiedInterstitialAD.isValid()));
     }
 
     @Override

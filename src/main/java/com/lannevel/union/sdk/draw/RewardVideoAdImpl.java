@@ -15,7 +15,7 @@ import com.vivo.mobilead.unified.reward.UnifiedVivoRewardVideoAd;
  * by their loaders after construction, and their loaders relay the play events; a ks or tt ad's
  * events are relayed here, with the same reports.
  */
-public final class RewardVideoAdImpl implements UnionRewardVideoAd {
+public final class RewardVideoAdImpl extends BaseAdWrapper implements UnionRewardVideoAd {
     public RewardVideoAD rewardVideoAD;
     public KsRewardVideoAd ksRewardVideoAd;
     public RewardVideoAd rewardAd;
@@ -23,8 +23,6 @@ public final class RewardVideoAdImpl implements UnionRewardVideoAd {
     public UnifiedVivoRewardVideoAd vivoAd;
     public LiquidRewardVideoAd liquidAd;
     private final String sourceType;
-    private final long createTime = System.currentTimeMillis();
-    private AdInfo adInfo;
     private RewardAdInteractionListener interactionListener;
 
     public RewardVideoAdImpl(String sourceType) {
@@ -134,32 +132,13 @@ public final class RewardVideoAdImpl implements UnionRewardVideoAd {
         }
     }
 
-    @Override
-    public AdInfo getAdInfo() {
-        return adInfo;
-    }
-
-    @Override
-    public void setAdInfo(AdInfo adInfo) {
-        this.adInfo = adInfo;
-    }
-
     /**
      * Valid while younger than the info's validTime (30 minutes when unset); a gdt ad must also be
      * valid by its own SDK.
      */
     @Override
     public boolean isValid() {
-        long time = adInfo != null && adInfo.validTime > 0 ? adInfo.validTime : 30 * 60 * 1000;
-        if (System.currentTimeMillis() - createTime >= time) {
-            return false;
-        }
-        return !"gdt".equals(sourceType) || (rewardVideoAD != null && rewardVideoAD.isValid());
-    }
-
-    @Override
-    public String getCpm() {
-        return adInfo != null ? adInfo.cpm : "0";
+        return super.isValid() && (!"gdt".equals(sourceType) || (rewardVideoAD != null && rewardVideoAD.isValid()));
     }
 
     /** Age in whole seconds. */

@@ -13,9 +13,7 @@ import com.qq.e.ads.nativ.NativeUnifiedADData;
 /**
  * 信息流广告：wraps one loaded feed ad of one network (express or self-render).
  */
-public final class UnionFeedAdImpl implements UnionFeedAd {
-    private final long createTime = System.currentTimeMillis();
-    private AdInfo adInfo;
+public final class UnionFeedAdImpl extends BaseAdWrapper implements UnionFeedAd {
     private LiquidFeedAd liquidFeedAd;
     private NativeUnifiedADData gdtAdData;
     private NativeExpressADView gdtExpressFeedAd;
@@ -68,28 +66,6 @@ public final class UnionFeedAdImpl implements UnionFeedAd {
     public UnionFeedAdImpl(TTFeedAd ad, AdInfo adInfo) {
         this.ttFeedAd = ad;
         this.adInfo = adInfo;
-    }
-
-    @Override
-    public AdInfo getAdInfo() {
-        return adInfo;
-    }
-
-    @Override
-    public void setAdInfo(AdInfo adInfo) {
-        this.adInfo = adInfo;
-    }
-
-    /** Valid while younger than the info's validTime (30 minutes when unset). */
-    @Override
-    public boolean isValid() {
-        long time = adInfo != null && adInfo.validTime > 0 ? adInfo.validTime : 30 * 60 * 1000;
-        return System.currentTimeMillis() - createTime < time;
-    }
-
-    @Override
-    public String getCpm() {
-        return adInfo != null ? adInfo.cpm : "0";
     }
 
     @Override
