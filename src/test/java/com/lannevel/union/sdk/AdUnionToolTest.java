@@ -3,12 +3,8 @@ package com.lannevel.union.sdk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
-import android.os.Looper;
-
 
 import com.lannevel.union.sdk.draw.SplashAdConfig;
 import com.lannevel.union.sdk.gdt.GdtAdLoader;
@@ -17,18 +13,15 @@ import com.lannevel.union.sdk.gdt.SspAdManager;
 import com.lannevel.union.sdk.gdt.TTAdLoader;
 import com.lannevel.union.sdk.gdt.VivoAdHelper;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
-import java.util.Map;
 import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -38,8 +31,14 @@ import java.util.regex.Pattern;
  * load before that is refused the way each loader says.
  */
 @RunWith(RobolectricTestRunner.class)
-public class AdUnionToolTest {
+public class AdUnionToolTest extends SdkTestBase {
     private final List<String> answers = new ArrayList<>();
+
+    /** Whatever ran before, the networks are down. */
+    @Before
+    public void down() {
+        networksDown();
+    }
 
     private SplashAdConfig config() {
         return SplashAdConfig.create(false, new UnionRewardVideoAd.UnionRewardVideoAdListener() {
@@ -66,7 +65,7 @@ public class AdUnionToolTest {
         KsAdHelper.loadRewardVideoAd2(slot(), config());
         SspAdManager.loadRewardVideoAd(slot(), config());
         VivoAdHelper.loadRewardVideoAd(slot(), config());
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 
     @Test
@@ -75,34 +74,22 @@ public class AdUnionToolTest {
         assertEquals(List.of("60006 请求TT激励视频广告错误", "60006 请求KS激励视频广告错误",
                 "60001 请求SSP激励视频广告错误", "60006 请求vivo激励视频广告错误"), answers);
 
-        Application app = RuntimeEnvironment.getApplication();
-        Map<String, String> ids = new HashMap<>();
-        ids.put("tt", "tt-app");
-        ids.put("gdt", "gdt-app");
-        ids.put("ks", "ks-app");
-        ids.put("ssp", "ssp-app");
-        AdUnionTool.getAdTool().init(app, ids, false);
-        for (Thread thread : Thread.getAllStackTraces().keySet()) {
-            if ("baiduInitThread".equals(thread.getName())) {
-                thread.join(5000);
-            }
-        }
-        Robolectric.buildActivity(Activity.class).setup();
+        start(null, "tt", "gdt", "ks", "ssp");
         // a network the host gave no app id stays down
         assertNull(AdUnionTool.getAdTool().getAppId("vv"));
         answers.clear();
         VivoAdHelper.loadRewardVideoAd(slot(), config());
         assertEquals(List.of("60006 请求vivo激励视频广告错误"), answers);
-        ids.put("vv", "vv-app");
-        AdUnionTool.getAdTool().init(app, ids, false);
-        shadowOf(Looper.getMainLooper()).idle();
+        Application app = RuntimeEnvironment.getApplication();
+        AdUnionTool.getAdTool().init(app, ids("tt", "gdt", "ks", "ssp", "vv"), false);
+        idle();
         assertSame(app, AdUnionTool.getAdTool().getContext());
         assertEquals("ks-app", AdUnionTool.getAdTool().getAppId("ks"));
         // each network's init answered success, and the SDK reported it to the ADX tracker
         Set<String> upNetworks = new HashSet<>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("ADX_REPORT")) {
-            Matcher m = Pattern.compile("^ad_sdk_init .*source=(\\w+)").matcher(item.msg);
-            if (m.find() && item.msg.contains("status=1")) {
+        for (String line : reports("ad_sdk_init")) {
+            Matcher m = Pattern.compile("^ad_sdk_init .*source=(\\w+)").matcher(line);
+            if (m.find() && line.contains("status=1")) {
                 upNetworks.add(m.group(1));
             }
         }
@@ -112,7 +99,7 @@ public class AdUnionToolTest {
         answers.clear();
         loadEverywhere();
         GdtAdLoader.loadRewardVideoAd(slot(), config());
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertEquals(List.of("40004 no fill", "40004 no fill", "60007 no fill", "40004 no fill", "40004 no fill"), answers);
     }
 }

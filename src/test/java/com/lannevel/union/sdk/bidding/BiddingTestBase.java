@@ -1,98 +1,43 @@
 package com.lannevel.union.sdk.bidding;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.Activity;
-import android.os.Looper;
-
-import com.lannevel.adx.sdk.AdTool;
-import com.lannevel.union.sdk.AdUnionTool;
+import com.lannevel.union.sdk.SdkTestBase;
 import com.lannevel.union.sdk.UnionAdSlot;
 import com.lannevel.union.sdk.UnionInteractionAd;
 import com.lannevel.union.sdk.UnionRewardVideoAd;
-import com.lannevel.union.sdk.adcache.AdCache;
-import com.lannevel.union.sdk.banner.BannerAdCache;
 import com.lannevel.union.sdk.draw.SplashAdConfig;
 import com.lannevel.union.sdk.gdt.GdtAdLoader;
 import com.lannevel.union.sdk.gdt.KsAdHelper;
 import com.lannevel.union.sdk.gdt.SspAdManager;
 
-import org.junit.After;
 import org.junit.Before;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
-import java.io.File;
-import java.lang.reflect.Field;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /** Starts the SDK on a settings file of this part's own and loads ads through the loaders. */
-abstract class BiddingTestBase {
+abstract class BiddingTestBase extends SdkTestBase {
     static final long SLOT = 3001, HIGHEST = 5001;
     private static final String SETTINGS = "{\"data\":{%s\"hmpc\":50,\"highest_slot_id\":5001,"
             + "\"bidding_slot_id\":5002,\"other_slot_id\":-1,\"bidding_cache_size\":2,\"new_bidding_cache_size\":1,"
             + "\"get_high_cpm_reward\":true,\"get_high_cpm_insert\":true,\"bidding_jd\":true,\"as\":["
             + "{\"slot_id\":3001,\"lowest_cpm\":5,\"avg_cpm\":10.0},{\"slot_id\":5001,\"lowest_cpm\":5,\"avg_cpm\":10.0}]}}";
-    private final List<String> props = new ArrayList<>();
-    private File settings;
 
     @Before
     public void startSdk() throws Exception {
-        settings = File.createTempFile("adx", ".json");
-        System.setProperty("adstub.adx_settings", settings.getPath());
-        writeSettings("");
-        AdUnionTool.getAdTool().init(RuntimeEnvironment.getApplication(), Map.of("gdt", "g", "ks", "k", "ssp", "s"), false);
-        for (Thread thread : Thread.getAllStackTraces().keySet()) {
-            if ("baiduInitThread".equals(thread.getName())) {
-                thread.join(5000);
-            }
-        }
-        Robolectric.buildActivity(Activity.class).setup();
-        idle();
-    }
-
-    @After
-    public void clear() throws Exception {
-        // the networks go down again, as the start test expects
-        for (Object[] f : new Object[][]{{GdtAdLoader.class, "sdkInitialized", false}, {GdtAdLoader.class, "appId", null},
-                {KsAdHelper.class, "initialized", false}, {KsAdHelper.class, "appId", ""}, {SspAdManager.class, "sdkInitialized", false}}) {
-            Field field = ((Class<?>) f[0]).getDeclaredField((String) f[1]);
-            field.setAccessible(true);
-            field.set(null, f[2]);
-        }
-        for (String p : props) {
-            System.clearProperty(p);
-        }
-        System.clearProperty("adstub.adx_settings");
-        settings.delete();
-        AdTool.getAdTool().init(RuntimeEnvironment.getApplication());   // the shipped settings again
-        for (Map<?, ?> cache : new Map[]{AdCache.rewardCache, AdCache.highestRewardCache, AdCache.biddingCache,
-                AdCache.timedBiddingCache, AdCache.rewardAds, AdCache.highPriceCache, AdCache.interactionAds,
-                AdCache.interactionCache, AdCache.fullScreenAds, AdCache.feedAds, BannerAdCache.bannerAds}) {
-            cache.clear();
-        }
+        start(String.format(SETTINGS, ""), "gdt", "ks", "ssp");
     }
 
     /** Rewrites the ADX settings with these extra fields and has the ADX client read them again. */
     void writeSettings(String extra) throws Exception {
-        Files.write(settings.toPath(), String.format(SETTINGS, extra.isEmpty() ? "" : extra + ",").getBytes("UTF-8"));
-        AdTool.getAdTool().init(RuntimeEnvironment.getApplication());
-    }
-
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        settings(String.format(SETTINGS, extra + ","));
     }
 
     /** A slot whose ads are priced by the network (bidding) at the given price in cents, or by the tier's cpm. */
     UnionAdSlot slot(long slotId, String unitId, String price, String tierCpm) {
-        props.add("adstub." + unitId);
-        System.setProperty("adstub." + unitId, price);
+        fill(unitId, price);
         UnionAdSlot slot = new UnionAdSlot(slotId);
         slot.setUnitId(unitId);
         slot.setWf_switch(tierCpm == null ? "2" : "0");

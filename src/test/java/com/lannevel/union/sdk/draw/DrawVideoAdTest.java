@@ -6,7 +6,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
@@ -14,13 +13,12 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.lannevel.adx.sdk.AdTool;
-import com.lannevel.union.sdk.AdUnionTool;
 import com.lannevel.union.sdk.R;
+import com.lannevel.union.sdk.SdkTestBase;
 import com.lannevel.union.sdk.UnionAdSlot;
 import com.lannevel.union.sdk.UnionDrawVideoAd;
 import com.lannevel.union.sdk.adcache.AdCache;
 import com.lannevel.union.sdk.gdt.GdtAdLoader;
-import com.lannevel.union.sdk.gdt.KsAdHelper;
 import com.lannevel.union.sdk.gdt.TTAdLoader;
 import com.lannevel.union.sdk.gdt.UnionAdLoader;
 import com.lannevel.union.sdk.waterfall.DrawVideoAdLoader;
@@ -30,19 +28,13 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 /**
  * Draw (vertical video) ads of slot 2001 in the shipped ADX settings (units tt-2001, gdt-2001, ks
@@ -50,11 +42,10 @@ import java.util.Map;
  * and the TT download reports.
  */
 @RunWith(RobolectricTestRunner.class)
-public class DrawVideoAdTest {
+public class DrawVideoAdTest extends SdkTestBase {
     private static final long SLOT = 2001L;
     private final List<String> events = new ArrayList<>();
     private final List<UnionDrawVideoAd> ads = new ArrayList<>();
-    private Activity activity;
 
     private final UnionDrawVideoAd.UnionDrawVideoAdListener loadListener = new UnionDrawVideoAd.UnionDrawVideoAdListener() {
         @Override
@@ -92,40 +83,17 @@ public class DrawVideoAdTest {
     }
 
     @Before
-    public void setUp() {
-        Map<String, String> ids = new HashMap<>();
-        ids.put("tt", "tt-app");
-        ids.put("gdt", "gdt-app");
-        ids.put("ks", "ks-app");
-        AdUnionTool.getAdTool().init(RuntimeEnvironment.getApplication(), ids, false);
-        idle();
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
-        AdCache.drawCache.clear();
+    public void setUp() throws Exception {
+        start(null, "tt", "gdt", "ks");
     }
 
     @After
-    public void tearDown() throws Exception {
-        // the networks' init is static: later tests start with every network down again
-        String[][] flags = {{"TTAdLoader", "sdkInitialized"}, {"GdtAdLoader", "sdkInitialized"}, {"KsAdHelper", "initialized"}};
-        for (String[] flag : flags) {
-            Field field = Class.forName("com.lannevel.union.sdk.gdt." + flag[0]).getDeclaredField(flag[1]);
-            field.setAccessible(true);
-            field.setBoolean(null, false);
-        }
-        for (String key : new String[]{"tt-2001", "gdt-2001", "2001003", "tt-2001.interaction"}) {
-            System.clearProperty("adstub." + key);
-        }
+    public void tearDown() {
         if (UnionDrawVideoAdImpl.videoCountDownTimer != null) {
             UnionDrawVideoAdImpl.videoCountDownTimer.cancel();
             UnionDrawVideoAdImpl.videoCountDownTimer = null;
         }
-        AdCache.drawCache.clear();
-        TTAdLoader.tAdInfos = null;
         ShadowChoreographer.setPaused(false);
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static void idleFor(long millis) {
@@ -142,8 +110,8 @@ public class DrawVideoAdTest {
     /** The events the SDK reported to the ADX tracker, by name. */
     private static List<String> reports() {
         List<String> names = new ArrayList<>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("ADX_REPORT")) {
-            names.add(item.msg.split(" ")[0]);
+        for (String line : reports(null)) {
+            names.add(line.split(" ")[0]);
         }
         return names;
     }
@@ -165,7 +133,7 @@ public class DrawVideoAdTest {
 
     @Test
     public void waterfallFallsThroughToTtAndTheAdShowsRelaysAndPreloadsTheNext() {
-        System.setProperty("adstub.tt-2001", "700");
+        fill("tt-2001", 700);
         final UnionAdSlot slot = slot(1, 2);
         List<com.lannevel.adx.sdk.entity.AdSetting.Data.As.Wf.So> tiers =
                 AdTool.getAdTool().getAdxManager().getSoList(SLOT);
@@ -204,7 +172,7 @@ public class DrawVideoAdTest {
 
     @Test
     public void backupRotatesTtGdtKsAndTheKsCountdownRunsOnItsLabel() {
-        System.setProperty("adstub.2001003", "300");
+        fill("2001003", 300);
         final DrawVideoAdLoader loader = new DrawVideoAdLoader(slot(1, 1), loadListener);
         UnionDrawVideoAdImpl ad = showOne(() -> loader.onSdkStart("__sdk__tt", ""));
         assertEquals("ks", ad.getSource());
@@ -228,7 +196,7 @@ public class DrawVideoAdTest {
 
     @Test
     public void gdtSceneThreeSlidesItsInfoInAfterExposure() {
-        System.setProperty("adstub.gdt-2001", "900");
+        fill("gdt-2001", 900);
         final UnionAdSlot slot = slot(0, 3);
         slot.setUnitId("gdt-2001");
         UnionDrawVideoAdImpl ad = showOne(() -> GdtAdLoader.loadDrawVideoAd(slot, null, loadListener, "req", false));
@@ -248,7 +216,7 @@ public class DrawVideoAdTest {
 
     @Test
     public void gdtSceneZeroShowsTheDetailCardUntilClosed() {
-        System.setProperty("adstub.gdt-2001", "900");
+        fill("gdt-2001", 900);
         final UnionAdSlot slot = slot(0, 0);
         slot.setUnitId("gdt-2001");
         UnionDrawVideoAdImpl ad = showOne(() -> GdtAdLoader.loadDrawVideoAd(slot, null, loadListener, "req", false));
@@ -264,7 +232,7 @@ public class DrawVideoAdTest {
 
     @Test
     public void ttDetailCardRevealsInTurnAndReleaseMidAnimationIsSafe() {
-        System.setProperty("adstub.tt-2001", "700");
+        fill("tt-2001", 700);
         final UnionAdSlot slot = slot(1, 0);
         slot.setUnitId("tt-2001");
         UnionDrawVideoAdImpl ad = showOne(() -> TTAdLoader.loadDrawVideoAd(slot, null, loadListener, "req", false));
@@ -300,8 +268,7 @@ public class DrawVideoAdTest {
 
     @Test
     public void ttDownloadAdConfirmsReportsStartAndFinishAndTracksTheInstall() {
-        System.setProperty("adstub.tt-2001", "700");
-        System.setProperty("adstub.tt-2001.interaction", "4");
+        fill("tt-2001", 700, "tt-2001.interaction", 4);
         final UnionAdSlot slot = slot(1, 1);
         slot.setUnitId("tt-2001");
         UnionDrawVideoAdImpl ad = showOne(() -> TTAdLoader.loadDrawVideoAd(slot, null, loadListener, "req", false));
@@ -324,8 +291,7 @@ public class DrawVideoAdTest {
 
     @Test
     public void ttTemplateAdRendersThroughItsListenerAndReportsItsDownload() {
-        System.setProperty("adstub.tt-2001", "700");
-        System.setProperty("adstub.tt-2001.interaction", "4");
+        fill("tt-2001", 700, "tt-2001.interaction", 4);
         final UnionAdSlot slot = slot(0, 1);
         slot.setUnitId("tt-2001");
         UnionDrawVideoAdImpl ad = showOne(() -> TTAdLoader.loadDrawVideoAd(slot, null, loadListener, "req", false));

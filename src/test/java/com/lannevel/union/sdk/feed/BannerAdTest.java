@@ -36,9 +36,7 @@ public class BannerAdTest extends FeedTestBase {
 
     @Test
     public void gdtAndTtBannersLoadPricedAndAShownBannerPreloadsTheNext() throws Exception {
-        fill("gdt-b", 800);
-        fill("tt-b", 600);
-        fill("tt-bwf", 500);
+        fill("gdt-b", 800, "tt-b", 600, "tt-bwf", 500);
         UnionAdSlot gdt = slot("gdt-b");
         gdt.setWf_switch("2");
         UnionAdSlot tt = slot("tt-b");

@@ -3,9 +3,7 @@ package com.lannevel.union.sdk.feed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -43,12 +41,7 @@ public class FeedAdTest extends FeedTestBase {
 
     @Test
     public void eachNetworkHandsTheListenerItsPricedFeedAds() throws Exception {
-        fill("gdt-native", 800);
-        fill("gdt-express", 900);
-        fill("3001003", 500);
-        fill("ssp-feed", 600);
-        fill("tt-self", 700);
-        fill("tt-express", 750);
+        fill("gdt-native", 800, "gdt-express", 900, "3001003", 500, "ssp-feed", 600, "tt-self", 700, "tt-express", 750);
         UnionAdSlot[] slots = {slot(3001, "gdt-native", 1), slot(3001, "gdt-express", 0), slot(3001, "3001003", 0),
                 slot(3001, "ssp-feed", 0), slot(3001, "tt-self", 1), slot(3001, "tt-express", 0)};
         for (UnionAdSlot slot : slots) {
@@ -97,7 +90,7 @@ public class FeedAdTest extends FeedTestBase {
         ViewGroup view = feedAd.getGdtExpressFeedAd();
         feedAd.getGdtExpressFeedAd().render();
         activity.setContentView(view);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         view.performClick();
         view.getChildAt(0).performClick();
         assertEquals(List.of("load 1", "show", "click", "dislike 1"), heard);
@@ -153,7 +146,7 @@ public class FeedAdTest extends FeedTestBase {
         new FeedWaterfallLoader(slot, AdTool.getAdTool().getAdxManager().getSoList(3001), feedListener).onSdkFailed("");
         await(2);
         Thread.sleep(50);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertEquals(List.of("load 1", "40004 no fill"), heard);
     }
 

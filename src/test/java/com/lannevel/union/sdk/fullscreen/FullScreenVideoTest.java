@@ -1,13 +1,9 @@
 package com.lannevel.union.sdk.fullscreen;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.Activity;
-import android.os.Looper;
 
 import com.lannevel.adx.sdk.AdTool;
-import com.lannevel.union.sdk.AdUnionTool;
+import com.lannevel.union.sdk.SdkTestBase;
 import com.lannevel.union.sdk.UnionAdSlot;
 import com.lannevel.union.sdk.UnionFullScreenVideoAd;
 import com.lannevel.union.sdk.UnionRewardVideoAd;
@@ -29,19 +25,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLog;
 
-import java.io.File;
-import java.lang.reflect.Field;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CyclicBarrier;
 import java.util.concurrent.ExecutorService;
@@ -54,7 +41,7 @@ import java.util.stream.Collectors;
  * shown ad's events.
  */
 @RunWith(RobolectricTestRunner.class)
-public class FullScreenVideoTest {
+public class FullScreenVideoTest extends SdkTestBase {
     private static final long SLOT = 3001L;
     private static final String SETTINGS = "{\"data\":{\"full_bidding_slot_id\":3009,\"slot_id_buff\":[3009],\"as\":[{"
             + "\"slot_id\":3001,\"fs\":{\"gdt\":\"gdt-fs\",\"ks\":\"3001013\"},\"fs_backup\":[\"__sdk__gdt\",\"__sdk__ks\"],"
@@ -75,8 +62,6 @@ public class FullScreenVideoTest {
             ads.add(ad);
         }
     };
-    private File settings;
-    private Activity activity;
     private ExecutorService pool;
 
     /** A backup callback that records what the loaders hand it and lets them move on. */
@@ -113,42 +98,13 @@ public class FullScreenVideoTest {
 
     @Before
     public void setUp() throws Exception {
-        settings = File.createTempFile("adx_fs", ".json");
-        Files.write(settings.toPath(), SETTINGS.getBytes(StandardCharsets.UTF_8));
-        System.setProperty("adstub.adx_settings", settings.getPath());
-        Map<String, String> ids = new HashMap<>();
-        for (String network : new String[]{"tt", "gdt", "ks", "ssp", "vv"}) {
-            ids.put(network, network + "-app");
-        }
-        AdUnionTool.getAdTool().init(RuntimeEnvironment.getApplication(), ids, false);
-        for (Thread thread : Thread.getAllStackTraces().keySet()) {
-            if ("baiduInitThread".equals(thread.getName())) {
-                thread.join(5000);
-            }
-        }
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        start(SETTINGS, "tt", "gdt", "ks", "ssp", "vv");
         pool = Executors.newFixedThreadPool(4);
     }
 
     @After
-    public void tearDown() throws Exception {
+    public void tearDown() {
         pool.shutdownNow();
-        // the networks' init is static: later tests start with every network down again
-        String[][] flags = {{"TTAdLoader", "sdkInitialized"}, {"GdtAdLoader", "sdkInitialized"}, {"KsAdHelper", "initialized"},
-                {"SspAdManager", "sdkInitialized"}, {"VivoAdHelper", "sdkInited"}};
-        for (String[] flag : flags) {
-            Field field = Class.forName("com.lannevel.union.sdk.gdt." + flag[0]).getDeclaredField(flag[1]);
-            field.setAccessible(true);
-            field.setBoolean(null, false);
-        }
-        for (String key : System.getProperties().stringPropertyNames()) {
-            if (key.startsWith("adstub.")) {
-                System.clearProperty(key);
-            }
-        }
-        AdCache.rewardCache.clear();
-        settings.delete();
     }
 
     private static UnionAdSlot slot(String unitId) {
@@ -162,34 +118,28 @@ public class FullScreenVideoTest {
         return SplashAdConfig.create(preload, null, listener, callback, "req-fs");
     }
 
-    private void fill(String... unitPrices) {
-        for (int i = 0; i < unitPrices.length; i += 2) {
-            System.setProperty("adstub." + unitPrices[i], unitPrices[i + 1]);
-        }
-    }
-
     private void loadEverywhere(SplashAdConfig config) {
         TTAdLoader.loadFullScreenVideoAd3(slot("tt-fs"), config);
         GdtAdLoader.loadFullScreenVideoAd(slot("gdt-fs"), config);
         KsAdHelper.loadFullScreenVideoAd2(slot("3001013"), config);
         SspAdManager.loadFullScreenVideoAd(slot("ssp-fs"), config);
         VivoAdHelper.loadFullScreenAd(slot("vv-fs"), config);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 
     /** Runs the main looper until the listener has this many answers, then a little longer. */
     private void settle(int count) throws InterruptedException {
         for (int i = 0; i < 250 && answers.size() < count; i++) {
             Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
+            idle();
         }
         Thread.sleep(100);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 
     /** The network of each error the SDK reported. */
     private static List<String> errorReports() {
-        return ShadowLog.getLogsForTag("ADX_REPORT").stream().map(item -> item.msg).filter(msg -> msg.startsWith("ad_error"))
+        return reports(null).stream().filter(msg -> msg.startsWith("ad_error"))
                 .map(msg -> msg.replaceAll(".*(source=\\w+).*", "$1")).collect(Collectors.toList());
     }
 
@@ -207,7 +157,7 @@ public class FullScreenVideoTest {
         answers.clear();
         System.clearProperty("adstub.vv-fs");
         VivoAdHelper.loadFullScreenAd(slot("vv-fs"), config(false, null));
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         TTAdLoader.loadFullScreenVideoAd3(null, config(false, null));
         GdtAdLoader.loadFullScreenVideoAd(null, config(false, null));
         KsAdHelper.loadFullScreenVideoAd2(null, config(false, null));
@@ -226,8 +176,7 @@ public class FullScreenVideoTest {
                 "slot FullScreenVideoAd{source=vv, cpm=5.00}"), answers);
 
         answers.clear();
-        System.getProperties().stringPropertyNames().stream().filter(k -> k.startsWith("adstub.") && !k.endsWith("settings"))
-                .forEach(System::clearProperty);
+        clearFills();
         loadEverywhere(config(true, recorder));
         assertEquals(List.of("slot 40004", "failed tt", "slot 40004", "failed gdt", "slot 40004", "failed ks",
                 "failed ssp", "slot 40004", "failed vv"), answers);
@@ -292,7 +241,7 @@ public class FullScreenVideoTest {
         config.slot = new FullScreenBackupLoader(slot("vv-fs"), config, String.valueOf(SLOT));
         // vivo fails; the list's head, gdt, is not skipped as the network that failed
         VivoAdHelper.loadFullScreenAd(slot("vv-fs"), config);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertEquals(List.of("load FullScreenVideoAd{source=gdt, cpm=12.00}"), answers);
 
         // with nothing filled the list runs out and the listener hears the last error once
@@ -301,7 +250,7 @@ public class FullScreenVideoTest {
         config = config(false, null);
         config.slot = new FullScreenBackupLoader(slot("tt-fs"), config, String.valueOf(SLOT));
         TTAdLoader.loadFullScreenVideoAd3(slot("tt-fs"), config);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertEquals(List.of("40004 no fill"), answers);
     }
 
@@ -311,7 +260,7 @@ public class FullScreenVideoTest {
         GdtAdLoader.loadFullScreenVideoAd(slot("gdt-fs"), config(false, null));
         SspAdManager.loadFullScreenVideoAd(slot("ssp-fs"), config(false, null));
         VivoAdHelper.loadFullScreenAd(slot("vv-fs"), config(false, null));
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertEquals(3, ads.size());
         List<String> events = new ArrayList<>();
         for (UnionFullScreenVideoAd ad : ads) {
@@ -338,11 +287,11 @@ public class FullScreenVideoTest {
             });
         }
         GdtAdLoader.showInteractionAd(((FullScreenVideoAdImpl) ads.get(0)).interstitialAd, activity);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         SspAdManager.showInterstitial(((FullScreenVideoAdImpl) ads.get(1)).expressAd, ads.get(1).getAdInfo(), activity);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         VivoAdHelper.showInterstitialAd(((FullScreenVideoAdImpl) ads.get(2)).vivoAd, activity);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         // a video closed at once has not earned its reward
         List<String> play = List.of("show", "complete", "reward false", "close");
         List<String> expected = new ArrayList<>(play);

@@ -7,15 +7,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 
 import com.baidu.mobads.sdk.api.ExpressInterstitialListener;
-import com.kwad.sdk.api.KsAdSDK;
 import com.lannevel.adx.sdk.AdTool;
 import com.lannevel.adx.sdk.entity.AdSetting;
-import com.lannevel.union.sdk.AdUnionTool;
+import com.lannevel.union.sdk.SdkTestBase;
 import com.lannevel.union.sdk.UnionAdSlot;
 import com.lannevel.union.sdk.UnionFullScreenVideoAd;
 import com.lannevel.union.sdk.UnionInteractionAd;
@@ -41,19 +39,13 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.File;
-import java.io.FileWriter;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.ThreadPoolExecutor;
 
 /**
@@ -62,7 +54,7 @@ import java.util.concurrent.ThreadPoolExecutor;
  * on slot 3001 of a settings file of this test's own.
  */
 @RunWith(RobolectricTestRunner.class)
-public class InterstitialAdTest {
+public class InterstitialAdTest extends SdkTestBase {
     private static final long SLOT = 3001L;
     private static final String SETTINGS = "{\"data\":{\"as\":[{\"slot_id\":3001,"
             + "\"unit\":{\"gdt\":\"gdt-i\",\"ks\":\"3001005\",\"ssp\":\"ssp-i\",\"tt\":\"tt-i\"},\"st\":{\"tt\":1},"
@@ -73,7 +65,6 @@ public class InterstitialAdTest {
 
     private final List<String> events = new ArrayList<>();
     private final List<UnionInteractionAd> ads = new ArrayList<>();
-    private Activity activity;
 
     private final UnionInteractionAd.UnionInteractionAdListener listener = new UnionInteractionAd.UnionInteractionAdListener() {
         @Override
@@ -114,52 +105,17 @@ public class InterstitialAdTest {
 
     @Before
     public void setUp() throws Exception {
-        File file = File.createTempFile("adx", ".json");
-        file.deleteOnExit();
-        try (FileWriter w = new FileWriter(file)) {
-            w.write(SETTINGS);
-        }
-        System.setProperty("adstub.adx_settings", file.getPath());
-        Map<String, String> ids = new HashMap<>();
-        for (String n : new String[]{"tt", "gdt", "ks", "ssp", "vv"}) {
-            ids.put(n, n + "-app");
-        }
-        AdUnionTool.getAdTool().init(RuntimeEnvironment.getApplication(), ids, false);
-        for (Thread thread : Thread.getAllStackTraces().keySet()) {
-            if ("baiduInitThread".equals(thread.getName())) {
-                thread.join(5000);
-            }
-        }
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        start(SETTINGS, "tt", "gdt", "ks", "ssp", "vv");
         ShadowLog.clear();
     }
 
+    /** A close preloads the slot's waterfall through the shared pool: let it settle. */
     @After
-    public void tearDown() throws InterruptedException {
-        for (String key : System.getProperties().stringPropertyNames()) {
-            if (key.startsWith("adstub.")) {
-                System.clearProperty(key);
-            }
-        }
-        // a close preloads the slot's waterfall through the shared pool: let it settle
+    public void settlePool() throws InterruptedException {
         ThreadPoolExecutor pool = (ThreadPoolExecutor) ExecutorServiceFactory.getThreadPool(6);
         for (int i = 0; i < 300 && (pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()); i++) {
             Thread.sleep(10);
         }
-        AdCache.interactionCache.clear();
-        // leave the SDK as a fresh process finds it: networks down, the shipped ADX settings
-        for (Class<?> loader : new Class<?>[]{TTAdLoader.class, GdtAdLoader.class, SspAdManager.class}) {
-            ReflectionHelpers.setStaticField(loader, "sdkInitialized", false);
-        }
-        ReflectionHelpers.setStaticField(VivoAdHelper.class, "sdkInited", false);
-        ReflectionHelpers.setStaticField(KsAdHelper.class, "initialized", false);
-        ReflectionHelpers.setStaticField(KsAdSDK.class, "loadManager", null);
-        AdTool.getAdTool().init(RuntimeEnvironment.getApplication());
-    }
-
-    private void fill(String unit, int price) {
-        System.setProperty("adstub." + unit, String.valueOf(price));
     }
 
     private UnionAdSlot slot(String unit, String wfSwitch) {
@@ -173,29 +129,15 @@ public class InterstitialAdTest {
     /** Runs the main looper until the events list has n entries (waterfalls hop through a pool). */
     private void await(int n) throws InterruptedException {
         for (int i = 0; i < 300 && events.size() < n; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            idle();
             Thread.sleep(10);
         }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private List<String> reports(String event) {
-        List<String> list = new ArrayList<>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("ADX_REPORT")) {
-            if (item.msg.startsWith(event + " ")) {
-                list.add(item.msg);
-            }
-        }
-        return list;
+        idle();
     }
 
     @Test
     public void eachNetworkLoadsAnInterstitialWithItsAdInfo() throws Exception {
-        fill("gdt-i", 1500);
-        fill("3001005", 900);
-        fill("ssp-i", 1200);
-        fill("tt-i", 700);
-        fill("tt-iv", 800);
+        fill("gdt-i", 1500, "3001005", 900, "ssp-i", 1200, "tt-i", 700, "tt-iv", 800);
         GdtAdLoader.loadInteractionAd(slot("gdt-i", "2"), listener, null, "r1", false);
         KsAdHelper.loadInteractionAd(slot("3001005", "2"), listener, null, "r2", false);
         SspAdManager.loadInteractionAd(slot("ssp-i", "2"), listener, null, "r3", false);
@@ -305,7 +247,7 @@ public class InterstitialAdTest {
         UnionInteractionAd gdt = loadOne("gdt-i", true);
         gdt.getAdInfo().needClickReport = true;
         GdtAdLoader.showInteractionAd(gdt.getUnifiedInterstitialAD(), activity);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         UnifiedInterstitialADListener gdtSdk = ReflectionHelpers.getField(gdt.getUnifiedInterstitialAD(), "listener");
         gdtSdk.onADClicked();
         gdtSdk.onADClicked();
@@ -315,7 +257,7 @@ public class InterstitialAdTest {
         assertEquals(1, reports("ad_download_click").size());
         UnionInteractionAd ssp = loadOne("ssp-i", false);
         SspAdManager.showInterstitial(ssp.getBdExpressInterstitialAd(), ssp.getAdInfo(), activity);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         ((ExpressInterstitialListener) ReflectionHelpers.getField(ssp.getBdExpressInterstitialAd(), "listener")).onAdClick();
         assertEquals(List.of("show", "close", "click"), events);
         assertReported("ssp");
@@ -335,7 +277,7 @@ public class InterstitialAdTest {
                         loaded.add(ad);
                     }
                 }, null, "r"));
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         FullScreenVideoAdImpl vivo = (FullScreenVideoAdImpl) loaded.get(0);
         vivo.setAdInteractionListener(new UnionFullScreenVideoAd.FullScreenVideoAdInteractionListener() {
             @Override
@@ -364,7 +306,7 @@ public class InterstitialAdTest {
         });
         events.clear();
         VivoAdHelper.showInterstitialAd(vivo.vivoAd, activity);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertEquals(List.of("vv show", "vv complete", "vv close"), events);
     }
 
@@ -429,7 +371,7 @@ public class InterstitialAdTest {
     public void gdtShowWithInfoRetriesOnceAfterASecondAndAMissingAdIsAFailedShow() throws Exception {
         UnionInteractionAd ready = loadOne("gdt-i", true);
         GdtAdLoader.showInteractionAdWithInfo(ready.getUnifiedInterstitialAD(), ready.getAdInfo());
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertEquals(List.of("show", "close"), events);
 
         // an ad that is not valid yet is tried once more a second later
@@ -438,7 +380,7 @@ public class InterstitialAdTest {
         UnifiedInterstitialAD late = new UnifiedInterstitialAD(activity, "gdt-late", sdkRecorder());
         GdtAdLoader.showInteractionAdWithInfo(late, ready.getAdInfo());
         late.loadAD();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertEquals(List.of("sdk rendered"), events);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
         assertEquals(List.of("sdk rendered", "sdk opened", "sdk closed"), events);
@@ -447,14 +389,6 @@ public class InterstitialAdTest {
         GdtAdLoader.showInteractionAdWithInfo(null, ready.getAdInfo());
         SspAdManager.showInterstitial(null, ready.getAdInfo(), activity);
         assertEquals(3, reports("ad_show_fail").size());
-    }
-
-    private List<String> requestedUnits() {
-        List<String> units = new ArrayList<>();
-        for (String line : reports("ad_request")) {
-            units.add(line.replaceAll(".*unit_id=([^,}]*).*", "$1"));
-        }
-        return units;
     }
 
     @Test
@@ -467,7 +401,7 @@ public class InterstitialAdTest {
         assertEquals(List.of("load tt tt-wv 10.00"), events);
         assertEquals("3", ads.get(0).getAdInfo().wfSort);
         assertNotNull(ads.get(0).getTTFullScreenVideoAd());
-        assertEquals(List.of("gdt-w", "ssp-w", "tt-wv"), requestedUnits());
+        assertEquals(List.of("gdt-w", "ssp-w", "tt-wv"), reported("ad_request", "unit_id"));
 
         // with no fill anywhere the last tier's failure reaches onError, once
         events.clear();
@@ -477,16 +411,15 @@ public class InterstitialAdTest {
                 .onSdkFailed("");
         await(1);
         Thread.sleep(200);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertEquals(List.of("error 40004 no fill"), events);
-        assertEquals(List.of("gdt-w", "ssp-w", "tt-wv", "3001006"), requestedUnits());
+        assertEquals(List.of("gdt-w", "ssp-w", "tt-wv", "3001006"), reported("ad_request", "unit_id"));
 
         // a tt tier of slot type 0 loads the plain (template) interstitial; a named start loads
         // the slot's own unit of that network
         events.clear();
         ads.clear();
-        fill("tt-we", 900);
-        fill("3001005", 700);
+        fill("tt-we", 900, "3001005", 700);
         List<AdSetting.Data.As.Wf.So> tiers = new ArrayList<>();
         tiers.add(new AdSetting.Data.As.Wf.So(new JSONObject("{\"id\":\"tt\",\"si\":\"tt-we\",\"cpm\":\"9.00\",\"st\":0}")));
         InterstitialAdWaterfall waterfall = new InterstitialAdWaterfall(new UnionAdSlot(SLOT), tiers, listener);
@@ -504,7 +437,7 @@ public class InterstitialAdTest {
         fill("ssp-w", 1500);
         GdtAdLoader.showInteractionAd(ad.getUnifiedInterstitialAD(), activity);
         for (int i = 0; i < 300 && AdCache.interactionCache.get(SLOT) == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            idle();
             Thread.sleep(10);
         }
         UnionInteractionAd next = AdCache.interactionCache.get(SLOT).get(0);

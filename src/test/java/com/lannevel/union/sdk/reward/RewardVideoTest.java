@@ -2,17 +2,13 @@ package com.lannevel.union.sdk.reward;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.os.Looper;
 
 import com.lannevel.adx.sdk.AdTool;
-import com.lannevel.union.sdk.AdUnionTool;
+import com.lannevel.union.sdk.SdkTestBase;
 import com.lannevel.union.sdk.UnionAdSlot;
 import com.lannevel.union.sdk.UnionRewardVideoAd;
 import com.lannevel.union.sdk.adcache.AdCache;
@@ -31,24 +27,17 @@ import com.lannevel.union.sdk.waterfall.WaterfallRewardVideoAdBackup;
 
 import org.json.JSONObject;
 import org.json.JSONTokener;
-import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.CyclicBarrier;
 import java.util.function.BooleanSupplier;
 
@@ -58,61 +47,17 @@ import java.util.function.BooleanSupplier;
  * adstub.&lt;unit id&gt;.
  */
 @RunWith(RobolectricTestRunner.class)
-public class RewardVideoTest {
+public class RewardVideoTest extends SdkTestBase {
     private final List<String> events = Collections.synchronizedList(new ArrayList<>());
     private final List<UnionRewardVideoAd> loaded = Collections.synchronizedList(new ArrayList<>());
-    private final List<String> props = new ArrayList<>();
-    private Activity activity;
 
     @Before
     public void setUp() throws Exception {
-        Map<String, String> ids = new HashMap<>();
-        for (String network : new String[]{"tt", "gdt", "ks", "ssp", "vv"}) {
-            ids.put(network, network + "-app");
-        }
-        AdUnionTool.getAdTool().init(RuntimeEnvironment.getApplication(), ids, false);
-        for (Thread thread : Thread.getAllStackTraces().keySet()) {
-            if ("baiduInitThread".equals(thread.getName())) {
-                thread.join(5000);
-            }
-        }
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
-        idle();
-    }
-
-    @After
-    public void tearDown() {
-        for (String prop : props) {
-            System.clearProperty(prop);
-        }
-        AdCache.rewardCache.clear();
-    }
-
-    /** The networks go down again, so that a later test starts before init. */
-    @AfterClass
-    public static void resetNetworks() throws Exception {
-        reset(GdtAdLoader.class, "sdkInitialized", false, "appId", null);
-        reset(KsAdHelper.class, "initialized", false, "appId", "");
-        reset(SspAdManager.class, "sdkInitialized", false, "sspAppId", null);
-        reset(TTAdLoader.class, "sdkInitialized", false, "currentAppId", null);
-        reset(VivoAdHelper.class, "sdkInited", false);
-    }
-
-    private static void reset(Class<?> type, Object... fieldValues) throws Exception {
-        for (int i = 0; i < fieldValues.length; i += 2) {
-            Field field = type.getDeclaredField((String) fieldValues[i]);
-            field.setAccessible(true);
-            field.set(null, fieldValues[i + 1]);
-        }
-    }
-
-    private void fill(String unitId, int price) {
-        props.add("adstub." + unitId);
-        System.setProperty("adstub." + unitId, String.valueOf(price));
+        start(null, "tt", "gdt", "ks", "ssp", "vv");
     }
 
     /** The shipped settings with these keys of data (or of slot 1001's "adx" when named adx.*) changed. */
-    private void settings(String... keyValues) throws Exception {
+    private void changeSettings(String... keyValues) throws Exception {
         JSONObject root = new JSONObject(new String(Files.readAllBytes(new File("src/main/assets/adx_settings.json").toPath()), "UTF-8"));
         JSONObject data = root.getJSONObject("data");
         for (int i = 0; i < keyValues.length; i += 2) {
@@ -124,16 +69,7 @@ public class RewardVideoTest {
                 data.put(key, value);
             }
         }
-        File file = File.createTempFile("adx", ".json");
-        file.deleteOnExit();
-        Files.write(file.toPath(), root.toString().getBytes("UTF-8"));
-        props.add("adstub.adx_settings");
-        System.setProperty("adstub.adx_settings", file.getPath());
-        AdTool.getAdTool().init(RuntimeEnvironment.getApplication());
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        settings(root.toString());
     }
 
     /** Runs the main looper until done holds; the waterfall's branches post from worker threads. */
@@ -213,21 +149,7 @@ public class RewardVideoTest {
     }
 
     private void fillAll() {
-        fill("gdt-rw-1001", 1200);
-        fill("1001003", 800);
-        fill("ssp-rw-1001", 900);
-        fill("tt-rw-1001", 1500);
-        fill("vv-rw-1001", 700);
-    }
-
-    private List<String> reports(String event) {
-        List<String> out = new ArrayList<>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("ADX_REPORT")) {
-            if (item.msg.startsWith(event + " ")) {
-                out.add(item.msg);
-            }
-        }
-        return out;
+        fill("gdt-rw-1001", 1200, "1001003", 800, "ssp-rw-1001", 900, "tt-rw-1001", 1500, "vv-rw-1001", 700);
     }
 
     @Test
@@ -251,7 +173,8 @@ public class RewardVideoTest {
         loadEverywhere(true, recorder(false));
         assertEquals(List.of("slot load gdt", "slot load ks", "slot load ssp", "slot load tt", "slot load vv"), events);
         assertEquals(0, reports("ad_fill").size());
-        tearDown();
+        clearFills();
+        AdCache.rewardCache.clear();
         events.clear();
         loadEverywhere(true, recorder(false));
         assertEquals(List.of("slot error 40004", "failed gdt", "slot error 40004", "failed ks", "slot error 60007", "failed ssp",
@@ -278,7 +201,7 @@ public class RewardVideoTest {
 
     @Test
     public void aBufferLoadOfAUnitTheCacheHoldsMakesNoRequest() throws Exception {
-        settings("bf_scenes", "[\"s1\"]");
+        changeSettings("bf_scenes", "[\"s1\"]");
         for (String unit : new String[]{"gdt-rw-1001", "1001003", "ssp-rw-1001", "tt-rw-1001", "vv-rw-1001"}) {
             RewardVideoAdImpl cached = new RewardVideoAdImpl("tt");
             cached.setAdInfo(new AdInfo(1001L, unit));
@@ -301,28 +224,20 @@ public class RewardVideoTest {
         return backup;
     }
 
-    private List<String> requested() {
-        List<String> out = new ArrayList<>();
-        for (String report : reports("ad_request")) {
-            out.add(report.replaceAll(".*source=(\\w+).*", "$1"));
-        }
-        return out;
-    }
-
     @Test
     public void theAdxBackupListIsLoadedInOrder() {
         fill("gdt-rw-1001", 1200);
         adxLoad(slot("", "5.00"));
-        assertEquals(List.of("tt", "gdt"), requested());
+        assertEquals(List.of("tt", "gdt"), reported("ad_request", "source"));
         assertEquals(List.of("load gdt 5.00"), events);
     }
 
     @Test
     public void theBackupListSkipsTheFailedNetworkAndTheUnsupportedOnesAndEndsInAnError() throws Exception {
-        settings("adx.backup", "[\"__sdk__hw\", \"__sdk__gdt\", \"__sdk__gdt\", \"__sdk__ks\"]", "not_support", "[\"__sdk__hw\"]");
+        changeSettings("adx.backup", "[\"__sdk__hw\", \"__sdk__gdt\", \"__sdk__gdt\", \"__sdk__ks\"]", "not_support", "[\"__sdk__hw\"]");
         fill("1001003", 800);
         adxLoad(slot("", "5.00"));
-        assertEquals(List.of("gdt", "ks"), requested());
+        assertEquals(List.of("gdt", "ks"), reported("ad_request", "source"));
         assertEquals(List.of("load ks 5.00"), events);
 
         events.clear();
@@ -333,7 +248,7 @@ public class RewardVideoTest {
 
     @Test
     public void theAdxServesItsOwnAdAndCountsIt() throws Exception {
-        settings("adx.backup", "[]");
+        changeSettings("adx.backup", "[]");
         SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("union_sdk", Context.MODE_PRIVATE);
         int before = prefs.getInt("reward_ad_count", 0);
         BackupAdCallback backup = recorder(false);
@@ -348,10 +263,10 @@ public class RewardVideoTest {
 
     @Test
     public void anAdxPlaceholderStartsTheNamedNetwork() throws Exception {
-        settings("adx.backup", "[]", "adx.payload", "\"__sdk__ks\"");
+        changeSettings("adx.backup", "[]", "adx.payload", "\"__sdk__ks\"");
         fill("1001003", 800);
         adxLoad(slot("", "5.00"));
-        assertEquals(List.of("ks"), requested());
+        assertEquals(List.of("ks"), reported("ad_request", "source"));
         assertEquals(List.of("load ks 5.00"), events);
     }
 
@@ -373,7 +288,7 @@ public class RewardVideoTest {
         waterfall(1);
         idleUntil(() -> !events.isEmpty());
         assertEquals(List.of("load ks 8.00"), events);
-        assertEquals(List.of("tt", "gdt", "ks"), requested());
+        assertEquals(List.of("tt", "gdt", "ks"), reported("ad_request", "source"));
         assertEquals(loaded, AdCache.rewardCache.get(1001L));
 
         events.clear();
@@ -391,7 +306,7 @@ public class RewardVideoTest {
         waterfall(2);
         idleUntil(() -> !events.isEmpty());
         assertEquals(List.of("load tt 15.00"), events);
-        List<String> requested = requested();
+        List<String> requested = reported("ad_request", "source");
         Collections.sort(requested);
         assertEquals(List.of("gdt", "tt"), requested);
         assertEquals(loaded, AdCache.rewardCache.get(1001L));
@@ -425,9 +340,7 @@ public class RewardVideoTest {
 
     @Test
     public void aShownVideoRelaysItsEventsAndReportsAndTheSlotPreloadsTheNext() throws Exception {
-        fill("gdt-rw-1001", 1200);
-        fill("ssp-rw-1001", 900);
-        fill("vv-rw-1001", 700);
+        fill("gdt-rw-1001", 1200, "ssp-rw-1001", 900, "vv-rw-1001", 700);
         GdtAdLoader.loadRewardVideoAd(slot("gdt-rw-1001", "12.00"), SplashAdConfig.create(false, listener(), null, null, "r"));
         SspAdManager.loadRewardVideoAd(slot("ssp-rw-1001", "9.00"), SplashAdConfig.create(false, listener(), null, null, "r"));
         VivoAdHelper.loadRewardVideoAd(slot("vv-rw-1001", "7.00"), SplashAdConfig.create(false, listener(), null, null, "r"));
@@ -457,8 +370,7 @@ public class RewardVideoTest {
 
     @Test
     public void ttAndKsAdsRelayTheirEventsThroughTheWrapper() throws Exception {
-        fill("tt-rw-1001", 1500);
-        fill("1001003", 800);
+        fill("tt-rw-1001", 1500, "1001003", 800);
         TTAdLoader.loadRewardVideoAd3(slot("tt-rw-1001", "15.00"), SplashAdConfig.create(false, listener(), null, null, "r"));
         KsAdHelper.loadRewardVideoAd2(slot("1001003", "8.00"), SplashAdConfig.create(false, listener(), null, null, "r"));
         idle();

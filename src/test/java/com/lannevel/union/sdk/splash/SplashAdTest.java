@@ -3,16 +3,13 @@ package com.lannevel.union.sdk.splash;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
 
 import com.lannevel.adx.sdk.AdTool;
 import com.lannevel.adx.sdk.entity.AdSetting;
-import com.lannevel.union.sdk.AdUnionTool;
+import com.lannevel.union.sdk.SdkTestBase;
 import com.lannevel.union.sdk.UnionAdSlot;
 import com.lannevel.union.sdk.UnionSplashAd;
 import com.lannevel.union.sdk.gdt.GdtAdLoader;
@@ -23,22 +20,14 @@ import com.lannevel.union.sdk.gdt.VivoAdHelper;
 import com.lannevel.union.sdk.waterfall.SplashAdWaterfall;
 import com.lannevel.union.sdk.waterfall.SplashWaterfallLoader;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
-import java.io.File;
-import java.lang.reflect.Field;
-import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.Vector;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -48,7 +37,7 @@ import java.util.regex.Pattern;
  * tiers; the one-shot fallback to the other network.
  */
 @RunWith(RobolectricTestRunner.class)
-public class SplashAdTest {
+public class SplashAdTest extends SdkTestBase {
     private static final long SLOT = 3001L;
     private static final String SETTINGS = "{\"data\":{\"as\":[{\"slot_id\":3001,"
             + "\"unit\":{\"tt\":\"tt-sp\",\"gdt\":\"gdt-sp\",\"ks\":\"3001004\",\"ssp\":\"ssp-sp\",\"vv\":\"vv-sp\"},"
@@ -57,8 +46,6 @@ public class SplashAdTest {
 
     private final List<String> got = new ArrayList<>();
     private final List<UnionSplashAd> ads = new ArrayList<>();
-    private final List<String> filled = new ArrayList<>();
-    private File settings;
     private FrameLayout container;
     private UnionAdSlot slot;
 
@@ -112,50 +99,11 @@ public class SplashAdTest {
 
     @Before
     public void setUp() throws Exception {
-        settings = File.createTempFile("splash", ".json");
-        Files.write(settings.toPath(), SETTINGS.getBytes("UTF-8"));
-        System.setProperty("adstub.adx_settings", settings.getPath());
-        Map<String, String> ids = new HashMap<>();
-        for (String network : new String[]{"tt", "gdt", "ks", "ssp", "vv"}) {
-            ids.put(network, network + "-app");
-        }
-        AdUnionTool.getAdTool().init(RuntimeEnvironment.getApplication(), ids, false);
-        for (Thread thread : Thread.getAllStackTraces().keySet()) {
-            if ("baiduInitThread".equals(thread.getName())) {
-                thread.join(5000);
-            }
-        }
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        start(SETTINGS, "tt", "gdt", "ks", "ssp", "vv");
         container = new FrameLayout(activity);
         activity.setContentView(container);
         idle();
         ShadowLog.clear();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        System.clearProperty("adstub.adx_settings");
-        for (String unit : filled) {
-            System.clearProperty("adstub." + unit);
-        }
-        settings.delete();
-        // the networks go down again, as before the SDK's init
-        Object[][] flags = {{TTAdLoader.class, "sdkInitialized"}, {GdtAdLoader.class, "sdkInitialized"},
-                {KsAdHelper.class, "initialized"}, {SspAdManager.class, "sdkInitialized"}, {VivoAdHelper.class, "sdkInited"}};
-        for (Object[] flag : flags) {
-            Field field = ((Class<?>) flag[0]).getDeclaredField((String) flag[1]);
-            field.setAccessible(true);
-            field.setBoolean(null, false);
-        }
-    }
-
-    private void fill(String unit) {
-        System.setProperty("adstub." + unit, "500");
-        filled.add(unit);
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private UnionAdSlot slot(String network) {
@@ -165,16 +113,14 @@ public class SplashAdTest {
     }
 
     /** The ADX reports logged since the last clear: "event source unit", in order. */
-    private static List<String> reports(String event) {
+    private static List<String> brief(String event) {
         List<String> out = new ArrayList<>();
         Pattern source = Pattern.compile("source=([\\w-]+)");
         Pattern unit = Pattern.compile("unit_id=([\\w-]+)");
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("ADX_REPORT")) {
-            if (event == null || item.msg.startsWith(event + " ")) {
-                Matcher s = source.matcher(item.msg);
-                Matcher u = unit.matcher(item.msg);
-                out.add(item.msg.split(" ")[0] + (s.find() ? " " + s.group(1) : "") + (u.find() ? " " + u.group(1) : ""));
-            }
+        for (String line : reports(event)) {
+            Matcher s = source.matcher(line);
+            Matcher u = unit.matcher(line);
+            out.add(line.split(" ")[0] + (s.find() ? " " + s.group(1) : "") + (u.find() ? " " + u.group(1) : ""));
         }
         return out;
     }
@@ -190,7 +136,7 @@ public class SplashAdTest {
     @Test
     public void eachNetworkLoadsAndItsAdRendersAndRelaysShowClickSkipAndTimeOver() {
         for (String network : new String[]{"tt", "gdt", "ks", "ssp", "vv"}) {
-            fill(slot(network).getUnitId());
+            fill(slot(network).getUnitId(), 500);
         }
         TTAdLoader.loadSplashAd(slot("tt"), listener, null, "r1", 3000, false);
         GdtAdLoader.loadSplashAd(slot("gdt"), listener, null, "r1", 3000, false);
@@ -208,7 +154,7 @@ public class SplashAdTest {
             assertTrue(ad.render(container));
             idle();
             container.getChildAt(0).performClick();
-            shown.add(ad.source() + ": " + got + " " + reports(null));
+            shown.add(ad.source() + ": " + got + " " + brief(null));
         }
         assertEquals(List.of(
                 "tt: [show, skip, click] [ad_render tt tt-sp, ad_show tt tt-sp, ad_close tt tt-sp, ad_click tt tt-sp]",
@@ -231,7 +177,7 @@ public class SplashAdTest {
         assertEquals(List.of("error 40004 no fill", "error 40004 请求GDT开屏广告失败 no fill", "error 40004 no fill",
                 "error 1 请求ssp开屏广告失败 no fill", "error 40004 请求VV开屏广告失败 no fill"), got);
         assertEquals(List.of("ad_load_fail tt tt-sp", "ad_load_fail gdt gdt-sp", "ad_load_fail ks 3001004",
-                "ad_load_fail ssp ssp-sp", "ad_load_fail vv vv-sp"), reports("ad_load_fail"));
+                "ad_load_fail ssp ssp-sp", "ad_load_fail vv vv-sp"), brief("ad_load_fail"));
     }
 
     @Test
@@ -243,12 +189,12 @@ public class SplashAdTest {
         VivoAdHelper.loadSplashAd(null, listener, null, "r1", 3000, false);
         assertEquals(List.of("error 60006 请求TT开屏广告错误", "error 60001 请求GDT开屏广告错误", "error 60006 请求KS开屏广告错误",
                 "error 60001 请求百度开屏广告错误", "error 60001 请求vivo开屏广告错误"), got);
-        assertEquals(List.of("ad_error tt", "ad_error gdt", "ad_error ks", "ad_error ssp", "ad_error vv"), reports("ad_error"));
+        assertEquals(List.of("ad_error tt", "ad_error gdt", "ad_error ks", "ad_error ssp", "ad_error vv"), brief("ad_error"));
     }
 
     @Test
     public void adIsValidForItsTiersValidTimeOrElseTenMinutes() throws Exception {
-        fill("tt-sp");
+        fill("tt-sp", 500);
         TTAdLoader.loadSplashAd(slot("tt"), listener, null, "r1", 3000, false);
         slot("tt").setValid_time(1000);
         TTAdLoader.loadSplashAd(slot, listener, null, "r1", 3000, false);
@@ -262,13 +208,13 @@ public class SplashAdTest {
 
     @Test
     public void waterfallLoadsEachTierAfterAFailureUntilOneFills() {
-        fill("3001005");
+        fill("3001005", 500);
         SplashAdWaterfall waterfall = new SplashAdWaterfall(slot("tt"), tiers(), listener, 3000);
         TTAdLoader.loadSplashAd(slot, listener, waterfall, "r2", 3000, false);
         idle();
         assertEquals(List.of("load ks ks-app"), got);
         assertEquals(List.of("ad_request tt tt-sp", "ad_request gdt gdt-wf", "ad_request tt tt-wf",
-                "ad_request vv vv-wf", "ad_request ks 3001005"), reports("ad_request"));
+                "ad_request vv vv-wf", "ad_request ks 3001005"), brief("ad_request"));
         assertEquals("3.00", ads.get(0).getCpm());
         assertEquals("4", ads.get(0).getWfSort());
         assertTrue(waterfall.isBackupExhausted());
@@ -277,7 +223,7 @@ public class SplashAdTest {
     @Test
     public void waterfallTierLoadsWithItsOwnNetworksAppId() {
         for (String network : new String[]{"gdt", "tt", "vv", "ks"}) {
-            fill(tiers(network).get(0).getSi());
+            fill(tiers(network).get(0).getSi(), 500);
             new SplashAdWaterfall(slot("ssp"), tiers(network), listener, 3000).onSdkFailed("ssp");
             idle();
         }
@@ -295,7 +241,7 @@ public class SplashAdTest {
 
     @Test
     public void fallbackLoadsTheOtherNetworkAfterAFailure() {
-        fill("gdt-sp");
+        fill("gdt-sp", 500);
         SplashWaterfallLoader fallback = new SplashWaterfallLoader(slot("tt"), listener, 3000);
         TTAdLoader.loadSplashAd(slot, listener, fallback, "r3", 3000, false);
         idle();
@@ -309,9 +255,9 @@ public class SplashAdTest {
         idle();
         // ssp failed, tt took over and failed too: its error is the listener's
         assertEquals(List.of("error 40004 no fill"), got);
-        assertEquals(List.of("ad_request ssp ssp-sp", "ad_request tt tt-sp"), reports("ad_request"));
+        assertEquals(List.of("ad_request ssp ssp-sp", "ad_request tt tt-sp"), brief("ad_request"));
         got.clear();
-        fill("vv-sp");
+        fill("vv-sp", 500);
         new SplashWaterfallLoader(slot("tt"), listener, 3000).onSdkStart("__sdk__vv", "r3");
         idle();
         assertEquals(List.of("load vv vv-app"), got);
