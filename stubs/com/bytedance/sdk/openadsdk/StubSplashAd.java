@@ -7,7 +7,8 @@ import android.widget.FrameLayout;
 /**
  * The Pangle/CSJ ad SDK stand-in's splash ad (the real SDK cannot be had here). Its view is a
  * plain FrameLayout; setting the splash listener plays it through on the main looper, and a tap on
- * the view is a click.
+ * the view is a click. A click on a download ad (see StubSupport.interactionType) also plays the
+ * download through to the download listener.
  */
 final class StubSplashAd extends StubBiddingAd implements CSJSplashAd {
 
@@ -16,6 +17,7 @@ final class StubSplashAd extends StubBiddingAd implements CSJSplashAd {
 
     private final Context context;
     private View view;
+    private TTAppDownloadListener downloadListener;
 
     StubSplashAd(Context context, AdSlot slot, int price) {
         super("splash", slot.getCodeId(), price);
@@ -32,7 +34,7 @@ final class StubSplashAd extends StubBiddingAd implements CSJSplashAd {
 
     @Override
     public int getInteractionType() {
-        return StubSupport.INTERACTION_TYPE;
+        return StubSupport.interactionType(codeId);
     }
 
     @Override
@@ -40,7 +42,12 @@ final class StubSplashAd extends StubBiddingAd implements CSJSplashAd {
         if (listener == null) {
             return;
         }
-        getSplashView().setOnClickListener(v -> listener.onSplashAdClick(StubSplashAd.this));
+        getSplashView().setOnClickListener(v -> {
+            listener.onSplashAdClick(StubSplashAd.this);
+            if (getInteractionType() == StubSupport.INTERACTION_DOWNLOAD) {
+                StubSupport.playDownload(downloadListener, codeId);
+            }
+        });
         StubSupport.post(new Runnable() {
             @Override
             public void run() {
@@ -53,5 +60,6 @@ final class StubSplashAd extends StubBiddingAd implements CSJSplashAd {
     @Override
     public void setDownloadListener(TTAppDownloadListener listener) {
         log("setDownloadListener");
+        downloadListener = listener;
     }
 }

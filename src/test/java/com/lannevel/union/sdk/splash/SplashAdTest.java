@@ -2,6 +2,7 @@ package com.lannevel.union.sdk.splash;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -163,6 +164,24 @@ public class SplashAdTest extends SdkTestBase {
                 "ssp: [show, timeover, click] [ad_render ssp ssp-sp, ad_show ssp ssp-sp, ad_close ssp ssp-sp, ad_click ssp ssp-sp]",
                 "vv: [show, timeover, click] [ad_render vv vv-sp, ad_show vv vv-sp, ad_time_over vv vv-sp, ad_click vv vv-sp]"),
                 shown);
+    }
+
+    @Test
+    public void ttDownloadAdReportsStartAndFinishAndTracksTheInstall() {
+        fill("tt-sp", 500, "tt-sp.interaction", 4);
+        TTAdLoader.loadSplashAd(slot("tt"), listener, null, "r1", 3000, false);
+        idle();
+        UnionSplashAd ad = ads.get(0);
+        ad.getAdInfo().packageName = "com.example.game";
+        ad.setInteractionListener(interaction);
+        assertTrue(ad.render(container));
+        idle();
+        container.getChildAt(0).performClick();
+        idle();
+        List<String> downloads = brief(null);
+        downloads.removeIf(line -> !line.startsWith("ad_download"));
+        assertEquals(List.of("ad_download_start tt tt-sp", "ad_download_finish tt tt-sp"), downloads);
+        assertSame(ad.getAdInfo(), TTAdLoader.tAdInfos.get("com.example.game"));
     }
 
     @Test
