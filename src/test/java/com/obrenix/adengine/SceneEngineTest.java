@@ -265,7 +265,8 @@ public class SceneEngineTest {
         assertEquals(8 * s, mask.width.get(), 0.5f);
         assertEquals(4 * s, mask.height.get(), 0.5f);
         assertEquals(1, mask.getAlign());
-        await(() -> owner.getBackgroundBitmap() != null);
+        await(() -> owner.getBackgroundBitmap() != null
+                && ctx.bitmaps.getBitmap(ctx.basePath + "b.png", ctx.scale, 0) != null);
         mask.draw();
         Bitmap buffer = mask.getCachedBitmap();
         assertEquals((int) owner.width.get(), buffer.getWidth());

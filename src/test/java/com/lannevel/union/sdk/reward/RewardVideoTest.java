@@ -304,6 +304,10 @@ public class RewardVideoTest extends SdkTestBase {
     public void parallelBranchesStopOnceOneFills() throws Exception {
         fill("tt-rw-1001", 1500);
         waterfall(2);
+        // both branches take their tier (and reset the failure count) before either answer runs
+        for (int i = 0; i < 500 && reports("ad_request").size() < 2; i++) {
+            Thread.sleep(10);
+        }
         idleUntil(() -> !events.isEmpty());
         assertEquals(List.of("load tt 15.00"), events);
         List<String> requested = reported("ad_request", "source");
