@@ -115,7 +115,7 @@ public class ElementView extends View implements Element, Expression.ExpressionL
         });
     }
 
-    protected void setParent(Parent parent) {
+    public void setParent(Parent parent) {
         this.parent = parent;
         update();
     }
