@@ -1,14 +1,14 @@
 package com.bravotix.engine;
 
+import static com.obrenix.adengine.EngineTestUtil.at;
 import static com.obrenix.adengine.EngineTestUtil.await;
+import static com.obrenix.adengine.EngineTestUtil.draw;
+import static com.obrenix.adengine.EngineTestUtil.idle;
 import static com.obrenix.adengine.EngineTestUtil.png;
 import static com.obrenix.adengine.EngineTestUtil.xml;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -34,9 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
-import org.xmlpull.v1.XmlPullParser;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -54,22 +52,6 @@ public class SecondEngineTest {
         s = engine.scale;
         png(tmp.getRoot(), "a.png", 8, 4);
         png(tmp.getRoot(), "b.png", 8, 4);
-    }
-
-    private void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
-
-    private XmlPullParser at(String text) throws Exception {
-        XmlPullParser parser = xml(text);
-        parser.nextTag();
-        return parser;
-    }
-
-    private String draw(View view) {
-        Bitmap target = Bitmap.createBitmap(30, 20, Bitmap.Config.ARGB_8888);
-        view.draw(new Canvas(target));
-        return shadowOf(target).getDescription();
     }
 
     // Job 1

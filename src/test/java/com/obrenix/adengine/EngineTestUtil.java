@@ -1,14 +1,21 @@
 package com.obrenix.adengine;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
 import android.util.Xml;
+import android.view.View;
 
 import org.xmlpull.v1.XmlPullParser;
 import org.robolectric.shadows.ShadowLooper;
+
+import static org.robolectric.Shadows.shadowOf;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.StringReader;
 import java.lang.reflect.Proxy;
+import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -20,6 +27,25 @@ public final class EngineTestUtil {
         XmlPullParser parser = Xml.newPullParser();
         parser.setInput(new StringReader(text));
         return parser;
+    }
+
+    /** A parser of text standing on its first tag. */
+    public static XmlPullParser at(String text) throws Exception {
+        XmlPullParser parser = xml(text);
+        parser.nextTag();
+        return parser;
+    }
+
+    /** Draws view into a 30 x 20 bitmap and gives the shadow's description of what was drawn. */
+    public static String draw(View view) {
+        Bitmap target = Bitmap.createBitmap(30, 20, Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(target));
+        return shadowOf(target).getDescription();
+    }
+
+    /** Runs the main looper's clock forward ms milliseconds. */
+    public static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
     /** Writes a w x h PNG named name into dir. */

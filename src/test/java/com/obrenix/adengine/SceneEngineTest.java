@@ -1,6 +1,9 @@
 package com.obrenix.adengine;
 
+import static com.obrenix.adengine.EngineTestUtil.at;
 import static com.obrenix.adengine.EngineTestUtil.await;
+import static com.obrenix.adengine.EngineTestUtil.draw;
+import static com.obrenix.adengine.EngineTestUtil.idle;
 import static com.obrenix.adengine.EngineTestUtil.png;
 import static com.obrenix.adengine.EngineTestUtil.recorder;
 import static com.obrenix.adengine.EngineTestUtil.xml;
@@ -9,10 +12,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Point;
 import android.graphics.Rect;
-import android.os.Looper;
 import android.view.View;
 
 import org.robolectric.RuntimeEnvironment;
@@ -44,12 +45,9 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-
-import org.xmlpull.v1.XmlPullParser;
 
 @RunWith(RobolectricTestRunner.class)
 public class SceneEngineTest {
@@ -75,10 +73,8 @@ public class SceneEngineTest {
     }
 
     private UiElement group(String text) throws Exception {
-        XmlPullParser parser = xml(text);
-        parser.nextTag();
         UiElement group = new UiElement(ctx);
-        assertTrue(group.parseAttributes(parser, "Group"));
+        assertTrue(group.parseAttributes(at(text), "Group"));
         return group;
     }
 
@@ -142,7 +138,7 @@ public class SceneEngineTest {
         View text = ctx.container.getChildAt(2);
         assertEquals("hi", ((Text) text).getText());
         assertEquals(View.VISIBLE, img.getVisibility());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(60));
+        idle(60);
         assertEquals(1, frame.getFrameIndex());
 
         scene.layout(3, 4);
@@ -169,9 +165,7 @@ public class SceneEngineTest {
         assertEquals(7 * s, ((View) g.getListeners().get(0)).getTranslationX(), 0.01f);
         // an unterminated scene or group fails
         assertFalse(new UnlockScene(ctx).parseUntilEnd(xml("<S><Image src='a.png'/>"), "S"));
-        XmlPullParser open = xml("<Group><Image src='a.png'/>");
-        open.nextTag();
-        assertFalse(new UiElement(ctx).parseAttributes(open, "Group"));
+        assertFalse(new UiElement(ctx).parseAttributes(at("<Group><Image src='a.png'/>"), "Group"));
     }
 
     // Job 3
@@ -192,7 +186,7 @@ public class SceneEngineTest {
         assertEquals(2, ctx.controls.size());
 
         outer.setActive(1f);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        idle(500);
         assertEquals(64 / 255f, img.getAlpha(), 0.02f);
         outer.setScroll(2, 0);
         assertEquals(18 * s, img.getTranslationX(), 0.01f);
@@ -258,10 +252,8 @@ public class SceneEngineTest {
         png(tmp.getRoot(), "bg.png", 20, 20);
         scene(ctx, "<Image name='o' src='bg.png'/>");
         ElementView owner = (ElementView) ctx.elements.get("o");
-        XmlPullParser parser = xml("<Mask src='b.png' xfermode='dst_in' x='4' align='absolute'/>");
-        parser.nextTag();
         ImageElement mask = new ImageElement(ctx, owner);
-        assertTrue(mask.inflate(parser, ctx.basePath));
+        assertTrue(mask.inflate(at("<Mask src='b.png' xfermode='dst_in' x='4' align='absolute'/>"), ctx.basePath));
         assertEquals(8 * s, mask.width.get(), 0.5f);
         assertEquals(4 * s, mask.height.get(), 0.5f);
         assertEquals(1, mask.getAlign());
@@ -281,9 +273,7 @@ public class SceneEngineTest {
         AdContainerView view = new AdContainerView(ctx);
         view.setBasePath(ctx.basePath);
         view.setPath("cover.png");
-        XmlPullParser parser = xml("<Content name='c' src='c.png'/>");
-        parser.nextTag();
-        assertTrue(view.inflate(parser, null));
+        assertTrue(view.inflate(at("<Content name='c' src='c.png'/>"), null));
         assertEquals("c", view.getName());
         view.measure(0, 0);
         view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
@@ -295,12 +285,6 @@ public class SceneEngineTest {
         assertFalse(draw(view).contains("cover.png"));
         view.setVisible(false);
         assertTrue(draw(view).contains("cover.png"));
-    }
-
-    private String draw(View view) {
-        Bitmap target = Bitmap.createBitmap(30, 20, Bitmap.Config.ARGB_8888);
-        view.draw(new Canvas(target));
-        return shadowOf(target).getDescription();
     }
 
     // Job 8
@@ -338,7 +322,7 @@ public class SceneEngineTest {
             @Override public void onUpdate(float percent) { updates.add(percent); }
             @Override public void onFinished() { finished[0] = true; }
         }, new float[] {0, 1});
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        idle(5000);
         assertTrue(finished[0]);
         assertEquals(100f, updates.get(updates.size() - 1), 0f);
         assertTrue(updates.get(0) > 0 && updates.get(0) < 100);
