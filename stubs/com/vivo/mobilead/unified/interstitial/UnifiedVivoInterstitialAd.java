@@ -1,12 +1,9 @@
 package com.vivo.mobilead.unified.interstitial;
 
 import android.app.Activity;
-import android.os.Handler;
-import android.os.Looper;
-import android.util.Log;
 
 import com.vivo.mobilead.unified.base.AdParams;
-import com.vivo.mobilead.unified.base.VivoAdError;
+import com.vivo.mobilead.unified.base.StubAd;
 import com.vivo.mobilead.unified.base.callback.MediaListener;
 
 /**
@@ -16,16 +13,12 @@ import com.vivo.mobilead.unified.base.callback.MediaListener;
  * otherwise onAdFailed gets 40004 "no fill". showVideoAd on a filled ad plays through on the main
  * looper: show, video complete, close. Bid notices are logged.
  */
-public class UnifiedVivoInterstitialAd {
+public class UnifiedVivoInterstitialAd extends StubAd {
 
-    private final AdParams params;
     private final UnifiedVivoInterstitialAdListener listener;
-    private MediaListener mediaListener;
-    private boolean filled;
-    private int price;
 
     public UnifiedVivoInterstitialAd(Activity activity, AdParams params, UnifiedVivoInterstitialAdListener listener) {
-        this.params = params;
+        super("interstitial", params);
         this.listener = listener;
     }
 
@@ -34,46 +27,10 @@ public class UnifiedVivoInterstitialAd {
     }
 
     public void loadVideoAd() {
-        new Handler(Looper.getMainLooper()).post(() -> {
-            Integer filledPrice = null;
-            try {
-                String value = System.getProperty("adstub." + params.getPositionId());
-                filledPrice = value != null ? Integer.valueOf(value.trim()) : null;
-            } catch (NumberFormatException ignored) {
-            }
-            if (filledPrice == null) {
-                listener.onAdFailed(new VivoAdError(40004, "no fill"));
-                return;
-            }
-            price = filledPrice;
-            filled = true;
-            listener.onAdReady();
-        });
+        load(listener::onAdReady, listener::onAdFailed);
     }
 
     public void showVideoAd(Activity activity) {
-        if (!filled) {
-            Log.d("VivoAdStub", "interstitial " + params.getPositionId() + " show without a fill");
-            return;
-        }
-        new Handler(Looper.getMainLooper()).post(() -> {
-            listener.onAdShow();
-            if (mediaListener != null) {
-                mediaListener.onVideoCompletion();
-            }
-            listener.onAdClose();
-        });
-    }
-
-    public int getPrice() {
-        return price;
-    }
-
-    public void sendWinNotification(int price) {
-        Log.d("VivoAdStub", "interstitial " + params.getPositionId() + " win price=" + price);
-    }
-
-    public void sendLossNotification(int reason, int winPrice) {
-        Log.d("VivoAdStub", "interstitial " + params.getPositionId() + " loss reason=" + reason + " winPrice=" + winPrice);
+        playVideo(listener::onAdShow, listener::onAdClose);
     }
 }

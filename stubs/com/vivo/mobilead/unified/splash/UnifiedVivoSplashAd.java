@@ -1,15 +1,12 @@
 package com.vivo.mobilead.unified.splash;
 
 import android.app.Activity;
-import android.os.Handler;
-import android.os.Looper;
-import android.util.Log;
 import android.view.View;
 import android.widget.FrameLayout;
 
 import com.vivo.mobilead.manager.VivoAdManager;
 import com.vivo.mobilead.unified.base.AdParams;
-import com.vivo.mobilead.unified.base.VivoAdError;
+import com.vivo.mobilead.unified.base.StubAd;
 
 /**
  * Stand-in for the vivo ad SDK's splash ad; the real SDK cannot be had here.
@@ -19,65 +16,42 @@ import com.vivo.mobilead.unified.base.VivoAdError;
  * Once that view is attached to a window the ad plays through on the main looper (show, then
  * time over); a tap on it is a click. Bid notices are logged.
  */
-public class UnifiedVivoSplashAd {
+public class UnifiedVivoSplashAd extends StubAd {
 
     private final Activity activity;
     private final UnifiedVivoSplashAdListener listener;
-    private final AdParams params;
-    private int price;
 
     public UnifiedVivoSplashAd(Activity activity, UnifiedVivoSplashAdListener listener, AdParams params) {
+        super("splash", params);
         this.activity = activity;
         this.listener = listener;
-        this.params = params;
     }
 
     public void loadAd() {
-        new Handler(Looper.getMainLooper()).post(() -> {
-            Integer filledPrice = null;
-            try {
-                String value = System.getProperty("adstub." + params.getPositionId());
-                filledPrice = value != null ? Integer.valueOf(value.trim()) : null;
-            } catch (NumberFormatException ignored) {
-            }
-            if (filledPrice == null) {
-                listener.onAdFailed(new VivoAdError(40004, "no fill"));
-                return;
-            }
-            price = filledPrice;
-            View view = new FrameLayout(activity != null ? activity : VivoAdManager.getInstance().getApplication());
-            view.setOnClickListener(v -> listener.onAdClick());
-            view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
-                @Override
-                public void onViewAttachedToWindow(View v) {
-                    v.removeOnAttachStateChangeListener(this);
-                    new Handler(Looper.getMainLooper()).post(() -> {
-                        listener.onAdShow();
-                        listener.onAdTimeOver();
-                    });
-                }
-
-                @Override
-                public void onViewDetachedFromWindow(View v) {
-                }
-            });
-            listener.onAdReady(view);
-        });
+        load(this::ready, listener::onAdFailed);
     }
 
-    public int getPrice() {
-        return price;
+    private void ready() {
+        View view = new FrameLayout(activity != null ? activity : VivoAdManager.getInstance().getApplication());
+        view.setOnClickListener(v -> listener.onAdClick());
+        view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                v.removeOnAttachStateChangeListener(this);
+                post(() -> {
+                    listener.onAdShow();
+                    listener.onAdTimeOver();
+                });
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+            }
+        });
+        listener.onAdReady(view);
     }
 
     public String getPriceLevel() {
-        return String.valueOf(price);
-    }
-
-    public void sendWinNotification(int price) {
-        Log.d("VivoAdStub", "splash " + params.getPositionId() + " win price=" + price);
-    }
-
-    public void sendLossNotification(int reason, int winPrice) {
-        Log.d("VivoAdStub", "splash " + params.getPositionId() + " loss reason=" + reason + " winPrice=" + winPrice);
+        return String.valueOf(getPrice());
     }
 }
