@@ -1,12 +1,9 @@
 package com.qq.e.ads.banner2;
 
 import android.app.Activity;
-import android.os.Handler;
-import android.os.Looper;
-import android.util.Log;
 import android.widget.FrameLayout;
 
-import com.qq.e.comm.util.AdError;
+import com.qq.e.comm.util.StubSupport;
 
 /**
  * Stand-in for the GDT ad SDK's banner view; the real SDK cannot be had here.
@@ -29,22 +26,14 @@ public class UnifiedBannerView extends FrameLayout {
     }
 
     public void setRefresh(int seconds) {
-        Log.i("GdtStub", "banner setRefresh " + seconds);
+        StubSupport.log("banner setRefresh " + seconds);
     }
 
     public void loadAD() {
-        final String price = System.getProperty("adstub." + unitId);
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                if (price == null) {
-                    listener.onNoAD(new AdError(40004, "no fill"));
-                    return;
-                }
-                ecpm = Integer.parseInt(price.trim());
-                filled = true;
-                listener.onADReceive();
-            }
+        StubSupport.load(unitId, listener::onNoAD, price -> {
+            ecpm = price;
+            filled = true;
+            listener.onADReceive();
         });
     }
 
@@ -53,12 +42,7 @@ public class UnifiedBannerView extends FrameLayout {
         super.onAttachedToWindow();
         if (filled && !exposed) {
             exposed = true;
-            new Handler(Looper.getMainLooper()).post(new Runnable() {
-                @Override
-                public void run() {
-                    listener.onADExposure();
-                }
-            });
+            StubSupport.post(listener::onADExposure);
         }
     }
 
@@ -71,10 +55,10 @@ public class UnifiedBannerView extends FrameLayout {
     }
 
     public void sendWinNotification(int price) {
-        Log.i("GdtStub", "banner win unitId=" + unitId + " price=" + price);
+        StubSupport.log("banner win unitId=" + unitId + " price=" + price);
     }
 
     public void sendLossNotification(int price, int reason, String adnId) {
-        Log.i("GdtStub", "banner loss unitId=" + unitId + " price=" + price + " reason=" + reason + " adnId=" + adnId);
+        StubSupport.log("banner loss unitId=" + unitId + " price=" + price + " reason=" + reason + " adnId=" + adnId);
     }
 }

@@ -1,12 +1,9 @@
 package com.qq.e.ads.interstitial2;
 
 import android.app.Activity;
-import android.os.Handler;
-import android.os.Looper;
-import android.util.Log;
 
 import com.qq.e.ads.cfg.VideoOption;
-import com.qq.e.comm.util.AdError;
+import com.qq.e.comm.util.StubSupport;
 
 /**
  * Stand-in for the GDT ad SDK's interstitial (half-screen and full-screen) ad; the real SDK
@@ -41,22 +38,14 @@ public class UnifiedInterstitialAD {
     }
 
     private void load(final boolean fullScreen) {
-        final String price = System.getProperty("adstub." + unitId);
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                if (price == null) {
-                    listener.onNoAD(new AdError(40004, "no fill"));
-                    return;
-                }
-                ecpm = Integer.parseInt(price.trim());
-                filled = true;
-                listener.onADReceive();
-                if (fullScreen) {
-                    listener.onVideoCached();
-                }
-                listener.onRenderSuccess();
+        StubSupport.load(unitId, listener::onNoAD, price -> {
+            ecpm = price;
+            filled = true;
+            listener.onADReceive();
+            if (fullScreen) {
+                listener.onVideoCached();
             }
+            listener.onRenderSuccess();
         });
     }
 
@@ -77,17 +66,13 @@ public class UnifiedInterstitialAD {
     }
 
     private void play() {
-        if (!filled) {
-            Log.i("GdtStub", "interstitial show before fill unitId=" + unitId);
+        if (!StubSupport.canShow(filled, "interstitial show", unitId)) {
             return;
         }
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                listener.onADOpened();
-                listener.onADExposure();
-                listener.onADClosed();
-            }
+        StubSupport.post(() -> {
+            listener.onADOpened();
+            listener.onADExposure();
+            listener.onADClosed();
         });
     }
 
@@ -100,10 +85,10 @@ public class UnifiedInterstitialAD {
     }
 
     public void sendWinNotification(int price) {
-        Log.i("GdtStub", "interstitial win unitId=" + unitId + " price=" + price);
+        StubSupport.log("interstitial win unitId=" + unitId + " price=" + price);
     }
 
     public void sendLossNotification(int price, int reason, String adnId) {
-        Log.i("GdtStub", "interstitial loss unitId=" + unitId + " price=" + price + " reason=" + reason + " adnId=" + adnId);
+        StubSupport.log("interstitial loss unitId=" + unitId + " price=" + price + " reason=" + reason + " adnId=" + adnId);
     }
 }

@@ -1,11 +1,10 @@
 package com.qq.e.ads.nativ;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
 import com.qq.e.ads.cfg.VideoOption;
 import com.qq.e.comm.util.AdError;
+import com.qq.e.comm.util.StubSupport;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,20 +35,12 @@ public class NativeExpressAD {
     }
 
     public void loadAD(final int count) {
-        final String price = System.getProperty("adstub." + unitId);
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                if (price == null) {
-                    listener.onNoAD(new AdError(40004, "no fill"));
-                    return;
-                }
-                List<NativeExpressADView> views = new ArrayList<>();
-                for (int i = 0; i < count; i++) {
-                    views.add(new NativeExpressADView(context, unitId, Integer.parseInt(price.trim()), listener));
-                }
-                listener.onADLoaded(views);
+        StubSupport.load(unitId, listener::onNoAD, price -> {
+            List<NativeExpressADView> views = new ArrayList<>();
+            for (int i = 0; i < count; i++) {
+                views.add(new NativeExpressADView(context, unitId, price, listener));
             }
+            listener.onADLoaded(views);
         });
     }
 

@@ -1,12 +1,11 @@
 package com.qq.e.ads.nativ;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
-import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
+
+import com.qq.e.comm.util.StubSupport;
 
 /**
  * Stand-in for the GDT ad SDK's template native ad view; the real SDK cannot be had here.
@@ -33,7 +32,7 @@ public class NativeExpressADView extends FrameLayout {
     }
 
     public void render() {
-        new Handler(Looper.getMainLooper()).post(() -> listener.onRenderSuccess(this));
+        StubSupport.post(() -> listener.onRenderSuccess(this));
     }
 
     @Override
@@ -41,12 +40,7 @@ public class NativeExpressADView extends FrameLayout {
         super.onAttachedToWindow();
         if (!exposed) {
             exposed = true;
-            new Handler(Looper.getMainLooper()).post(new Runnable() {
-                @Override
-                public void run() {
-                    listener.onADExposure(NativeExpressADView.this);
-                }
-            });
+            StubSupport.post(() -> listener.onADExposure(this));
         }
     }
 
@@ -59,10 +53,10 @@ public class NativeExpressADView extends FrameLayout {
     }
 
     public void sendWinNotification(int price) {
-        Log.i("GdtStub", "express win unitId=" + unitId + " price=" + price);
+        StubSupport.log("express win unitId=" + unitId + " price=" + price);
     }
 
     public void sendLossNotification(int price, int reason, String adnId) {
-        Log.i("GdtStub", "express loss unitId=" + unitId + " price=" + price + " reason=" + reason + " adnId=" + adnId);
+        StubSupport.log("express loss unitId=" + unitId + " price=" + price + " reason=" + reason + " adnId=" + adnId);
     }
 }

@@ -1,10 +1,8 @@
 package com.qq.e.ads.nativ;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
-import com.qq.e.comm.util.AdError;
+import com.qq.e.comm.util.StubSupport;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,20 +23,12 @@ public class NativeUnifiedAD {
     }
 
     public void loadData(final int count) {
-        final String price = System.getProperty("adstub." + unitId);
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                if (price == null) {
-                    listener.onNoAD(new AdError(40004, "no fill"));
-                    return;
-                }
-                List<NativeUnifiedADData> ads = new ArrayList<>();
-                for (int i = 0; i < count; i++) {
-                    ads.add(new NativeUnifiedADData(unitId));
-                }
-                listener.onADLoaded(ads);
+        StubSupport.load(unitId, listener::onNoAD, price -> {
+            List<NativeUnifiedADData> ads = new ArrayList<>();
+            for (int i = 0; i < count; i++) {
+                ads.add(new NativeUnifiedADData(unitId));
             }
+            listener.onADLoaded(ads);
         });
     }
 }

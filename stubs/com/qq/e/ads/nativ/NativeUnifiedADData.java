@@ -1,14 +1,12 @@
 package com.qq.e.ads.nativ;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
-import android.util.Log;
 import android.view.View;
 import android.widget.FrameLayout;
 
 import com.qq.e.ads.cfg.VideoOption;
 import com.qq.e.ads.nativ.widget.NativeAdContainer;
+import com.qq.e.comm.util.StubSupport;
 
 import java.util.List;
 
@@ -80,32 +78,26 @@ public class NativeUnifiedADData {
                 v.setOnClickListener(click);
             }
         }
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                if (eventListener != null) {
-                    eventListener.onADExposed();
-                }
+        StubSupport.post(() -> {
+            if (eventListener != null) {
+                eventListener.onADExposed();
             }
         });
     }
 
     public void bindMediaView(MediaView mediaView, VideoOption option, final NativeADMediaListener listener) {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                listener.onVideoLoaded(0);
-                listener.onVideoStart();
-                listener.onVideoCompleted();
-            }
+        StubSupport.post(() -> {
+            listener.onVideoLoaded(0);
+            listener.onVideoStart();
+            listener.onVideoCompleted();
         });
     }
 
     public void resume() {
-        Log.i("GdtStub", "native resume unitId=" + unitId);
+        StubSupport.log("native resume unitId=" + unitId);
     }
 
     public void destroy() {
-        Log.i("GdtStub", "native destroy unitId=" + unitId);
+        StubSupport.log("native destroy unitId=" + unitId);
     }
 }

@@ -1,11 +1,8 @@
 package com.qq.e.ads.rewardvideo;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
-import android.util.Log;
 
-import com.qq.e.comm.util.AdError;
+import com.qq.e.comm.util.StubSupport;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -34,36 +31,24 @@ public class RewardVideoAD {
     }
 
     public void loadAD() {
-        final String price = System.getProperty("adstub." + unitId);
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                if (price == null) {
-                    listener.onError(new AdError(40004, "no fill"));
-                    return;
-                }
-                ecpm = Integer.parseInt(price.trim());
-                filled = true;
-                listener.onADLoad();
-                listener.onVideoCached();
-            }
+        StubSupport.load(unitId, listener::onError, price -> {
+            ecpm = price;
+            filled = true;
+            listener.onADLoad();
+            listener.onVideoCached();
         });
     }
 
     public void showAD() {
-        if (!filled) {
-            Log.i("GdtStub", "reward showAD before fill unitId=" + unitId);
+        if (!StubSupport.canShow(filled, "reward showAD", unitId)) {
             return;
         }
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                listener.onADShow();
-                listener.onADExpose();
-                listener.onVideoComplete();
-                listener.onReward(new HashMap<String, Object>());
-                listener.onADClose();
-            }
+        StubSupport.post(() -> {
+            listener.onADShow();
+            listener.onADExpose();
+            listener.onVideoComplete();
+            listener.onReward(new HashMap<String, Object>());
+            listener.onADClose();
         });
     }
 
@@ -84,14 +69,14 @@ public class RewardVideoAD {
     }
 
     public void sendWinNotification(Map<String, Object> info) {
-        Log.i("GdtStub", "reward win unitId=" + unitId + " " + info);
+        StubSupport.log("reward win unitId=" + unitId + " " + info);
     }
 
     public void sendLossNotification(Map<String, Object> info) {
-        Log.i("GdtStub", "reward loss unitId=" + unitId + " " + info);
+        StubSupport.log("reward loss unitId=" + unitId + " " + info);
     }
 
     public void sendLossNotification(int price, int reason, String adnId) {
-        Log.i("GdtStub", "reward loss unitId=" + unitId + " price=" + price + " reason=" + reason + " adnId=" + adnId);
+        StubSupport.log("reward loss unitId=" + unitId + " price=" + price + " reason=" + reason + " adnId=" + adnId);
     }
 }

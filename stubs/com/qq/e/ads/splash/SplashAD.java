@@ -1,13 +1,10 @@
 package com.qq.e.ads.splash;
 
 import android.app.Activity;
-import android.os.Handler;
-import android.os.Looper;
-import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.qq.e.comm.util.AdError;
+import com.qq.e.comm.util.StubSupport;
 
 import java.util.Map;
 
@@ -31,37 +28,25 @@ public class SplashAD {
     }
 
     public void fetchAdOnly() {
-        final String price = System.getProperty("adstub." + unitId);
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                if (price == null) {
-                    listener.onNoAD(new AdError(40004, "no fill"));
-                    return;
-                }
-                ecpm = Integer.parseInt(price.trim());
-                filled = true;
-                listener.onADLoaded(System.currentTimeMillis());
-            }
+        StubSupport.load(unitId, listener::onNoAD, price -> {
+            ecpm = price;
+            filled = true;
+            listener.onADLoaded(System.currentTimeMillis());
         });
     }
 
     public void showAd(ViewGroup container) {
-        if (!filled) {
-            Log.i("GdtStub", "splash showAd before fill unitId=" + unitId);
+        if (!StubSupport.canShow(filled, "splash showAd", unitId)) {
             return;
         }
         View view = new View(container.getContext());
         view.setOnClickListener(v -> listener.onADClicked());
         container.addView(view,
                 new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                listener.onADPresent();
-                listener.onADExposure();
-                listener.onADDismissed();
-            }
+        StubSupport.post(() -> {
+            listener.onADPresent();
+            listener.onADExposure();
+            listener.onADDismissed();
         });
     }
 
@@ -74,10 +59,10 @@ public class SplashAD {
     }
 
     public void sendWinNotification(int price) {
-        Log.i("GdtStub", "splash win unitId=" + unitId + " price=" + price);
+        StubSupport.log("splash win unitId=" + unitId + " price=" + price);
     }
 
     public void sendLossNotification(Map<String, Object> info) {
-        Log.i("GdtStub", "splash loss unitId=" + unitId + " " + info);
+        StubSupport.log("splash loss unitId=" + unitId + " " + info);
     }
 }
