@@ -1,8 +1,6 @@
 package com.baidu.mobads.sdk.api;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,18 +19,10 @@ public class BaiduNativeManager {
     }
 
     public void loadFeedAd(RequestParameters params, final FeedAdListener listener) {
-        final String price = System.getProperty("adstub." + unitId);
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                if (price == null) {
-                    listener.onNoAd(40004, "no fill");
-                    return;
-                }
-                List<NativeResponse> ads = new ArrayList<>();
-                ads.add(new NativeResponse(unitId, String.valueOf(Integer.parseInt(price.trim()))));
-                listener.onNativeLoad(ads);
-            }
+        StubAd.answer(unitId, () -> listener.onNoAd(40004, "no fill"), level -> {
+            List<NativeResponse> ads = new ArrayList<>();
+            ads.add(new NativeResponse(unitId, level));
+            listener.onNativeLoad(ads);
         });
     }
 

@@ -1,9 +1,6 @@
 package com.baidu.mobads.sdk.api;
 
 import android.app.Activity;
-import android.os.Handler;
-import android.os.Looper;
-import android.util.Log;
 
 import java.util.Map;
 
@@ -13,9 +10,8 @@ import java.util.Map;
  * holds a price (getECPMLevel's unit), else calls onAdFailed("no fill") (this callback carries no
  * code). show of a filled ad plays show, completion, reward verify, close.
  */
-public class RewardVideoAd {
+public class RewardVideoAd extends StubAd {
 
-    private final String unitId;
     private final RewardVideoAdListener listener;
     private boolean showDialogOnSkip;
     private boolean useRewardCountdown;
@@ -23,11 +19,9 @@ public class RewardVideoAd {
     private String userId;
     private String extraInfo;
     private RequestParameters params;
-    private boolean filled;
-    private String ecpmLevel = "";
 
     public RewardVideoAd(Activity activity, String unitId, RewardVideoAdListener listener, boolean useSurfaceView) {
-        this.unitId = unitId;
+        super("reward", unitId);
         this.listener = listener;
     }
 
@@ -56,51 +50,23 @@ public class RewardVideoAd {
     }
 
     public void load() {
-        final String price = System.getProperty("adstub." + unitId);
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                if (price == null) {
-                    listener.onAdFailed("no fill");
-                    return;
-                }
-                ecpmLevel = String.valueOf(Integer.parseInt(price.trim()));
-                filled = true;
-                listener.onAdLoaded();
-            }
-        });
+        fetch(() -> listener.onAdFailed("no fill"), listener::onAdLoaded);
     }
 
     public void show() {
-        if (!filled) {
-            Log.i("BaiduStub", "reward show before fill unitId=" + unitId);
+        if (!canShow()) {
             return;
         }
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                listener.onAdShow();
-                listener.playCompletion();
-                listener.onRewardVerify(true);
-                listener.onAdClose(1f);
-            }
+        post(() -> {
+            listener.onAdShow();
+            listener.playCompletion();
+            listener.onRewardVerify(true);
+            listener.onAdClose(1f);
         });
     }
 
-    public String getECPMLevel() {
-        return ecpmLevel;
-    }
-
-    public void biddingSuccess(String price) {
-        Log.i("BaiduStub", "reward win unitId=" + unitId + " price=" + price);
-    }
-
-    public void biddingFail(String reason) {
-        Log.i("BaiduStub", "reward loss unitId=" + unitId + " reason=" + reason);
-    }
-
     public void biddingFail(String reason, Map<String, Object> info) {
-        Log.i("BaiduStub", "reward loss unitId=" + unitId + " reason=" + reason + " " + info);
+        log("reward loss unitId=" + unitId + " reason=" + reason + " " + info);
     }
 
     /**

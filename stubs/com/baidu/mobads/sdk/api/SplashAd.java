@@ -1,9 +1,6 @@
 package com.baidu.mobads.sdk.api;
 
 import android.app.Activity;
-import android.os.Handler;
-import android.os.Looper;
-import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -14,64 +11,35 @@ import android.view.ViewGroup;
  * onAdFailed("no fill") (this callback carries no code). show puts a plain view in the container
  * and plays present, dismissed; a tap on the view is a click.
  */
-public class SplashAd {
+public class SplashAd extends StubAd {
 
-    private final String unitId;
     private final RequestParameters params;
     private final SplashInteractionListener listener;
-    private boolean filled;
-    private String ecpmLevel = "";
 
     public SplashAd(Activity activity, String unitId, RequestParameters params, SplashInteractionListener listener) {
-        this.unitId = unitId;
+        super("splash", unitId);
         this.params = params;
         this.listener = listener;
     }
 
     public void load() {
-        final String price = System.getProperty("adstub." + unitId);
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                if (price == null) {
-                    listener.onAdFailed("no fill");
-                    return;
-                }
-                ecpmLevel = String.valueOf(Integer.parseInt(price.trim()));
-                filled = true;
-                listener.onADLoaded();
-                listener.onAdCacheSuccess();
-            }
+        fetch(() -> listener.onAdFailed("no fill"), () -> {
+            listener.onADLoaded();
+            listener.onAdCacheSuccess();
         });
     }
 
     public void show(ViewGroup container) {
-        if (!filled) {
-            Log.i("BaiduStub", "splash show before fill unitId=" + unitId);
+        if (!canShow()) {
             return;
         }
         View view = new View(container.getContext());
         view.setOnClickListener(v -> listener.onAdClick());
         container.addView(view,
                 new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                listener.onAdPresent();
-                listener.onAdDismissed();
-            }
+        post(() -> {
+            listener.onAdPresent();
+            listener.onAdDismissed();
         });
-    }
-
-    public String getECPMLevel() {
-        return ecpmLevel;
-    }
-
-    public void biddingSuccess(String price) {
-        Log.i("BaiduStub", "splash win unitId=" + unitId + " price=" + price);
-    }
-
-    public void biddingFail(String reason) {
-        Log.i("BaiduStub", "splash loss unitId=" + unitId + " reason=" + reason);
     }
 }
