@@ -1,8 +1,6 @@
 package com.kwad.sdk.api;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
 
@@ -25,21 +23,11 @@ public class KsDrawAd {
     public View getDrawView(Context context) {
         if (drawView == null) {
             drawView = new FrameLayout(context != null ? context : appContext);
-            drawView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
-                @Override
-                public void onViewAttachedToWindow(View v) {
-                    v.removeOnAttachStateChangeListener(this);
-                    new Handler(Looper.getMainLooper()).post(() -> {
-                        if (listener != null) {
-                            listener.onAdShow();
-                            listener.onVideoPlayStart();
-                            listener.onVideoPlayEnd();
-                        }
-                    });
-                }
-
-                @Override
-                public void onViewDetachedFromWindow(View v) {
+            KsLoadManager.playOnAttach(drawView, () -> {
+                if (listener != null) {
+                    listener.onAdShow();
+                    listener.onVideoPlayStart();
+                    listener.onVideoPlayEnd();
                 }
             });
         }

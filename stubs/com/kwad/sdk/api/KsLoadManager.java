@@ -3,10 +3,12 @@ package com.kwad.sdk.api;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
-import android.util.Log;
+import android.view.View;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.IntConsumer;
+import java.util.function.Supplier;
 
 /**
  * Stand-in for the Kuaishou ad SDK's load manager; the real SDK cannot be had here.
@@ -34,97 +36,78 @@ public class KsLoadManager {
         }
     }
 
-    private static int count(KsScene scene) {
-        return Math.max(1, scene.getAdNum());
+    /** The ads a fill hands out: as many as the scene asks for, at least one. */
+    private static <T> List<T> ads(KsScene scene, Supplier<T> make) {
+        List<T> ads = new ArrayList<>();
+        for (int i = 0; i < Math.max(1, scene.getAdNum()); i++) {
+            ads.add(make.get());
+        }
+        return ads;
     }
 
-    private static void post(Runnable answer) {
+    static void post(Runnable answer) {
         new Handler(Looper.getMainLooper()).post(answer);
     }
 
-    public void loadConfigFeedAd(final KsScene scene, final FeedAdListener listener) {
+    /** Answers once on the main looper: fill gets the scene's price, or, with none, 40004 "no fill". */
+    private static void load(final KsScene scene, final ErrorListener listener, final IntConsumer fill) {
         post(() -> {
             Integer price = price(scene);
             if (price == null) {
                 listener.onError(40004, "no fill");
                 return;
             }
-            List<KsFeedAd> ads = new ArrayList<>();
-            for (int i = 0; i < count(scene); i++) {
-                ads.add(new KsFeedAd(scene.getPosId(), price));
-            }
-            listener.onFeedAdLoad(ads);
+            fill.accept(price);
         });
+    }
+
+    /** Once the view is first attached to a window, the play runs on the main looper. */
+    static void playOnAttach(View view, final Runnable play) {
+        view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                v.removeOnAttachStateChangeListener(this);
+                post(play);
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+            }
+        });
+    }
+
+    public void loadConfigFeedAd(final KsScene scene, final FeedAdListener listener) {
+        load(scene, listener::onError,
+                price -> listener.onFeedAdLoad(ads(scene, () -> new KsFeedAd(scene.getPosId(), price))));
     }
 
     public void loadSplashScreenAd(final KsScene scene, final SplashScreenAdListener listener) {
-        post(() -> {
-            Integer price = price(scene);
-            if (price == null) {
-                listener.onError(40004, "no fill");
-                return;
-            }
-            listener.onSplashScreenAdLoad(new KsSplashScreenAd(scene.getPosId(), price, appContext));
-        });
+        load(scene, listener::onError,
+                price -> listener.onSplashScreenAdLoad(new KsSplashScreenAd(scene.getPosId(), price, appContext)));
     }
 
     public void loadRewardVideoAd(final KsScene scene, final RewardVideoAdListener listener) {
-        post(() -> {
-            Integer price = price(scene);
-            if (price == null) {
-                listener.onError(40004, "no fill");
-                return;
-            }
-            List<KsRewardVideoAd> ads = new ArrayList<>();
-            for (int i = 0; i < count(scene); i++) {
-                ads.add(new KsRewardVideoAd(scene.getPosId(), price));
-            }
-            listener.onRewardVideoAdLoad(ads);
-        });
+        load(scene, listener::onError,
+                price -> listener.onRewardVideoAdLoad(ads(scene, () -> new KsRewardVideoAd(scene.getPosId(), price))));
     }
 
     public void loadFullScreenVideoAd(final KsScene scene, final FullScreenVideoAdListener listener) {
-        post(() -> {
-            Integer price = price(scene);
-            if (price == null) {
-                listener.onError(40004, "no fill");
-                return;
-            }
-            List<KsFullScreenVideoAd> ads = new ArrayList<>();
-            for (int i = 0; i < count(scene); i++) {
-                ads.add(new KsFullScreenVideoAd(scene.getPosId(), price));
-            }
-            listener.onFullScreenVideoAdLoad(ads);
-        });
+        load(scene, listener::onError,
+                price -> listener.onFullScreenVideoAdLoad(ads(scene, () -> new KsFullScreenVideoAd(scene.getPosId(), price))));
     }
 
     public void loadInterstitialAd(final KsScene scene, final InterstitialAdListener listener) {
-        post(() -> {
-            Integer price = price(scene);
-            if (price == null) {
-                listener.onError(40004, "no fill");
-                return;
-            }
-            List<KsInterstitialAd> ads = new ArrayList<>();
-            for (int i = 0; i < count(scene); i++) {
-                ads.add(new KsInterstitialAd(scene.getPosId(), price));
-            }
-            listener.onInterstitialAdLoad(ads);
-        });
+        load(scene, listener::onError,
+                price -> listener.onInterstitialAdLoad(ads(scene, () -> new KsInterstitialAd(scene.getPosId(), price))));
     }
 
     public void loadDrawAd(final KsScene scene, final DrawAdListener listener) {
-        post(() -> {
-            if (price(scene) == null) {
-                listener.onError(40004, "no fill");
-                return;
-            }
-            List<KsDrawAd> ads = new ArrayList<>();
-            for (int i = 0; i < count(scene); i++) {
-                ads.add(new KsDrawAd(appContext));
-            }
-            listener.onDrawAdLoad(ads);
-        });
+        load(scene, listener::onError, price -> listener.onDrawAdLoad(ads(scene, () -> new KsDrawAd(appContext))));
+    }
+
+    /** The error callback every load listener has. */
+    private interface ErrorListener {
+        void onError(int code, String msg);
     }
 
     public interface FeedAdListener {

@@ -1,0 +1,37 @@
+package com.kwad.sdk.api;
+
+import android.util.Log;
+
+import com.kwad.sdk.api.model.AdExposureFailedReason;
+
+/**
+ * Not a Kuaishou ad SDK type: base of the Kuaishou ad SDK stand-in's priced ads (the real SDK
+ * cannot be had here). Made by KsLoadManager on a fill, priced from the load; bid notices are
+ * logged, each under the ad's class name.
+ */
+abstract class StubAd {
+
+    final long posId;
+    private final int ecpm;
+
+    StubAd(long posId, int ecpm) {
+        this.posId = posId;
+        this.ecpm = ecpm;
+    }
+
+    void log(String msg) {
+        Log.d(KsLoadManager.TAG, getClass().getSimpleName() + " " + posId + " " + msg);
+    }
+
+    public int getECPM() {
+        return ecpm;
+    }
+
+    public void setBidEcpm(long bidEcpm, long lossPrice) {
+        log("win bidEcpm=" + bidEcpm + " lossPrice=" + lossPrice);
+    }
+
+    public void reportAdExposureFailed(int status, AdExposureFailedReason reason) {
+        log("loss status=" + status + " winEcpm=" + (reason != null ? reason.winEcpm : 0));
+    }
+}
