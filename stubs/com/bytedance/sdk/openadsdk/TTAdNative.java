@@ -5,6 +5,8 @@ import android.content.Context;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.IntConsumer;
+import java.util.function.Supplier;
 
 /**
  * Stand-in for the Pangle/CSJ ad SDK's ad loader (the real SDK cannot be had here).
@@ -86,109 +88,71 @@ public class TTAdNative {
     }
 
     private void loadExpress(final AdSlot slot, final NativeExpressAdListener listener) {
-        final Integer price = StubSupport.price(slot.getCodeId());
-        StubSupport.post(new Runnable() {
-            @Override
-            public void run() {
-                if (price == null) {
-                    listener.onError(StubSupport.NO_FILL_CODE, StubSupport.NO_FILL_MSG);
-                    return;
-                }
-                List<TTNativeExpressAd> ads = new ArrayList<>();
-                for (int i = 0; i < count(slot); i++) {
-                    ads.add(new StubExpressAd(context, slot, price));
-                }
-                listener.onNativeExpressAdLoad(ads);
-            }
-        });
+        load(slot, listener::onError,
+                price -> listener.onNativeExpressAdLoad(ads(slot, () -> new StubExpressAd(context, slot, price))));
     }
 
     public void loadFeedAd(final AdSlot slot, final FeedAdListener listener) {
-        final Integer price = StubSupport.price(slot.getCodeId());
-        StubSupport.post(new Runnable() {
-            @Override
-            public void run() {
-                if (price == null) {
-                    listener.onError(StubSupport.NO_FILL_CODE, StubSupport.NO_FILL_MSG);
-                    return;
-                }
-                List<TTFeedAd> ads = new ArrayList<>();
-                for (int i = 0; i < count(slot); i++) {
-                    ads.add(new StubFeedAd(context, slot));
-                }
-                listener.onFeedAdLoad(ads);
-            }
-        });
+        load(slot, listener::onError, price -> listener.onFeedAdLoad(ads(slot, () -> new StubFeedAd(context, slot))));
     }
 
     public void loadDrawFeedAd(final AdSlot slot, final DrawFeedAdListener listener) {
-        final Integer price = StubSupport.price(slot.getCodeId());
-        StubSupport.post(new Runnable() {
-            @Override
-            public void run() {
-                if (price == null) {
-                    listener.onError(StubSupport.NO_FILL_CODE, StubSupport.NO_FILL_MSG);
-                    return;
-                }
-                List<TTDrawFeedAd> ads = new ArrayList<>();
-                for (int i = 0; i < count(slot); i++) {
-                    ads.add(new StubFeedAd(context, slot));
-                }
-                listener.onDrawFeedAdLoad(ads);
-            }
-        });
+        load(slot, listener::onError, price -> listener.onDrawFeedAdLoad(ads(slot, () -> new StubFeedAd(context, slot))));
     }
 
     public void loadFullScreenVideoAd(final AdSlot slot, final FullScreenVideoAdListener listener) {
-        final Integer price = StubSupport.price(slot.getCodeId());
-        StubSupport.post(new Runnable() {
-            @Override
-            public void run() {
-                if (price == null) {
-                    listener.onError(StubSupport.NO_FILL_CODE, StubSupport.NO_FILL_MSG);
-                    return;
-                }
-                TTFullScreenVideoAd ad = new StubFullScreenVideoAd(slot, price);
-                listener.onFullScreenVideoAdLoad(ad);
-                listener.onFullScreenVideoCached(ad);
-            }
+        load(slot, listener::onError, price -> {
+            TTFullScreenVideoAd ad = new StubFullScreenVideoAd(slot, price);
+            listener.onFullScreenVideoAdLoad(ad);
+            listener.onFullScreenVideoCached(ad);
         });
     }
 
     public void loadRewardVideoAd(final AdSlot slot, final RewardVideoAdListener listener) {
-        final Integer price = StubSupport.price(slot.getCodeId());
-        StubSupport.post(new Runnable() {
-            @Override
-            public void run() {
-                if (price == null) {
-                    listener.onError(StubSupport.NO_FILL_CODE, StubSupport.NO_FILL_MSG);
-                    return;
-                }
-                TTRewardVideoAd ad = new StubRewardVideoAd(slot, price);
-                listener.onRewardVideoAdLoad(ad);
-                listener.onRewardVideoCached(ad);
-            }
+        load(slot, listener::onError, price -> {
+            TTRewardVideoAd ad = new StubRewardVideoAd(slot, price);
+            listener.onRewardVideoAdLoad(ad);
+            listener.onRewardVideoCached(ad);
         });
     }
 
     /** The timeout is not waited for: the stand-in answers at once. */
     public void loadSplashAd(final AdSlot slot, final CSJSplashAdListener listener, int timeout) {
+        load(slot, (code, msg) -> listener.onSplashLoadFail(new CSJAdError(code, msg)), price -> {
+            listener.onSplashLoadSuccess();
+            listener.onSplashRenderSuccess(new StubSplashAd(context, slot, price));
+        });
+    }
+
+    /**
+     * Reads the unit's price now and answers once on the main looper: fill gets the price, or, with
+     * none, noFill gets 40004 "no fill".
+     */
+    private static void load(AdSlot slot, final ErrorListener noFill, final IntConsumer fill) {
         final Integer price = StubSupport.price(slot.getCodeId());
         StubSupport.post(new Runnable() {
             @Override
             public void run() {
                 if (price == null) {
-                    listener.onSplashLoadFail(new CSJAdError(StubSupport.NO_FILL_CODE, StubSupport.NO_FILL_MSG));
+                    noFill.onError(StubSupport.NO_FILL_CODE, StubSupport.NO_FILL_MSG);
                     return;
                 }
-                listener.onSplashLoadSuccess();
-                listener.onSplashRenderSuccess(new StubSplashAd(context, slot, price));
+                fill.accept(price);
             }
         });
     }
 
     /** The ads a fill hands out: the count the slot asked for, at least one. */
-    private static int count(AdSlot slot) {
-        return Math.max(1, slot.adCount);
+    private static <T> List<T> ads(AdSlot slot, Supplier<T> make) {
+        List<T> ads = new ArrayList<>();
+        for (int i = 0; i < Math.max(1, slot.adCount); i++) {
+            ads.add(make.get());
+        }
+        return ads;
+    }
+
+    /** The error callback every load listener has (the splash one takes it as a CSJAdError). */
+    private interface ErrorListener {
+        void onError(int code, String msg);
     }
 }
