@@ -1,5 +1,7 @@
 package com.bytedance.sdk.openadsdk;
 
+import android.app.Activity;
+
 /**
  * The Pangle/CSJ ad SDK stand-in's full-screen video ad (the real SDK cannot be had here).
  */
@@ -7,5 +9,25 @@ final class StubFullScreenVideoAd extends StubBiddingAd implements TTFullScreenV
 
     StubFullScreenVideoAd(AdSlot slot, int price) {
         super("fullscreen", slot.getCodeId(), price);
+    }
+
+    private FullScreenVideoAdInteractionListener listener;
+
+    @Override
+    public void setFullScreenVideoAdInteractionListener(FullScreenVideoAdInteractionListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public void showFullScreenVideoAd(Activity activity) {
+        StubSupport.post(() -> {
+            if (listener == null) {
+                log("shown without a listener");
+                return;
+            }
+            listener.onAdShow();
+            listener.onVideoComplete();
+            listener.onAdClose();
+        });
     }
 }

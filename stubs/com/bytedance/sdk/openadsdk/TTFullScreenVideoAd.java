@@ -1,5 +1,7 @@
 package com.bytedance.sdk.openadsdk;
 
+import android.app.Activity;
+
 import java.util.Map;
 
 /**
@@ -15,4 +17,20 @@ public interface TTFullScreenVideoAd {
     void loss(Double price, String reason, String winBidder);
 
     void setPrice(Double price);
+
+    void setFullScreenVideoAdInteractionListener(FullScreenVideoAdInteractionListener listener);
+
+    /** Plays the ad: show, video complete, close, each posted to the main looper. */
+    void showFullScreenVideoAd(Activity activity);
+
+    /** The play callbacks FullScreenVideoAdImpl and InteractionAdWrapper relay. */
+    interface FullScreenVideoAdInteractionListener {
+        void onAdShow();
+
+        void onAdVideoBarClick();
+
+        void onAdClose();
+
+        void onVideoComplete();
+    }
 }

@@ -6,11 +6,14 @@ import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 import com.kwad.sdk.api.KsInterstitialAd;
 import com.lannevel.union.sdk.UnionAdSlot;
 import com.lannevel.union.sdk.UnionInteractionAd;
+import com.lannevel.union.sdk.adcache.AdCache;
+import com.lannevel.union.sdk.report.AdReporter;
 import com.qq.e.ads.interstitial2.UnifiedInterstitialAD;
 
 /**
  * 插屏广告：wraps the loaded ad of one network. The gdt and ssp objects are set by their loaders
- * after construction.
+ * after construction, and their loaders relay the ad's events; a ks ad's or tt video ad's events
+ * are relayed here, with the same reports.
  */
 public final class InteractionAdWrapper extends BaseAdWrapper implements UnionInteractionAd {
     private final String sourceType;
@@ -34,6 +37,17 @@ public final class InteractionAdWrapper extends BaseAdWrapper implements UnionIn
         this.adInfo = adInfo;
         this.isBuff = isBuff;
         this.adSlot = adSlot;
+        ad.setAdInteractionListener(new KsInterstitialAd.AdInteractionListener() {
+            public void onAdClicked() {
+                played(CLICK);
+            }
+            public void onAdShow() {
+                played(SHOW);
+            }
+            public void onAdClosed() {
+                played(CLOSE);
+            }
+        });
     }
 
     public InteractionAdWrapper(TTNativeExpressAd ad, AdInfo adInfo, boolean isBuff, UnionAdSlot adSlot) {
@@ -50,6 +64,46 @@ public final class InteractionAdWrapper extends BaseAdWrapper implements UnionIn
         this.adInfo = adInfo;
         this.isBuff = isBuff;
         this.adSlot = adSlot;
+        ad.setFullScreenVideoAdInteractionListener(new TTFullScreenVideoAd.FullScreenVideoAdInteractionListener() {
+            public void onAdShow() {
+                played(SHOW);
+            }
+            public void onAdVideoBarClick() {
+                played(CLICK);
+            }
+            public void onAdClose() {
+                played(CLOSE);
+            }
+            public void onVideoComplete() {
+            }
+        });
+    }
+
+    private static final int SHOW = 0, CLICK = 1, CLOSE = 2;
+    private long showTime;
+
+    /**
+     * One event of a ks or tt ad: passed to the interaction listener and reported. As on the other
+     * networks, a close reports the time since the show and preloads the slot's next interstitial.
+     */
+    private void played(int event) {
+        InteractionListener listener = interactionListener;
+        switch (event) {
+            case SHOW:
+                showTime = System.currentTimeMillis();
+                if (listener != null) listener.onAdShow(null);
+                AdReporter.reportShow(adInfo);
+                break;
+            case CLICK:
+                if (listener != null) listener.onAdClick(null);
+                AdReporter.reportClick(adInfo);
+                break;
+            default:
+                if (listener != null) listener.onAdClose();
+                AdReporter.reportPlayDuration(adInfo, System.currentTimeMillis() - showTime);
+                AdReporter.reportClose(adInfo);
+                AdCache.getInstance().preloadInteractionAdWf(adSlot);
+        }
     }
 
     /**

@@ -310,6 +310,75 @@ public class InterstitialAdTest extends SdkTestBase {
         assertEquals(List.of("vv show", "vv complete", "vv close"), events);
     }
 
+    @Test
+    public void ttAndKsInterstitialsAndFullScreenVideosShownByTheHostReachTheirListeners() throws Exception {
+        fill("tt-iv", 800, "3001005", 900, "tt-fs", 700, "3001013", 600);
+        final List<UnionFullScreenVideoAd> videos = new ArrayList<>();
+        UnionFullScreenVideoAd.UnionFullScreenVideoAdListener loaded = new UnionFullScreenVideoAd.UnionFullScreenVideoAdListener() {
+            @Override
+            public void onError(int code, String msg) {
+                events.add("error " + code);
+            }
+
+            @Override
+            public void onLoad(UnionFullScreenVideoAd ad) {
+                videos.add(ad);
+            }
+        };
+        TTAdLoader.loadInteractionVideoAd(slot("tt-iv", "1"), listener, null, "", false);
+        KsAdHelper.loadInteractionAd(slot("3001005", "1"), listener, null, "", false);
+        TTAdLoader.loadFullScreenVideoAd3(slot("tt-fs", "1"), SplashAdConfig.create(false, null, loaded, null, "r"));
+        KsAdHelper.loadFullScreenVideoAd2(slot("3001013", "1"), SplashAdConfig.create(false, null, loaded, null, "r"));
+        idle();
+        for (UnionInteractionAd ad : ads) {
+            ad.setInteractionListener(relay);
+        }
+        for (UnionFullScreenVideoAd video : videos) {
+            video.setAdInteractionListener(new UnionFullScreenVideoAd.FullScreenVideoAdInteractionListener() {
+                @Override
+                public void onAdShow() {
+                    events.add("video show");
+                }
+
+                @Override
+                public void onAdVideoBarClick() {
+                    events.add("video click");
+                }
+
+                @Override
+                public void onAdClose() {
+                    events.add("video close");
+                }
+
+                @Override
+                public void onVideoComplete() {
+                    events.add("video complete");
+                }
+
+                @Override
+                public void onRewardVerify(boolean verify, int amount, String name) {
+                    events.add("reward " + verify);
+                }
+            });
+        }
+        events.clear();
+        ShadowLog.clear();
+        ads.get(0).getTTFullScreenVideoAd().showFullScreenVideoAd(activity);
+        ads.get(1).getKsInterstitialAd().showInterstitialAd(activity, null);
+        ((FullScreenVideoAdImpl) videos.get(0)).ttAd.showFullScreenVideoAd(activity);
+        ((FullScreenVideoAdImpl) videos.get(1)).ksFullScreenVideoAd.showFullScreenVideoAd(activity, null);
+        idle();
+        List<String> video = List.of("video show", "video complete", "reward false", "video close");
+        List<String> expected = new ArrayList<>(List.of("show", "close", "show", "close"));
+        expected.addAll(video);
+        expected.addAll(video);
+        assertEquals(expected, events);
+        for (String event : new String[]{"ad_show", "ad_close", "ad_play_duration"}) {
+            assertEquals(event, List.of("tt", "ks", "tt", "ks"), reported(event, "source"));
+        }
+        assertEquals(List.of("tt", "ks"), reported("ad_video_complete", "source"));
+    }
+
     private void assertReported(String source) {
         for (String event : new String[]{"ad_show", "ad_click", "ad_close", "ad_play_duration"}) {
             List<String> lines = reports(event);
