@@ -59,14 +59,15 @@ public class SecondEngineTest {
     public void sceneParserStartsMovesAndStops() throws Exception {
         SceneParser scene = new SceneParser(engine);
         assertTrue(scene.readUntilEndTag(xml("<Scene><Group name='g' x='10'><Image name='img' src='a.png' x='5'/>"
-                + "<AlphaAnimation><Alpha a='255' time='0'/><Alpha a='0' time='1000'/></AlphaAnimation></Group>"
+                + "<Frame name='gf' frames='a.png,b.png' interval='50'/><AlphaAnimation><Alpha a='255' time='0'/><Alpha a='0' time='1000'/></AlphaAnimation></Group>"
                 + "<Frame name='f' frames='a.png,b.png' interval='50'/><Text name='t' text=\"'hi'\"/>"
                 + "<ImageNumber name='n' number='7' digits='d' w='10' h='10'/>"
                 + "<Group name='h'><Text name='ht' text=\"'x'\"/></Group>"
                 + "<Trigger><Command target='h' value='false'/></Trigger></Scene>"), "Scene"));
         View img = (View) engine.namedElements.get("img");
         FrameElement frame = (FrameElement) engine.namedElements.get("f");
-        assertEquals(5, engine.sceneRoot.getChildCount());
+        FrameElement inGroup = (FrameElement) engine.namedElements.get("gf");
+        assertEquals(6, engine.sceneRoot.getChildCount());
         assertEquals(15 * s, img.getTranslationX(), 0.01f);
 
         scene.start();
@@ -77,6 +78,7 @@ public class SecondEngineTest {
         assertEquals(128 / 255f, img.getAlpha(), 0.02f);
         idle(50);
         assertEquals(1, frame.getFrameIndex());
+        assertEquals(1, inGroup.getFrameIndex());
 
         scene.move(3, 4);
         assertEquals(15 * s + 3, img.getTranslationX(), 0.01f);
@@ -85,8 +87,9 @@ public class SecondEngineTest {
         assertFalse(scene.isStarted());
         assertEquals(View.INVISIBLE, img.getVisibility());
         int held = frame.getFrameIndex();
-        idle(200);
+        idle(150);
         assertEquals(held, frame.getFrameIndex());
+        assertEquals(1, inGroup.getFrameIndex());
         scene.start();
         scene.stop(false);
         assertEquals(0, frame.getFrameIndex());

@@ -152,6 +152,49 @@ public class SceneEngineTest {
     }
 
     @Test
+    public void textWidthFollowsItsText() throws Exception {
+        SdkWrapper sdk = new SdkWrapper(app, null);
+        scene(sdk.sdk, "<Text name='t' text='@greet'/><Text name='fixed' w='12' text='@greet'/>").show();
+        sdk.setVariable("greet", "Hello");
+        View text = sdk.getView("t");
+        text.measure(0, 0);
+        int shortWidth = text.getMeasuredWidth();
+        sdk.setVariable("greet", "Hello there, friend");
+        text.measure(0, 0);
+        assertTrue(text.getMeasuredWidth() > shortWidth);
+        View fixed = sdk.getView("fixed");
+        fixed.measure(0, 0);
+        assertEquals((int) (12 * s), fixed.getMeasuredWidth());
+    }
+
+    @Test
+    public void frameInGroupCyclesWhileSceneShown() throws Exception {
+        UnlockScene scene = scene(ctx, "<Group name='g'><Frame name='f' frames='a.png,b.png' interval='50'/></Group>");
+        Frame frame = (Frame) ctx.elements.get("f");
+        scene.show();
+        idle(60);
+        assertEquals(1, frame.getFrameIndex());
+        scene.setVisible(false);
+        idle(50);
+        assertEquals(1, frame.getFrameIndex());
+    }
+
+    @Test
+    public void imageNumberWithoutSizeTakesItsDigits() throws Exception {
+        png(tmp.getRoot(), "d_4.png", 3, 5);
+        png(tmp.getRoot(), "d_2.png", 3, 5);
+        scene(ctx, "<ImageNumber name='n' number='#n' digits='d'/>").show();
+        ctx.putVariable("n", "4");
+        View number = (View) ctx.elements.get("n");
+        number.measure(0, 0);
+        assertEquals((int) (3 * s), number.getMeasuredWidth());
+        assertEquals((int) (5 * s), number.getMeasuredHeight());
+        ctx.putVariable("n", "42");
+        number.measure(0, 0);
+        assertEquals((int) (6 * s), number.getMeasuredWidth());
+    }
+
+    @Test
     public void triggerAndSetGroupRules() throws Exception {
         UnlockScene scene = scene(ctx, "<Text name='t' text=\"'x'\"/><Trigger><Command target='t' value='false'/></Trigger>");
         scene.show();

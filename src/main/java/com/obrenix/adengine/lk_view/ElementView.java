@@ -46,6 +46,7 @@ public class ElementView extends View implements Element, Expression.ExpressionL
     private ArrayList<ImageElement> masks = new ArrayList<ImageElement>();
     private float offsetX, offsetY;
     private float active = 1f;
+    private boolean givenWidth, givenHeight;
 
     public ElementView(AdContext context) {
         super(context.androidContext);
@@ -62,6 +63,8 @@ public class ElementView extends View implements Element, Expression.ExpressionL
             y = new Expression(context, "y", parser.getAttributeValue(null, "y"), 0f, this, true);
             width = new Expression(context, "width", parser.getAttributeValue(null, "w"), 0f, this, true);
             height = new Expression(context, "height", parser.getAttributeValue(null, "h"), 0f, this, true);
+            givenWidth = parser.getAttributeValue(null, "w") != null;
+            givenHeight = parser.getAttributeValue(null, "h") != null;
             alpha = new Expression(context, "alpha", parser.getAttributeValue(null, "alpha"), 255f, this, false);
             visibility = new Expression(context, "visibility", parser.getAttributeValue(null, "visibility"), 1f, this, false);
             if (src != null) {
@@ -97,6 +100,14 @@ public class ElementView extends View implements Element, Expression.ExpressionL
         if (width.getValue() == 0f && w > 0)
             width.setValue(w);
         if (height.getValue() == 0f && h > 0)
+            height.setValue(h);
+    }
+
+    /** Takes the given size for a width or height that the scene does not give. */
+    protected void followSize(float w, float h) {
+        if (!givenWidth)
+            width.setValue(w);
+        if (!givenHeight)
             height.setValue(h);
     }
 

@@ -62,10 +62,26 @@ public class Frame extends ElementView {
 
     @Override
     public void startAnimations() {
+        play();
+    }
+
+    private void play() {
         if (running)
             return;
         running = true;
         handler.postDelayed(next, interval);
+    }
+
+    /** In a group, runs while the group chain shows it, from the scene's show to its hiding. */
+    @Override
+    public void notifyPropertyChanged(String property) {
+        super.notifyPropertyChanged(property);
+        if (!property.equals("visibility"))
+            return;
+        if (getVisibility() == VISIBLE)
+            play();
+        else
+            stopAnimations();
     }
 
     @Override

@@ -27,6 +27,26 @@ public class ImageNumber extends ElementView {
     protected void readAttributes(XmlPullParser parser) {
         prefix = parser.getAttributeValue(null, "digits");
         number = new Expression(context, "number", parser.getAttributeValue(null, "number"), 0f, this, false);
+        fitDigits();
+    }
+
+    @Override
+    public void onUpdate(String name, float value) {
+        if (name.equals("number"))
+            fitDigits();
+        super.onUpdate(name, value);
+    }
+
+    /** Without a given w or h, takes the size of the digits it shows. */
+    private void fitDigits() {
+        if (prefix == null)
+            return;
+        float w = 0, h = 0;
+        for (char c : getDigits().toCharArray()) {
+            w += Math.max(digit(c).getWidth(), 0);
+            h = Math.max(h, digit(c).getHeight());
+        }
+        followSize(w, h);
     }
 
     public String getDigits() {

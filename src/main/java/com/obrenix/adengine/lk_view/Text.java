@@ -44,7 +44,7 @@ public class Text extends ElementView implements Expression2.Callback2 {
     public void setText(String text) {
         this.text = text == null ? "" : text;
         if (width != null)
-            fitSize(paint.measureText(this.text), paint.getFontSpacing());
+            followSize(paint.measureText(this.text), paint.getFontSpacing());
         requestLayout();
         invalidate();
     }
