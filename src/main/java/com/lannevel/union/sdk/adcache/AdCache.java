@@ -11,6 +11,7 @@ import com.lannevel.union.sdk.UnionFullScreenVideoAd;
 import com.lannevel.union.sdk.UnionInteractionAd;
 import com.lannevel.union.sdk.UnionRewardVideoAd;
 import com.lannevel.union.sdk.banner.BannerAdCache;
+import com.lannevel.union.sdk.utils.ComparatorSort;
 import com.lannevel.union.sdk.waterfall.BannerWaterfallLoader;
 import com.lannevel.union.sdk.waterfall.DrawWaterfallLoader;
 import com.lannevel.union.sdk.waterfall.FeedWaterfallLoader;
@@ -83,6 +84,8 @@ public final class AdCache {
             }
         }
         list.add(ad);
+        // AdCacheSelector takes each list's head as its best: highest cpm first
+        list.sort(new ComparatorSort());
     }
 
     private static <T> void addAll(Map<Long, List<T>> cache, long slotId, List<T> ads) {

@@ -98,6 +98,9 @@ public final class WaterfallFullScreenVideoAd implements BackupAdCallback {
 		executor.submit(new Runnable() {
 			@Override
 			public void run() {
+				// each branch loads its tier on its own copy of the slot, so parallel branches do
+				// not overwrite each other's unit id and cpm before their ads answer
+				final UnionAdSlot slot = WaterfallFullScreenVideoAd.this.slot.copy();
 				if (barrier != null) {
 					try {
 						waitCount++;
@@ -152,7 +155,7 @@ public final class WaterfallFullScreenVideoAd implements BackupAdCallback {
 						BLogger.d("UAD_WF_RETRY_LOG", Thread.currentThread().getName() + "瀑布流激励视频广告位 " + slot.getSlotId() + " 下一层："
 								+ unionSdkId + " unitId:" + unitId +
 								" sort:" + backupList.get(0).getPos() + " obj:" + WaterfallFullScreenVideoAd.this.hashCode());
-						// Copy the head layer's settings into the shared slot, then drop that
+						// Copy the head layer's settings into this branch's slot, then drop that
 						// layer so the next failure takes the following one.
 						slot.setAdCount(1);
 						slot.setWf_sort("" + backupList.get(0).getPos());

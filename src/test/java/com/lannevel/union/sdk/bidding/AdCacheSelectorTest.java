@@ -70,6 +70,13 @@ public class AdCacheSelectorTest extends BiddingTestBase {
     }
 
     @Test
+    public void adsCachedLowestFirstAreKeptHighestFirst() {
+        AdCache.put(SLOT, reward("ks", SLOT, "3001013", "950"));
+        AdCache.put(SLOT, reward("gdt", SLOT, "gdt-rw", "1400"));
+        assertEquals(14.0, AdCacheSelector.getHighestRewardCpm(SLOT), 0);
+    }
+
+    @Test
     public void cacheStateCodes() throws Exception {
         assertEquals("1", AdCacheSelector.getCacheStateCode(SLOT));
         UnionRewardVideoAd highest = reward("gdt", HIGHEST, "gdt-high", "2000");

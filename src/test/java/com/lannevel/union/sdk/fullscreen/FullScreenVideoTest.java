@@ -214,6 +214,25 @@ public class FullScreenVideoTest extends SdkTestBase {
     }
 
     @Test
+    public void parallelBranchesOfOneWaterfallEachKeepTheirTier() throws Exception {
+        fill("tt-fs", "1500");
+        UnionAdSlot slot = slot("");
+        slot.setReq_count(2);
+        SplashAdConfig config = config(true, null);
+        config.slot = new WaterfallFullScreenVideoAd(slot, config,
+                new ArrayList<>(AdTool.getAdTool().getAdxManager().getSoList(SLOT)), new CyclicBarrier(2), pool);
+        config.slot.onSdkFailed("");
+        config.slot.onSdkFailed("");
+        // both branches take their tier (tt, gdt) before the tt fill answers
+        for (int i = 0; i < 500 && reports("ad_request").size() < 2; i++) {
+            Thread.sleep(10);
+        }
+        settle(1);
+        assertEquals(List.of("load FullScreenVideoAd{source=tt, cpm=15.00}"), answers);
+        assertEquals("tt-fs", ads.get(0).getAdInfo().unitId);
+    }
+
+    @Test
     public void waterfallWithoutFillEndsInOneError() throws Exception {
         startWaterfall(false);
         settle(1);
