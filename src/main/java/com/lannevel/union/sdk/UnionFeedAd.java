@@ -3,10 +3,13 @@ package com.lannevel.union.sdk;
 import android.view.View;
 
 import com.baidu.mobads.sdk.api.NativeResponse;
+import com.bytedance.sdk.openadsdk.TTFeedAd;
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 import com.kwad.sdk.api.KsFeedAd;
+import com.lannevel.adx.sdk.LiquidFeedAd;
 import com.lannevel.union.sdk.draw.AdInfo;
 import com.qq.e.ads.nativ.NativeExpressADView;
+import com.qq.e.ads.nativ.NativeUnifiedADData;
 
 import java.util.List;
 
@@ -29,6 +32,12 @@ public interface UnionFeedAd {
     NativeResponse getSspFeedAd();
 
     TTNativeExpressAd getTtNativeExpressAd();
+
+    NativeUnifiedADData getGdtAdData();
+
+    TTFeedAd getTtFeedAd();
+
+    LiquidFeedAd getLiquidFeedAd();
 
     InteractionListener getInteractionListener();
 

@@ -4,6 +4,7 @@ import android.view.View;
 
 import com.baidu.mobads.sdk.api.ExpressInterstitialAd;
 import com.bytedance.sdk.openadsdk.TTFullScreenVideoAd;
+import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 import com.kwad.sdk.api.KsInterstitialAd;
 import com.lannevel.union.sdk.draw.AdInfo;
 import com.qq.e.ads.interstitial2.UnifiedInterstitialAD;
@@ -33,6 +34,8 @@ public interface UnionInteractionAd {
     void setBdExpressInterstitialAd(ExpressInterstitialAd ad);
 
     TTFullScreenVideoAd getTTFullScreenVideoAd();
+
+    TTNativeExpressAd getTtNativeExpressAd();
 
     InteractionListener getInteractionListener();
 

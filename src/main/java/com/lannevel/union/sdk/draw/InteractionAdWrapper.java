@@ -92,6 +92,11 @@ public final class InteractionAdWrapper extends BaseAdWrapper implements UnionIn
     }
 
     @Override
+    public TTNativeExpressAd getTtNativeExpressAd() {
+        return ttNativeExpressAd;
+    }
+
+    @Override
     public InteractionListener getInteractionListener() {
         return interactionListener;
     }

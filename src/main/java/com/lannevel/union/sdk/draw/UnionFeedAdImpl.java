@@ -89,6 +89,21 @@ public final class UnionFeedAdImpl extends BaseAdWrapper implements UnionFeedAd 
     }
 
     @Override
+    public NativeUnifiedADData getGdtAdData() {
+        return gdtAdData;
+    }
+
+    @Override
+    public TTFeedAd getTtFeedAd() {
+        return ttFeedAd;
+    }
+
+    @Override
+    public LiquidFeedAd getLiquidFeedAd() {
+        return liquidFeedAd;
+    }
+
+    @Override
     public InteractionListener getInteractionListener() {
         return interactionListener;
     }

@@ -56,6 +56,7 @@ public class FeedAdTest extends FeedTestBase {
         await(6);
         assertEquals(List.of("load 1", "load 1", "load 1", "load 1", "load 1", "load 1"), heard);
         assertEquals("gdt-native", ad(0).getAdInfo().unitId);
+        assertNotNull(ad(0).getGdtAdData());
         assertNotNull(ad(1).getGdtExpressFeedAd());
         assertEquals("9.00", ad(1).getCpm());
         assertNotNull(ad(2).getKsFeedAd());
@@ -65,6 +66,7 @@ public class FeedAdTest extends FeedTestBase {
         // slot type 1 is self-render: no template ad
         assertNull(ad(4).getTtNativeExpressAd());
         assertEquals("tt-self", ad(4).getAdInfo().unitId);
+        assertNotNull(ad(4).getTtFeedAd());
         assertNotNull(ad(5).getTtNativeExpressAd());
         assertEquals("7.50", ad(5).getCpm());
     }
@@ -103,6 +105,7 @@ public class FeedAdTest extends FeedTestBase {
         await(1);
         assertEquals(3001, ad(0).getAdInfo().slotId);
         assertNull(ad(0).getGdtExpressFeedAd());
+        assertNotNull(ad(0).getLiquidFeedAd());
 
         // the exchange names gdt in its place: the backup loads gdt's unit of the slot
         fill("gdt-feed2", 400);

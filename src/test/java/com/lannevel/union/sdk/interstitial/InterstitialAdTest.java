@@ -149,6 +149,7 @@ public class InterstitialAdTest extends SdkTestBase {
         assertNotNull(ads.get(0).getUnifiedInterstitialAD());
         assertNotNull(ads.get(1).getKsInterstitialAd());
         assertNotNull(ads.get(2).getBdExpressInterstitialAd());
+        assertNotNull(ads.get(3).getTtNativeExpressAd());
         assertNotNull(ads.get(4).getTTFullScreenVideoAd());
         for (UnionInteractionAd ad : ads) {
             assertEquals(SLOT, ad.getAdInfo().slotId);
