@@ -14,6 +14,11 @@ public interface CSJSplashAd {
 
     int getInteractionType();
 
+    /** The app a download ad (interaction type 4) installs; null when the fill names none. */
+    String getAppPackage();
+
+    String getAppName();
+
     void setSplashAdListener(SplashAdListener listener);
 
     void setDownloadListener(TTAppDownloadListener listener);

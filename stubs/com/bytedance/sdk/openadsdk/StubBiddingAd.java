@@ -5,7 +5,8 @@ import java.util.Map;
 
 /**
  * Base of the Pangle/CSJ ad SDK stand-in's priced ads (the real SDK cannot be had here): the fill
- * price under "price" in the media extra info, and a log line for each bidding notice.
+ * price under "price" in the media extra info, the fill's app, and a log line for each bidding
+ * notice.
  */
 abstract class StubBiddingAd {
 
@@ -35,6 +36,14 @@ abstract class StubBiddingAd {
 
     public void setPrice(Double price) {
         log("setPrice " + price);
+    }
+
+    public String getAppPackage() {
+        return StubSupport.app(codeId, "package");
+    }
+
+    public String getAppName() {
+        return StubSupport.app(codeId, "appname");
     }
 
     void log(String msg) {

@@ -61,6 +61,16 @@ final class StubFeedAd implements TTDrawFeedAd {
     }
 
     @Override
+    public String getAppPackage() {
+        return StubSupport.app(codeId, "package");
+    }
+
+    @Override
+    public String getAppName() {
+        return StubSupport.app(codeId, "appname");
+    }
+
+    @Override
     public View getAdView() {
         if (adView == null) {
             adView = new FrameLayout(context);

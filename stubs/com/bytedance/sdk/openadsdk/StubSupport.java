@@ -6,8 +6,8 @@ import android.util.Log;
 
 /**
  * Helper of the Pangle/CSJ ad SDK stand-in (the real SDK cannot be had here): main-looper posts,
- * the fill price from the system property {@code adstub.<unit id>}, and the log line for calls
- * that need no answer.
+ * the fill price from the system property {@code adstub.<unit id>}, the fill's interaction type and
+ * app, and the log line for calls that need no answer.
  */
 final class StubSupport {
 
@@ -50,6 +50,14 @@ final class StubSupport {
         } catch (NumberFormatException e) {
             return INTERACTION_TYPE;
         }
+    }
+
+    /**
+     * The fill's app data in the system property {@code adstub.<unit id>.<key>}: "package" (the app
+     * a download ad installs) or "appname"; null when it is missing.
+     */
+    static String app(String codeId, String key) {
+        return System.getProperty("adstub." + codeId + "." + key);
     }
 
     /** A click on a download ad plays the download through: started, then finished. */

@@ -27,6 +27,11 @@ public interface TTNativeAd {
 
     int getInteractionType();
 
+    /** The app a download ad (interaction type 4) installs; null when the fill names none. */
+    String getAppPackage();
+
+    String getAppName();
+
     void registerViewForInteraction(ViewGroup container, List<View> clickViews, List<View> creativeViews, AdInteractionListener listener);
 
     void setDownloadListener(TTAppDownloadListener listener);

@@ -27,6 +27,11 @@ public interface TTNativeExpressAd {
 
     int getInteractionType();
 
+    /** The app a download ad (interaction type 4) installs; null when the fill names none. */
+    String getAppPackage();
+
+    String getAppName();
+
     /** "price" holds the fill price (Integer). */
     Map<String, Object> getMediaExtraInfo();
 

@@ -12,12 +12,19 @@ import android.widget.FrameLayout;
  */
 public class KsDrawAd {
 
+    private final long posId;
     private final Context appContext;
     private View drawView;
     private AdInteractionListener listener;
 
-    KsDrawAd(Context appContext) {
+    KsDrawAd(long posId, Context appContext) {
+        this.posId = posId;
         this.appContext = appContext;
+    }
+
+    /** In milliseconds (StubAd.videoMillis). */
+    public int getVideoDuration() {
+        return StubAd.videoMillis(posId);
     }
 
     public View getDrawView(Context context) {

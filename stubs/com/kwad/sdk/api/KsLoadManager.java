@@ -102,7 +102,7 @@ public class KsLoadManager {
     }
 
     public void loadDrawAd(final KsScene scene, final DrawAdListener listener) {
-        load(scene, listener::onError, price -> listener.onDrawAdLoad(ads(scene, () -> new KsDrawAd(appContext))));
+        load(scene, listener::onError, price -> listener.onDrawAdLoad(ads(scene, () -> new KsDrawAd(scene.getPosId(), appContext))));
     }
 
     /** The error callback every load listener has. */

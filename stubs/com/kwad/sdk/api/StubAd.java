@@ -7,7 +7,7 @@ import com.kwad.sdk.api.model.AdExposureFailedReason;
 /**
  * Not a Kuaishou ad SDK type: base of the Kuaishou ad SDK stand-in's priced ads (the real SDK
  * cannot be had here). Made by KsLoadManager on a fill, priced from the load; bid notices are
- * logged, each under the ad's class name.
+ * logged, each under the ad's class name. It also reads a fill's video length for the draw ad.
  */
 abstract class StubAd {
 
@@ -17,6 +17,12 @@ abstract class StubAd {
     StubAd(long posId, int ecpm) {
         this.posId = posId;
         this.ecpm = ecpm;
+    }
+
+    /** The fill's video length in milliseconds, from the system property "adstub.&lt;posId&gt;.video", or 0. */
+    static int videoMillis(long posId) {
+        String value = System.getProperty("adstub." + posId + ".video");
+        return value == null ? 0 : Integer.parseInt(value.trim());
     }
 
     void log(String msg) {

@@ -10,7 +10,8 @@ import java.util.function.Consumer;
  * Not a Baidu ad SDK type: base of the Baidu ad SDK stand-in's ads (the real SDK cannot be had
  * here). A load answers once on the main looper: it fills when the system property
  * "adstub.&lt;unit id&gt;" holds a price (getECPMLevel's unit), else the ad's no-fill callback runs.
- * A show plays only on a filled ad; bid notices are logged.
+ * A show plays only on a filled ad; bid notices are logged. A fill is an app (download) ad when
+ * "adstub.&lt;unit id&gt;.package" names its app ("adstub.&lt;unit id&gt;.appname": the app's name).
  */
 abstract class StubAd {
 
@@ -65,6 +66,15 @@ abstract class StubAd {
             log(kind + " show before fill unitId=" + unitId);
         }
         return filled;
+    }
+
+    /** The app a download ad installs, or null: no app ad. */
+    public String getAppPackage() {
+        return System.getProperty("adstub." + unitId + ".package");
+    }
+
+    public String getAppName() {
+        return System.getProperty("adstub." + unitId + ".appname");
     }
 
     public String getECPMLevel() {

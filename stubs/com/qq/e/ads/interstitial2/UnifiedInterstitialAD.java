@@ -3,6 +3,7 @@ package com.qq.e.ads.interstitial2;
 import android.app.Activity;
 
 import com.qq.e.ads.cfg.VideoOption;
+import com.qq.e.ads.nativ.NativeUnifiedADAppMiitInfo;
 import com.qq.e.comm.util.StubSupport;
 
 /**
@@ -74,6 +75,10 @@ public class UnifiedInterstitialAD {
             listener.onADExposure();
             listener.onADClosed();
         });
+    }
+
+    public NativeUnifiedADAppMiitInfo getAppMiitInfo() {
+        return StubSupport.appInfo(unitId);
     }
 
     public int getECPM() {

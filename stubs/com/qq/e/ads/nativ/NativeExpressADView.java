@@ -44,6 +44,10 @@ public class NativeExpressADView extends FrameLayout {
         }
     }
 
+    public NativeUnifiedADAppMiitInfo getAppMiitInfo() {
+        return StubSupport.appInfo(unitId);
+    }
+
     public int getECPM() {
         return ecpm;
     }

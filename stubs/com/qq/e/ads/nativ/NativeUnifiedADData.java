@@ -11,8 +11,8 @@ import com.qq.e.comm.util.StubSupport;
 import java.util.List;
 
 /**
- * Stand-in for the GDT ad SDK's self-render native ad (a landing-page video ad with no image);
- * the real SDK cannot be had here.
+ * Stand-in for the GDT ad SDK's self-render native ad (a video ad with no image: a landing-page
+ * ad, or an app ad when StubSupport.appInfo gives its app); the real SDK cannot be had here.
  * bindAdToView makes the given views report clicks and plays the exposure; bindMediaView plays
  * the video through (loaded, start, completed). Both answer on the main looper.
  */
@@ -30,11 +30,16 @@ public class NativeUnifiedADData {
     }
 
     public NativeUnifiedADAppMiitInfo getAppMiitInfo() {
-        return null;
+        return StubSupport.appInfo(unitId);
     }
 
     public boolean isAppAd() {
-        return false;
+        return getAppMiitInfo() != null;
+    }
+
+    /** In milliseconds. */
+    public int getVideoDuration() {
+        return StubSupport.videoMillis(unitId);
     }
 
     public String getIconUrl() {
@@ -87,7 +92,7 @@ public class NativeUnifiedADData {
 
     public void bindMediaView(MediaView mediaView, VideoOption option, final NativeADMediaListener listener) {
         StubSupport.post(() -> {
-            listener.onVideoLoaded(0);
+            listener.onVideoLoaded(getVideoDuration());
             listener.onVideoStart();
             listener.onVideoCompleted();
         });

@@ -2,6 +2,7 @@ package com.qq.e.ads.rewardvideo;
 
 import android.content.Context;
 
+import com.qq.e.ads.nativ.NativeUnifiedADAppMiitInfo;
 import com.qq.e.comm.util.StubSupport;
 
 import java.util.HashMap;
@@ -54,6 +55,10 @@ public class RewardVideoAD {
 
     public boolean isValid() {
         return filled;
+    }
+
+    public NativeUnifiedADAppMiitInfo getAppMiitInfo() {
+        return StubSupport.appInfo(unitId);
     }
 
     public int getECPM() {

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.qq.e.ads.nativ.NativeUnifiedADAppMiitInfo;
 import com.qq.e.comm.util.StubSupport;
 
 import java.util.Map;
@@ -48,6 +49,10 @@ public class SplashAD {
             listener.onADExposure();
             listener.onADDismissed();
         });
+    }
+
+    public NativeUnifiedADAppMiitInfo getAppMiitInfo() {
+        return StubSupport.appInfo(unitId);
     }
 
     public int getECPM() {

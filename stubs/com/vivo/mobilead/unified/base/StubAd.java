@@ -13,7 +13,8 @@ import java.util.function.Consumer;
  * had here). A load answers once, posted to the main looper: it fills when the system property
  * "adstub.&lt;position id&gt;" holds a price (an integer, in the unit getPrice gives); otherwise the
  * ad is told of 40004 "no fill". A video ad's show plays through on the main looper. Bid notices
- * are logged.
+ * are logged. A fill is an app (download) ad when "adstub.&lt;position id&gt;.package" names its
+ * app ("adstub.&lt;position id&gt;.appname": the app's name).
  */
 public abstract class StubAd {
 
@@ -68,6 +69,15 @@ public abstract class StubAd {
 
     private void log(String msg) {
         Log.d("VivoAdStub", kind + " " + params.getPositionId() + " " + msg);
+    }
+
+    /** The app a download ad installs, or null: no app ad. */
+    public String getAppPackage() {
+        return System.getProperty("adstub." + params.getPositionId() + ".package");
+    }
+
+    public String getAppName() {
+        return System.getProperty("adstub." + params.getPositionId() + ".appname");
     }
 
     public int getPrice() {

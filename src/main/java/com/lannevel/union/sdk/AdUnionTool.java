@@ -7,11 +7,13 @@ import android.content.Intent;
 import android.content.IntentFilter;
 
 import com.lannevel.adx.sdk.AdTool;
+import com.lannevel.union.sdk.draw.AdInfo;
 import com.lannevel.union.sdk.gdt.GdtAdLoader;
 import com.lannevel.union.sdk.gdt.KsAdHelper;
 import com.lannevel.union.sdk.gdt.SspAdManager;
 import com.lannevel.union.sdk.gdt.TTAdLoader;
 import com.lannevel.union.sdk.gdt.VivoAdHelper;
+import com.lannevel.union.sdk.report.AdReporter;
 import com.lannevel.union.sdk.utils.UnionActivityUtils;
 
 import java.util.HashMap;
@@ -79,8 +81,19 @@ public final class AdUnionTool {
                     String pkg = intent.getData() == null ? null : intent.getData().getSchemeSpecificPart();
                     GdtAdLoader.notifyInstalled(pkg);
                     SspAdManager.dispatchInstallEvent(pkg);
+                    installed(TTAdLoader.tAdInfos, pkg);
+                    installed(KsAdHelper.installListeners, pkg);
+                    installed(VivoAdHelper.installListeners, pkg);
                 }
             }, filter);
+        }
+    }
+
+    /** Reports, once, the install of the ad that this list watches for the package. */
+    private static void installed(Map<String, AdInfo> watched, String pkg) {
+        AdInfo adInfo = watched == null ? null : watched.remove(pkg);
+        if (adInfo != null) {
+            AdReporter.reportInstall(adInfo);
         }
     }
 }

@@ -149,5 +149,8 @@ public abstract class SdkTestBase {
             }
         }
         TTAdLoader.tAdInfos = null;
+        for (Class<?> loader : new Class<?>[]{GdtAdLoader.class, SspAdManager.class, KsAdHelper.class, VivoAdHelper.class}) {
+            ReflectionHelpers.setStaticField(loader, "installListeners", null);
+        }
     }
 }

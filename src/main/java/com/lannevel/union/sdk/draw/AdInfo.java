@@ -19,6 +19,7 @@ import com.kwad.sdk.api.KsSplashScreenAd;
 import com.qq.e.ads.banner2.UnifiedBannerView;
 import com.qq.e.ads.interstitial2.UnifiedInterstitialAD;
 import com.qq.e.ads.nativ.NativeExpressADView;
+import com.qq.e.ads.nativ.NativeUnifiedADAppMiitInfo;
 import com.qq.e.ads.nativ.NativeUnifiedADData;
 import com.qq.e.ads.rewardvideo.RewardVideoAD;
 import com.qq.e.ads.splash.SplashAD;
@@ -82,7 +83,7 @@ public class AdInfo {
     public String adFlag;
     public String videoFlag;
     public String adKind;
-    // click report flag, per network
+    // app download ad (its click is a download click, its package is watched for the install), per network
     public boolean needClickReport;
     public boolean needWinReport;
     public boolean needsWinReport;
@@ -123,7 +124,20 @@ public class AdInfo {
         return adInfo;
     }
 
+    /** The ad's app data: an app download ad, the advertised app's package and name. */
+    private static AdInfo app(AdInfo adInfo, boolean isApp, String packageName, String appName) {
+        adInfo.needClickReport = adInfo.needWinReport = adInfo.needsWinReport = isApp;
+        adInfo.packageName = packageName;
+        adInfo.adAppName = appName;
+        return adInfo;
+    }
+
     // ---------- GDT ----------
+
+    /** A GDT ad with app info is an app ad. */
+    private static AdInfo app(AdInfo adInfo, NativeUnifiedADAppMiitInfo app) {
+        return app == null ? adInfo : app(adInfo, true, app.getAppPackage(), app.getAppName());
+    }
 
     public static AdInfo createBanner(long slotId, String unitId, UnifiedBannerView ad) {
         return base(slotId, unitId, "gdt");
@@ -134,6 +148,8 @@ public class AdInfo {
         if (ad != null) {
             adInfo.title = ad.getTitle();
             adInfo.iconUrl = ad.getIconUrl();
+            app(adInfo, ad.getAppMiitInfo());
+            adInfo.duration = ad.getVideoDuration();
         }
         return adInfo;
     }
@@ -143,7 +159,7 @@ public class AdInfo {
     }
 
     public static AdInfo createExpress(long slotId, String unitId, NativeExpressADView ad) {
-        return base(slotId, unitId, "gdt");
+        return app(base(slotId, unitId, "gdt"), ad.getAppMiitInfo());
     }
 
     /** Binds a rendered express view to an existing info; the info is returned. */
@@ -155,17 +171,17 @@ public class AdInfo {
     }
 
     public static AdInfo createInterstitial(long slotId, String unitId, UnifiedInterstitialAD ad, boolean fullScreen) {
-        AdInfo adInfo = base(slotId, unitId, "gdt");
+        AdInfo adInfo = app(base(slotId, unitId, "gdt"), ad.getAppMiitInfo());
         adInfo.fullScreenFlag = fullScreen ? "1" : "0";
         return adInfo;
     }
 
     public static AdInfo createSplash(long slotId, String unitId, SplashAD ad) {
-        return base(slotId, unitId, "gdt");
+        return app(base(slotId, unitId, "gdt"), ad.getAppMiitInfo());
     }
 
     public static AdInfo createReward(long slotId, String unitId, RewardVideoAD ad) {
-        return base(slotId, unitId, "gdt");
+        return app(base(slotId, unitId, "gdt"), ad.getAppMiitInfo());
     }
 
     // ---------- KS ----------
@@ -191,7 +207,9 @@ public class AdInfo {
     }
 
     public static AdInfo create(long slotId, String unitId, KsDrawAd ad) {
-        return base(slotId, unitId, "ks");
+        AdInfo adInfo = base(slotId, unitId, "ks");
+        adInfo.duration = ad.getVideoDuration();
+        return adInfo;
     }
 
     // ---------- Baidu ----------
@@ -201,22 +219,22 @@ public class AdInfo {
     }
 
     public static AdInfo of(long slotId, String unitId, ExpressInterstitialAd ad) {
-        return base(slotId, unitId, "ssp");
+        return app(base(slotId, unitId, "ssp"), ad.getAppPackage() != null, ad.getAppPackage(), ad.getAppName());
     }
 
     public static AdInfo of(long slotId, String unitId, SplashAd ad) {
-        return base(slotId, unitId, "ssp");
+        return app(base(slotId, unitId, "ssp"), ad.getAppPackage() != null, ad.getAppPackage(), ad.getAppName());
     }
 
     public static AdInfo of(long slotId, String unitId, RewardVideoAd ad) {
-        return base(slotId, unitId, "ssp");
+        return app(base(slotId, unitId, "ssp"), ad.getAppPackage() != null, ad.getAppPackage(), ad.getAppName());
     }
 
     // ---------- TT ----------
 
     /** proType: 0 for feed, interaction and banner templates, 3 for draw templates. */
     public static AdInfo create(long slotId, String unitId, int proType, TTNativeExpressAd ad) {
-        AdInfo adInfo = base(slotId, unitId, "tt");
+        AdInfo adInfo = app(base(slotId, unitId, "tt"), ad.getInteractionType() == 4, ad.getAppPackage(), ad.getAppName());
         adInfo.proType = proType;
         return adInfo;
     }
@@ -228,7 +246,7 @@ public class AdInfo {
     }
 
     public static AdInfo create(long slotId, String unitId, TTFeedAd ad) {
-        return base(slotId, unitId, "tt");
+        return app(base(slotId, unitId, "tt"), ad.getInteractionType() == 4, ad.getAppPackage(), ad.getAppName());
     }
 
     public static AdInfo create(long slotId, String unitId, TTDrawFeedAd ad) {
@@ -237,12 +255,13 @@ public class AdInfo {
             adInfo.title = ad.getTitle();
             adInfo.proType = ad.getInteractionType();
             adInfo.duration = ad.getVideoDuration() * 1000;
+            app(adInfo, ad.getInteractionType() == 4, ad.getAppPackage(), ad.getAppName());
         }
         return adInfo;
     }
 
     public static AdInfo create(long slotId, String unitId, CSJSplashAd ad) {
-        return base(slotId, unitId, "tt");
+        return app(base(slotId, unitId, "tt"), ad.getInteractionType() == 4, ad.getAppPackage(), ad.getAppName());
     }
 
     public static AdInfo create(long slotId, String unitId, TTRewardVideoAd ad) {
@@ -252,14 +271,14 @@ public class AdInfo {
     // ---------- Vivo ----------
 
     public static AdInfo create(long slotId, String unitId, UnifiedVivoSplashAd ad) {
-        return base(slotId, unitId, "vv");
+        return app(base(slotId, unitId, "vv"), ad.getAppPackage() != null, ad.getAppPackage(), ad.getAppName());
     }
 
     public static AdInfo create(long slotId, String unitId, UnifiedVivoRewardVideoAd ad) {
-        return base(slotId, unitId, "vv");
+        return app(base(slotId, unitId, "vv"), ad.getAppPackage() != null, ad.getAppPackage(), ad.getAppName());
     }
 
     public static AdInfo create(long slotId, String unitId, UnifiedVivoInterstitialAd ad) {
-        return base(slotId, unitId, "vv");
+        return app(base(slotId, unitId, "vv"), ad.getAppPackage() != null, ad.getAppPackage(), ad.getAppName());
     }
 }

@@ -1051,6 +1051,7 @@ public final class GdtAdLoader {
             @Override
             public void onADLoad() {
                 AdInfo adInfo = AdInfo.createReward(adSlot.getSlotId(), adSlot.getUnitId(), rewardAdImpl.rewardVideoAD);
+                adInfo.scene = String.valueOf(adSlot.getScene());
                 adInfo.requestId = config.adId;
                 adInfo.appInfo = adSlot.getAppInfo();
                 adInfo.webInfo = adSlot.getWebInfo();

@@ -700,6 +700,7 @@ public final class KsAdHelper {
                     return;
                 }
                 AdInfo adInfo = AdInfo.create(adSlot.getSlotId(),adSlot.getUnitId(), rewardVideoAdList.get(0));
+                adInfo.scene = String.valueOf(adSlot.getScene());
                 adInfo.onlineStatus = adSlot.getAd_online_staus();
                 adInfo.sceneId = splashAdConfig.adId;
                 adInfo.appInfo = adSlot.getAppInfo();

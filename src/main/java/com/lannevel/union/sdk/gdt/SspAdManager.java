@@ -801,6 +801,7 @@ public final class SspAdManager {
 				public void onAdLoaded() {
 					Log.e("UAD_THIRD","百度激励视频 onAdLoaded");
 					AdInfo adInfo = AdInfo.of(slot.getSlotId(),slot.getUnitId(),rewardAdImpl.rewardAd);
+					adInfo.scene = String.valueOf(slot.getScene());
 					adInfo.tag = config.adId;
 					adInfo.appInfo = slot.getAppInfo();
 					adInfo.webInfo = slot.getWebInfo();

@@ -1193,6 +1193,7 @@ public final class TTAdLoader {
                     return;
                 }
                 AdInfo info = AdInfo.create(unionSlot.getSlotId(), unionSlot.getUnitId(), rewardVideoAd);
+                info.scene = String.valueOf(unionSlot.getScene());
                 info.requestTag = config.adId;
                 info.appInfo = unionSlot.getAppInfo();
                 info.webInfo = unionSlot.getWebInfo();

@@ -54,7 +54,7 @@ public final class VivoAdHelper {
      * Keyed by package name and created lazily on first add. Because it is a WeakHashMap, an entry
      * can vanish once nothing else holds the key string.
      */
-    private static WeakHashMap<String, AdInfo> installListeners;
+    public static WeakHashMap<String, AdInfo> installListeners;
 
     /**
      * Set in both the success and the failure init callbacks. After either outcome, initSdk
@@ -345,6 +345,7 @@ public final class VivoAdHelper {
             @Override
             public void onAdReady() {
                 AdInfo adInfo = AdInfo.create(adSlot.getSlotId(), adSlot.getUnitId(), rewardAd.vivoAd);
+                adInfo.scene = String.valueOf(adSlot.getScene());
                 adInfo.source = "vv";
                 adInfo.adId = mConfig.adId;
                 adInfo.appInfo = adSlot.getAppInfo();

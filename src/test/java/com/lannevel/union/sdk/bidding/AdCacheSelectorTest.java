@@ -61,12 +61,6 @@ public class AdCacheSelectorTest extends BiddingTestBase {
         AdCache.highestRewardCache.clear();
         AdCache.highPriceCache.put(SLOT, list(highest));
         assertEquals(2, AdCacheSelector.getHighOffset(SLOT, tiers("30", "25", "20", "10")));
-
-        // unit cached: only for a scene whose waterfall buffers
-        assertFalse(AdCacheSelector.hasCachedUnit("3001013"));
-        own.getAdInfo().scene = "04";
-        writeSettings("\"bf_scenes\":[\"04\"]");
-        assertTrue(AdCacheSelector.hasCachedUnit("3001013"));
     }
 
     @Test

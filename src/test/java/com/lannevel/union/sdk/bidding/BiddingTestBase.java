@@ -8,6 +8,7 @@ import com.lannevel.union.sdk.draw.SplashAdConfig;
 import com.lannevel.union.sdk.gdt.GdtAdLoader;
 import com.lannevel.union.sdk.gdt.KsAdHelper;
 import com.lannevel.union.sdk.gdt.SspAdManager;
+import com.lannevel.union.sdk.gdt.VivoAdHelper;
 
 import org.junit.Before;
 import org.robolectric.shadows.ShadowLog;
@@ -27,7 +28,7 @@ abstract class BiddingTestBase extends SdkTestBase {
 
     @Before
     public void startSdk() throws Exception {
-        start(String.format(SETTINGS, ""), "gdt", "ks", "ssp");
+        start(String.format(SETTINGS, ""), "gdt", "ks", "ssp", "vv");
     }
 
     /** Rewrites the ADX settings with these extra fields and has the ADX client read them again. */
@@ -56,6 +57,8 @@ abstract class BiddingTestBase extends SdkTestBase {
             GdtAdLoader.loadRewardVideoAd(slot, config);
         } else if ("ks".equals(network)) {
             KsAdHelper.loadRewardVideoAd2(slot, config);
+        } else if ("vv".equals(network)) {
+            VivoAdHelper.loadRewardVideoAd(slot, config);
         } else {
             SspAdManager.loadRewardVideoAd(slot, config);
         }

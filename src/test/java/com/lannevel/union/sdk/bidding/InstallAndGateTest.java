@@ -14,6 +14,7 @@ import com.lannevel.union.sdk.gdt.GdtAdLoader;
 import com.lannevel.union.sdk.gdt.SspAdManager;
 import com.lannevel.union.sdk.guard.AdGate;
 import com.qq.e.ads.rewardvideo.RewardVideoADListener;
+import com.vivo.mobilead.unified.reward.UnifiedVivoRewardVideoAdListener;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,22 +42,24 @@ public class InstallAndGateTest extends BiddingTestBase {
 
     @Test
     public void installOfAClickedDownloadAdIsReported() throws Exception {
+        // the fills are app ads of these packages
+        fill("gdt-rw.package", "com.example.game", "ssp-rw.package", "com.example.shop", "vv-rw.package", "com.example.tool");
         RewardVideoAdImpl gdt = (RewardVideoAdImpl) reward("gdt", SLOT, "gdt-rw", "2000");
         RewardVideoAdImpl ssp = (RewardVideoAdImpl) reward("ssp", SLOT, "ssp-rw", "1500");
-        // what the networks say of a download ad
-        gdt.getAdInfo().needClickReport = true;
-        gdt.getAdInfo().packageName = "com.example.game";
-        ssp.getAdInfo().needWinReport = true;
-        ssp.getAdInfo().packageName = "com.example.shop";
+        RewardVideoAdImpl vv = (RewardVideoAdImpl) reward("vv", SLOT, "vv-rw", "1200");
 
         ((RewardVideoADListener) listenerOf(gdt.rewardVideoAD)).onADClick();
         ((RewardVideoAd.RewardVideoAdListener) listenerOf(ssp.rewardAd)).onAdClick();
+        ((UnifiedVivoRewardVideoAdListener) listenerOf(vv.vivoAd)).onAdClick();
+        assertEquals(3, events("ad_download_click", "-rw"));
         installed("com.example.other");
         assertEquals(0, events("ad_install", "-rw"));
         installed("com.example.game");
         installed("com.example.shop");
+        installed("com.example.tool");
         assertEquals(1, events("ad_install", "gdt-rw"));
         assertEquals(1, events("ad_install", "ssp-rw"));
+        assertEquals(1, events("ad_install", "vv-rw"));
         installed("com.example.game");   // reported once
         assertEquals(1, events("ad_install", "gdt-rw"));
         assertFalse(GdtAdLoader.notifyInstalled("com.example.game"));
@@ -64,9 +67,7 @@ public class InstallAndGateTest extends BiddingTestBase {
         // a click on an ad that is no download leaves nothing to watch
         RewardVideoAdImpl plain = (RewardVideoAdImpl) reward("gdt", SLOT, "gdt-plain", "2000");
         ((RewardVideoADListener) listenerOf(plain.rewardVideoAD)).onADClick();
-        plain.getAdInfo().packageName = "com.example.plain";
-        installed("com.example.plain");
-        assertEquals(0, events("ad_install", "gdt-plain"));
+        assertEquals(0, events("ad_download_click", "gdt-plain"));
     }
 
     @Test

@@ -172,11 +172,10 @@ public class DrawVideoAdTest extends SdkTestBase {
 
     @Test
     public void backupRotatesTtGdtKsAndTheKsCountdownRunsOnItsLabel() {
-        fill("2001003", 300);
+        fill("2001003", 300, "2001003.video", 3000);
         final DrawVideoAdLoader loader = new DrawVideoAdLoader(slot(1, 1), loadListener);
         UnionDrawVideoAdImpl ad = showOne(() -> loader.onSdkStart("__sdk__tt", ""));
         assertEquals("ks", ad.getSource());
-        ad.getAdInfo().duration = 3000;
         idle();
         assertEquals(List.of("render", "show", "start", "complete"), events);
         // the scene-1 countdown label lies over the ks view and counts down each second
@@ -268,11 +267,10 @@ public class DrawVideoAdTest extends SdkTestBase {
 
     @Test
     public void ttDownloadAdConfirmsReportsStartAndFinishAndTracksTheInstall() {
-        fill("tt-2001", 700, "tt-2001.interaction", 4);
+        fill("tt-2001", 700, "tt-2001.interaction", 4, "tt-2001.package", "com.example.game");
         final UnionAdSlot slot = slot(1, 1);
         slot.setUnitId("tt-2001");
         UnionDrawVideoAdImpl ad = showOne(() -> TTAdLoader.loadDrawVideoAd(slot, null, loadListener, "req", false));
-        ad.getAdInfo().packageName = "com.example.game";
         assertEquals(activity.getString(R.string.feed_ad_action_download), ad.ttViewHolder.ad_action.getText().toString());
         idle();
         // scene 1 counts the video down on its label

@@ -244,8 +244,8 @@ public class InterstitialAdTest extends SdkTestBase {
 
     @Test
     public void shownInterstitialsRelayShowClickAndCloseToTheListenerAndReports() throws Exception {
+        fill("gdt-i.package", "com.example.game");
         UnionInteractionAd gdt = loadOne("gdt-i", true);
-        gdt.getAdInfo().needClickReport = true;
         GdtAdLoader.showInteractionAd(gdt.getUnifiedInterstitialAD(), activity);
         idle();
         UnifiedInterstitialADListener gdtSdk = ReflectionHelpers.getField(gdt.getUnifiedInterstitialAD(), "listener");

@@ -12,7 +12,6 @@ import com.lannevel.union.sdk.SdkTestBase;
 import com.lannevel.union.sdk.UnionAdSlot;
 import com.lannevel.union.sdk.UnionRewardVideoAd;
 import com.lannevel.union.sdk.adcache.AdCache;
-import com.lannevel.union.sdk.draw.AdInfo;
 import com.lannevel.union.sdk.draw.RewardVideoAdImpl;
 import com.lannevel.union.sdk.draw.SplashAdConfig;
 import com.lannevel.union.sdk.gdt.GdtAdLoader;
@@ -32,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -201,14 +201,14 @@ public class RewardVideoTest extends SdkTestBase {
 
     @Test
     public void aBufferLoadOfAUnitTheCacheHoldsMakesNoRequest() throws Exception {
-        changeSettings("bf_scenes", "[\"s1\"]");
-        for (String unit : new String[]{"gdt-rw-1001", "1001003", "ssp-rw-1001", "tt-rw-1001", "vv-rw-1001"}) {
-            RewardVideoAdImpl cached = new RewardVideoAdImpl("tt");
-            cached.setAdInfo(new AdInfo(1001L, unit));
-            cached.getAdInfo().scene = "s1";
-            AdCache.put(1001L, cached);
-        }
+        changeSettings("bf_scenes", "[\"0\"]");   // the slots' scene buffers
         fillAll();
+        loadEverywhere(true, recorder(false));
+        for (UnionRewardVideoAd ad : loaded) {
+            AdCache.put(1001L, ad);
+        }
+        events.clear();
+        ShadowLog.clear();
         loadEverywhere(true, recorder(false));
         assertEquals(List.of("slot error 60007", "failed gdt", "slot error 60007", "failed ks", "slot error 60007", "failed ssp",
                 "slot error 60007", "failed tt", "dismissed"), events);

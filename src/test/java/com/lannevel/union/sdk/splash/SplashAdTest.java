@@ -2,9 +2,10 @@ package com.lannevel.union.sdk.splash;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.widget.FrameLayout;
 
@@ -168,11 +169,10 @@ public class SplashAdTest extends SdkTestBase {
 
     @Test
     public void ttDownloadAdReportsStartAndFinishAndTracksTheInstall() {
-        fill("tt-sp", 500, "tt-sp.interaction", 4);
+        fill("tt-sp", 500, "tt-sp.interaction", 4, "tt-sp.package", "com.example.game");
         TTAdLoader.loadSplashAd(slot("tt"), listener, null, "r1", 3000, false);
         idle();
         UnionSplashAd ad = ads.get(0);
-        ad.getAdInfo().packageName = "com.example.game";
         ad.setInteractionListener(interaction);
         assertTrue(ad.render(container));
         idle();
@@ -181,7 +181,12 @@ public class SplashAdTest extends SdkTestBase {
         List<String> downloads = brief(null);
         downloads.removeIf(line -> !line.startsWith("ad_download"));
         assertEquals(List.of("ad_download_start tt tt-sp", "ad_download_finish tt tt-sp"), downloads);
-        assertSame(ad.getAdInfo(), TTAdLoader.tAdInfos.get("com.example.game"));
+        // the app's install is reported once
+        for (int i = 0; i < 2; i++) {
+            activity.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.game")));
+            idle();
+        }
+        assertEquals(List.of("ad_install tt tt-sp"), brief("ad_install"));
     }
 
     @Test
