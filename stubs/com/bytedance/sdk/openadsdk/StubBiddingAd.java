@@ -46,6 +46,17 @@ abstract class StubBiddingAd {
         return StubSupport.app(codeId, "appname");
     }
 
+    /** A show: the listener's play-through, posted to the main looper; without a listener only a log line. */
+    void play(Object listener, Runnable playThrough) {
+        StubSupport.post(() -> {
+            if (listener == null) {
+                log("shown without a listener");
+                return;
+            }
+            playThrough.run();
+        });
+    }
+
     void log(String msg) {
         StubSupport.log(kind + " " + codeId + " " + msg);
     }

@@ -20,11 +20,7 @@ final class StubFullScreenVideoAd extends StubBiddingAd implements TTFullScreenV
 
     @Override
     public void showFullScreenVideoAd(Activity activity) {
-        StubSupport.post(() -> {
-            if (listener == null) {
-                log("shown without a listener");
-                return;
-            }
+        play(listener, () -> {
             listener.onAdShow();
             listener.onVideoComplete();
             listener.onAdClose();

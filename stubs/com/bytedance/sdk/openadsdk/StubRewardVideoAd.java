@@ -20,11 +20,7 @@ final class StubRewardVideoAd extends StubBiddingAd implements TTRewardVideoAd {
 
     @Override
     public void showRewardVideoAd(Activity activity) {
-        StubSupport.post(() -> {
-            if (listener == null) {
-                log("shown without a listener");
-                return;
-            }
+        play(listener, () -> {
             listener.onAdShow();
             listener.onVideoComplete();
             listener.onRewardVerify(true, 0, "", 0, "");

@@ -20,11 +20,7 @@ public class KsInterstitialAd extends StubAd {
     }
 
     public void showInterstitialAd(Activity activity, KsVideoPlayConfig config) {
-        KsLoadManager.post(() -> {
-            if (listener == null) {
-                log("shown without a listener");
-                return;
-            }
+        play(listener, () -> {
             listener.onAdShow();
             listener.onAdClosed();
         });

@@ -20,11 +20,7 @@ public class KsRewardVideoAd extends StubAd {
     }
 
     public void showRewardVideoAd(Activity activity, KsVideoPlayConfig config) {
-        KsLoadManager.post(() -> {
-            if (listener == null) {
-                log("shown without a listener");
-                return;
-            }
+        play(listener, () -> {
             listener.onVideoPlayStart();
             listener.onVideoPlayEnd();
             listener.onRewardVerify();

@@ -25,6 +25,17 @@ abstract class StubAd {
         return value == null ? 0 : Integer.parseInt(value.trim());
     }
 
+    /** A show: the listener's play-through, posted to the main looper; without a listener only a log line. */
+    void play(Object listener, Runnable playThrough) {
+        KsLoadManager.post(() -> {
+            if (listener == null) {
+                log("shown without a listener");
+                return;
+            }
+            playThrough.run();
+        });
+    }
+
     void log(String msg) {
         Log.d(KsLoadManager.TAG, getClass().getSimpleName() + " " + posId + " " + msg);
     }
