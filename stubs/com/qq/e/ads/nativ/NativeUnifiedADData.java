@@ -20,6 +20,7 @@ public class NativeUnifiedADData {
 
     private final String unitId;
     private NativeADEventListener eventListener;
+    private NativeADMediaListener mediaListener;
 
     NativeUnifiedADData(String unitId) {
         this.unitId = unitId;
@@ -91,6 +92,7 @@ public class NativeUnifiedADData {
     }
 
     public void bindMediaView(MediaView mediaView, VideoOption option, final NativeADMediaListener listener) {
+        mediaListener = listener;
         StubSupport.post(() -> {
             listener.onVideoLoaded(getVideoDuration());
             listener.onVideoStart();

@@ -73,6 +73,7 @@ final class KsDrawListener implements KsDrawAd.AdInteractionListener {
 
     public final void onVideoPlayResume() {
         BLogger.d("UAD_LOG", "onVideoPlayResume");
+        this.drawAd.playStartTime = System.currentTimeMillis();
         if(this.drawAd.videoListener != null) {
             this.drawAd.videoListener.onVideoAdContinuePlay();
         }

@@ -33,6 +33,7 @@ final class TtExpressVideoListener implements TTNativeExpressAd.ExpressVideoAdLi
     }
 
     public final void onVideoAdContinuePlay() {
+        this.drawAd.playStartTime = System.currentTimeMillis();
         if(this.drawAd.videoListener != null) {
             this.drawAd.videoListener.onVideoAdContinuePlay();
         }

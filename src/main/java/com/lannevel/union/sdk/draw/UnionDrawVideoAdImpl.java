@@ -79,7 +79,7 @@ public final class UnionDrawVideoAdImpl implements UnionDrawVideoAd {
     private Animator detailAnimator;
     CustomItemClickListener customItemClickListener;
     /**
-     * Set when playback starts and reset to 0 after each play-duration report on pause.
+     * Set when playback starts or resumes and reset to 0 after each play-duration report on pause.
      */
     long playStartTime = 0;
     /**
@@ -371,6 +371,7 @@ public final class UnionDrawVideoAdImpl implements UnionDrawVideoAd {
 
                 @Override
                 public void onVideoResume() {
+                    playStartTime = System.currentTimeMillis();
                     if(videoListener!=null){
                         videoListener.onVideoAdContinuePlay();
                     }
@@ -954,8 +955,29 @@ public final class UnionDrawVideoAdImpl implements UnionDrawVideoAd {
 
                         @Override
                         public void onVideoAdContinuePlay(TTFeedAd ad) {
+                            playStartTime = System.currentTimeMillis();
                             if(videoListener!=null){
                                 videoListener.onVideoAdContinuePlay();
+                            }
+                            // Scene 1 counts on from what the pause left, as the gdt path does on resume.
+                            if(remainingMillis > 0) {
+                                if(videoCountDownTimer!=null){
+                                    videoCountDownTimer.cancel();
+                                }
+                                videoCountDownTimer = new CountDownTimer(remainingMillis, 1000) {
+                                    @Override
+                                    public void onTick(long millisUntilFinished) {
+                                        try {
+                                            remainingMillis = remainingMillis - 1000;
+                                            ttViewHolder.ad_video_time.setText((millisUntilFinished < 0 ? 0 : millisUntilFinished / 1000) + "s");
+                                        }catch (Exception e){}
+                                    }
+                                    @Override
+                                    public void onFinish() {
+
+                                    }
+                                };
+                                videoCountDownTimer.start();
                             }
                         }
 
@@ -1133,6 +1155,7 @@ public final class UnionDrawVideoAdImpl implements UnionDrawVideoAd {
 
                     @Override
                     public void onVideoAdContinuePlay(TTFeedAd ad) {
+                        playStartTime = System.currentTimeMillis();
                         if (videoListener != null) {
                             videoListener.onVideoAdContinuePlay();
                         }

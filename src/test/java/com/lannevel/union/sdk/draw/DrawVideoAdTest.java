@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.bytedance.sdk.openadsdk.TTFeedAd;
 import com.lannevel.adx.sdk.AdTool;
 import com.lannevel.union.sdk.R;
 import com.lannevel.union.sdk.SdkTestBase;
@@ -19,10 +20,12 @@ import com.lannevel.union.sdk.UnionAdSlot;
 import com.lannevel.union.sdk.UnionDrawVideoAd;
 import com.lannevel.union.sdk.adcache.AdCache;
 import com.lannevel.union.sdk.gdt.GdtAdLoader;
+import com.lannevel.union.sdk.gdt.KsAdHelper;
 import com.lannevel.union.sdk.gdt.TTAdLoader;
 import com.lannevel.union.sdk.gdt.UnionAdLoader;
 import com.lannevel.union.sdk.waterfall.DrawVideoAdLoader;
 import com.lannevel.union.sdk.waterfall.DrawWaterfallLoader;
+import com.qq.e.ads.nativ.NativeADMediaListener;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -129,6 +133,20 @@ public class DrawVideoAdTest extends SdkTestBase {
         assertNotNull(host.rendered);
         activity.setContentView(ad.getDrawView());
         return ad;
+    }
+
+    /** The video listener a Pangle self-render ad was given. */
+    private static TTFeedAd.VideoAdListener ttVideo(UnionDrawVideoAdImpl ad) {
+        return ReflectionHelpers.getField(ReflectionHelpers.getField(ad, "ttDrawFeedAd"), "videoListener");
+    }
+
+    /** Pauses, continues and pauses again; the play time the second pause reports. */
+    private static long playedAfterContinue(Runnable pause, Runnable resume) {
+        pause.run();
+        resume.run();
+        pause.run();
+        List<String> durations = reported("ad_play_duration", "duration");
+        return Long.parseLong(durations.get(durations.size() - 1));
     }
 
     @Test
@@ -314,5 +332,49 @@ public class DrawVideoAdTest extends SdkTestBase {
         ad.render();
         idle();
         assertEquals(List.of("render", "show"), events);
+    }
+
+    @Test
+    public void aPauseAfterAContinueReportsThePlaySinceTheContinue() {
+        fill("tt-2001", 700, "gdt-2001", 900, "2001003", 300);
+        final UnionAdSlot info = slot(1, 1), detail = slot(1, 0), template = slot(0, 1), gdt = slot(0, 1), ks = slot(0, 1);
+        info.setUnitId("tt-2001");
+        detail.setUnitId("tt-2001");
+        template.setUnitId("tt-2001");
+        gdt.setUnitId("gdt-2001");
+        ks.setUnitId("2001003");
+        List<Long> played = new ArrayList<>();
+        for (UnionAdSlot tt : List.of(info, detail)) {
+            ads.clear();
+            TTFeedAd.VideoAdListener video = ttVideo(showOne(() -> TTAdLoader.loadDrawVideoAd(tt, null, loadListener, "req", false)));
+            played.add(playedAfterContinue(() -> video.onVideoAdPaused(null), () -> video.onVideoAdContinuePlay(null)));
+        }
+        ads.clear();
+        TtExpressVideoListener express = new TtExpressVideoListener(showOne(() -> TTAdLoader.loadDrawVideoAd(template, null, loadListener, "req", false)));
+        played.add(playedAfterContinue(express::onVideoAdPaused, express::onVideoAdContinuePlay));
+        ads.clear();
+        UnionDrawVideoAdImpl ad = showOne(() -> GdtAdLoader.loadDrawVideoAd(gdt, null, loadListener, "req", false));
+        NativeADMediaListener media = ReflectionHelpers.getField(ReflectionHelpers.getField(ad, "gdtAd"), "mediaListener");
+        played.add(playedAfterContinue(media::onVideoPause, media::onVideoResume));
+        ads.clear();
+        KsDrawListener kuaishou = new KsDrawListener(showOne(() -> KsAdHelper.loadDrawVideoAd(ks, null, loadListener, "req", false)));
+        played.add(playedAfterContinue(kuaishou::onVideoPlayPause, kuaishou::onVideoPlayResume));
+        assertTrue(played.toString(), played.stream().allMatch(millis -> millis < 60_000));
+    }
+
+    @Test
+    public void ttSceneOneCountdownHoldsOnAPauseAndCountsOnAfterAContinue() {
+        fill("tt-2001", 700);
+        final UnionAdSlot slot = slot(1, 1);
+        slot.setUnitId("tt-2001");
+        UnionDrawVideoAdImpl ad = showOne(() -> TTAdLoader.loadDrawVideoAd(slot, null, loadListener, "req", false));
+        idleFor(1000);
+        assertEquals("14s", ad.ttViewHolder.ad_video_time.getText().toString());
+        ttVideo(ad).onVideoAdPaused(null);
+        idleFor(1000);
+        assertEquals("14s", ad.ttViewHolder.ad_video_time.getText().toString());
+        ttVideo(ad).onVideoAdContinuePlay(null);
+        idle();
+        assertEquals("13s", ad.ttViewHolder.ad_video_time.getText().toString());
     }
 }
