@@ -25,7 +25,9 @@ final class CsjSplashAdListener implements CSJSplashAd.SplashAdListener {
     @Override
     public void onSplashAdClose(CSJSplashAd csjSplashAd, int i) {
         AdReporter.reportClose(impl.adInfo);
-        if (interactionListener != null) interactionListener.onAdSkip();
+        // Close type 2 is the countdown running out; any other close is a skip.
+        if (interactionListener != null && i == 2) interactionListener.onAdTimeOver();
+        else if (interactionListener != null) interactionListener.onAdSkip();
     }
 
     @Override

@@ -9,11 +9,13 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import com.bytedance.sdk.openadsdk.CSJSplashAd;
 import com.lannevel.adx.sdk.AdTool;
 import com.lannevel.adx.sdk.entity.AdSetting;
 import com.lannevel.union.sdk.SdkTestBase;
 import com.lannevel.union.sdk.UnionAdSlot;
 import com.lannevel.union.sdk.UnionSplashAd;
+import com.lannevel.union.sdk.draw.SplashAdImpl;
 import com.lannevel.union.sdk.gdt.GdtAdLoader;
 import com.lannevel.union.sdk.gdt.KsAdHelper;
 import com.lannevel.union.sdk.gdt.SspAdManager;
@@ -27,6 +29,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -165,6 +169,21 @@ public class SplashAdTest extends SdkTestBase {
                 "ssp: [show, timeover, click] [ad_render ssp ssp-sp, ad_show ssp ssp-sp, ad_close ssp ssp-sp, ad_click ssp ssp-sp]",
                 "vv: [show, timeover, click] [ad_render vv vv-sp, ad_show vv vv-sp, ad_time_over vv vv-sp, ad_click vv vv-sp]"),
                 shown);
+    }
+
+    @Test
+    public void ttSplashClosedByItsCountdownIsATimeOver() throws Exception {
+        fill("tt-sp", 500);
+        TTAdLoader.loadSplashAd(slot("tt"), listener, null, "r1", 3000, false);
+        idle();
+        SplashAdImpl ad = (SplashAdImpl) ads.get(0);
+        CSJSplashAd.SplashAdListener csj = ReflectionHelpers.callConstructor(
+                Class.forName("com.lannevel.union.sdk.draw.CsjSplashAdListener").asSubclass(CSJSplashAd.SplashAdListener.class),
+                ClassParameter.from(SplashAdImpl.class, ad), ClassParameter.from(UnionSplashAd.InteractionListener.class, interaction));
+        got.clear();
+        csj.onSplashAdClose(ad.getTTSplashAd(), 2);   // the countdown ran out
+        csj.onSplashAdClose(ad.getTTSplashAd(), 1);   // the skip button
+        assertEquals(List.of("timeover", "skip"), got);
     }
 
     @Test
