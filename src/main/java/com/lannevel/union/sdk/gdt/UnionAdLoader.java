@@ -78,9 +78,9 @@ public final class UnionAdLoader {
                             if (liquidAd != null) {
                                 String payload = liquidAd.getPayload();
                                 liquidAd.getUuid();
-                                // Unlike the draw and reward paths, any non-empty payload counts
-                                // as a placeholder here, "ownflow" included.
-                                if (!TextUtils.isEmpty(payload)) {
+                                // A payload of "ownflow" is served as the ad itself, like an empty
+                                // payload, as in the draw and reward paths.
+                                if (!TextUtils.isEmpty(payload) && !"ownflow".equals(payload)) {
                                     if (backupListener != null) {
                                         backupListener.onSdkStart(payload, liquidAd.getExtraInfo());
                                     } else if (feedAdListener != null) {

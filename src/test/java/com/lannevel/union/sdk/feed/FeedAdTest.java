@@ -135,6 +135,14 @@ public class FeedAdTest extends FeedTestBase {
     }
 
     @Test
+    public void adxFeedWhosePayloadNamesItsOwnFlowIsServed() throws Exception {
+        UnionAdLoader.loadFeed(slot(3004, null, 0), feedListener, null);
+        await(1);
+        assertEquals(List.of("load 1"), heard);
+        assertNotNull(ad(0).getLiquidFeedAd());
+    }
+
+    @Test
     public void feedWaterfallWalksTheTiersAndOnlyTheLastFailureReachesTheListener() throws Exception {
         fill("3001004", 500);
         UnionAdSlot slot = slot(3001, null, 0);

@@ -21,6 +21,7 @@ abstract class FeedTestBase extends SdkTestBase {
             + "\"adx\":{\"payload\":\"\",\"extra\":\"adx\"}},"
             + "{\"slot_id\":3002,\"unit\":{\"tt\":\"tt-feed2\",\"gdt\":\"gdt-feed2\"},\"adx\":{\"payload\":\"__sdk__gdt\",\"extra\":\"adx\"}},"
             + "{\"slot_id\":3003,\"unit\":{\"tt\":\"tt-feed3\",\"gdt\":\"gdt-feed3\"}},"
+            + "{\"slot_id\":3004,\"adx\":{\"payload\":\"ownflow\",\"extra\":\"adx\"}},"
             + "{\"slot_id\":4001,\"unit\":{\"tt\":\"tt-banner\",\"gdt\":\"gdt-banner\"},"
             + "\"wf\":{\"so\":[{\"id\":\"gdt\",\"si\":\"gdt-bwf\",\"pos\":1,\"vt\":60000,\"cpm\":\"8.00\"},"
             + "{\"id\":\"tt\",\"si\":\"tt-bwf\",\"pos\":2,\"vt\":60000,\"cpm\":\"6.00\"}]}}]}}";
