@@ -918,11 +918,18 @@ public final class KsAdHelper {
     }
 
     /**
-     * Loads interstitial ads. There is no slot or init guard here, so adSlot must be non-null
-     * because it is dereferenced at once. Backup handling comes before the listener.
+     * Loads interstitial ads. A missing slot or an SDK that is not initialized is refused at once,
+     * as in the other loaders. Backup handling comes before the listener.
      */
     public static void loadInteractionAd(final UnionAdSlot adSlot, final UnionInteractionAd.UnionInteractionAdListener listener, final BackupAdCallback backupListener, final String adId, final boolean isPlc)
     {
+        if (adSlot == null || !initialized)
+        {
+            if (listener != null) listener.onError(60006, "请求KS插屏广告错误");
+            AdReporter.reportRequestError(adSlot!=null?adSlot.getSlotId():0, "ks", initialized?60001:60006, "");
+            BLogger.e("UAD_LOG","请求KS插屏广告错误60006", true);
+            return;
+        }
         BLogger.d("UAD_LOG","请求KS插屏广告 adCount = " + adSlot.getAdCount()+" unitId = " + adSlot.getUnitId());
         long unitId = 0;
         try {

@@ -226,6 +226,10 @@ public class InterstitialAdTest extends SdkTestBase {
         TTAdLoader.loadInteractionVideoAd(null, listener, backup, "", false);
         assertEquals(List.of("error 60001 请求GDT插屏1.0广告错误", "error 60001 请求SSP插屏1.0广告错误",
                 "error 60006 请求TT插屏视频广告错误"), events);
+        // so is a ks load before its SDK is up
+        networksDown();
+        KsAdHelper.loadInteractionAd(slot("3001005", "1"), listener, backup, "", false);
+        assertEquals("error 60006 请求KS插屏广告错误", events.get(3));
     }
 
     private UnionInteractionAd loadOne(String unit, boolean gdt) throws Exception {
