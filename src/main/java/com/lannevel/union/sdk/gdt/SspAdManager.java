@@ -1195,21 +1195,21 @@ public final class SspAdManager {
 			}else if(sspAd instanceof UnionSplashAd || normalAd instanceof UnionSplashAd) {
 				// Ad kinds other than reward video send only reason "203". The price appears in
 				// the log only.
-				BLogger.d("UAD_BIDDING_LOG","SSP开屏 sendLossNotification reportPrice=" + Double.parseDouble(((UnionSplashAd)sspAd).getAdInfo().cpm) * 100,true);
+				BLogger.d("UAD_BIDDING_LOG","SSP开屏 sendLossNotification reportPrice=" + (sspAd == null ? null : Double.parseDouble(((UnionSplashAd)sspAd).getAdInfo().cpm) * 100),true);
 				((UnionSplashAd)normalAd).getBdSplashAd().biddingFail("203");
-				AdReporter.reportBidding("ssp",sspSlotId,((UnionSplashAd)sspAd).getAdInfo(),normalAd,"third_bidding_loss");
+				AdReporter.reportBidding("ssp",sspSlotId,sspAd == null ? null : ((UnionSplashAd)sspAd).getAdInfo(),normalAd,"third_bidding_loss");
 			}else if(sspAd instanceof UnionInteractionAd || normalAd instanceof UnionInteractionAd) {
-				BLogger.d("UAD_BIDDING_LOG","SSP插屏 sendLossNotification reportPrice=" + Double.parseDouble(((UnionInteractionAd)sspAd).getAdInfo().cpm) * 100,true);
+				BLogger.d("UAD_BIDDING_LOG","SSP插屏 sendLossNotification reportPrice=" + (sspAd == null ? null : Double.parseDouble(((UnionInteractionAd)sspAd).getAdInfo().cpm) * 100),true);
 				((UnionInteractionAd)normalAd).getBdExpressInterstitialAd().biddingFail("203");
-				AdReporter.reportBidding("ssp",sspSlotId,((UnionInteractionAd)sspAd).getAdInfo(),normalAd,"third_bidding_loss");
+				AdReporter.reportBidding("ssp",sspSlotId,sspAd == null ? null : ((UnionInteractionAd)sspAd).getAdInfo(),normalAd,"third_bidding_loss");
 			}else if(sspAd instanceof UnionFeedAd || normalAd instanceof UnionFeedAd) {
-				BLogger.d("UAD_FEED_LOG","ssp信息流 sendLossNotification reportPrice=" + Double.parseDouble(((UnionFeedAd)sspAd).getAdInfo().cpm) * 100,true);
+				BLogger.d("UAD_FEED_LOG","ssp信息流 sendLossNotification reportPrice=" + (sspAd == null ? null : Double.parseDouble(((UnionFeedAd)sspAd).getAdInfo().cpm) * 100),true);
 				((UnionFeedAd)normalAd).getSspFeedAd().biddingFail("203");
-				AdReporter.reportBidding("ssp",sspSlotId,((UnionFeedAd)sspAd).getAdInfo(),normalAd,"third_bidding_loss");
+				AdReporter.reportBidding("ssp",sspSlotId,sspAd == null ? null : ((UnionFeedAd)sspAd).getAdInfo(),normalAd,"third_bidding_loss");
 			}else if(sspAd instanceof UnionFullScreenVideoAd || normalAd instanceof UnionFullScreenVideoAd) {
-				BLogger.d("UAD_FULL_LOG","ssp full sendLossNotification reportPrice=" + Double.parseDouble(((UnionFullScreenVideoAd)sspAd).getAdInfo().cpm) * 100,true);
+				BLogger.d("UAD_FULL_LOG","ssp full sendLossNotification reportPrice=" + (sspAd == null ? null : Double.parseDouble(((UnionFullScreenVideoAd)sspAd).getAdInfo().cpm) * 100),true);
 				((FullScreenVideoAdImpl)normalAd).expressAd.biddingFail("203");
-				AdReporter.reportBidding("ssp",sspSlotId,((UnionFullScreenVideoAd)sspAd).getAdInfo(),normalAd,"third_bidding_loss");
+				AdReporter.reportBidding("ssp",sspSlotId,sspAd == null ? null : ((UnionFullScreenVideoAd)sspAd).getAdInfo(),normalAd,"third_bidding_loss");
 			}
 
 		} catch (Exception e) {

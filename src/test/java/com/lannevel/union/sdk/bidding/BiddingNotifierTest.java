@@ -9,6 +9,7 @@ import com.lannevel.union.sdk.UnionFeedAd;
 import com.lannevel.union.sdk.UnionFullScreenVideoAd;
 import com.lannevel.union.sdk.UnionInteractionAd;
 import com.lannevel.union.sdk.UnionRewardVideoAd;
+import com.lannevel.union.sdk.UnionSplashAd;
 import com.lannevel.union.sdk.adcache.AdCache;
 import com.lannevel.union.sdk.adcache.AdCacheSelector;
 import com.lannevel.union.sdk.adcache.BiddingNotifier;
@@ -18,6 +19,7 @@ import com.lannevel.union.sdk.draw.BannerAdWrapper;
 import com.lannevel.union.sdk.draw.RewardVideoAdImpl;
 import com.lannevel.union.sdk.draw.SplashAdConfig;
 import com.lannevel.union.sdk.gdt.KsAdHelper;
+import com.lannevel.union.sdk.gdt.SspAdManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -99,6 +101,37 @@ public class BiddingNotifierTest extends BiddingTestBase {
         AdCache.interactionAds.put(SLOT, list(tierOne, gdt));
         BiddingNotifier.sendInteractionLossNotification(SLOT, 1, tierOne);
         assertEquals("interstitial loss unitId=gdt-cp price=500 reason=1 adnId=2", lastLog("GdtStub"));
+    }
+
+    @Test
+    public void anSspLoserIsToldItLostWhenNoAdWon() {
+        final List<Object> got = new ArrayList<>();
+        SspAdManager.loadSplashAd(slot(SLOT, "ssp-sp", "800", null), new UnionSplashAd.UnionSplashAdListener() {
+            public void onError(int code, String msg) { throw new AssertionError(msg); }
+            public void onLoad(UnionSplashAd ad) { got.add(ad); }
+            public void onZoomOut() { }
+            public boolean isSupportZoomOut() { return false; }
+        }, null, "req", 3000, false);
+        SspAdManager.loadInteractionAd(slot(SLOT, "ssp-cp", "800", null), new UnionInteractionAd.UnionInteractionAdListener() {
+            public void onError(int code, String msg) { throw new AssertionError(msg); }
+            public void onLoad(List<UnionInteractionAd> ads) { got.addAll(ads); }
+        }, null, "req", true);
+        SspAdManager.loadFeedAd3(slot(SLOT, "ssp-feed", "800", null), new UnionFeedAd.UnionFeedAdListener() {
+            public void onError(int code, String msg) { throw new AssertionError(msg); }
+            public void onLoad(List<UnionFeedAd> ads) { got.addAll(ads); }
+        }, null, "req", true);
+        SspAdManager.loadFullScreenVideoAd(slot(SLOT, "ssp-fs", "800", null), SplashAdConfig.create(false, null,
+                new UnionFullScreenVideoAd.UnionFullScreenVideoAdListener() {
+                    public void onError(int code, String msg) { throw new AssertionError(msg); }
+                    public void onLoad(UnionFullScreenVideoAd ad) { got.add(ad); }
+                }, null, "req"));
+        idle();
+        String[] notices = {"splash loss unitId=ssp-sp", "interstitial loss unitId=ssp-cp", "feed loss unitId=ssp-feed",
+                "interstitial loss unitId=ssp-fs"};
+        for (int i = 0; i < notices.length; i++) {
+            SspAdManager.sendLossNotification(SLOT, null, got.get(i));
+            assertEquals(notices[i] + " reason=203", lastLog("BaiduStub"));
+        }
     }
 
     private static UnionBannerAd banner(String source) {
