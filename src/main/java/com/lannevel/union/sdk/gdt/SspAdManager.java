@@ -704,6 +704,7 @@ public final class SspAdManager {
 			final RewardVideoAdImpl rewardAdImpl = new RewardVideoAdImpl("ssp");
 			RewardVideoAd rewardVideoAd = new RewardVideoAd(UnionActivityUtils.getInstance().getCurrentNotAdActivity(), slot.getUnitId(), new RewardVideoAd.RewardVideoAdListener() {
 				private long showTime = 0;
+				private boolean clickReported;
 				@Override
 				public void onAdShow() {
 					AdReporter.reportShow(rewardAdImpl.getAdInfo());
@@ -723,11 +724,12 @@ public final class SspAdManager {
 							rewardAdImpl.getAdInteractionListener().onAdVideoBarClick();
 						}
 						AdReporter.reportClick(rewardAdImpl.getAdInfo());
-						if(rewardAdImpl.getAdInfo().needWinReport) {
+						if(rewardAdImpl.getAdInfo().needWinReport && !clickReported) {
 							// Download-type ads are registered for install tracking under their app's
-							// package.
+							// package, on the first click only.
 							addInstallListener(rewardAdImpl.getAdInfo().packageName, rewardAdImpl.getAdInfo());
 							AdReporter.reportDownloadClick(rewardAdImpl.getAdInfo());
+							clickReported = true;
 						}
 					} catch (Exception exception) {
 
