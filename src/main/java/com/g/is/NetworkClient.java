@@ -13,7 +13,12 @@ import okhttp3.HttpUrl;
 import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
+import okhttp3.RequestBody;
 import okhttp3.Response;
+import okio.Buffer;
+import okio.BufferedSink;
+import okio.GzipSink;
+import okio.Okio;
 
 import retrofit2.Retrofit;
 
@@ -180,9 +185,14 @@ public class NetworkClient {
                 return chain.proceed(originalRequest);
             }
 
+            // The body is compressed to match the header it is sent with.
+            Buffer compressed = new Buffer();
+            BufferedSink gzipSink = Okio.buffer(new GzipSink(compressed));
+            originalRequest.body().writeTo(gzipSink);
+            gzipSink.close();
             Request compressedRequest = originalRequest.newBuilder()
                     .header("Content-Encoding", "gzip")
-                    .method(originalRequest.method(), originalRequest.body())
+                    .method(originalRequest.method(), RequestBody.create(compressed.readByteString(), originalRequest.body().contentType()))
                     .build();
             return chain.proceed(compressedRequest);
         }

@@ -17,6 +17,8 @@ import okhttp3.RequestBody;
 import okhttp3.ResponseBody;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.RecordedRequest;
+import okio.GzipSource;
+import okio.Okio;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,7 +43,7 @@ public class NetworkClientTest {
         RecordedRequest request = ConfServer.REQUESTS.poll(5, TimeUnit.SECONDS);
         assertNotNull(request);
         assertEquals("POST", request.getMethod());
-        assertEquals("line", request.getBody().readUtf8());
+        assertEquals("line", Okio.buffer(new GzipSource(request.getBody())).readUtf8());
         assertEquals("gzip", request.getHeader("Content-Encoding"));
         assertEquals("UTF-8", request.getHeader("Accept-Charset"));
         assertEquals("*/*", request.getHeader("Accept"));

@@ -22,6 +22,8 @@ import java.util.concurrent.TimeUnit;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.RecordedRequest;
+import okio.GzipSource;
+import okio.Okio;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -158,7 +160,7 @@ public class ReportEngineTest {
         RecordedRequest request = ConfServer.REQUESTS.poll(5, TimeUnit.SECONDS);
         assertNotNull(request);
         assertEquals("/ali_t", request.getRequestUrl().encodedPath());
-        JSONObject body = new JSONObject(request.getBody().readUtf8());
+        JSONObject body = new JSONObject(Okio.buffer(new GzipSource(request.getBody())).readUtf8());
         assertEquals("proj", body.getString("project"));
         assertEquals("events", body.getString("log_store"));
         assertEquals(answer, awaitCachedToken());
