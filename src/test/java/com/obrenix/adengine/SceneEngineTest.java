@@ -256,7 +256,9 @@ public class SceneEngineTest {
         ctx.putVariable("n", "0");
         assertEquals("none", e.getValue());
         assertEquals("none", values.get(values.size() - 1));
-        assertEquals("a-few", new Expression2(ctx, "'a' + '-' + @name", null).getValue());
+        ctx.putVariable("n", "3");
+        assertEquals("few", e.getValue());
+        assertEquals("a b-few", new Expression2(ctx, "'a b' + '-' + @name", null).getValue());
         ctx.putVariable("m", "3");
         assertEquals("7", new Expression2(ctx, "2.5*#m", null).getValue());
 
@@ -369,5 +371,23 @@ public class SceneEngineTest {
         assertTrue(finished[0]);
         assertEquals(100f, updates.get(updates.size() - 1), 0f);
         assertTrue(updates.get(0) > 0 && updates.get(0) < 100);
+    }
+
+    @Test
+    public void animatorKeepsSpansOfSameSignSegmentsAndRestarts() {
+        List<Float> updates = new ArrayList<>();
+        int[] finished = {0};
+        Animator2.Listener listener = new Animator2.Listener() {
+            @Override public void onUpdate(float percent) { updates.add(percent); }
+            @Override public void onFinished() { finished[0]++; }
+        };
+        Animator2 animator = new Animator2();
+        for (int i = 0; i < 2; i++)
+            animator.animate(2000, 0, 100, listener, new float[] {0.5f, 1, 0.5f, 1});
+        idle(5000);
+        assertEquals(1, finished[0]);
+        assertEquals(100f, updates.get(updates.size() - 1), 0f);
+        for (float u : updates)
+            assertTrue(u >= 0 && u <= 100);
     }
 }

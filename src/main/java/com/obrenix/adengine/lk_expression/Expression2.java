@@ -82,9 +82,9 @@ public class Expression2 implements Expression.ExpressionListener, VariableListe
             }
             else if(expression.contains("+")) {
                 mode = 4;
-                // Spaces are removed and '+' becomes '~', because String.split takes a regex and
-                // '+' is a metacharacter. "'a' + @b" gives parts "'a'" and "@b".
-                parts = splitParts(expression.replace(" ", "").replace("+", "~"));
+                // '+' becomes '~', because String.split takes a regex and '+' is a metacharacter.
+                // Each part is trimmed, so "'a b' + @c" gives parts "'a b'" and "@c".
+                parts = splitParts(expression.replace("+", "~"));
             }
             else if(chCommand == '\'') {
                 mode = 1;
@@ -116,7 +116,7 @@ public class Expression2 implements Expression.ExpressionListener, VariableListe
         ArrayList<Expression2> result = new ArrayList<Expression2>();
         String[] sp = source.split("~");
         for(int i = 0; i < sp.length; i++)
-            result.add(new Expression2(host, sp[i], innerCallback));
+            result.add(new Expression2(host, sp[i].trim(), innerCallback));
         return result;
     }
 
@@ -145,7 +145,7 @@ public class Expression2 implements Expression.ExpressionListener, VariableListe
 
     private void evaluateIfElse() {
         int count = conditions.size();
-        Object on = results.get(count - 1);
+        Object on = results.get(count);
         value = (on instanceof String) ? (String)on : ((Expression2)on).getValue();
         // Conditions are tested in order and the first nonzero one picks its result.
         for(int i = 0; i < count; i++) {

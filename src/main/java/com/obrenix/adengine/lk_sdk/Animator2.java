@@ -33,6 +33,9 @@ public class Animator2
     /** Runs an animation through the given positions. */
     public void animate(final float initialSpeed, final float initialAcceleration, final float distance, final Listener listener, float[] positions)
     {
+        // A run still going is stopped, so only this one moves the shared fields and finishes.
+        if(handler != null)
+            handler.removeMessages(0);
         // Cloned so that later edits to the caller's array cannot alter a running animation. Null
         // keeps the previous call's positions.
         if(positions != null)
@@ -96,7 +99,7 @@ public class Animator2
                             // Offset holds the absolute spans of finished segments. With {0, 1}
                             // and percent -1.2, the value 0 + 1.2 clamps to 1, offset becomes 1
                             // and the animation ends.
-                            offset += Math.abs(keyPositions[segmentIndex]) + Math.abs(keyPositions[segmentIndex - 1]);
+                            offset += Math.abs(keyPositions[segmentIndex] - keyPositions[segmentIndex - 1]);
                             segmentIndex++;
                         }
 
@@ -113,7 +116,7 @@ public class Animator2
                         if(percent <= keyPositions[segmentIndex])
                         {
                             percent = keyPositions[segmentIndex];
-                            offset += Math.abs(keyPositions[segmentIndex]) + Math.abs(keyPositions[segmentIndex - 1]);
+                            offset += Math.abs(keyPositions[segmentIndex] - keyPositions[segmentIndex - 1]);
                             segmentIndex++;
                         }
 
