@@ -101,8 +101,8 @@ public class ReportEngine {
 
     /**
      * Reads project and log store from builder, so it must run after builder is assigned in
-     * initEngine. If the producer throws, config and client keep their previous values, possibly
-     * null, and reportEvent then returns early.
+     * initEngine. If the producer throws, init throws too, as it does for a missing project or
+     * log store.
      */
     private void initProducer(Context appContext) {
         final String project = ReportConfig.getProject(builder);
@@ -157,6 +157,7 @@ public class ReportEngine {
             });
         } catch (LogProducerException e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
         Log.i(TAG, "init aliyun SLS successfully");
     }
@@ -181,7 +182,7 @@ public class ReportEngine {
      * Creates an uninitialized engine if init has not run. Its builder and client stay null, and
      * NetworkClient relies on this path.
      */
-    public static ReportEngine getInstance() {
+    public static synchronized ReportEngine getInstance() {
         if (instance == null) {
             instance = new ReportEngine();
         }

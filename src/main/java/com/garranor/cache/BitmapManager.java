@@ -178,6 +178,7 @@ public class BitmapManager implements BitmapLoader {
         entry.notifyListeners(newData);
     }
 
+    /** Ends a pause set by setDecodeDelay, so the worker goes on with the next message at once. */
     public synchronized void pauseDecoding() {
         if (decodeHandler == null) {
             return;
