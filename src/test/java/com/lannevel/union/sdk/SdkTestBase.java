@@ -115,6 +115,17 @@ public abstract class SdkTestBase {
         return values;
     }
 
+    /** The live threads of the pools that waterfalls make for themselves (union_ad-N). */
+    protected static List<Thread> poolThreads() {
+        List<Thread> threads = new ArrayList<>();
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().startsWith("union_ad-")) {
+                threads.add(thread);
+            }
+        }
+        return threads;
+    }
+
     /** Every network down, with no app id, as before the SDK's init. */
     public static void networksDown() {
         for (Class<?> loader : new Class<?>[]{TTAdLoader.class, GdtAdLoader.class, SspAdManager.class}) {

@@ -22,12 +22,14 @@ import com.lannevel.union.sdk.utils.NamedThreadFactory;
 import java.util.List;
 import java.util.concurrent.CyclicBarrier;
 import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Full-screen video waterfall. Every outcome (load, error, dismissal, running out of layers) joins
- * the shared barrier from an executor task. Once the barrier trips, counters in adParams decide
- * who reports: here showCount counts loads and clickCount counts failures.
+ * the shared barrier, if there is one, from an executor task. Once the barrier trips, counters in
+ * adParams decide who reports: here showCount counts loads and clickCount counts failures.
  */
 public final class WaterfallFullScreenVideoAd implements BackupAdCallback {
 
@@ -47,9 +49,14 @@ public final class WaterfallFullScreenVideoAd implements BackupAdCallback {
 			this.barrier = barrier;
 			this.executor = executor;
 			// Without a supplied executor, a private two-thread pool runs the barrier waits, so
-			// callers never block in await. An exception here is swallowed, leaving fields partly
+			// callers never block in await; its threads end once idle for a second, so finished
+			// waterfalls leave none behind. An exception here is swallowed, leaving fields partly
 			// set.
-			if (this.executor == null) this.executor = Executors.newFixedThreadPool(2, new NamedThreadFactory("union_ad"));
+			if (this.executor == null) {
+				ThreadPoolExecutor pool = new ThreadPoolExecutor(2, 2, 1, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>(), new NamedThreadFactory("union_ad"));
+				pool.allowCoreThreadTimeOut(true);
+				this.executor = pool;
+			}
 			this.backupList = backupList;
 			BLogger.d("UAD_LOG", "WaterFullScreenVideoAdBackup obj:" + this.hashCode() + "size=" + slot.getReq_count());
 		} catch (Exception e) {
@@ -122,8 +129,8 @@ public final class WaterfallFullScreenVideoAd implements BackupAdCallback {
 				}
 				final String unionSdkId, unitId;
 				// This lock serialises taking the head layer across concurrent tasks, and it also
-				// guards the onError decision.
-				synchronized (barrier) {
+				// guards the onError decision. Without a barrier the waterfall itself is the lock.
+				synchronized (barrier != null ? barrier : WaterfallFullScreenVideoAd.this) {
 					if (backupList.size() > 0) {
 						unionSdkId = backupList.get(0).getId();
 						unitId = backupList.get(0).getSi();
@@ -229,7 +236,7 @@ public final class WaterfallFullScreenVideoAd implements BackupAdCallback {
 						// Counted before waiting, so every party sees this load once the barrier
 						// trips.
 						adParams.showCount.incrementAndGet();
-						barrier.await();
+						if (barrier != null) barrier.await();
 						BLogger.e("UAD_LOG", "unionAdParams.fillAtomicInteger.get()=" + adParams.showCount.get() + " unionAdParams.errorAtomicInteger.get()=" + adParams.clickCount.get());
 						// onLoad fires only when loads plus failures reach req_count.
 						if (adParams.fullScreenListener != null && (adParams.showCount.get() + adParams.clickCount.get()) >= slot.getReq_count()) {
@@ -288,6 +295,9 @@ public final class WaterfallFullScreenVideoAd implements BackupAdCallback {
 			} catch (Exception e) {
 				AdReporter.reportError(e.getMessage());
 			}
+		} else {
+			// Without a barrier there is no other party to wait for, so the last error is final.
+			adParams.fullScreenListener.onError(code, message);
 		}
 		return true;
 	}

@@ -27,7 +27,9 @@ import com.lannevel.union.sdk.utils.NamedThreadFactory;
 import java.util.List;
 import java.util.concurrent.CyclicBarrier;
 import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 /**
  * 激励视频广告瀑布流逐层请求
@@ -54,9 +56,12 @@ public final class WaterfallRewardVideoAdBackup implements BackupAdCallback {
             this.barrier = barrier;
             this.executor = executor;
             // Without a given executor, a two-thread pool is used. Each barrier await holds one of
-            // its threads until the barrier trips.
+            // its threads until the barrier trips; its threads end once idle for a second, so
+            // finished waterfalls leave none behind.
             if (this.executor == null) {
-                this.executor = Executors.newFixedThreadPool(2, new NamedThreadFactory("union_ad"));
+                ThreadPoolExecutor pool = new ThreadPoolExecutor(2, 2, 1, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>(), new NamedThreadFactory("union_ad"));
+                pool.allowCoreThreadTimeOut(true);
+                this.executor = pool;
             }
             this.waterfallList = waterfallList;
 
@@ -84,7 +89,7 @@ public final class WaterfallRewardVideoAdBackup implements BackupAdCallback {
                         // The fill is counted before awaiting, so every party sees the final
                         // totals once the barrier trips.
                         adParams.showCount.incrementAndGet();
-                        barrier.await();
+                        if (barrier != null) barrier.await();
                         BLogger.e("UAD_LOG", "unionAdParams.fillAtomicInteger.get()=" + adParams.showCount.get() + " unionAdParams.errorAtomicInteger.get()=" + adParams.clickCount.get());
                         // Every arrival runs this check once the barrier trips, so onLoad needs
                         // fills plus failures to cover the request count. For example, with
@@ -140,8 +145,8 @@ public final class WaterfallRewardVideoAdBackup implements BackupAdCallback {
                 }
                 String wfId;
                 String wfUnitId;
-                //取出瀑布流列表waterfallList中的元素
-                synchronized (barrier) {
+                //取出瀑布流列表waterfallList中的元素 (without a barrier the waterfall itself is the lock)
+                synchronized (barrier != null ? barrier : WaterfallRewardVideoAdBackup.this) {
                     if (waterfallList.size() > 0) {
                         wfId = waterfallList.get(0).getId();
                         wfUnitId = waterfallList.get(0).getSi();
@@ -303,6 +308,9 @@ public final class WaterfallRewardVideoAdBackup implements BackupAdCallback {
                 } catch (Exception e) {
                     AdReporter.report(e.getMessage());
                 }
+            } else {
+                // Without a barrier there is no other party to wait for, so the last error is final.
+                adParams.rewardListener.onError(code, errorMessage);
             }
         }
         return true;

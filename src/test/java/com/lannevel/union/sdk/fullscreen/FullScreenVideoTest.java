@@ -3,6 +3,7 @@ package com.lannevel.union.sdk.fullscreen;
 import static org.junit.Assert.assertEquals;
 
 import com.lannevel.adx.sdk.AdTool;
+import com.lannevel.adx.sdk.entity.AdSetting;
 import com.lannevel.union.sdk.SdkTestBase;
 import com.lannevel.union.sdk.UnionAdSlot;
 import com.lannevel.union.sdk.UnionFullScreenVideoAd;
@@ -21,6 +22,7 @@ import com.lannevel.union.sdk.waterfall.BackupAdCallback;
 import com.lannevel.union.sdk.waterfall.FullScreenBackupLoader;
 import com.lannevel.union.sdk.waterfall.WaterfallFullScreenVideoAd;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -251,6 +253,35 @@ public class FullScreenVideoTest extends SdkTestBase {
         settle(1);
         // tt (15) and gdt (12) were tried; ks (8) pays less than the cached ad and is not asked
         assertEquals(List.of("60007 瀑布流被更高cpm截断请求"), answers);
+    }
+
+    @Test
+    public void waterfallWithoutABarrierPassesAFailedTierToTheLastErrorOrTheFill() throws Exception {
+        for (int i = 1; i <= 2; i++) {
+            List<AdSetting.Data.As.Wf.So> tiers = new ArrayList<>();
+            tiers.add(new AdSetting.Data.As.Wf.So(new JSONObject().put("id", "ssp").put("si", "ssp-fs")));
+            tiers.add(new AdSetting.Data.As.Wf.So(new JSONObject().put("id", "ks").put("si", "3001013").put("cpm", "8.00")));
+            SplashAdConfig config = config(true, null);
+            config.slot = new WaterfallFullScreenVideoAd(slot(""), config, tiers, null, pool);
+            config.slot.onSdkFailed("");
+            settle(i);
+            fill("3001013", "800");
+        }
+        assertEquals(List.of("40004 no fill", "load FullScreenVideoAd{source=ks, cpm=8.00}"), answers);
+    }
+
+    @Test
+    public void threadsOfAWaterfallsOwnPoolEndOnceItIsDone() throws Exception {
+        List<Thread> before = poolThreads();
+        SplashAdConfig config = config(true, null);
+        config.slot = new WaterfallFullScreenVideoAd(slot(""), config,
+                new ArrayList<>(AdTool.getAdTool().getAdxManager().getSoList(SLOT)), new CyclicBarrier(1), null);
+        config.slot.onSdkFailed("");
+        settle(1);
+        Thread.sleep(1500);
+        List<Thread> left = poolThreads();
+        left.removeAll(before);
+        assertEquals(List.of(), left);
     }
 
     @Test

@@ -316,6 +316,31 @@ public class RewardVideoTest extends SdkTestBase {
         assertEquals(loaded, AdCache.rewardCache.get(1001L));
     }
 
+    @Test
+    public void aWaterfallWithoutABarrierWalksItsTiersToTheLastErrorOrTheFill() throws Exception {
+        for (int i = 1; i <= 2; i++) {
+            SplashAdConfig config = SplashAdConfig.create(true, listener(), null, null, "r");
+            config.slot = new WaterfallRewardVideoAdBackup(new UnionAdSlot(1001L), config,
+                    new ArrayList<>(AdTool.getAdTool().getAdxManager().getSoList(1001L)), null, null);
+            config.slot.onSdkFailed("");
+            final int answers = i;
+            idleUntil(() -> events.size() == answers);
+            fill("1001003", 800);
+        }
+        assertEquals(List.of("error 40004", "load ks 8.00"), events);
+    }
+
+    @Test
+    public void theThreadsOfAWaterfallsOwnPoolEndOnceItIsDone() throws Exception {
+        List<Thread> before = poolThreads();
+        waterfall(1);
+        idleUntil(() -> !events.isEmpty());
+        Thread.sleep(1500);
+        List<Thread> left = poolThreads();
+        left.removeAll(before);
+        assertEquals(List.of(), left);
+    }
+
     private UnionRewardVideoAd.RewardAdInteractionListener relay() {
         return new UnionRewardVideoAd.RewardAdInteractionListener() {
             public void onAdShow() {
