@@ -7,6 +7,7 @@ import android.os.Looper;
 
 import com.kwad.sdk.api.KsAdSDK;
 import com.lannevel.adx.sdk.AdTool;
+import com.lannevel.adx.sdk.entity.AdSetting;
 import com.lannevel.union.sdk.adcache.AdCache;
 import com.lannevel.union.sdk.banner.BannerAdCache;
 import com.lannevel.union.sdk.gdt.GdtAdLoader;
@@ -15,6 +16,7 @@ import com.lannevel.union.sdk.gdt.SspAdManager;
 import com.lannevel.union.sdk.gdt.TTAdLoader;
 import com.lannevel.union.sdk.gdt.VivoAdHelper;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -31,6 +33,7 @@ import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Vector;
 
 /**
  * The SDK's tests start it on ADX settings of their own with fills set per unit (adstub.&lt;unit id&gt;),
@@ -113,6 +116,15 @@ public abstract class SdkTestBase {
             values.add(line.replaceAll(".*" + key + "=([^,}]*).*", "$1"));
         }
         return values;
+    }
+
+    /** Waterfall tiers of these networks and units, in order: id, si, id, si... */
+    protected static Vector<AdSetting.Data.As.Wf.So> tierList(String... idUnits) throws Exception {
+        Vector<AdSetting.Data.As.Wf.So> tiers = new Vector<>();
+        for (int i = 0; i < idUnits.length; i += 2) {
+            tiers.add(new AdSetting.Data.As.Wf.So(new JSONObject().put("id", idUnits[i]).put("si", idUnits[i + 1])));
+        }
+        return tiers;
     }
 
     /** The live threads of the pools that waterfalls make for themselves (union_ad-N). */

@@ -92,7 +92,7 @@ public final class DrawWaterfallLoader implements BackupAdCallback {
                             DrawWaterfallLoader drawWaterfallLoader = DrawWaterfallLoader.this;
                             // Draw loaders take the callback before the listener. gdt and tt
                             // forward the failing sdk name, ks passes an empty string, and any
-                            // other id is removed without a load.
+                            // other id counts as a failed tier (see below).
                             GdtAdLoader.loadDrawVideoAd(unionAdSlot2, drawWaterfallLoader, drawWaterfallLoader.drawListener, str, DrawWaterfallLoader.this.loadEnabled);
                         } else if ("tt".equals(str2)) {
                             UnionAdSlot unionAdSlot3 = DrawWaterfallLoader.this.adSlot;
@@ -102,6 +102,11 @@ public final class DrawWaterfallLoader implements BackupAdCallback {
                             UnionAdSlot unionAdSlot4 = DrawWaterfallLoader.this.adSlot;
                             DrawWaterfallLoader drawWaterfallLoader3 = DrawWaterfallLoader.this;
                             KsAdHelper.loadDrawVideoAd(unionAdSlot4, drawWaterfallLoader3, drawWaterfallLoader3.drawListener, "", DrawWaterfallLoader.this.loadEnabled);
+                        } else if (!isBackupExhausted()) {
+                            // an id this waterfall cannot load: the next tier is tried
+                            onSdkFailed(str);
+                        } else {
+                            DrawWaterfallLoader.this.drawListener.onError(60006, "瀑布流不支持的广告源：" + str2);
                         }
                     }
                 });

@@ -92,8 +92,9 @@ public final class FeedWaterfallLoader implements BackupAdCallback {
                         FeedWaterfallLoader feedWaterfallLoader = FeedWaterfallLoader.this;
                         String sdkName = str;
                         feedWaterfallLoader.adSlot.setUnitId(str3);
-                        // An id other than gdt, tt or ks is removed from the list without starting
-                        // any load.
+                        // An id other than gdt, tt or ks starts no load: its entry counts as a
+                        // failed tier, so the next one is tried, or the listener hears of it when
+                        // none is left.
                         if ("gdt".equals(str2)) {
                             feedWaterfallLoader.adSlot.setAppId(AdUnionTool.getAdTool().getAppId("gdt"));
                             // Only the gdt branch forwards the failing sdk name; the tt and ks
@@ -105,6 +106,10 @@ public final class FeedWaterfallLoader implements BackupAdCallback {
                         } else if ("ks".equals(str2)) {
                             feedWaterfallLoader.adSlot.setAppId(AdUnionTool.getAdTool().getAppId("ks"));
                             KsAdHelper.loadFeedAd(feedWaterfallLoader.adSlot, feedWaterfallLoader.feedListener, feedWaterfallLoader, "", feedWaterfallLoader.biddingEnabled);
+                        } else if (!feedWaterfallLoader.isBackupExhausted()) {
+                            feedWaterfallLoader.onSdkFailed(sdkName);
+                        } else {
+                            feedWaterfallLoader.feedListener.onError(60006, "瀑布流不支持的广告源：" + str2);
                         }
                     }
                 });

@@ -128,8 +128,9 @@ public final class InterstitialAdWaterfall implements BackupAdCallback {
                                 // The unit id comes from the entry's si, not from the adx manager
                                 // lookup used in onSdkStart.
                                 slot.setUnitId(si);
-                                // An id other than gdt, ssp, tt or ks starts no load, though its
-                                // entry has already been consumed.
+                                // An id other than gdt, ssp, tt or ks starts no load: its entry
+                                // counts as a failed tier, so the next one is tried, or the
+                                // listener hears of it when none is left.
                                 if ("gdt".equals(id)) {
                                     slot.setAppId(AdUnionTool.getAdTool().getAppId("gdt"));
                                     GdtAdLoader.loadInteractionAd(slot, listener, InterstitialAdWaterfall.this, sdk, canRetry);
@@ -149,6 +150,10 @@ public final class InterstitialAdWaterfall implements BackupAdCallback {
                                 } else if ("ks".equals(id)) {
                                     slot.setAppId(AdUnionTool.getAdTool().getAppId("ks"));
                                     KsAdHelper.loadInteractionAd(slot, listener, InterstitialAdWaterfall.this, "", canRetry);
+                                } else if (!isBackupExhausted()) {
+                                    onSdkFailed(sdk);
+                                } else {
+                                    listener.onError(60006, "瀑布流不支持的广告源：" + id);
                                 }
                             }
                         });

@@ -118,8 +118,9 @@ public final class SplashAdWaterfall implements BackupAdCallback {
                 @Override
                 public void run() {
                     slot.setUnitId(si);
-                    // An id other than gdt, tt, vv or ks starts no load, but its entry has still
-                    // been removed.
+                    // An id other than gdt, tt, vv or ks starts no load: its entry counts as a
+                    // failed tier, so the next one is tried, or the listener hears of it when
+                    // none is left.
                     if ("gdt".equals(id)) {
                         slot.setAppId(AdUnionTool.getAdTool().getAppId("gdt"));
                         GdtAdLoader.loadSplashAd(slot, listener, SplashAdWaterfall.this, sdk, timeout, canRetry);
@@ -132,6 +133,10 @@ public final class SplashAdWaterfall implements BackupAdCallback {
                     } else if ("ks".equals(id)) {
                         slot.setAppId(AdUnionTool.getAdTool().getAppId("ks"));
                         KsAdHelper.loadSplashAd(slot, listener, SplashAdWaterfall.this, sdk, canRetry);
+                    } else if (!isBackupExhausted()) {
+                        onSdkFailed(sdk);
+                    } else {
+                        listener.onError(60006, "瀑布流不支持的广告源：" + id);
                     }
                 }
             });

@@ -171,6 +171,17 @@ public class DrawVideoAdTest extends SdkTestBase {
     }
 
     @Test
+    public void waterfallPassesATierOfAnotherNetworkToTheNextOrTheListener() throws Exception {
+        fill("tt-2001", 700);
+        new DrawWaterfallLoader(slot(1, 2), tierList("vv", "vv-2001", "tt", "tt-2001"), loadListener).onSdkFailed("");
+        idle();
+        new DrawWaterfallLoader(slot(1, 2), tierList("vv", "vv-2001"), loadListener).onSdkFailed("");
+        idle();
+        assertEquals("tt", ads.get(0).getSource());
+        assertEquals(List.of("error 60006"), events);
+    }
+
+    @Test
     public void backupRotatesTtGdtKsAndTheKsCountdownRunsOnItsLabel() {
         fill("2001003", 300, "2001003.video", 3000);
         final DrawVideoAdLoader loader = new DrawVideoAdLoader(slot(1, 1), loadListener);

@@ -154,6 +154,16 @@ public class FeedAdTest extends FeedTestBase {
     }
 
     @Test
+    public void feedWaterfallPassesATierOfAnotherNetworkToTheNextOrTheListener() throws Exception {
+        fill("3001004", 500);
+        new FeedWaterfallLoader(slot(3001, null, 0), tierList("ssp", "ssp-wf", "ks", "3001004"), feedListener).onSdkFailed("");
+        await(1);
+        new FeedWaterfallLoader(slot(3001, null, 0), tierList("ssp", "ssp-wf"), feedListener).onSdkFailed("");
+        await(2);
+        assertEquals(List.of("load 1", "60006 瀑布流不支持的广告源：ssp"), heard);
+    }
+
+    @Test
     public void infoFlowFallbackTriesTheOtherNetworkOnce() throws Exception {
         fill("gdt-feed", 300);
         UnionAdSlot slot = slot(3001, "tt-none", 0);

@@ -3,7 +3,6 @@ package com.lannevel.union.sdk.fullscreen;
 import static org.junit.Assert.assertEquals;
 
 import com.lannevel.adx.sdk.AdTool;
-import com.lannevel.adx.sdk.entity.AdSetting;
 import com.lannevel.union.sdk.SdkTestBase;
 import com.lannevel.union.sdk.UnionAdSlot;
 import com.lannevel.union.sdk.UnionFullScreenVideoAd;
@@ -22,7 +21,6 @@ import com.lannevel.union.sdk.waterfall.BackupAdCallback;
 import com.lannevel.union.sdk.waterfall.FullScreenBackupLoader;
 import com.lannevel.union.sdk.waterfall.WaterfallFullScreenVideoAd;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -258,16 +256,13 @@ public class FullScreenVideoTest extends SdkTestBase {
     @Test
     public void waterfallWithoutABarrierPassesAFailedTierToTheLastErrorOrTheFill() throws Exception {
         for (int i = 1; i <= 2; i++) {
-            List<AdSetting.Data.As.Wf.So> tiers = new ArrayList<>();
-            tiers.add(new AdSetting.Data.As.Wf.So(new JSONObject().put("id", "ssp").put("si", "ssp-fs")));
-            tiers.add(new AdSetting.Data.As.Wf.So(new JSONObject().put("id", "ks").put("si", "3001013").put("cpm", "8.00")));
             SplashAdConfig config = config(true, null);
-            config.slot = new WaterfallFullScreenVideoAd(slot(""), config, tiers, null, pool);
+            config.slot = new WaterfallFullScreenVideoAd(slot(""), config, tierList("ssp", "ssp-fs", "ks", "3001013"), null, pool);
             config.slot.onSdkFailed("");
             settle(i);
             fill("3001013", "800");
         }
-        assertEquals(List.of("40004 no fill", "load FullScreenVideoAd{source=ks, cpm=8.00}"), answers);
+        assertEquals(List.of("40004 no fill", "load FullScreenVideoAd{source=ks, cpm=0}"), answers);
     }
 
     @Test

@@ -255,6 +255,16 @@ public class SplashAdTest extends SdkTestBase {
     }
 
     @Test
+    public void waterfallPassesATierOfAnotherNetworkToTheNextOrTheListener() throws Exception {
+        fill("3001005", 500);
+        new SplashAdWaterfall(slot("tt"), tierList("ssp", "ssp-wf", "ks", "3001005"), listener, 3000).onSdkFailed("tt");
+        idle();
+        new SplashAdWaterfall(slot("tt"), tierList("ssp", "ssp-wf"), listener, 3000).onSdkFailed("tt");
+        idle();
+        assertEquals(List.of("load ks ks-app", "error 60006 瀑布流不支持的广告源：ssp"), got);
+    }
+
+    @Test
     public void waterfallTiersRunOutIntoOneErrorFromTheLast() {
         SplashAdWaterfall waterfall = new SplashAdWaterfall(slot("ks"), tiers(), listener, 3000);
         KsAdHelper.loadSplashAd(slot, listener, waterfall, "r2", false);
