@@ -184,7 +184,7 @@ public final class WaterfallFullScreenVideoAd implements BackupAdCallback {
 						if (hasHigherCpmCached(slot)) {
 							BLogger.d("UAD_FULL_LOG", slot.getSlotId() + "瀑布流被更高cpm截断请求");
 							// With the list empty, onAdError waits at the barrier as a failure and
-							// may raise onError with 60007.
+							// may raise onError with 60007 (without a barrier it raises it at once).
 							backupList.clear();
 							onAdError(60007, "瀑布流被更高cpm截断请求");
 							return;
