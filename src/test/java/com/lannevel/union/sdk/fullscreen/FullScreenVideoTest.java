@@ -254,6 +254,32 @@ public class FullScreenVideoTest extends SdkTestBase {
     }
 
     @Test
+    public void waterfallWithoutABarrierPassesAFailedTierToTheLastErrorOrTheFill() throws Exception {
+        for (int i = 1; i <= 2; i++) {
+            SplashAdConfig config = config(true, null);
+            config.slot = new WaterfallFullScreenVideoAd(slot(""), config, tierList("ssp", "ssp-fs", "ks", "3001013"), null, pool);
+            config.slot.onSdkFailed("");
+            settle(i);
+            fill("3001013", "800");
+        }
+        assertEquals(List.of("40004 no fill", "load FullScreenVideoAd{source=ks, cpm=0}"), answers);
+    }
+
+    @Test
+    public void threadsOfAWaterfallsOwnPoolEndOnceItIsDone() throws Exception {
+        List<Thread> before = poolThreads();
+        SplashAdConfig config = config(true, null);
+        config.slot = new WaterfallFullScreenVideoAd(slot(""), config,
+                new ArrayList<>(AdTool.getAdTool().getAdxManager().getSoList(SLOT)), new CyclicBarrier(1), null);
+        config.slot.onSdkFailed("");
+        settle(1);
+        Thread.sleep(1500);
+        List<Thread> left = poolThreads();
+        left.removeAll(before);
+        assertEquals(List.of(), left);
+    }
+
+    @Test
     public void backupListLoadsTheNextNetworkAfterAFailure() {
         fill("gdt-fs", "1200");
         SplashAdConfig config = config(true, null);
