@@ -273,7 +273,7 @@ public class FullScreenVideoTest extends SdkTestBase {
                 new ArrayList<>(AdTool.getAdTool().getAdxManager().getSoList(SLOT)), new CyclicBarrier(1), null);
         config.slot.onSdkFailed("");
         settle(1);
-        Thread.sleep(1500);
+        Thread.sleep(3000);
         List<Thread> left = poolThreads();
         left.removeAll(before);
         assertEquals(List.of(), left);

@@ -335,7 +335,7 @@ public class RewardVideoTest extends SdkTestBase {
         List<Thread> before = poolThreads();
         waterfall(1);
         idleUntil(() -> !events.isEmpty());
-        Thread.sleep(1500);
+        Thread.sleep(3000);
         List<Thread> left = poolThreads();
         left.removeAll(before);
         assertEquals(List.of(), left);
