@@ -1,7 +1,5 @@
 package com.lannevel.union.sdk.draw;
 
-import android.view.View;
-
 import com.kwad.sdk.api.KsDrawAd;
 import com.lannevel.adx.sdk.tracker.report.util.BLogger;
 import com.lannevel.union.sdk.adcache.AdCache;
@@ -20,7 +18,7 @@ final class KsDrawListener implements KsDrawAd.AdInteractionListener {
 
     public final void onAdClicked() {
         if(this.drawAd.interactionListener != null) {
-            this.drawAd.interactionListener.onAdClick((View)null, 0);
+            this.drawAd.interactionListener.onAdClick(null, 0);
         }
 
         AdReporter.reportClick(this.drawAd.adInfo);
@@ -28,7 +26,7 @@ final class KsDrawListener implements KsDrawAd.AdInteractionListener {
 
     public final void onAdShow() {
         if(this.drawAd.interactionListener != null) {
-            this.drawAd.interactionListener.onAdShow((View)null, 0);
+            this.drawAd.interactionListener.onAdShow(null, 0);
         }
 
         AdReporter.reportShow(this.drawAd.adInfo);

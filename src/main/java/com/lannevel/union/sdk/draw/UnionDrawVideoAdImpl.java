@@ -639,12 +639,12 @@ public final class UnionDrawVideoAdImpl implements UnionDrawVideoAd {
     @Override
     public double getVideoDuration() {
         if ("adx".equalsIgnoreCase(adSource) && adxDrawVideoAd != null) {
-            return (double) adxDrawVideoAd.getDuration();
+            return adxDrawVideoAd.getDuration();
         }
         if (("tt".equalsIgnoreCase(adSource) && adInfo != null)
                 || ("ks".equalsIgnoreCase(adSource) && adInfo != null)
                 || ("gdt".equalsIgnoreCase(adSource) && adInfo != null)) {
-            return (double) adInfo.duration / 1000;
+            return adInfo.duration / 1000;
         }
         return 0;
     }
@@ -1220,8 +1220,8 @@ public final class UnionDrawVideoAdImpl implements UnionDrawVideoAd {
             // Success is reported at once with screen-based sizes, before the ks interaction
             // listener is attached.
             if(listener!=null) {
-                float width = (float) UIUtils.getScreenWidthDp(UnionActivityUtils.getInstance().getCurrentActivity());
-                float height = (float) UIUtils.getHeight(UnionActivityUtils.getInstance().getCurrentActivity());
+                float width = UIUtils.getScreenWidthDp(UnionActivityUtils.getInstance().getCurrentActivity());
+                float height = UIUtils.getHeight(UnionActivityUtils.getInstance().getCurrentActivity());
                 listener.onRenderSuccess(ksDrawAd.getDrawView(UnionActivityUtils.getInstance().getCurrentActivity()), width, height);
             }
             ksDrawAd.setAdInteractionListener(new KsDrawListener(this));
