@@ -2,6 +2,7 @@ package com.lannevel.union.sdk.draw;
 
 import android.animation.Animator;
 import android.os.Handler;
+import android.view.View;
 
 /**
  * Sequences the tt detail reveal: 3 s after start the action button appears, at 5 s it is
@@ -18,8 +19,8 @@ final class DetailAnimatorListener implements Animator.AnimatorListener {
     }
 
     public final void onAnimationEnd(Animator animator) {
-        // 0 is View.VISIBLE; the card then slides from the -1000 set in render to 0 over 300 ms.
-        this.drawAd.drawViewHolder.rl_ad_detail_card.setVisibility(0);
+        // The card slides from the -1000 set in render to 0 over 300 ms.
+        this.drawAd.drawViewHolder.rl_ad_detail_card.setVisibility(View.VISIBLE);
         this.drawAd.drawViewHolder.rl_ad_detail_card.animate().translationX(0.0F).setDuration(300L).start();
     }
 

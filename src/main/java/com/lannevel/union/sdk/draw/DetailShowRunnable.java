@@ -1,5 +1,7 @@
 package com.lannevel.union.sdk.draw;
 
+import android.view.View;
+
 final class DetailShowRunnable implements Runnable {
     final DetailAnimatorListener listener;
 
@@ -8,10 +10,10 @@ final class DetailShowRunnable implements Runnable {
     }
 
     public final void run() {
-        // 0 is View.VISIBLE; this runs 3 s after the detail animation starts.
+        // This runs 3 s after the detail animation starts.
         // The ad may have been released since the step was posted.
         if(this.listener.drawAd.drawViewHolder != null) {
-            this.listener.drawAd.drawViewHolder.btn_video_ad_action.setVisibility(0);
+            this.listener.drawAd.drawViewHolder.btn_video_ad_action.setVisibility(View.VISIBLE);
         }
     }
 }

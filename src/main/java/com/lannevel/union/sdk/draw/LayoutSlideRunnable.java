@@ -1,6 +1,7 @@
 package com.lannevel.union.sdk.draw;
 
 import android.view.View;
+import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
 import android.widget.RelativeLayout;
 
@@ -20,7 +21,8 @@ final class LayoutSlideRunnable implements Runnable {
     public final void run() {
         if(this.layout != null) {
             // 从自身底部滑入
-            final TranslateAnimation animation = new TranslateAnimation(1, 0.0F, 1, 0.0F, 1, 1.0F, 1, 0.0F);
+            final TranslateAnimation animation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, 0.0F,
+                    Animation.RELATIVE_TO_SELF, 1.0F, Animation.RELATIVE_TO_SELF, 0.0F);
             animation.setDuration(400L);
             this.layout.postDelayed(new Runnable() {
                 public void run() {

@@ -9,6 +9,7 @@ import android.os.CountDownTimer;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.ImageSpan;
 import android.util.Log;
@@ -1049,9 +1050,8 @@ public final class UnionDrawVideoAdImpl implements UnionDrawVideoAd {
                 logoDrawable.setBounds(0, 0, dpToPx(context, 28.0F), dpToPx(context, 16.0F));
                 ImageSpan logoSpan = new ImageSpan(logoDrawable);
                 SpannableString adLabel = new SpannableString(" ad");
-                // The logo replaces "ad" (indices 1 to 3) and the leading space is kept; flag 17
-                // is Spanned.SPAN_INCLUSIVE_EXCLUSIVE.
-                adLabel.setSpan(logoSpan, 1, 3, 17);
+                // The logo replaces "ad" (indices 1 to 3) and the leading space is kept.
+                adLabel.setSpan(logoSpan, 1, 3, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                 drawViewHolder.tv_desc.append(adLabel);
                 drawViewHolder.video_layout.removeAllViews();
                 drawViewHolder.video_layout.addView(adView);
