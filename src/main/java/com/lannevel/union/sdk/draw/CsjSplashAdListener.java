@@ -23,10 +23,10 @@ final class CsjSplashAdListener implements CSJSplashAd.SplashAdListener {
     }
 
     @Override
-    public void onSplashAdClose(CSJSplashAd csjSplashAd, int i) {
+    public void onSplashAdClose(CSJSplashAd csjSplashAd, int closeType) {
         AdReporter.reportClose(impl.adInfo);
         // Close type 2 is the countdown running out; any other close is a skip.
-        if (interactionListener != null && i == 2) interactionListener.onAdTimeOver();
+        if (interactionListener != null && closeType == 2) interactionListener.onAdTimeOver();
         else if (interactionListener != null) interactionListener.onAdSkip();
     }
 

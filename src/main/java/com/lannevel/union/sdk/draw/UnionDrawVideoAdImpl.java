@@ -562,8 +562,8 @@ public final class UnionDrawVideoAdImpl implements UnionDrawVideoAd {
     @Override
     public String getCacheTime() {
         long now = System.currentTimeMillis();
-        long cost = (now - createTime)/1000; //单位：秒
-        return String.valueOf(cost);
+        long ageSeconds = (now - createTime)/1000; //单位：秒
+        return String.valueOf(ageSeconds);
     }
 
     @Override
@@ -660,12 +660,12 @@ public final class UnionDrawVideoAdImpl implements UnionDrawVideoAd {
 
     @Override
     public boolean isValid() {
-        long invalidTime = 20 * 60 * 1000L; //默认20分钟过期
+        long validTime = 20 * 60 * 1000L; //默认20分钟过期
         if(adInfo!=null && adInfo.validTime > 0) {
-            invalidTime = adInfo.validTime;
+            validTime = adInfo.validTime;
         }
         long now = System.currentTimeMillis();
-        return ((now - createTime) < invalidTime);
+        return ((now - createTime) < validTime);
     }
 
     @Override
