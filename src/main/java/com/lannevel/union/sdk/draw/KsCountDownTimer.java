@@ -25,8 +25,7 @@ final class KsCountDownTimer extends CountDownTimer {
         String text;
         // Errors are swallowed, so such a tick only updates remainingMillis and the log.
         try {
-            KsDrawListener owner = this.listener;
-            owner.drawAd.remainingMillis = owner.drawAd.remainingMillis - 1000L;
+            this.listener.drawAd.remainingMillis = this.listener.drawAd.remainingMillis - 1000L;
             if(millisUntilFinished < 0L) {
                 timeView = this.listener.drawAd.ksViewHolder.ad_video_time;
                 text = "0s";

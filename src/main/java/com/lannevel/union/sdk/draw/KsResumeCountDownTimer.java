@@ -24,10 +24,9 @@ final class KsResumeCountDownTimer extends CountDownTimer {
         TextView timeView;
         String text;
         try {
-            KsDrawListener owner = this.listener;
             // Keeps taking 1000 per tick so a further pause and resume starts from the right
             // point.
-            owner.drawAd.remainingMillis = owner.drawAd.remainingMillis - 1000L;
+            this.listener.drawAd.remainingMillis = this.listener.drawAd.remainingMillis - 1000L;
             if(millisUntilFinished < 0L) {
                 timeView = this.listener.drawAd.ksViewHolder.ad_video_time;
                 text = "0s";

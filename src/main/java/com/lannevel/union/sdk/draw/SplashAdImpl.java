@@ -108,8 +108,7 @@ public final class SplashAdImpl implements UnionSplashAd {
             liquidSplashAd.setInteractionListener(new InteractionForwarder(this, interactionListener));
             // Clearing first leaves the container holding only this ad's view.
             container.removeAllViews();
-            View view = liquidSplashAd.getView();
-            container.addView(view);
+            container.addView(liquidSplashAd.getView());
             return true;
         }
 
@@ -123,8 +122,7 @@ public final class SplashAdImpl implements UnionSplashAd {
                 ttSplashAd.setDownloadListener(new TtDownloadListener(this));
             }
             container.removeAllViews();
-            View view = ttSplashAd.getSplashView();
-            container.addView(view);
+            container.addView(ttSplashAd.getSplashView());
             return true;
         }
 

@@ -171,10 +171,9 @@ public final class UnionDrawVideoAdImpl implements UnionDrawVideoAd {
         }
         View convertView = null;
         final Context context = AdUnionTool.getAdTool().getContext();
-        int layoutId = R.layout.listitem_gdt_ad_draw_video;
         // With a null root, the root's layout_ attributes are not applied; the parent that adds
         // the view decides its layout params.
-        convertView = LayoutInflater.from(context).inflate(layoutId, null);
+        convertView = LayoutInflater.from(context).inflate(R.layout.listitem_gdt_ad_draw_video, null);
 
         gdtViewHolder = new GDTDrawVideoAdViewHolder(convertView);
         try {
@@ -800,8 +799,7 @@ public final class UnionDrawVideoAdImpl implements UnionDrawVideoAd {
                     final Context context = AdUnionTool.getAdTool().getContext();
                     final TTDrawFeedAd ad = ttDrawFeedAd;
                     ad.setCanInterruptVideoPlay(true);
-                    int layoutId = R.layout.listitem_tt_ad_draw_video;
-                    View convertView = LayoutInflater.from(context).inflate(layoutId, null);
+                    View convertView = LayoutInflater.from(context).inflate(R.layout.listitem_tt_ad_draw_video, null);
                     ttViewHolder = new TTDrawVideoAdViewHolder(convertView);
                     if(scene == 3){
                         ttViewHolder.adInfoContainer.setVisibility(View.GONE);
@@ -1024,8 +1022,7 @@ public final class UnionDrawVideoAdImpl implements UnionDrawVideoAd {
                 final Context context = AdUnionTool.getAdTool().getContext();
                 final TTDrawFeedAd ad = ttDrawFeedAd;
                 ad.setCanInterruptVideoPlay(true);
-                int layoutId = R.layout.listitem_ad_draw_video;
-                View convertView = LayoutInflater.from(context).inflate(layoutId, null);
+                View convertView = LayoutInflater.from(context).inflate(R.layout.listitem_ad_draw_video, null);
                 drawViewHolder = new DrawVideoAdViewHolder(convertView);
                 drawViewHolder.video_layout.setVisibility(View.VISIBLE);
                 View adView = ad.getAdView();
