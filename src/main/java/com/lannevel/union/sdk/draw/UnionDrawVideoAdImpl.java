@@ -869,12 +869,12 @@ public final class UnionDrawVideoAdImpl implements UnionDrawVideoAd {
                     clickViews.add(ttViewHolder.layoutAction);
                     ad.registerViewForInteraction(ttViewHolder.layout_container_ad, clickViews, creativeViews, new TTNativeAd.AdInteractionListener() {
                         @Override
-                        public void onAdClicked(View view, TTNativeAd ad) {
-                            onAdCreativeClick(view, ad);
+                        public void onAdClicked(View view, TTNativeAd nativeAd) {
+                            onAdCreativeClick(view, nativeAd);
                         }
 
                         @Override
-                        public void onAdCreativeClick(View view, TTNativeAd ad) {
+                        public void onAdCreativeClick(View view, TTNativeAd nativeAd) {
                             // Both kinds of click report the click and notify the listener here.
                             AdReporter.reportClick(adInfo);
                             if(interactionListener!=null){
@@ -883,7 +883,7 @@ public final class UnionDrawVideoAdImpl implements UnionDrawVideoAd {
                         }
 
                         @Override
-                        public void onAdShow(TTNativeAd ad) {
+                        public void onAdShow(TTNativeAd nativeAd) {
                             if(interactionListener!=null){
                                 interactionListener.onAdShow(null, 0);
                             }
