@@ -9,6 +9,7 @@ import android.os.CountDownTimer;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.ImageSpan;
 import android.util.Log;
@@ -170,10 +171,9 @@ public final class UnionDrawVideoAdImpl implements UnionDrawVideoAd {
         }
         View convertView = null;
         final Context context = AdUnionTool.getAdTool().getContext();
-        int layoutId = R.layout.listitem_gdt_ad_draw_video;
         // With a null root, the root's layout_ attributes are not applied; the parent that adds
         // the view decides its layout params.
-        convertView = LayoutInflater.from(context).inflate(layoutId, null);
+        convertView = LayoutInflater.from(context).inflate(R.layout.listitem_gdt_ad_draw_video, null);
 
         gdtViewHolder = new GDTDrawVideoAdViewHolder(convertView);
         try {
@@ -561,8 +561,8 @@ public final class UnionDrawVideoAdImpl implements UnionDrawVideoAd {
     @Override
     public String getCacheTime() {
         long now = System.currentTimeMillis();
-        long cost = (now - createTime)/1000; //单位：秒
-        return String.valueOf(cost);
+        long ageSeconds = (now - createTime)/1000; //单位：秒
+        return String.valueOf(ageSeconds);
     }
 
     @Override
@@ -639,12 +639,12 @@ public final class UnionDrawVideoAdImpl implements UnionDrawVideoAd {
     @Override
     public double getVideoDuration() {
         if ("adx".equalsIgnoreCase(adSource) && adxDrawVideoAd != null) {
-            return (double) adxDrawVideoAd.getDuration();
+            return adxDrawVideoAd.getDuration();
         }
         if (("tt".equalsIgnoreCase(adSource) && adInfo != null)
                 || ("ks".equalsIgnoreCase(adSource) && adInfo != null)
                 || ("gdt".equalsIgnoreCase(adSource) && adInfo != null)) {
-            return (double) adInfo.duration / 1000;
+            return adInfo.duration / 1000;
         }
         return 0;
     }
@@ -659,12 +659,12 @@ public final class UnionDrawVideoAdImpl implements UnionDrawVideoAd {
 
     @Override
     public boolean isValid() {
-        long invalidTime = 20 * 60 * 1000L; //默认20分钟过期
+        long validTime = 20 * 60 * 1000L; //默认20分钟过期
         if(adInfo!=null && adInfo.validTime > 0) {
-            invalidTime = adInfo.validTime;
+            validTime = adInfo.validTime;
         }
         long now = System.currentTimeMillis();
-        return ((now - createTime) < invalidTime);
+        return ((now - createTime) < validTime);
     }
 
     @Override
@@ -799,8 +799,7 @@ public final class UnionDrawVideoAdImpl implements UnionDrawVideoAd {
                     final Context context = AdUnionTool.getAdTool().getContext();
                     final TTDrawFeedAd ad = ttDrawFeedAd;
                     ad.setCanInterruptVideoPlay(true);
-                    int layoutId = R.layout.listitem_tt_ad_draw_video;
-                    View convertView = LayoutInflater.from(context).inflate(layoutId, null);
+                    View convertView = LayoutInflater.from(context).inflate(R.layout.listitem_tt_ad_draw_video, null);
                     ttViewHolder = new TTDrawVideoAdViewHolder(convertView);
                     if(scene == 3){
                         ttViewHolder.adInfoContainer.setVisibility(View.GONE);
@@ -870,12 +869,12 @@ public final class UnionDrawVideoAdImpl implements UnionDrawVideoAd {
                     clickViews.add(ttViewHolder.layoutAction);
                     ad.registerViewForInteraction(ttViewHolder.layout_container_ad, clickViews, creativeViews, new TTNativeAd.AdInteractionListener() {
                         @Override
-                        public void onAdClicked(View view, TTNativeAd ad) {
-                            onAdCreativeClick(view, ad);
+                        public void onAdClicked(View view, TTNativeAd nativeAd) {
+                            onAdCreativeClick(view, nativeAd);
                         }
 
                         @Override
-                        public void onAdCreativeClick(View view, TTNativeAd ad) {
+                        public void onAdCreativeClick(View view, TTNativeAd nativeAd) {
                             // Both kinds of click report the click and notify the listener here.
                             AdReporter.reportClick(adInfo);
                             if(interactionListener!=null){
@@ -884,7 +883,7 @@ public final class UnionDrawVideoAdImpl implements UnionDrawVideoAd {
                         }
 
                         @Override
-                        public void onAdShow(TTNativeAd ad) {
+                        public void onAdShow(TTNativeAd nativeAd) {
                             if(interactionListener!=null){
                                 interactionListener.onAdShow(null, 0);
                             }
@@ -1023,8 +1022,7 @@ public final class UnionDrawVideoAdImpl implements UnionDrawVideoAd {
                 final Context context = AdUnionTool.getAdTool().getContext();
                 final TTDrawFeedAd ad = ttDrawFeedAd;
                 ad.setCanInterruptVideoPlay(true);
-                int layoutId = R.layout.listitem_ad_draw_video;
-                View convertView = LayoutInflater.from(context).inflate(layoutId, null);
+                View convertView = LayoutInflater.from(context).inflate(R.layout.listitem_ad_draw_video, null);
                 drawViewHolder = new DrawVideoAdViewHolder(convertView);
                 drawViewHolder.video_layout.setVisibility(View.VISIBLE);
                 View adView = ad.getAdView();
@@ -1049,9 +1047,8 @@ public final class UnionDrawVideoAdImpl implements UnionDrawVideoAd {
                 logoDrawable.setBounds(0, 0, dpToPx(context, 28.0F), dpToPx(context, 16.0F));
                 ImageSpan logoSpan = new ImageSpan(logoDrawable);
                 SpannableString adLabel = new SpannableString(" ad");
-                // The logo replaces "ad" (indices 1 to 3) and the leading space is kept; flag 17
-                // is Spanned.SPAN_INCLUSIVE_EXCLUSIVE.
-                adLabel.setSpan(logoSpan, 1, 3, 17);
+                // The logo replaces "ad" (indices 1 to 3) and the leading space is kept.
+                adLabel.setSpan(logoSpan, 1, 3, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                 drawViewHolder.tv_desc.append(adLabel);
                 drawViewHolder.video_layout.removeAllViews();
                 drawViewHolder.video_layout.addView(adView);
@@ -1220,8 +1217,8 @@ public final class UnionDrawVideoAdImpl implements UnionDrawVideoAd {
             // Success is reported at once with screen-based sizes, before the ks interaction
             // listener is attached.
             if(listener!=null) {
-                float width = (float) UIUtils.getScreenWidthDp(UnionActivityUtils.getInstance().getCurrentActivity());
-                float height = (float) UIUtils.getHeight(UnionActivityUtils.getInstance().getCurrentActivity());
+                float width = UIUtils.getScreenWidthDp(UnionActivityUtils.getInstance().getCurrentActivity());
+                float height = UIUtils.getHeight(UnionActivityUtils.getInstance().getCurrentActivity());
                 listener.onRenderSuccess(ksDrawAd.getDrawView(UnionActivityUtils.getInstance().getCurrentActivity()), width, height);
             }
             ksDrawAd.setAdInteractionListener(new KsDrawListener(this));
