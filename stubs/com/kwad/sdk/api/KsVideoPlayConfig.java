@@ -2,7 +2,7 @@ package com.kwad.sdk.api;
 
 /**
  * Stand-in for the Kuaishou ad SDK's video play settings; the real SDK cannot be had here.
- * The methods KsAdHelper$1 implements.
+ * The methods FixedKsVideoPlayConfig implements.
  */
 public interface KsVideoPlayConfig {
 

@@ -6,7 +6,7 @@ import com.kwad.sdk.api.KsVideoPlayConfig;
  * A fixed play configuration: every getter returns null or false, and every setter ignores its
  * argument, so these values cannot be changed through this object.
  */
-public final class KsAdHelper$1 implements KsVideoPlayConfig {
+public final class FixedKsVideoPlayConfig implements KsVideoPlayConfig {
     @Override
     public final String getShowScene() {
         return null;
