@@ -81,7 +81,7 @@ public final class AdUnionTool {
                     String pkg = intent.getData() == null ? null : intent.getData().getSchemeSpecificPart();
                     GdtAdLoader.notifyInstalled(pkg);
                     SspAdManager.dispatchInstallEvent(pkg);
-                    installed(TTAdLoader.tAdInfos, pkg);
+                    installed(TTAdLoader.installListeners, pkg);
                     installed(KsAdHelper.installListeners, pkg);
                     installed(VivoAdHelper.installListeners, pkg);
                 }

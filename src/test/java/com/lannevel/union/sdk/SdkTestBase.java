@@ -171,7 +171,7 @@ public abstract class SdkTestBase {
                 }
             }
         }
-        TTAdLoader.tAdInfos = null;
+        TTAdLoader.installListeners = null;
         for (Class<?> loader : new Class<?>[]{GdtAdLoader.class, SspAdManager.class, KsAdHelper.class, VivoAdHelper.class}) {
             ReflectionHelpers.setStaticField(loader, "installListeners", null);
         }

@@ -66,13 +66,13 @@ public final class TTAdLoader {
      * later loads keep failing until a new init succeeds.
      */
     static boolean sdkInitialized;
-    private static TTAdConfig tAdConfig;
+    private static TTAdConfig adConfig;
     /**
      * Keyed by package name in a WeakHashMap, so an entry can disappear once nothing else holds a
      * strong reference to that key string. Readers must handle a missing entry. Created lazily in
      * addInstallListener and stays null until the first add.
      */
-    public static WeakHashMap<String, AdInfo> tAdInfos;
+    public static WeakHashMap<String, AdInfo> installListeners;
 
     /**
      * getApplicationLabel returns a CharSequence. A label that is not a String makes the cast
@@ -98,10 +98,10 @@ public final class TTAdLoader {
         }
         try {
             currentAppId = appId;
-            tAdConfig = new TTAdConfig.Builder().appId(appId).appName(getAppLabel(context)).useTextureView(true).titleBarTheme(1).allowShowNotify(true).debug(isDebug).directDownloadNetworkType(4, 3).supportMultiProcess(false).build();
+            adConfig = new TTAdConfig.Builder().appId(appId).appName(getAppLabel(context)).useTextureView(true).titleBarTheme(1).allowShowNotify(true).debug(isDebug).directDownloadNetworkType(4, 3).supportMultiProcess(false).build();
             // The controller refuses location, Wi-Fi state, phone state, audio recording and
             // Android id access. Device identifiers are supplied from GlobalConfig instead.
-            tAdConfig.setCustomController(new TTCustomController() {
+            adConfig.setCustomController(new TTCustomController() {
                 public String getDevImei() {
                     return GlobalConfig.getImei();
                 }
@@ -146,7 +146,7 @@ public final class TTAdLoader {
             });
             // Init completes asynchronously. Loads issued before success() runs are rejected by
             // the sdkInitialized checks.
-            TTAdSdk.init(context, tAdConfig, new TTAdSdk.InitCallback() {
+            TTAdSdk.init(context, adConfig, new TTAdSdk.InitCallback() {
                 public void success() {
                     TTAdLoader.sdkInitialized = true;
                     UnionCustomController unionCustomController = ttCustomController;
@@ -1257,11 +1257,11 @@ public final class TTAdLoader {
         if (!TextUtils.isEmpty(pkgName) && adInfo != null) {
             // Lazy creation is not synchronized, so concurrent first calls can each create a map
             // and one set of entries can be lost.
-            if (tAdInfos == null) {
-                tAdInfos = new WeakHashMap<>();
+            if (installListeners == null) {
+                installListeners = new WeakHashMap<>();
             }
             BLogger.d("UAD_LOG", "添加进TT安装监听队列 " + pkgName);
-            tAdInfos.put(pkgName, adInfo);
+            installListeners.put(pkgName, adInfo);
         }
     }
 

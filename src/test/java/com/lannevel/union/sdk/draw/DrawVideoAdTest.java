@@ -313,7 +313,7 @@ public class DrawVideoAdTest extends SdkTestBase {
         assertTrue(events.containsAll(List.of("title 4", "click", "download")));
         List<String> reports = reports();
         assertTrue(reports.indexOf("ad_download_start") < reports.indexOf("ad_download_finish"));
-        assertSame(ad.getAdInfo(), TTAdLoader.tAdInfos.get("com.example.game"));
+        assertSame(ad.getAdInfo(), TTAdLoader.installListeners.get("com.example.game"));
     }
 
     @Test
