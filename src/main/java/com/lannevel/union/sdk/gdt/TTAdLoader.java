@@ -385,13 +385,13 @@ public final class TTAdLoader {
         }
         BLogger.d("UAD_LOG", "请求TT视频流广告 adCount = " + unionSlot.getAdCount());
         if (unionSlot.getSlotType() == 1) {
-            loadDrawFeedAd2(unionSlot, callback, listener, requestId, isTime);
+            loadDrawFeedAd(unionSlot, callback, listener, requestId, isTime);
         } else {
-            loadExpressDrawFeedAd2(unionSlot, callback, listener, requestId, isTime);
+            loadExpressDrawFeedAd(unionSlot, callback, listener, requestId, isTime);
         }
     }
 
-    private static void loadDrawFeedAd2(final UnionAdSlot unionSlot, final BackupAdCallback callback, final UnionDrawVideoAd.UnionDrawVideoAdListener listener, final String requestId, final boolean isBuff) {
+    private static void loadDrawFeedAd(final UnionAdSlot unionSlot, final BackupAdCallback callback, final UnionDrawVideoAd.UnionDrawVideoAdListener listener, final String requestId, final boolean isBuff) {
         // A zero width or height falls back to 1080 or 1920. Non-zero sizes are truncated to whole
         // numbers for both the image and express sizes. For example, 720.7 becomes 720.
         AdSlot adSlot = new AdSlot.Builder().setCodeId(unionSlot.getUnitId()).setSupportDeepLink(true).setAdLoadType(isBuff ? TTAdLoadType.PRELOAD : TTAdLoadType.LOAD).setImageAcceptedSize(unionSlot.getExpressViewWidth() == 0.0f ? 1080 : (int) unionSlot.getExpressViewWidth(), unionSlot.getExpressViewHeight() == 0.0f ? 1920 : (int) unionSlot.getExpressViewHeight()).setExpressViewAcceptedSize(unionSlot.getExpressViewWidth() == 0.0f ? 1080.0f : (float) ((int) unionSlot.getExpressViewWidth()), unionSlot.getExpressViewHeight() == 0.0f ? 1920.0f : (float) ((int) unionSlot.getExpressViewHeight())).setAdCount(unionSlot.getAdCount()).build();
@@ -469,7 +469,7 @@ public final class TTAdLoader {
         });
     }
 
-    private static void loadExpressDrawFeedAd2(final UnionAdSlot unionSlot, final BackupAdCallback callback, final UnionDrawVideoAd.UnionDrawVideoAdListener listener, final String requestId, final boolean isBuff) {
+    private static void loadExpressDrawFeedAd(final UnionAdSlot unionSlot, final BackupAdCallback callback, final UnionDrawVideoAd.UnionDrawVideoAdListener listener, final String requestId, final boolean isBuff) {
         float expressWidth;
         float expressHeight;
         // Defaults are the full screen in dp. Slot sizes, when non-zero, are truncated to whole
@@ -581,9 +581,9 @@ public final class TTAdLoader {
         } else {
             height = unionSlot.getExpressViewHeight();
         }
-        final AdSlot mTTAdNative = new AdSlot.Builder().setCodeId(unionSlot.getUnitId()).setAdCount(1).setAdLoadType(isBuff ? TTAdLoadType.PRELOAD : TTAdLoadType.LOAD).setExpressViewAcceptedSize(width, height).build();
+        final AdSlot adSlot = new AdSlot.Builder().setCodeId(unionSlot.getUnitId()).setAdCount(1).setAdLoadType(isBuff ? TTAdLoadType.PRELOAD : TTAdLoadType.LOAD).setExpressViewAcceptedSize(width, height).build();
         AdReporter.reportRequest(unionSlot, "tt");
-        TTAdSdk.getAdManager().createAdNative(UnionActivityUtils.getInstance().getCurrentActivity()).loadInteractionExpressAd(mTTAdNative, new TTAdNative.NativeExpressAdListener() {
+        TTAdSdk.getAdManager().createAdNative(UnionActivityUtils.getInstance().getCurrentActivity()).loadInteractionExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
             public void onNativeExpressAdLoad(List<TTNativeExpressAd> list) {
                 if (list == null || list.size() == 0) {
                     BackupAdCallback backupAdCallback = callback;
@@ -642,7 +642,7 @@ public final class TTAdLoader {
                     callback.onSdkFailed("tt");
                 }
                 AdReporter.reportAdError(unionSlot, "tt", code + ":" + message);
-                BLogger.e("UAD_LOG", mTTAdNative.getCodeId() + " 请求TT模版插屏广告失败 " + code + " : " + message);
+                BLogger.e("UAD_LOG", adSlot.getCodeId() + " 请求TT模版插屏广告失败 " + code + " : " + message);
             }
         });
     }
@@ -1014,11 +1014,11 @@ public final class TTAdLoader {
                 screenHeightInPx = UIUtils.dp2px(AdUnionTool.getAdTool().getContext(), expressHeight);
             }
             AdSlot adSlot = new AdSlot.Builder().setCodeId(unionSlot.getUnitId()).setAdLoadType(isBuff ? TTAdLoadType.PRELOAD : TTAdLoadType.LOAD).setSupportDeepLink(true).setExpressViewAcceptedSize(screenWidthDp, expressHeight).setImageAcceptedSize(screenWidthInPx, screenHeightInPx).build();
-            TTAdNative mTTAdNative = TTAdSdk.getAdManager().createAdNative(UnionActivityUtils.getInstance().getCurrentActivity());
+            TTAdNative adNative = TTAdSdk.getAdManager().createAdNative(UnionActivityUtils.getInstance().getCurrentActivity());
             BLogger.d("UAD_LOG", "请求tt开屏广告 unitId=" + adSlot.getCodeId() + " timeout=" + timeout);
             // The timeout is narrowed to int, so a value above Integer.MAX_VALUE wraps instead of
             // clamping.
-            mTTAdNative.loadSplashAd(adSlot, new TTAdNative.CSJSplashAdListener() {
+            adNative.loadSplashAd(adSlot, new TTAdNative.CSJSplashAdListener() {
                 // Intentionally empty. The ad is only handed out from onSplashRenderSuccess, so a
                 // load that never renders delivers nothing.
                 public void onSplashLoadSuccess() {
@@ -1158,20 +1158,20 @@ public final class TTAdLoader {
         AdSlot adSlot = new AdSlot.Builder().setCodeId(unionSlot.getUnitId()).setSupportDeepLink(true).setAdLoadType(config.isBuff ? TTAdLoadType.PRELOAD : TTAdLoadType.LOAD).setAdCount(unionSlot.getAdCount()).setImageAcceptedSize(1080, 1920).setUserID(AdTool.getAdTool().getDeviceId()).setMediaExtra(ExtraParamsUtils.getExtraParams(currentAppId, unionSlot)).setExt(sb.toString()).setOrientation(unionSlot.getOrientation() == 0 ? 2 : 1).build();
         AdReporter.reportVideoRequest(unionSlot, "tt", config.isBuff);
         TTAdSdk.getAdManager().createAdNative(UnionActivityUtils.getInstance().getCurrentActivity()).loadRewardVideoAd(adSlot, new TTAdNative.RewardVideoAdListener() {
-            public void onError(int code, String mssage) {
-                BLogger.e("UAD_LOG", unionSlot.getUnitId() + " 请求TT激励视频广告失败 " + code + " : " + mssage);
-                AdReporter.reportLoadError(unionSlot, "tt", code, mssage);
+            public void onError(int code, String message) {
+                BLogger.e("UAD_LOG", unionSlot.getUnitId() + " 请求TT激励视频广告失败 " + code + " : " + message);
+                AdReporter.reportLoadError(unionSlot, "tt", code, message);
                 if (config.isBuff) {
-                    new StringBuilder().append(code).append(":").append(mssage);
+                    new StringBuilder().append(code).append(":").append(message);
                 } else {
-                    AdReporter.reportAdError(unionSlot, "tt", code + ":" + mssage);
+                    AdReporter.reportAdError(unionSlot, "tt", code + ":" + message);
                 }
                 if (config.slot != null) {
-                    if (!config.slot.onAdError(code, mssage)) {
+                    if (!config.slot.onAdError(code, message)) {
                         config.slot.onSdkFailed("tt");
                     }
                 } else if (config.rewardListener != null) {
-                    config.rewardListener.onError(code, mssage);
+                    config.rewardListener.onError(code, message);
                 }
             }
 
@@ -1265,48 +1265,48 @@ public final class TTAdLoader {
         }
     }
 
-    public static void sendLossNotification(long slotId, Object currentAd, Object openingBid) {
+    public static void sendLossNotification(long slotId, Object winAd, Object lossAd) {
         String reportBidder = "kuai";
         String winBidder = "";
         // Every failure below is caught here and reported as a bidding error instead of
-        // propagating: a null currentAd in a non-null branch, a failed downcast, or an unparsable
+        // propagating: a null winAd in a non-null branch, a failed downcast, or an unparsable
         // cpm string. A type whose ad is not TT-backed therefore only leaves a bidding-error
         // report.
         try {
             // Branches use OR, so a branch is entered when either argument has that union type.
-            // The loss is sent on openingBid's TT ad, while the winning price comes from
-            // currentAd.
-            if ((currentAd instanceof UnionRewardVideoAd) || (openingBid instanceof UnionRewardVideoAd)) {
-                if (currentAd == null || ((UnionRewardVideoAd) currentAd).getAdInfo() == null) {
+            // The loss is sent on lossAd's TT ad, while the winning price comes from
+            // winAd.
+            if ((winAd instanceof UnionRewardVideoAd) || (lossAd instanceof UnionRewardVideoAd)) {
+                if (winAd == null || ((UnionRewardVideoAd) winAd).getAdInfo() == null) {
                     // With no competing ad, the loss price is the slot's average cpm times 100.
                     // For example, avgCpm 12.5 sends 1250.0 with an empty winner name.
-                    if (currentAd == null && openingBid != null) {
+                    if (winAd == null && lossAd != null) {
                         double avgCpm = AdTool.getAdTool().getAdxManager().getAvgCpm(slotId);
                         BLogger.d("UAD_BIDDING_LOG", "TT sendLossNotification avgCpm=" + avgCpm + " win_bidder=onLine", true);
-                        ((RewardVideoAdImpl) openingBid).ttAd.loss(avgCpm * 100.0d, "100", "");
-                        AdReporter.reportBiddingResult("tt", slotId, null, openingBid, "third_bidding_loss");
+                        ((RewardVideoAdImpl) lossAd).ttAd.loss(avgCpm * 100.0d, "100", "");
+                        AdReporter.reportBiddingResult("tt", slotId, null, lossAd, "third_bidding_loss");
                     }
                 } else {
-                    int minCpm = AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionRewardVideoAd) currentAd).getAdInfo().slotId);
+                    int minCpm = AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionRewardVideoAd) winAd).getAdInfo().slotId);
                     String cpm;
                     // A cpm of "1" on the winning ad is treated as a placeholder and replaced by
                     // the slot's lowest configured cpm before scaling.
-                    if ("1".equals(((UnionRewardVideoAd) currentAd).getAdInfo().cpm)) {
+                    if ("1".equals(((UnionRewardVideoAd) winAd).getAdInfo().cpm)) {
                         cpm = minCpm + "";
                     } else {
-                        cpm = ((UnionRewardVideoAd) currentAd).getAdInfo().cpm;
+                        cpm = ((UnionRewardVideoAd) winAd).getAdInfo().cpm;
                     }
                     // Prices go to the SDK scaled by 100. For example, cpm "12.34" becomes 1234.0.
                     double reportPrice = Double.parseDouble(cpm) * 100.0d;
-                    if ("gdt".equals(((UnionRewardVideoAd) currentAd).getAdInfo().source)) {
+                    if ("gdt".equals(((UnionRewardVideoAd) winAd).getAdInfo().source)) {
                         winBidder = "ylh";
-                    } else if ("ks".equals(((UnionRewardVideoAd) currentAd).getAdInfo().source)) {
+                    } else if ("ks".equals(((UnionRewardVideoAd) winAd).getAdInfo().source)) {
                         winBidder = "kuai";
                     }
                     BLogger.d("UAD_BIDDING_LOG", "TT sendLossNotification reportPrice=" + reportPrice + " win_bidder=" + winBidder, true);
-                    BiddingReportData result = BiddingCalculator.computeLossReport("tt", (UnionRewardVideoAd) currentAd, (UnionRewardVideoAd) openingBid);
+                    BiddingReportData result = BiddingCalculator.computeLossReport("tt", (UnionRewardVideoAd) winAd, (UnionRewardVideoAd) lossAd);
                     // A non-empty source from BiddingCalculator overrides both the price and the
-                    // bidder name. The chosen value is written back into openingBid's AdInfo
+                    // bidder name. The chosen value is written back into lossAd's AdInfo
                     // divided by 100. For example, reportCpm 8.5 sends 850.0 and stores "8.5".
                     if (!TextUtils.isEmpty(result.getSource())) {
                         reportPrice = result.getReportCpm() * 100.0d;
@@ -1315,67 +1315,67 @@ public final class TTAdLoader {
                         } else if (!"ks".equals(result.getSource())) {
                             reportBidder = result.getSource();
                         }
-                        ((UnionRewardVideoAd) openingBid).getAdInfo().reportPrice = (reportPrice / 100.0d) + "";
-                        ((UnionRewardVideoAd) openingBid).getAdInfo().biddingSource = result.getSource();
+                        ((UnionRewardVideoAd) lossAd).getAdInfo().reportPrice = (reportPrice / 100.0d) + "";
+                        ((UnionRewardVideoAd) lossAd).getAdInfo().biddingSource = result.getSource();
                         BLogger.e("UAD_BIDDING_LOG", "TT sendLossNotification reportPrice2=" + reportPrice + " win_bidder2=" + reportBidder, true);
                     } else {
                         reportBidder = winBidder;
                     }
-                    ((RewardVideoAdImpl) openingBid).ttAd.loss(reportPrice, "102", reportBidder);
-                    AdReporter.reportBiddingResult("tt", slotId, ((UnionRewardVideoAd) currentAd).getAdInfo(), (UnionRewardVideoAd) openingBid, "third_bidding_loss");
+                    ((RewardVideoAdImpl) lossAd).ttAd.loss(reportPrice, "102", reportBidder);
+                    AdReporter.reportBiddingResult("tt", slotId, ((UnionRewardVideoAd) winAd).getAdInfo(), (UnionRewardVideoAd) lossAd, "third_bidding_loss");
                 }
-            } else if ((currentAd instanceof UnionSplashAd) || (openingBid instanceof UnionSplashAd)) {
-                // These branches assume currentAd is non-null and has a parsable cpm; otherwise
+            } else if ((winAd instanceof UnionSplashAd) || (lossAd instanceof UnionSplashAd)) {
+                // These branches assume winAd is non-null and has a parsable cpm; otherwise
                 // the catch below handles the exception.
-                double reportPrice4 = Double.parseDouble(((UnionSplashAd) currentAd).getAdInfo().cpm) * 100.0d;
-                if ("gdt".equals(((UnionSplashAd) currentAd).getAdInfo().source)) {
+                double reportPrice = Double.parseDouble(((UnionSplashAd) winAd).getAdInfo().cpm) * 100.0d;
+                if ("gdt".equals(((UnionSplashAd) winAd).getAdInfo().source)) {
                     winBidder = "ylh";
-                } else if ("ks".equals(((UnionSplashAd) currentAd).getAdInfo().source)) {
+                } else if ("ks".equals(((UnionSplashAd) winAd).getAdInfo().source)) {
                     winBidder = "kuai";
                 }
-                BLogger.e("UAD_BIDDING_LOG", "开屏tt sendLossNotification reportPrice=" + reportPrice4);
-                ((UnionSplashAd) openingBid).getTTSplashAd().loss(reportPrice4, "102", winBidder);
-                AdReporter.reportBiddingResult("tt", slotId, ((UnionSplashAd) currentAd).getAdInfo(), (UnionSplashAd) openingBid, "third_bidding_loss");
-            } else if ((currentAd instanceof UnionInteractionAd) || (openingBid instanceof UnionInteractionAd)) {
-                double reportPrice5 = Double.parseDouble(((UnionInteractionAd) currentAd).getAdInfo().cpm) * 100.0d;
-                if ("gdt".equals(((UnionInteractionAd) currentAd).getAdInfo().source)) {
+                BLogger.e("UAD_BIDDING_LOG", "开屏tt sendLossNotification reportPrice=" + reportPrice);
+                ((UnionSplashAd) lossAd).getTTSplashAd().loss(reportPrice, "102", winBidder);
+                AdReporter.reportBiddingResult("tt", slotId, ((UnionSplashAd) winAd).getAdInfo(), (UnionSplashAd) lossAd, "third_bidding_loss");
+            } else if ((winAd instanceof UnionInteractionAd) || (lossAd instanceof UnionInteractionAd)) {
+                double reportPrice = Double.parseDouble(((UnionInteractionAd) winAd).getAdInfo().cpm) * 100.0d;
+                if ("gdt".equals(((UnionInteractionAd) winAd).getAdInfo().source)) {
                     winBidder = "ylh";
-                } else if ("ks".equals(((UnionInteractionAd) currentAd).getAdInfo().source)) {
+                } else if ("ks".equals(((UnionInteractionAd) winAd).getAdInfo().source)) {
                     winBidder = "kuai";
                 }
-                BLogger.e("UAD_BIDDING_LOG", "插屏tt sendLossNotification reportPrice=" + reportPrice5);
-                ((UnionInteractionAd) openingBid).getTTFullScreenVideoAd().loss(reportPrice5, "102", winBidder);
-                AdReporter.reportBiddingResult("tt", slotId, ((UnionInteractionAd) currentAd).getAdInfo(), openingBid, "third_bidding_loss");
-            } else if ((currentAd instanceof UnionBannerAd) || (openingBid instanceof UnionBannerAd)) {
-                double reportPrice6 = Double.parseDouble(((UnionBannerAd) currentAd).getAdInfo().cpm) * 100.0d;
-                if ("gdt".equals(((UnionBannerAd) currentAd).getAdInfo().source)) {
+                BLogger.e("UAD_BIDDING_LOG", "插屏tt sendLossNotification reportPrice=" + reportPrice);
+                ((UnionInteractionAd) lossAd).getTTFullScreenVideoAd().loss(reportPrice, "102", winBidder);
+                AdReporter.reportBiddingResult("tt", slotId, ((UnionInteractionAd) winAd).getAdInfo(), lossAd, "third_bidding_loss");
+            } else if ((winAd instanceof UnionBannerAd) || (lossAd instanceof UnionBannerAd)) {
+                double reportPrice = Double.parseDouble(((UnionBannerAd) winAd).getAdInfo().cpm) * 100.0d;
+                if ("gdt".equals(((UnionBannerAd) winAd).getAdInfo().source)) {
                     winBidder = "ylh";
-                } else if ("ks".equals(((UnionBannerAd) currentAd).getAdInfo().source)) {
+                } else if ("ks".equals(((UnionBannerAd) winAd).getAdInfo().source)) {
                     winBidder = "kuai";
                 }
-                BLogger.e("UAD_BANNER_LOG", "tt banner sendLossNotification reportPrice=" + reportPrice6);
-                ((BannerAdWrapper) openingBid).ttAd.loss(reportPrice6, "102", winBidder);
-                AdReporter.reportBiddingResult("tt", slotId, ((UnionBannerAd) currentAd).getAdInfo(), openingBid, "third_bidding_loss");
-            } else if ((currentAd instanceof UnionFeedAd) || (openingBid instanceof UnionFeedAd)) {
-                double reportPrice7 = Double.parseDouble(((UnionFeedAd) currentAd).getAdInfo().cpm) * 100.0d;
-                if ("gdt".equals(((UnionFeedAd) currentAd).getAdInfo().source)) {
+                BLogger.e("UAD_BANNER_LOG", "tt banner sendLossNotification reportPrice=" + reportPrice);
+                ((BannerAdWrapper) lossAd).ttAd.loss(reportPrice, "102", winBidder);
+                AdReporter.reportBiddingResult("tt", slotId, ((UnionBannerAd) winAd).getAdInfo(), lossAd, "third_bidding_loss");
+            } else if ((winAd instanceof UnionFeedAd) || (lossAd instanceof UnionFeedAd)) {
+                double reportPrice = Double.parseDouble(((UnionFeedAd) winAd).getAdInfo().cpm) * 100.0d;
+                if ("gdt".equals(((UnionFeedAd) winAd).getAdInfo().source)) {
                     winBidder = "ylh";
-                } else if ("ks".equals(((UnionFeedAd) currentAd).getAdInfo().source)) {
+                } else if ("ks".equals(((UnionFeedAd) winAd).getAdInfo().source)) {
                     winBidder = "kuai";
                 }
-                BLogger.d("UAD_FEED_LOG", "tt feed sendLossNotification reportPrice=" + reportPrice7);
-                ((UnionFeedAd) openingBid).getTtNativeExpressAd().loss(reportPrice7, "102", winBidder);
-                AdReporter.reportBiddingResult("tt", slotId, ((UnionFeedAd) currentAd).getAdInfo(), openingBid, "third_bidding_loss");
-            } else if ((currentAd instanceof UnionFullScreenVideoAd) || (openingBid instanceof UnionFullScreenVideoAd)) {
-                double reportPrice8 = Double.parseDouble(((UnionFullScreenVideoAd) currentAd).getAdInfo().cpm) * 100.0d;
-                if ("gdt".equals(((UnionFullScreenVideoAd) currentAd).getAdInfo().source)) {
+                BLogger.d("UAD_FEED_LOG", "tt feed sendLossNotification reportPrice=" + reportPrice);
+                ((UnionFeedAd) lossAd).getTtNativeExpressAd().loss(reportPrice, "102", winBidder);
+                AdReporter.reportBiddingResult("tt", slotId, ((UnionFeedAd) winAd).getAdInfo(), lossAd, "third_bidding_loss");
+            } else if ((winAd instanceof UnionFullScreenVideoAd) || (lossAd instanceof UnionFullScreenVideoAd)) {
+                double reportPrice = Double.parseDouble(((UnionFullScreenVideoAd) winAd).getAdInfo().cpm) * 100.0d;
+                if ("gdt".equals(((UnionFullScreenVideoAd) winAd).getAdInfo().source)) {
                     winBidder = "ylh";
-                } else if ("ks".equals(((UnionFullScreenVideoAd) currentAd).getAdInfo().source)) {
+                } else if ("ks".equals(((UnionFullScreenVideoAd) winAd).getAdInfo().source)) {
                     winBidder = "kuai";
                 }
-                BLogger.d("UAD_FULL_LOG", "tt full sendLossNotification reportPrice=" + reportPrice8);
-                ((FullScreenVideoAdImpl) openingBid).ttAd.loss(reportPrice8, "102", winBidder);
-                AdReporter.reportBiddingResult("tt", slotId, ((UnionFullScreenVideoAd) currentAd).getAdInfo(), openingBid, "third_bidding_loss");
+                BLogger.d("UAD_FULL_LOG", "tt full sendLossNotification reportPrice=" + reportPrice);
+                ((FullScreenVideoAdImpl) lossAd).ttAd.loss(reportPrice, "102", winBidder);
+                AdReporter.reportBiddingResult("tt", slotId, ((UnionFullScreenVideoAd) winAd).getAdInfo(), lossAd, "third_bidding_loss");
             }
         } catch (Exception e) {
             BLogger.e("UAD_BIDDING_LOG", "sendLossNotification error=" + e.getMessage());
@@ -1387,81 +1387,81 @@ public final class TTAdLoader {
      * Unlike the loss path, each branch needs both arguments to share the same union type. Mixed
      * types send nothing and report nothing.
      */
-    public static void sendWinNotification(long slotId, Object currentAd, Object openingBid) {
+    public static void sendWinNotification(long slotId, Object winAd, Object lossAd) {
         try {
-            if ((currentAd instanceof UnionRewardVideoAd) && (openingBid instanceof UnionRewardVideoAd)) {
-                if (currentAd != null && ((UnionRewardVideoAd) currentAd).getAdInfo() != null) {
-                    BLogger.d("UAD_BIDDING_LOG", "TT sendWinNotification ecpm=" + ((UnionRewardVideoAd) currentAd).getAdInfo().price, true);
+            if ((winAd instanceof UnionRewardVideoAd) && (lossAd instanceof UnionRewardVideoAd)) {
+                if (winAd != null && ((UnionRewardVideoAd) winAd).getAdInfo() != null) {
+                    BLogger.d("UAD_BIDDING_LOG", "TT sendWinNotification ecpm=" + ((UnionRewardVideoAd) winAd).getAdInfo().price, true);
                     double reportPrice = 0.0d;
-                    if (openingBid != null) {
+                    if (lossAd != null) {
                         // A winning bid's opponent with cpm "1" is priced at the slot's lowest cpm
                         // times 100. For example, lowest cpm 5 sends 500.0.
-                        int minCpm = AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionRewardVideoAd) openingBid).getAdInfo().slotId);
-                        if ("1".equals(((UnionRewardVideoAd) openingBid).getAdInfo().cpm)) {
+                        int minCpm = AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionRewardVideoAd) lossAd).getAdInfo().slotId);
+                        if ("1".equals(((UnionRewardVideoAd) lossAd).getAdInfo().cpm)) {
                             reportPrice = Double.parseDouble(minCpm + "") * 100.0d;
                         } else {
-                            reportPrice = Double.parseDouble(((UnionRewardVideoAd) openingBid).getAdInfo().cpm) * 100.0d;
+                            reportPrice = Double.parseDouble(((UnionRewardVideoAd) lossAd).getAdInfo().cpm) * 100.0d;
                         }
                         // When the calculator returns a source, its price replaces the
-                        // opponent-derived one and is also stored on openingBid's AdInfo, scaled
+                        // opponent-derived one and is also stored on lossAd's AdInfo, scaled
                         // back by 100.
-                        BiddingReportData data = BiddingCalculator.computeWinReport("tt", (UnionRewardVideoAd) currentAd, (UnionRewardVideoAd) openingBid);
+                        BiddingReportData data = BiddingCalculator.computeWinReport("tt", (UnionRewardVideoAd) winAd, (UnionRewardVideoAd) lossAd);
                         if (!TextUtils.isEmpty(data.getSource())) {
                             reportPrice = data.getReportCpm() * 100.0d;
-                            ((UnionRewardVideoAd) openingBid).getAdInfo().reportPrice = (reportPrice / 100.0d) + "";
-                            ((UnionRewardVideoAd) openingBid).getAdInfo().biddingSource = data.getSource();
+                            ((UnionRewardVideoAd) lossAd).getAdInfo().reportPrice = (reportPrice / 100.0d) + "";
+                            ((UnionRewardVideoAd) lossAd).getAdInfo().biddingSource = data.getSource();
                         }
                     } else {
                         reportPrice = AdTool.getAdTool().getAdxManager().getAvgCpm(slotId) * 100.0d;
                     }
-                    // win() receives the price derived from openingBid, while setPrice() receives
+                    // win() receives the price derived from lossAd, while setPrice() receives
                     // this ad's own integer price from its AdInfo.
                     BLogger.d("UAD_BIDDING_LOG", "TT 竞价成功，第二高 reportPrice=" + reportPrice, true);
-                    BLogger.d("UAD_BIDDING_LOG", "TT sendWinNotification setPrice=" + ((UnionRewardVideoAd) currentAd).getAdInfo().price, true);
-                    ((RewardVideoAdImpl) currentAd).ttAd.win(reportPrice);
-                    ((RewardVideoAdImpl) currentAd).ttAd.setPrice((double) ((UnionRewardVideoAd) currentAd).getAdInfo().price);
-                    AdReporter.reportBiddingResult("tt", slotId, ((UnionRewardVideoAd) currentAd).getAdInfo(), openingBid, "third_bidding_win");
+                    BLogger.d("UAD_BIDDING_LOG", "TT sendWinNotification setPrice=" + ((UnionRewardVideoAd) winAd).getAdInfo().price, true);
+                    ((RewardVideoAdImpl) winAd).ttAd.win(reportPrice);
+                    ((RewardVideoAdImpl) winAd).ttAd.setPrice((double) ((UnionRewardVideoAd) winAd).getAdInfo().price);
+                    AdReporter.reportBiddingResult("tt", slotId, ((UnionRewardVideoAd) winAd).getAdInfo(), lossAd, "third_bidding_win");
                 }
-            } else if ((currentAd instanceof UnionSplashAd) && (openingBid instanceof UnionSplashAd)) {
-                if (currentAd != null && ((UnionSplashAd) currentAd).getAdInfo() != null) {
-                    BLogger.d("UAD_BIDDING_LOG", "开屏TT sendWinNotification ecpm=" + ((UnionSplashAd) currentAd).getAdInfo().price, true);
+            } else if ((winAd instanceof UnionSplashAd) && (lossAd instanceof UnionSplashAd)) {
+                if (winAd != null && ((UnionSplashAd) winAd).getAdInfo() != null) {
+                    BLogger.d("UAD_BIDDING_LOG", "开屏TT sendWinNotification ecpm=" + ((UnionSplashAd) winAd).getAdInfo().price, true);
                     // For non-reward types the price passed to win() is always the opponent's cpm
                     // times 100. No placeholder or calculator override applies here.
-                    double reportPrice3 = Double.parseDouble(((UnionSplashAd) openingBid).getAdInfo().cpm) * 100.0d;
-                    ((UnionSplashAd) currentAd).getTTSplashAd().win(reportPrice3);
-                    ((UnionSplashAd) currentAd).getTTSplashAd().setPrice((double) ((UnionSplashAd) currentAd).getAdInfo().price);
-                    AdReporter.reportBiddingResult("tt", slotId, ((UnionSplashAd) currentAd).getAdInfo(), openingBid, "third_bidding_win");
+                    double reportPrice = Double.parseDouble(((UnionSplashAd) lossAd).getAdInfo().cpm) * 100.0d;
+                    ((UnionSplashAd) winAd).getTTSplashAd().win(reportPrice);
+                    ((UnionSplashAd) winAd).getTTSplashAd().setPrice((double) ((UnionSplashAd) winAd).getAdInfo().price);
+                    AdReporter.reportBiddingResult("tt", slotId, ((UnionSplashAd) winAd).getAdInfo(), lossAd, "third_bidding_win");
                 }
-            } else if ((currentAd instanceof UnionInteractionAd) && (openingBid instanceof UnionInteractionAd)) {
-                if (currentAd != null && ((UnionInteractionAd) currentAd).getAdInfo() != null) {
-                    BLogger.d("UAD_BIDDING_LOG", "插屏TT sendWinNotification ecpm=" + ((UnionInteractionAd) currentAd).getAdInfo().price, true);
-                    double reportPrice4 = Double.parseDouble(((UnionInteractionAd) openingBid).getAdInfo().cpm) * 100.0d;
-                    ((UnionInteractionAd) currentAd).getTTFullScreenVideoAd().win(reportPrice4);
-                    ((UnionInteractionAd) currentAd).getTTFullScreenVideoAd().setPrice((double) ((UnionInteractionAd) currentAd).getAdInfo().price);
-                    AdReporter.reportBiddingResult("tt", slotId, ((UnionInteractionAd) currentAd).getAdInfo(), openingBid, "third_bidding_win");
+            } else if ((winAd instanceof UnionInteractionAd) && (lossAd instanceof UnionInteractionAd)) {
+                if (winAd != null && ((UnionInteractionAd) winAd).getAdInfo() != null) {
+                    BLogger.d("UAD_BIDDING_LOG", "插屏TT sendWinNotification ecpm=" + ((UnionInteractionAd) winAd).getAdInfo().price, true);
+                    double reportPrice = Double.parseDouble(((UnionInteractionAd) lossAd).getAdInfo().cpm) * 100.0d;
+                    ((UnionInteractionAd) winAd).getTTFullScreenVideoAd().win(reportPrice);
+                    ((UnionInteractionAd) winAd).getTTFullScreenVideoAd().setPrice((double) ((UnionInteractionAd) winAd).getAdInfo().price);
+                    AdReporter.reportBiddingResult("tt", slotId, ((UnionInteractionAd) winAd).getAdInfo(), lossAd, "third_bidding_win");
                 }
-            } else if ((currentAd instanceof UnionBannerAd) && (openingBid instanceof UnionBannerAd)) {
-                if (currentAd != null && ((UnionBannerAd) currentAd).getAdInfo() != null) {
-                    BLogger.d("UAD_BANNER_LOG", "TT banner sendWinNotification ecpm=" + ((UnionBannerAd) currentAd).getAdInfo().price, true);
-                    double reportPrice5 = Double.parseDouble(((UnionBannerAd) openingBid).getAdInfo().cpm) * 100.0d;
-                    ((BannerAdWrapper) currentAd).ttAd.win(reportPrice5);
-                    ((BannerAdWrapper) currentAd).ttAd.setPrice((double) ((UnionBannerAd) currentAd).getAdInfo().price);
-                    AdReporter.reportBiddingResult("tt", slotId, ((UnionBannerAd) currentAd).getAdInfo(), openingBid, "third_bidding_win");
+            } else if ((winAd instanceof UnionBannerAd) && (lossAd instanceof UnionBannerAd)) {
+                if (winAd != null && ((UnionBannerAd) winAd).getAdInfo() != null) {
+                    BLogger.d("UAD_BANNER_LOG", "TT banner sendWinNotification ecpm=" + ((UnionBannerAd) winAd).getAdInfo().price, true);
+                    double reportPrice = Double.parseDouble(((UnionBannerAd) lossAd).getAdInfo().cpm) * 100.0d;
+                    ((BannerAdWrapper) winAd).ttAd.win(reportPrice);
+                    ((BannerAdWrapper) winAd).ttAd.setPrice((double) ((UnionBannerAd) winAd).getAdInfo().price);
+                    AdReporter.reportBiddingResult("tt", slotId, ((UnionBannerAd) winAd).getAdInfo(), lossAd, "third_bidding_win");
                 }
-            } else if ((currentAd instanceof UnionFeedAd) && (openingBid instanceof UnionFeedAd)) {
-                if (currentAd != null && ((UnionFeedAd) currentAd).getAdInfo() != null) {
-                    double reportPrice6 = Double.parseDouble(((UnionFeedAd) openingBid).getAdInfo().cpm) * 100.0d;
-                    BLogger.d("UAD_FEED_LOG", "tt feed sendWinNotification ecpm=" + ((UnionFeedAd) currentAd).getAdInfo().price, true);
-                    ((UnionFeedAd) currentAd).getTtNativeExpressAd().win(reportPrice6);
-                    ((UnionFeedAd) currentAd).getTtNativeExpressAd().setPrice((double) ((UnionFeedAd) currentAd).getAdInfo().price);
-                    AdReporter.reportBiddingResult("tt", slotId, ((UnionFeedAd) currentAd).getAdInfo(), openingBid, "third_bidding_win");
+            } else if ((winAd instanceof UnionFeedAd) && (lossAd instanceof UnionFeedAd)) {
+                if (winAd != null && ((UnionFeedAd) winAd).getAdInfo() != null) {
+                    double reportPrice = Double.parseDouble(((UnionFeedAd) lossAd).getAdInfo().cpm) * 100.0d;
+                    BLogger.d("UAD_FEED_LOG", "tt feed sendWinNotification ecpm=" + ((UnionFeedAd) winAd).getAdInfo().price, true);
+                    ((UnionFeedAd) winAd).getTtNativeExpressAd().win(reportPrice);
+                    ((UnionFeedAd) winAd).getTtNativeExpressAd().setPrice((double) ((UnionFeedAd) winAd).getAdInfo().price);
+                    AdReporter.reportBiddingResult("tt", slotId, ((UnionFeedAd) winAd).getAdInfo(), lossAd, "third_bidding_win");
                 }
-            } else if ((currentAd instanceof UnionFullScreenVideoAd) && (openingBid instanceof UnionFullScreenVideoAd) && currentAd != null && ((UnionFullScreenVideoAd) currentAd).getAdInfo() != null) {
-                double reportPrice7 = Double.parseDouble(((UnionFullScreenVideoAd) openingBid).getAdInfo().cpm) * 100.0d;
-                BLogger.d("UAD_FULL_LOG", "tt full sendWinNotification ecpm=" + ((UnionFullScreenVideoAd) currentAd).getAdInfo().price, true);
-                ((FullScreenVideoAdImpl) currentAd).ttAd.win(reportPrice7);
-                ((FullScreenVideoAdImpl) currentAd).ttAd.setPrice((double) ((UnionFullScreenVideoAd) currentAd).getAdInfo().price);
-                AdReporter.reportBiddingResult("tt", slotId, ((UnionFullScreenVideoAd) currentAd).getAdInfo(), openingBid, "third_bidding_win");
+            } else if ((winAd instanceof UnionFullScreenVideoAd) && (lossAd instanceof UnionFullScreenVideoAd) && winAd != null && ((UnionFullScreenVideoAd) winAd).getAdInfo() != null) {
+                double reportPrice = Double.parseDouble(((UnionFullScreenVideoAd) lossAd).getAdInfo().cpm) * 100.0d;
+                BLogger.d("UAD_FULL_LOG", "tt full sendWinNotification ecpm=" + ((UnionFullScreenVideoAd) winAd).getAdInfo().price, true);
+                ((FullScreenVideoAdImpl) winAd).ttAd.win(reportPrice);
+                ((FullScreenVideoAdImpl) winAd).ttAd.setPrice((double) ((UnionFullScreenVideoAd) winAd).getAdInfo().price);
+                AdReporter.reportBiddingResult("tt", slotId, ((UnionFullScreenVideoAd) winAd).getAdInfo(), lossAd, "third_bidding_win");
             }
         } catch (Exception e) {
             AdReporter.reportBiddingError("tt", slotId, "third_bidding_win", e.getLocalizedMessage());
