@@ -149,9 +149,8 @@ public final class TTAdLoader {
             TTAdSdk.init(context, adConfig, new TTAdSdk.InitCallback() {
                 public void success() {
                     TTAdLoader.sdkInitialized = true;
-                    UnionCustomController unionCustomController = ttCustomController;
-                    if (unionCustomController != null) {
-                        unionCustomController.onInitEnd("tt");
+                    if (ttCustomController != null) {
+                        ttCustomController.onInitEnd("tt");
                     }
                     AdReporter.reportInitResult("tt", 1, "");
                     BLogger.d("UAD_LOG", "头条SDK初始化成功", true);
@@ -211,7 +210,7 @@ public final class TTAdLoader {
         if (density <= 0.0f) {
             density = 1.0f;
         }
-        return ((float) context.getResources().getDisplayMetrics().widthPixels) / density + 0.5f;
+        return context.getResources().getDisplayMetrics().widthPixels / density + 0.5f;
     }
 
     private static void loadNativeExpressFeedAd(final UnionAdSlot unionSlot, final UnionFeedAd.UnionFeedAdListener listener, final BackupAdCallback callback, final String requestId, final boolean isTime) {
@@ -229,14 +228,12 @@ public final class TTAdLoader {
         TTAdSdk.getAdManager().createAdNative(UnionActivityUtils.getInstance().getCurrentActivity()).loadNativeExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
             public void onNativeExpressAdLoad(List<TTNativeExpressAd> list) {
                 if (list == null || list.size() == 0) {
-                    BackupAdCallback backupAdCallback = callback;
                     // Empty results go to the backup chain first. The listener gets -1 only when
                     // there is no backup or it is exhausted. The 60008 slot error is reported in
                     // both cases.
-                    if (backupAdCallback == null || backupAdCallback.isBackupExhausted()) {
-                        UnionFeedAd.UnionFeedAdListener unionFeedAdListener = listener;
-                        if (unionFeedAdListener != null) {
-                            unionFeedAdListener.onError(-1, "请求TT信息流模版广告无返回数据");
+                    if (callback == null || callback.isBackupExhausted()) {
+                        if (listener != null) {
+                            listener.onError(-1, "请求TT信息流模版广告无返回数据");
                         }
                     } else {
                         callback.onSdkFailed("tt");
@@ -247,7 +244,7 @@ public final class TTAdLoader {
                 }
                 List<UnionFeedAd> unionFeedAdList = new ArrayList<>();
                 for (int i = 0; i < list.size(); i++) {
-                    AdInfo info = AdInfo.create(unionSlot.getSlotId(), unionSlot.getUnitId(), 0, (TTNativeExpressAd) list.get(i));
+                    AdInfo info = AdInfo.create(unionSlot.getSlotId(), unionSlot.getUnitId(), 0, list.get(i));
                     info.requestTag = requestId;
                     info.appInfo = unionSlot.getAppInfo();
                     info.webInfo = unionSlot.getWebInfo();
@@ -263,8 +260,8 @@ public final class TTAdLoader {
                         // "12.34". The comma replacement keeps a dot in locales whose decimal
                         // separator is a comma.
                         if ("2".equals(unionSlot.getWf_switch())) {
-                            info.price = ((Integer) ((TTNativeExpressAd) list.get(i)).getMediaExtraInfo().get("price")).intValue();
-                            info.cpm = String.format("%.2f", new Object[]{Float.valueOf(((float) ((Integer) ((TTNativeExpressAd) list.get(i)).getMediaExtraInfo().get("price")).intValue()) / 100.0f)}).replace(",", ".");
+                            info.price = ((Integer) list.get(i).getMediaExtraInfo().get("price")).intValue();
+                            info.cpm = String.format("%.2f", ((Integer) list.get(i).getMediaExtraInfo().get("price")).intValue() / 100.0f).replace(",", ".");
                         } else {
                             info.cpm = unionSlot.getCpm();
                         }
@@ -278,7 +275,7 @@ public final class TTAdLoader {
                     info.wfSort = unionSlot.getWf_sort();
                     info.validTime = unionSlot.getValid_time();
                     info.retryCount = unionSlot.getRty_cn();
-                    UnionFeedAdImpl ad = new UnionFeedAdImpl((TTNativeExpressAd) list.get(i), info, isTime, unionSlot);
+                    UnionFeedAdImpl ad = new UnionFeedAdImpl(list.get(i), info, isTime, unionSlot);
                     // Ads are cached even when no listener exists to receive them; without a
                     // listener the delivered list is simply not built.
                     if (listener != null) {
@@ -287,18 +284,15 @@ public final class TTAdLoader {
                     AdReporter.cacheAd(info);
                     BLogger.d("UAD_FEED_LOG", "请求TT信息流模版广告成功 " + ad.toString());
                 }
-                UnionFeedAd.UnionFeedAdListener unionFeedAdListener2 = listener;
-                if (unionFeedAdListener2 != null) {
-                    unionFeedAdListener2.onLoad(unionFeedAdList);
+                if (listener != null) {
+                    listener.onLoad(unionFeedAdList);
                 }
             }
 
             public void onError(int code, String msg) {
-                BackupAdCallback backupAdCallback = callback;
-                if (backupAdCallback == null || backupAdCallback.isBackupExhausted()) {
-                    UnionFeedAd.UnionFeedAdListener unionFeedAdListener = listener;
-                    if (unionFeedAdListener != null) {
-                        unionFeedAdListener.onError(code, msg);
+                if (callback == null || callback.isBackupExhausted()) {
+                    if (listener != null) {
+                        listener.onError(code, msg);
                     }
                 } else {
                     callback.onSdkFailed("tt");
@@ -323,9 +317,8 @@ public final class TTAdLoader {
         AdReporter.reportRequest(unionSlot, "tt");
         TTAdSdk.getAdManager().createAdNative(UnionActivityUtils.getInstance().getCurrentActivity()).loadFeedAd(adSlot, new TTAdNative.FeedAdListener() {
             public void onError(int code, String message) {
-                UnionFeedAd.UnionFeedAdListener unionFeedAdListener = adListener;
-                if (unionFeedAdListener != null) {
-                    unionFeedAdListener.onError(code, message);
+                if (adListener != null) {
+                    adListener.onError(code, message);
                 }
                 AdReporter.reportAdError(unionSlot, "tt", code + ":" + message);
                 BLogger.e("UAD_LOG", "请求TT信息流自渲染广告失败 " + code + " : " + message);
@@ -333,9 +326,8 @@ public final class TTAdLoader {
 
             public void onFeedAdLoad(List<TTFeedAd> list) {
                 if (list == null || list.size() == 0) {
-                    UnionFeedAd.UnionFeedAdListener unionFeedAdListener = adListener;
-                    if (unionFeedAdListener != null) {
-                        unionFeedAdListener.onError(-1, "请求TT信息流自渲染广告无返回数据");
+                    if (adListener != null) {
+                        adListener.onError(-1, "请求TT信息流自渲染广告无返回数据");
                     }
                     AdReporter.reportSlotError(unionSlot.getSlotId(), "tt", 60008, "");
                     BLogger.e("UAD_LOG", "请求TT信息流自渲染广告无返回数据");
@@ -343,7 +335,7 @@ public final class TTAdLoader {
                 }
                 List<UnionFeedAd> feedAdList = new ArrayList<>();
                 for (int i = 0; i < list.size(); i++) {
-                    AdInfo info = AdInfo.create(unionSlot.getSlotId(), unionSlot.getUnitId(), (TTFeedAd) list.get(i));
+                    AdInfo info = AdInfo.create(unionSlot.getSlotId(), unionSlot.getUnitId(), list.get(i));
                     info.requestTag = requestId;
                     info.appInfo = unionSlot.getAppInfo();
                     info.webInfo = unionSlot.getWebInfo();
@@ -351,16 +343,15 @@ public final class TTAdLoader {
                     info.expressWidth = unionSlot.getExpressViewWidth();
                     info.expressHeight = unionSlot.getExpressViewHeight();
                     info.retryCount = unionSlot.getRty_cn();
-                    UnionFeedAdImpl ad = new UnionFeedAdImpl((TTFeedAd) list.get(i), info);
+                    UnionFeedAdImpl ad = new UnionFeedAdImpl(list.get(i), info);
                     if (adListener != null) {
                         feedAdList.add(ad);
                     }
                     AdReporter.cacheAd(info);
                     BLogger.d("UAD_LOG", "请求TT信息流自渲染广告成功 " + ad.toString());
                 }
-                UnionFeedAd.UnionFeedAdListener unionFeedAdListener2 = adListener;
-                if (unionFeedAdListener2 != null) {
-                    unionFeedAdListener2.onLoad(feedAdList);
+                if (adListener != null) {
+                    adListener.onLoad(feedAdList);
                 }
             }
         });
@@ -399,11 +390,9 @@ public final class TTAdLoader {
         TTAdSdk.getAdManager().createAdNative(UnionActivityUtils.getInstance().getCurrentActivity()).loadDrawFeedAd(adSlot, new TTAdNative.DrawFeedAdListener() {
             public void onDrawFeedAdLoad(List<TTDrawFeedAd> list) {
                 if (list == null || list.isEmpty()) {
-                    BackupAdCallback backupAdCallback = callback;
-                    if (backupAdCallback == null || backupAdCallback.isBackupExhausted()) {
-                        UnionDrawVideoAd.UnionDrawVideoAdListener unionDrawVideoAdListener = listener;
-                        if (unionDrawVideoAdListener != null) {
-                            unionDrawVideoAdListener.onError(-1, "请求TT视频流自渲染广告无返回数据");
+                    if (callback == null || callback.isBackupExhausted()) {
+                        if (listener != null) {
+                            listener.onError(-1, "请求TT视频流自渲染广告无返回数据");
                         }
                     } else {
                         callback.onSdkFailed("tt");
@@ -418,7 +407,7 @@ public final class TTAdLoader {
                 }
                 List<UnionDrawVideoAd> unionFeedVideoAds = new ArrayList<>();
                 for (int i = 0; i < list.size(); i++) {
-                    AdInfo info = AdInfo.create(unionSlot.getSlotId(), unionSlot.getUnitId(), (TTDrawFeedAd) list.get(i));
+                    AdInfo info = AdInfo.create(unionSlot.getSlotId(), unionSlot.getUnitId(), list.get(i));
                     info.requestTag = requestId;
                     info.appInfo = unionSlot.getAppInfo();
                     info.webInfo = unionSlot.getWebInfo();
@@ -436,7 +425,7 @@ public final class TTAdLoader {
                     // record made by cacheAd carries the load duration; later reports from the
                     // same AdInfo see 0.
                     info.fetchDuration = System.currentTimeMillis() - unionSlot.getStartFetchTime();
-                    UnionDrawVideoAd ad = new UnionDrawVideoAdImpl((TTDrawFeedAd) list.get(i), info, unionSlot);
+                    UnionDrawVideoAd ad = new UnionDrawVideoAdImpl(list.get(i), info, unionSlot);
                     // Draw ads are collected even when the listener is null, unlike the feed
                     // paths.
                     unionFeedVideoAds.add(ad);
@@ -445,18 +434,15 @@ public final class TTAdLoader {
                     info.fetchDuration = 0;
                     BLogger.d("UAD_LOG", "请求TT视频流模版广告成功 " + ad.toString());
                 }
-                UnionDrawVideoAd.UnionDrawVideoAdListener unionDrawVideoAdListener2 = listener;
-                if (unionDrawVideoAdListener2 != null) {
-                    unionDrawVideoAdListener2.onLoad(unionFeedVideoAds);
+                if (listener != null) {
+                    listener.onLoad(unionFeedVideoAds);
                 }
             }
 
             public void onError(int code, String message) {
-                BackupAdCallback backupAdCallback = callback;
-                if (backupAdCallback == null || backupAdCallback.isBackupExhausted()) {
-                    UnionDrawVideoAd.UnionDrawVideoAdListener unionDrawVideoAdListener = listener;
-                    if (unionDrawVideoAdListener != null) {
-                        unionDrawVideoAdListener.onError(code, message);
+                if (callback == null || callback.isBackupExhausted()) {
+                    if (listener != null) {
+                        listener.onError(code, message);
                     }
                 } else {
                     callback.onSdkFailed("tt");
@@ -474,7 +460,7 @@ public final class TTAdLoader {
         float expressHeight;
         // Defaults are the full screen in dp. Slot sizes, when non-zero, are truncated to whole
         // dp.
-        float screenWidthDp = (float) UIUtils.getScreenWidthDp(AdUnionTool.getAdTool().getContext());
+        float screenWidthDp = UIUtils.getScreenWidthDp(AdUnionTool.getAdTool().getContext());
         int screenHeightInPx = UIUtils.getScreenHeightInPx(AdUnionTool.getAdTool().getContext());
         float screenHeightDp = UIUtils.px2dip(AdUnionTool.getAdTool().getContext(), screenHeightInPx);
         if (unionSlot.getExpressViewWidth() == 0.0f) {
@@ -487,23 +473,15 @@ public final class TTAdLoader {
         } else {
             expressHeight = (float) ((int) unionSlot.getExpressViewHeight());
         }
-        StringBuilder sb = new StringBuilder();
-        sb.append("tt");
-        sb.append(" draw width:");
-        sb.append(expressWidth);
-        sb.append(" height:");
-        sb.append(expressHeight);
-        BLogger.d("UAD_LOG", sb.toString());
+        BLogger.d("UAD_LOG", "tt draw width:" + expressWidth + " height:" + expressHeight);
         AdSlot adSlot = new AdSlot.Builder().setCodeId(unionSlot.getUnitId()).setSupportDeepLink(true).setAdLoadType(isBuff ? TTAdLoadType.PRELOAD : TTAdLoadType.LOAD).setExpressViewAcceptedSize(expressWidth, expressHeight).setAdCount(unionSlot.getAdCount()).build();
         AdReporter.reportRequest(unionSlot, "tt");
         TTAdSdk.getAdManager().createAdNative(UnionActivityUtils.getInstance().getCurrentActivity()).loadExpressDrawFeedAd(adSlot, new TTAdNative.NativeExpressAdListener() {
             public void onNativeExpressAdLoad(List<TTNativeExpressAd> list) {
                 if (list == null || list.isEmpty()) {
-                    BackupAdCallback backupAdCallback = callback;
-                    if (backupAdCallback == null || backupAdCallback.isBackupExhausted()) {
-                        UnionDrawVideoAd.UnionDrawVideoAdListener unionDrawVideoAdListener = listener;
-                        if (unionDrawVideoAdListener != null) {
-                            unionDrawVideoAdListener.onError(-1, "请求TT视频流模版广告无返回数据");
+                    if (callback == null || callback.isBackupExhausted()) {
+                        if (listener != null) {
+                            listener.onError(-1, "请求TT视频流模版广告无返回数据");
                         }
                     } else {
                         callback.onSdkFailed("tt");
@@ -516,7 +494,7 @@ public final class TTAdLoader {
                 }
                 List<UnionDrawVideoAd> unionFeedVideoAds = new ArrayList<>();
                 for (int i = 0; i < list.size(); i++) {
-                    AdInfo info = AdInfo.create(unionSlot.getSlotId(), unionSlot.getUnitId(), 3, (TTNativeExpressAd) list.get(i));
+                    AdInfo info = AdInfo.create(unionSlot.getSlotId(), unionSlot.getUnitId(), 3, list.get(i));
                     info.requestTag = requestId;
                     info.appInfo = unionSlot.getAppInfo();
                     info.webInfo = unionSlot.getWebInfo();
@@ -531,25 +509,22 @@ public final class TTAdLoader {
                     info.wfSort = unionSlot.getWf_sort();
                     info.validTime = unionSlot.getValid_time();
                     info.fetchDuration = System.currentTimeMillis() - unionSlot.getStartFetchTime();
-                    UnionDrawVideoAd ad = new UnionDrawVideoAdImpl((TTNativeExpressAd) list.get(i), info, unionSlot);
+                    UnionDrawVideoAd ad = new UnionDrawVideoAdImpl(list.get(i), info, unionSlot);
                     unionFeedVideoAds.add(ad);
                     ad.setAdInfo(info);
                     AdReporter.cacheAd(info);
                     info.fetchDuration = 0;
                     BLogger.d("UAD_LOG", "请求TT视频流模版广告成功 " + ad.toString());
                 }
-                UnionDrawVideoAd.UnionDrawVideoAdListener unionDrawVideoAdListener2 = listener;
-                if (unionDrawVideoAdListener2 != null) {
-                    unionDrawVideoAdListener2.onLoad(unionFeedVideoAds);
+                if (listener != null) {
+                    listener.onLoad(unionFeedVideoAds);
                 }
             }
 
             public void onError(int code, String msg) {
-                BackupAdCallback backupAdCallback = callback;
-                if (backupAdCallback == null || backupAdCallback.isBackupExhausted()) {
-                    UnionDrawVideoAd.UnionDrawVideoAdListener unionDrawVideoAdListener = listener;
-                    if (unionDrawVideoAdListener != null) {
-                        unionDrawVideoAdListener.onError(code, msg);
+                if (callback == null || callback.isBackupExhausted()) {
+                    if (listener != null) {
+                        listener.onError(code, msg);
                     }
                 } else {
                     callback.onSdkFailed("tt");
@@ -586,11 +561,9 @@ public final class TTAdLoader {
         TTAdSdk.getAdManager().createAdNative(UnionActivityUtils.getInstance().getCurrentActivity()).loadInteractionExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
             public void onNativeExpressAdLoad(List<TTNativeExpressAd> list) {
                 if (list == null || list.size() == 0) {
-                    BackupAdCallback backupAdCallback = callback;
-                    if (backupAdCallback == null || backupAdCallback.isBackupExhausted()) {
-                        UnionInteractionAd.UnionInteractionAdListener unionInteractionAdListener = adListener;
-                        if (unionInteractionAdListener != null) {
-                            unionInteractionAdListener.onError(-1, "请求TT模版插屏广告无返回数据");
+                    if (callback == null || callback.isBackupExhausted()) {
+                        if (adListener != null) {
+                            adListener.onError(-1, "请求TT模版插屏广告无返回数据");
                         }
                     } else {
                         callback.onSdkFailed("tt");
@@ -601,7 +574,7 @@ public final class TTAdLoader {
                 }
                 List<UnionInteractionAd> nativeAdList = new ArrayList<>();
                 for (int i = 0; i < list.size(); i++) {
-                    AdInfo info = AdInfo.create(unionSlot.getSlotId(), unionSlot.getUnitId(), 0, (TTNativeExpressAd) list.get(i));
+                    AdInfo info = AdInfo.create(unionSlot.getSlotId(), unionSlot.getUnitId(), 0, list.get(i));
                     info.requestTag = requestId;
                     info.appInfo = unionSlot.getAppInfo();
                     info.webInfo = unionSlot.getWebInfo();
@@ -613,7 +586,7 @@ public final class TTAdLoader {
                     info.wfSort = unionSlot.getWf_sort();
                     info.validTime = unionSlot.getValid_time();
                     info.fetchDuration = System.currentTimeMillis() - unionSlot.getStartFetchTime();
-                    UnionInteractionAd ad = new InteractionAdWrapper((TTNativeExpressAd) list.get(i), info, isBuff, unionSlot);
+                    UnionInteractionAd ad = new InteractionAdWrapper(list.get(i), info, isBuff, unionSlot);
                     if (adListener != null) {
                         nativeAdList.add(ad);
                     }
@@ -625,18 +598,15 @@ public final class TTAdLoader {
                     }
                     BLogger.d("UAD_LOG", "请求TT插屏模版广告成功 " + ad.toString());
                 }
-                UnionInteractionAd.UnionInteractionAdListener unionInteractionAdListener2 = adListener;
-                if (unionInteractionAdListener2 != null) {
-                    unionInteractionAdListener2.onLoad(nativeAdList);
+                if (adListener != null) {
+                    adListener.onLoad(nativeAdList);
                 }
             }
 
             public void onError(int code, String message) {
-                BackupAdCallback backupAdCallback = callback;
-                if (backupAdCallback == null || backupAdCallback.isBackupExhausted()) {
-                    UnionInteractionAd.UnionInteractionAdListener unionInteractionAdListener = adListener;
-                    if (unionInteractionAdListener != null) {
-                        unionInteractionAdListener.onError(code, message);
+                if (callback == null || callback.isBackupExhausted()) {
+                    if (adListener != null) {
+                        adListener.onError(code, message);
                     }
                 } else {
                     callback.onSdkFailed("tt");
@@ -678,11 +648,9 @@ public final class TTAdLoader {
         AdReporter.reportRequest(unionSlot, "tt");
         TTAdSdk.getAdManager().createAdNative(UnionActivityUtils.getInstance().getCurrentActivity()).loadFullScreenVideoAd(adSlot, new TTAdNative.FullScreenVideoAdListener() {
             public void onError(int code, String message) {
-                BackupAdCallback backupAdCallback = callback;
-                if (backupAdCallback == null || backupAdCallback.isBackupExhausted()) {
-                    UnionInteractionAd.UnionInteractionAdListener unionInteractionAdListener = adListener;
-                    if (unionInteractionAdListener != null) {
-                        unionInteractionAdListener.onError(code, message);
+                if (callback == null || callback.isBackupExhausted()) {
+                    if (adListener != null) {
+                        adListener.onError(code, message);
                     }
                 } else {
                     callback.onSdkFailed("tt");
@@ -697,11 +665,9 @@ public final class TTAdLoader {
 
             public void onFullScreenVideoAdLoad(TTFullScreenVideoAd fullScreenVideoAd) {
                 if (fullScreenVideoAd == null) {
-                    BackupAdCallback backupAdCallback = callback;
-                    if (backupAdCallback == null || backupAdCallback.isBackupExhausted()) {
-                        UnionInteractionAd.UnionInteractionAdListener unionInteractionAdListener = adListener;
-                        if (unionInteractionAdListener != null) {
-                            unionInteractionAdListener.onError(-1, "请求TT模版新插屏广告无返回数据");
+                    if (callback == null || callback.isBackupExhausted()) {
+                        if (adListener != null) {
+                            adListener.onError(-1, "请求TT模版新插屏广告无返回数据");
                         }
                     } else {
                         callback.onSdkFailed("tt");
@@ -722,7 +688,7 @@ public final class TTAdLoader {
                 try {
                     if ("2".equals(unionSlot.getWf_switch())) {
                         info.price = ((Integer) fullScreenVideoAd.getMediaExtraInfo().get("price")).intValue();
-                        info.cpm = String.format("%.2f", new Object[]{Float.valueOf(((float) ((Integer) fullScreenVideoAd.getMediaExtraInfo().get("price")).intValue()) / 100.0f)}).replace(",", ".");
+                        info.cpm = String.format("%.2f", ((Integer) fullScreenVideoAd.getMediaExtraInfo().get("price")).intValue() / 100.0f).replace(",", ".");
                     } else {
                         info.cpm = unionSlot.getCpm();
                     }
@@ -744,9 +710,8 @@ public final class TTAdLoader {
                     AdReporter.saveAd(info);
                 }
                 BLogger.d("UAD_LOG", "请求TT新插屏模版广告成功 " + ad.toString());
-                UnionInteractionAd.UnionInteractionAdListener unionInteractionAdListener2 = adListener;
-                if (unionInteractionAdListener2 != null) {
-                    unionInteractionAdListener2.onLoad(nativeAdList);
+                if (adListener != null) {
+                    adListener.onLoad(nativeAdList);
                 }
             }
 
@@ -833,7 +798,7 @@ public final class TTAdLoader {
                     try {
                         if ("2".equals(unionSlot.getWf_switch())) {
                             info.price = ((Integer) fullScreenVideoAd.getMediaExtraInfo().get("price")).intValue();
-                            info.cpm = String.format("%.2f", new Object[]{Float.valueOf(((float) ((Integer) fullScreenVideoAd.getMediaExtraInfo().get("price")).intValue()) / 100.0f)}).replace(",", ".");
+                            info.cpm = String.format("%.2f", ((Integer) fullScreenVideoAd.getMediaExtraInfo().get("price")).intValue() / 100.0f).replace(",", ".");
                         } else {
                             info.cpm = unionSlot.getCpm();
                         }
@@ -905,11 +870,9 @@ public final class TTAdLoader {
         TTAdSdk.getAdManager().createAdNative(UnionActivityUtils.getInstance().getCurrentActivity()).loadBannerExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
             public void onNativeExpressAdLoad(List<TTNativeExpressAd> list) {
                 if (list == null || list.size() == 0) {
-                    BackupAdCallback backupAdCallback = callback;
-                    if (backupAdCallback == null || backupAdCallback.isBackupExhausted()) {
-                        UnionBannerAd.UnionBannerAdListener unionBannerAdListener = adListener;
-                        if (unionBannerAdListener != null) {
-                            unionBannerAdListener.onError(-1, "请求banner模版广告无返回数据");
+                    if (callback == null || callback.isBackupExhausted()) {
+                        if (adListener != null) {
+                            adListener.onError(-1, "请求banner模版广告无返回数据");
                         }
                     } else {
                         callback.onSdkFailed("tt");
@@ -920,7 +883,7 @@ public final class TTAdLoader {
                 }
                 List<UnionBannerAd> bannerAdList = new ArrayList<>();
                 for (int i = 0; i < list.size(); i++) {
-                    AdInfo info = AdInfo.create(unionSlot.getSlotId(), unionSlot.getUnitId(), 0, (TTNativeExpressAd) list.get(i));
+                    AdInfo info = AdInfo.create(unionSlot.getSlotId(), unionSlot.getUnitId(), 0, list.get(i));
                     info.requestTag = requestId;
                     info.appInfo = unionSlot.getAppInfo();
                     info.webInfo = unionSlot.getWebInfo();
@@ -930,8 +893,8 @@ public final class TTAdLoader {
                     info.source = "tt";
                     try {
                         if ("2".equals(unionSlot.getWf_switch())) {
-                            info.price = ((Integer) ((TTNativeExpressAd) list.get(i)).getMediaExtraInfo().get("price")).intValue();
-                            info.cpm = String.format("%.2f", new Object[]{Float.valueOf(((float) ((Integer) ((TTNativeExpressAd) list.get(i)).getMediaExtraInfo().get("price")).intValue()) / 100.0f)}).replace(",", ".");
+                            info.price = ((Integer) list.get(i).getMediaExtraInfo().get("price")).intValue();
+                            info.cpm = String.format("%.2f", ((Integer) list.get(i).getMediaExtraInfo().get("price")).intValue() / 100.0f).replace(",", ".");
                         } else {
                             info.cpm = unionSlot.getCpm();
                         }
@@ -945,7 +908,7 @@ public final class TTAdLoader {
                     info.reqCount = unionSlot.getReq_count();
                     info.retryCount = unionSlot.getRty_cn();
                     info.isForce = unionSlot.isIs_force();
-                    BannerAdWrapper ad = new BannerAdWrapper((TTNativeExpressAd) list.get(i), info, unionSlot);
+                    BannerAdWrapper ad = new BannerAdWrapper(list.get(i), info, unionSlot);
                     if (adListener != null) {
                         bannerAdList.add(ad);
                     }
@@ -956,9 +919,8 @@ public final class TTAdLoader {
                     }
                     BLogger.d("UAD_BANNER_LOG", "请求TT banner模版广告成功 cpm=" + ad.getCpm() + " wf_switch=" + info.wfSwitch);
                 }
-                UnionBannerAd.UnionBannerAdListener unionBannerAdListener2 = adListener;
-                if (unionBannerAdListener2 != null) {
-                    unionBannerAdListener2.onLoad(bannerAdList);
+                if (adListener != null) {
+                    adListener.onLoad(bannerAdList);
                 }
             }
 
@@ -968,11 +930,9 @@ public final class TTAdLoader {
                 if (!isBuff) {
                     AdReporter.reportAdError(unionSlot, "tt", code + ":" + msg);
                 }
-                BackupAdCallback backupAdCallback = callback;
-                if (backupAdCallback == null || backupAdCallback.isBackupExhausted()) {
-                    UnionBannerAd.UnionBannerAdListener unionBannerAdListener = adListener;
-                    if (unionBannerAdListener != null) {
-                        unionBannerAdListener.onError(code, msg);
+                if (callback == null || callback.isBackupExhausted()) {
+                    if (adListener != null) {
+                        adListener.onError(code, msg);
                     }
                 } else {
                     callback.onSdkFailed("tt");
@@ -1087,7 +1047,7 @@ public final class TTAdLoader {
                     try {
                         if ("2".equals(unionSlot.getWf_switch())) {
                             info.price = ((Integer) splashAd.getMediaExtraInfo().get("price")).intValue();
-                            info.cpm = String.format("%.2f", new Object[]{Float.valueOf(((float) ((Integer) splashAd.getMediaExtraInfo().get("price")).intValue()) / 100.0f)}).replace(",", ".");
+                            info.cpm = String.format("%.2f", ((Integer) splashAd.getMediaExtraInfo().get("price")).intValue() / 100.0f).replace(",", ".");
                         } else {
                             info.cpm = unionSlot.getCpm();
                         }
@@ -1104,8 +1064,7 @@ public final class TTAdLoader {
                     if (adListener != null) {
                         adListener.onLoad(unionSplashAd);
                     }
-                    StringBuilder append = new StringBuilder("2".equals(info.wfSwitch) ? "请求TT bidding开屏广告成功 cpm=" : "请求TT开屏广告成功 cpm=");
-                    BLogger.d("UAD_LOG", append.append(unionSplashAd.getAdInfo().cpm).append(" unitId=").append(unionSplashAd.getAdInfo().unitId).toString());
+                    BLogger.d("UAD_LOG", ("2".equals(info.wfSwitch) ? "请求TT bidding开屏广告成功 cpm=" : "请求TT开屏广告成功 cpm=") + unionSplashAd.getAdInfo().cpm + " unitId=" + unionSplashAd.getAdInfo().unitId);
                 }
             }, (int) timeout);
         }
@@ -1151,11 +1110,9 @@ public final class TTAdLoader {
             config.slot.onSdkFailed("tt");
             return;
         }
-        StringBuilder sb = new StringBuilder();
-        sb.append("unitId=").append(unionSlot.getUnitId());
         // Carries the device id as the user id, extra params built from currentAppId and the slot,
         // and "unitId=<id>" as the ext string.
-        AdSlot adSlot = new AdSlot.Builder().setCodeId(unionSlot.getUnitId()).setSupportDeepLink(true).setAdLoadType(config.isBuff ? TTAdLoadType.PRELOAD : TTAdLoadType.LOAD).setAdCount(unionSlot.getAdCount()).setImageAcceptedSize(1080, 1920).setUserID(AdTool.getAdTool().getDeviceId()).setMediaExtra(ExtraParamsUtils.getExtraParams(currentAppId, unionSlot)).setExt(sb.toString()).setOrientation(unionSlot.getOrientation() == 0 ? 2 : 1).build();
+        AdSlot adSlot = new AdSlot.Builder().setCodeId(unionSlot.getUnitId()).setSupportDeepLink(true).setAdLoadType(config.isBuff ? TTAdLoadType.PRELOAD : TTAdLoadType.LOAD).setAdCount(unionSlot.getAdCount()).setImageAcceptedSize(1080, 1920).setUserID(AdTool.getAdTool().getDeviceId()).setMediaExtra(ExtraParamsUtils.getExtraParams(currentAppId, unionSlot)).setExt("unitId=" + unionSlot.getUnitId()).setOrientation(unionSlot.getOrientation() == 0 ? 2 : 1).build();
         AdReporter.reportVideoRequest(unionSlot, "tt", config.isBuff);
         TTAdSdk.getAdManager().createAdNative(UnionActivityUtils.getInstance().getCurrentActivity()).loadRewardVideoAd(adSlot, new TTAdNative.RewardVideoAdListener() {
             public void onError(int code, String message) {
@@ -1200,7 +1157,7 @@ public final class TTAdLoader {
                 try {
                     if ("2".equals(unionSlot.getWf_switch())) {
                         info.price = ((Integer) rewardVideoAd.getMediaExtraInfo().get("price")).intValue();
-                        info.cpm = String.format("%.2f", new Object[]{Float.valueOf(((float) ((Integer) rewardVideoAd.getMediaExtraInfo().get("price")).intValue()) / 100.0f)}).replace(",", ".");
+                        info.cpm = String.format("%.2f", ((Integer) rewardVideoAd.getMediaExtraInfo().get("price")).intValue() / 100.0f).replace(",", ".");
                     } else {
                         info.cpm = unionSlot.getCpm();
                     }
