@@ -174,7 +174,7 @@ public final class TTAdLoader {
      * slotType 1 routes to the self-render feed path; every other type uses express templates. A
      * null slot or an SDK still initializing fails before any request is made.
      */
-    public static void loadFeedAd2(final UnionAdSlot unionSlot, final UnionFeedAd.UnionFeedAdListener adListener, final BackupAdCallback callback, final String requestId, final boolean isTime) {
+    public static void loadFeedAd2(final UnionAdSlot unionSlot, final UnionFeedAd.UnionFeedAdListener adListener, final BackupAdCallback callback, final String requestId, final boolean isBuff) {
         if (unionSlot == null || !sdkInitialized) {
             if (adListener != null) {
                 adListener.onError(60006, "请求TT信息流广告错误");
@@ -194,7 +194,7 @@ public final class TTAdLoader {
         if (unionSlot.getSlotType() == 1) {
             loadSelfRenderFeedAd(unionSlot, adListener, requestId);
         } else {
-            loadNativeExpressFeedAd(unionSlot, adListener, callback, requestId, isTime);
+            loadNativeExpressFeedAd(unionSlot, adListener, callback, requestId, isBuff);
         }
     }
 
@@ -213,7 +213,7 @@ public final class TTAdLoader {
         return context.getResources().getDisplayMetrics().widthPixels / density + 0.5f;
     }
 
-    private static void loadNativeExpressFeedAd(final UnionAdSlot unionSlot, final UnionFeedAd.UnionFeedAdListener listener, final BackupAdCallback callback, final String requestId, final boolean isTime) {
+    private static void loadNativeExpressFeedAd(final UnionAdSlot unionSlot, final UnionFeedAd.UnionFeedAdListener listener, final BackupAdCallback callback, final String requestId, final boolean isBuff) {
         float expressWidth;
         // A width of 0 means "fit the screen". The height is passed through unchanged, even when
         // it is 0.
@@ -222,8 +222,8 @@ public final class TTAdLoader {
         } else {
             expressWidth = unionSlot.getExpressViewWidth();
         }
-        // isTime selects PRELOAD instead of LOAD. The same flag later suppresses the error report.
-        AdSlot adSlot = new AdSlot.Builder().setCodeId(unionSlot.getUnitId()).setSupportDeepLink(true).setAdCount(unionSlot.getAdCount()).setAdLoadType(isTime ? TTAdLoadType.PRELOAD : TTAdLoadType.LOAD).setExpressViewAcceptedSize(expressWidth, unionSlot.getExpressViewHeight()).build();
+        // isBuff selects PRELOAD instead of LOAD. The same flag later suppresses the error report.
+        AdSlot adSlot = new AdSlot.Builder().setCodeId(unionSlot.getUnitId()).setSupportDeepLink(true).setAdCount(unionSlot.getAdCount()).setAdLoadType(isBuff ? TTAdLoadType.PRELOAD : TTAdLoadType.LOAD).setExpressViewAcceptedSize(expressWidth, unionSlot.getExpressViewHeight()).build();
         AdReporter.reportRequest(unionSlot, "tt");
         TTAdSdk.getAdManager().createAdNative(UnionActivityUtils.getInstance().getCurrentActivity()).loadNativeExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
             public void onNativeExpressAdLoad(List<TTNativeExpressAd> list) {
@@ -275,7 +275,7 @@ public final class TTAdLoader {
                     info.wfSort = unionSlot.getWf_sort();
                     info.validTime = unionSlot.getValid_time();
                     info.retryCount = unionSlot.getRty_cn();
-                    UnionFeedAdImpl ad = new UnionFeedAdImpl(list.get(i), info, isTime, unionSlot);
+                    UnionFeedAdImpl ad = new UnionFeedAdImpl(list.get(i), info, isBuff, unionSlot);
                     // Ads are cached even when no listener exists to receive them; without a
                     // listener the delivered list is simply not built.
                     if (listener != null) {
@@ -297,9 +297,9 @@ public final class TTAdLoader {
                 } else {
                     callback.onSdkFailed("tt");
                 }
-                // Preload (isTime) failures still drive the backup and listener but are not
+                // Preload (isBuff) failures still drive the backup and listener but are not
                 // reported as ad errors.
-                if (!isTime) {
+                if (!isBuff) {
                     AdReporter.reportAdError(unionSlot, "tt", code + ":" + msg);
                 }
                 BLogger.e("UAD_FEED_LOG", "请求TT信息流模版广告失败 " + code + " : " + msg);
@@ -361,7 +361,7 @@ public final class TTAdLoader {
      * slotType 1 loads self-render draw ads; any other type loads express draw ads. Guard behavior
      * matches loadFeedAd2.
      */
-    public static void loadDrawVideoAd(UnionAdSlot unionSlot, BackupAdCallback callback, UnionDrawVideoAd.UnionDrawVideoAdListener listener, String requestId, boolean isTime) {
+    public static void loadDrawVideoAd(UnionAdSlot unionSlot, BackupAdCallback callback, UnionDrawVideoAd.UnionDrawVideoAdListener listener, String requestId, boolean isBuff) {
         if (unionSlot == null || !sdkInitialized) {
             if (listener != null) {
                 listener.onError(60006, "请求TT视频流广告错误");
@@ -376,9 +376,9 @@ public final class TTAdLoader {
         }
         BLogger.d("UAD_LOG", "请求TT视频流广告 adCount = " + unionSlot.getAdCount());
         if (unionSlot.getSlotType() == 1) {
-            loadDrawFeedAd(unionSlot, callback, listener, requestId, isTime);
+            loadDrawFeedAd(unionSlot, callback, listener, requestId, isBuff);
         } else {
-            loadExpressDrawFeedAd(unionSlot, callback, listener, requestId, isTime);
+            loadExpressDrawFeedAd(unionSlot, callback, listener, requestId, isBuff);
         }
     }
 
@@ -405,7 +405,7 @@ public final class TTAdLoader {
                     BLogger.e("UAD_LOG", "请求TT视频流自渲染广告无返回数据");
                     return;
                 }
-                List<UnionDrawVideoAd> unionFeedVideoAds = new ArrayList<>();
+                List<UnionDrawVideoAd> drawVideoAds = new ArrayList<>();
                 for (int i = 0; i < list.size(); i++) {
                     AdInfo info = AdInfo.create(unionSlot.getSlotId(), unionSlot.getUnitId(), list.get(i));
                     info.requestTag = requestId;
@@ -428,14 +428,14 @@ public final class TTAdLoader {
                     UnionDrawVideoAd ad = new UnionDrawVideoAdImpl(list.get(i), info, unionSlot);
                     // Draw ads are collected even when the listener is null, unlike the feed
                     // paths.
-                    unionFeedVideoAds.add(ad);
+                    drawVideoAds.add(ad);
                     ad.setAdInfo(info);
                     AdReporter.cacheAd(info);
                     info.fetchDuration = 0;
                     BLogger.d("UAD_LOG", "请求TT视频流模版广告成功 " + ad.toString());
                 }
                 if (listener != null) {
-                    listener.onLoad(unionFeedVideoAds);
+                    listener.onLoad(drawVideoAds);
                 }
             }
 
@@ -492,7 +492,7 @@ public final class TTAdLoader {
                     BLogger.e("UAD_LOG", "请求TT视频流模版广告无返回数据");
                     return;
                 }
-                List<UnionDrawVideoAd> unionFeedVideoAds = new ArrayList<>();
+                List<UnionDrawVideoAd> drawVideoAds = new ArrayList<>();
                 for (int i = 0; i < list.size(); i++) {
                     AdInfo info = AdInfo.create(unionSlot.getSlotId(), unionSlot.getUnitId(), 3, list.get(i));
                     info.requestTag = requestId;
@@ -510,14 +510,14 @@ public final class TTAdLoader {
                     info.validTime = unionSlot.getValid_time();
                     info.fetchDuration = System.currentTimeMillis() - unionSlot.getStartFetchTime();
                     UnionDrawVideoAd ad = new UnionDrawVideoAdImpl(list.get(i), info, unionSlot);
-                    unionFeedVideoAds.add(ad);
+                    drawVideoAds.add(ad);
                     ad.setAdInfo(info);
                     AdReporter.cacheAd(info);
                     info.fetchDuration = 0;
                     BLogger.d("UAD_LOG", "请求TT视频流模版广告成功 " + ad.toString());
                 }
                 if (listener != null) {
-                    listener.onLoad(unionFeedVideoAds);
+                    listener.onLoad(drawVideoAds);
                 }
             }
 
@@ -572,7 +572,7 @@ public final class TTAdLoader {
                     BLogger.e("UAD_LOG", "请求TT信模版插屏广告无返回数据");
                     return;
                 }
-                List<UnionInteractionAd> nativeAdList = new ArrayList<>();
+                List<UnionInteractionAd> interactionAds = new ArrayList<>();
                 for (int i = 0; i < list.size(); i++) {
                     AdInfo info = AdInfo.create(unionSlot.getSlotId(), unionSlot.getUnitId(), 0, list.get(i));
                     info.requestTag = requestId;
@@ -588,7 +588,7 @@ public final class TTAdLoader {
                     info.fetchDuration = System.currentTimeMillis() - unionSlot.getStartFetchTime();
                     UnionInteractionAd ad = new InteractionAdWrapper(list.get(i), info, isBuff, unionSlot);
                     if (adListener != null) {
-                        nativeAdList.add(ad);
+                        interactionAds.add(ad);
                     }
                     AdReporter.cacheAd(info);
                     info.fetchDuration = 0;
@@ -599,7 +599,7 @@ public final class TTAdLoader {
                     BLogger.d("UAD_LOG", "请求TT插屏模版广告成功 " + ad.toString());
                 }
                 if (adListener != null) {
-                    adListener.onLoad(nativeAdList);
+                    adListener.onLoad(interactionAds);
                 }
             }
 
@@ -677,7 +677,7 @@ public final class TTAdLoader {
                     BLogger.e("UAD_LOG", "请求TT信模版新插屏广告无返回数据");
                     return;
                 }
-                List<UnionInteractionAd> nativeAdList = new ArrayList<>();
+                List<UnionInteractionAd> interactionAds = new ArrayList<>();
                 AdInfo info = AdInfo.create(unionSlot.getSlotId(), unionSlot.getUnitId(), 0, fullScreenVideoAd);
                 info.requestTag = requestId;
                 info.appInfo = unionSlot.getAppInfo();
@@ -702,7 +702,7 @@ public final class TTAdLoader {
                 info.fetchDuration = System.currentTimeMillis() - unionSlot.getStartFetchTime();
                 UnionInteractionAd ad = new InteractionAdWrapper(fullScreenVideoAd, info, isBuff, unionSlot);
                 if (adListener != null) {
-                    nativeAdList.add(ad);
+                    interactionAds.add(ad);
                 }
                 AdReporter.cacheAd(info);
                 info.fetchDuration = 0;
@@ -711,7 +711,7 @@ public final class TTAdLoader {
                 }
                 BLogger.d("UAD_LOG", "请求TT新插屏模版广告成功 " + ad.toString());
                 if (adListener != null) {
-                    adListener.onLoad(nativeAdList);
+                    adListener.onLoad(interactionAds);
                 }
             }
 
