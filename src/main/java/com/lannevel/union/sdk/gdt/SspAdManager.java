@@ -133,44 +133,44 @@ public final class SspAdManager {
 	/**
 	 * 发送竞胜通知
 	 */
-	public static void sendWinNotification(long sspSlotId, Object sspAd, Object winAdn){
+	public static void sendWinNotification(long slotId, Object winAd, Object lossAd){
 		// Any exception raised below is reported as a third_bidding_win error and is not rethrown.
 		try{
 			// A win notice is sent only when both objects are the same ad kind; mixed kinds send
 			// nothing. The raw ecpmStr stored at load time is what goes to biddingSuccess.
-			if(sspAd instanceof UnionRewardVideoAd && winAdn instanceof UnionRewardVideoAd){
-				if(sspAd != null && ((UnionRewardVideoAd) sspAd).getAdInfo() != null){
-					BLogger.d("UAD_BIDDING_LOG", "SSP sendWinNotification setBidEcpm=" + ((UnionRewardVideoAd) sspAd).getAdInfo().ecpmLevel,true);
-					((RewardVideoAdImpl) sspAd).rewardAd.biddingSuccess(((UnionRewardVideoAd) sspAd).getAdInfo().ecpmStr);
-					AdReporter.reportBidding("ssp",sspSlotId,((UnionRewardVideoAd) sspAd).getAdInfo(),winAdn,"third_bidding_win");
+			if(winAd instanceof UnionRewardVideoAd && lossAd instanceof UnionRewardVideoAd){
+				if(winAd != null && ((UnionRewardVideoAd) winAd).getAdInfo() != null){
+					BLogger.d("UAD_BIDDING_LOG", "SSP sendWinNotification setBidEcpm=" + ((UnionRewardVideoAd) winAd).getAdInfo().ecpmLevel,true);
+					((RewardVideoAdImpl) winAd).rewardAd.biddingSuccess(((UnionRewardVideoAd) winAd).getAdInfo().ecpmStr);
+					AdReporter.reportBidding("ssp",slotId,((UnionRewardVideoAd) winAd).getAdInfo(),lossAd,"third_bidding_win");
 				}
-			}else if(sspAd instanceof UnionSplashAd && winAdn instanceof UnionSplashAd){
-				if(sspAd != null && ((UnionSplashAd) sspAd).getAdInfo() != null){
-					BLogger.d("UAD_BIDDING_LOG","SSP开屏  sendWinNotification setBidEcpm=" + ((UnionSplashAd) sspAd).getAdInfo().ecpmLevel,true);
-					((UnionSplashAd) sspAd).getBdSplashAd().biddingSuccess(((UnionSplashAd) sspAd).getAdInfo().ecpmStr);
-					AdReporter.reportBidding("ssp",sspSlotId,((UnionSplashAd) sspAd).getAdInfo(),winAdn,"third_bidding_win");
+			}else if(winAd instanceof UnionSplashAd && lossAd instanceof UnionSplashAd){
+				if(winAd != null && ((UnionSplashAd) winAd).getAdInfo() != null){
+					BLogger.d("UAD_BIDDING_LOG","SSP开屏  sendWinNotification setBidEcpm=" + ((UnionSplashAd) winAd).getAdInfo().ecpmLevel,true);
+					((UnionSplashAd) winAd).getBdSplashAd().biddingSuccess(((UnionSplashAd) winAd).getAdInfo().ecpmStr);
+					AdReporter.reportBidding("ssp",slotId,((UnionSplashAd) winAd).getAdInfo(),lossAd,"third_bidding_win");
 				}
-			}else if(sspAd instanceof UnionInteractionAd && winAdn instanceof UnionInteractionAd){
-				if(sspAd != null && ((UnionInteractionAd) sspAd).getAdInfo() != null){
-					BLogger.d("UAD_BIDDING_LOG","SSP插屏  sendWinNotification setBidEcpm=" + ((UnionInteractionAd) sspAd).getAdInfo().ecpmLevel,true);
-					((UnionInteractionAd) sspAd).getBdExpressInterstitialAd().biddingSuccess(((UnionInteractionAd) sspAd).getAdInfo().ecpmStr);
-					AdReporter.reportBidding("ssp",sspSlotId,((UnionInteractionAd) sspAd).getAdInfo(),winAdn,"third_bidding_win");
+			}else if(winAd instanceof UnionInteractionAd && lossAd instanceof UnionInteractionAd){
+				if(winAd != null && ((UnionInteractionAd) winAd).getAdInfo() != null){
+					BLogger.d("UAD_BIDDING_LOG","SSP插屏  sendWinNotification setBidEcpm=" + ((UnionInteractionAd) winAd).getAdInfo().ecpmLevel,true);
+					((UnionInteractionAd) winAd).getBdExpressInterstitialAd().biddingSuccess(((UnionInteractionAd) winAd).getAdInfo().ecpmStr);
+					AdReporter.reportBidding("ssp",slotId,((UnionInteractionAd) winAd).getAdInfo(),lossAd,"third_bidding_win");
 				}
-			}else if(sspAd instanceof UnionFeedAd && winAdn instanceof UnionFeedAd){
-				if(sspAd != null && ((UnionFeedAd) sspAd).getAdInfo() != null){
-					BLogger.d("UAD_FEED_LOG","ssp feed sendWinNotification setBidEcpm=" + ((UnionFeedAd) sspAd).getAdInfo().ecpmLevel,true);
-					((UnionFeedAd) sspAd).getSspFeedAd().biddingSuccess(((UnionFeedAd) sspAd).getAdInfo().ecpmStr);
-					AdReporter.reportBidding("ssp",sspSlotId,((UnionFeedAd) sspAd).getAdInfo(),winAdn,"third_bidding_win");
+			}else if(winAd instanceof UnionFeedAd && lossAd instanceof UnionFeedAd){
+				if(winAd != null && ((UnionFeedAd) winAd).getAdInfo() != null){
+					BLogger.d("UAD_FEED_LOG","ssp feed sendWinNotification setBidEcpm=" + ((UnionFeedAd) winAd).getAdInfo().ecpmLevel,true);
+					((UnionFeedAd) winAd).getSspFeedAd().biddingSuccess(((UnionFeedAd) winAd).getAdInfo().ecpmStr);
+					AdReporter.reportBidding("ssp",slotId,((UnionFeedAd) winAd).getAdInfo(),lossAd,"third_bidding_win");
 				}
-			}else if(sspAd instanceof UnionFullScreenVideoAd && winAdn instanceof UnionFullScreenVideoAd){
-				if(sspAd != null && ((UnionFullScreenVideoAd) sspAd).getAdInfo() != null){
-					BLogger.d("UAD_FULL_LOG","ssp full sendWinNotification setBidEcpm=" + ((UnionFullScreenVideoAd) sspAd).getAdInfo().ecpmLevel,true);
-					((FullScreenVideoAdImpl) sspAd).expressAd.biddingSuccess(((UnionFullScreenVideoAd) sspAd).getAdInfo().ecpmStr);
-					AdReporter.reportBidding("ssp",sspSlotId,((UnionFullScreenVideoAd) sspAd).getAdInfo(),winAdn,"third_bidding_win");
+			}else if(winAd instanceof UnionFullScreenVideoAd && lossAd instanceof UnionFullScreenVideoAd){
+				if(winAd != null && ((UnionFullScreenVideoAd) winAd).getAdInfo() != null){
+					BLogger.d("UAD_FULL_LOG","ssp full sendWinNotification setBidEcpm=" + ((UnionFullScreenVideoAd) winAd).getAdInfo().ecpmLevel,true);
+					((FullScreenVideoAdImpl) winAd).expressAd.biddingSuccess(((UnionFullScreenVideoAd) winAd).getAdInfo().ecpmStr);
+					AdReporter.reportBidding("ssp",slotId,((UnionFullScreenVideoAd) winAd).getAdInfo(),lossAd,"third_bidding_win");
 				}
 			}
 		}catch (Exception e){
-			AdReporter.reportBiddingError("ssp",sspSlotId,"third_bidding_win",e.getLocalizedMessage());
+			AdReporter.reportBiddingError("ssp",slotId,"third_bidding_win",e.getLocalizedMessage());
 		}
 	}
 
@@ -349,7 +349,7 @@ public final class SspAdManager {
 		// 1.0
 		final UnionInteractionAd interactionAd = new InteractionAdWrapper("ssp");
 
-		ExpressInterstitialListener unifiedInterstitialADListener = new ExpressInterstitialListener() {
+		ExpressInterstitialListener interstitialListener = new ExpressInterstitialListener() {
 
 
 			private long showTime = 0;
@@ -521,7 +521,7 @@ public final class SspAdManager {
 			ExpressInterstitialAd bdExpressInterstitialAd = new ExpressInterstitialAd(
 					UnionActivityUtils.getInstance().getCurrentNotAdActivity(),
 					slot.getUnitId());
-			bdExpressInterstitialAd.setLoadListener(unifiedInterstitialADListener);
+			bdExpressInterstitialAd.setLoadListener(interstitialListener);
 			interactionAd.setBdExpressInterstitialAd(bdExpressInterstitialAd);
 			// setBdExpressInterstitialAd must run before load. onAdCacheSuccess reads the SDK ad
 			// back from the wrapper to build AdInfo and read its eCPM level.
@@ -649,25 +649,25 @@ public final class SspAdManager {
 					}
 				}
 			};
-			RequestParameters.Builder buidler = new RequestParameters.Builder();
+			RequestParameters.Builder builder = new RequestParameters.Builder();
 			// The timeout is passed to the SDK as a string extra, in the same unit the caller
 			// gave.
-			buidler.addExtra("timeout",String.valueOf(timeout));
-			buidler.addExtra("displayDownloadInfo","true");
-			buidler.addExtra("use_dialog_frame","true");
+			builder.addExtra("timeout",String.valueOf(timeout));
+			builder.addExtra("displayDownloadInfo","true");
+			builder.addExtra("use_dialog_frame","true");
 			// Width and height are given in dp. The height is converted from pixels, and both are
 			// truncated to int.
-			float width1 = UIUtils.getScreenWidthDp(AdUnionTool.getAdTool().getContext());
+			float width = UIUtils.getScreenWidthDp(AdUnionTool.getAdTool().getContext());
 			int screenHeight = UIUtils.getScreenHeightInPx(AdUnionTool.getAdTool().getContext());
 			float height = UIUtils.px2dip(AdUnionTool.getAdTool().getContext(), screenHeight);
 
-			buidler.setWidth((int) width1);
-			buidler.setHeight((int) height);
-			SplashAd openingAd = new SplashAd(UnionActivityUtils.getInstance().getCurrentNotAdActivity(),slot.getUnitId(),buidler.build(), interactionListener);
+			builder.setWidth((int) width);
+			builder.setHeight((int) height);
+			SplashAd bdSplashAd = new SplashAd(UnionActivityUtils.getInstance().getCurrentNotAdActivity(),slot.getUnitId(),builder.build(), interactionListener);
 			// The SDK ad is stored in the wrapper before load. onAdCacheSuccess reads it back to
 			// build AdInfo.
-			splashAd.setBdSplashAd(openingAd);
-			openingAd.load();
+			splashAd.setBdSplashAd(bdSplashAd);
+			bdSplashAd.load();
 		} catch (Exception e) {
 
 		}
@@ -1072,12 +1072,12 @@ public final class SspAdManager {
 				BLogger.d("UAD_LOG","sspFull onVideoDownloadFailed 视频物料缓存失败"+slot.getUnitId());
 			}
 		};
-		ExpressInterstitialAd mInterstitialAd = new ExpressInterstitialAd(UnionActivityUtils.getInstance().getCurrentNotAdActivity(), slot.getUnitId());
-		mInterstitialAd.setLoadListener(interstitialAdListener);
+		ExpressInterstitialAd interstitialAd = new ExpressInterstitialAd(UnionActivityUtils.getInstance().getCurrentNotAdActivity(), slot.getUnitId());
+		interstitialAd.setLoadListener(interstitialAdListener);
 		// expressAd must be set before load. onAdCacheSuccess reads the eCPM level from
 		// fullScreenAd.expressAd.
-		fullScreenAd.expressAd = mInterstitialAd;
-		mInterstitialAd.load();
+		fullScreenAd.expressAd = interstitialAd;
+		interstitialAd.load();
 	}
 
 	/**
@@ -1151,72 +1151,72 @@ public final class SspAdManager {
 	/**
 	 * 发送竞败通知
 	 */
-	public static void sendLossNotification(final long sspSlotId, Object sspAd, Object normalAd){
+	public static void sendLossNotification(final long slotId, Object winAd, Object lossAd){
 		// Any exception raised in the branches below is reported as a third_bidding_loss error and
 		// is not rethrown.
 		try {
-			if(sspAd instanceof UnionRewardVideoAd || normalAd instanceof UnionRewardVideoAd){
-				if(sspAd != null && ((UnionRewardVideoAd) sspAd).getAdInfo() != null){
-					int lowestCpm = AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionRewardVideoAd) sspAd).getAdInfo().slotId);
-					double format = Double.parseDouble("1".equals(((UnionRewardVideoAd) sspAd).getAdInfo().cpm) ? "" + lowestCpm : ((UnionRewardVideoAd) sspAd).getAdInfo().cpm) * 100;
-					String sspSource = ((UnionRewardVideoAd) sspAd).getAdInfo().source;
+			if(winAd instanceof UnionRewardVideoAd || lossAd instanceof UnionRewardVideoAd){
+				if(winAd != null && ((UnionRewardVideoAd) winAd).getAdInfo() != null){
+					int lowestCpm = AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionRewardVideoAd) winAd).getAdInfo().slotId);
+					double reportPrice = Double.parseDouble("1".equals(((UnionRewardVideoAd) winAd).getAdInfo().cpm) ? "" + lowestCpm : ((UnionRewardVideoAd) winAd).getAdInfo().cpm) * 100;
+					String winSource = ((UnionRewardVideoAd) winAd).getAdInfo().source;
 					Map<String, Object> extraInfo = new HashMap<>();
 					//归因计算
-					BiddingReportData report = BiddingCalculator.calculateReport("ssp", (UnionRewardVideoAd) sspAd, (UnionRewardVideoAd) normalAd);
+					BiddingReportData report = BiddingCalculator.calculateReport("ssp", (UnionRewardVideoAd) winAd, (UnionRewardVideoAd) lossAd);
 					// When attribution names a source, its price replaces the default and is also
 					// written to the other ad's AdInfo in the original unit. A reportCpm of 12.5
 					// sends ecpm 1250 and stores reportPrice "12.5".
 					if(!TextUtils.isEmpty(report.getSource())) {
-						format = report.getReportCpm()*100;
-						((UnionRewardVideoAd) normalAd).getAdInfo().reportPrice = format/100+"";
-						((UnionRewardVideoAd) normalAd).getAdInfo().biddingSource = report.getSource();
-						sspSource = report.getSource();
+						reportPrice = report.getReportCpm()*100;
+						((UnionRewardVideoAd) lossAd).getAdInfo().reportPrice = reportPrice/100+"";
+						((UnionRewardVideoAd) lossAd).getAdInfo().biddingSource = report.getSource();
+						winSource = report.getSource();
 					}
 					// The network codes in the loss notice differ from setDspCode: tt 1, gdt 2, ks
 					// 3, ssp 9, anything else 10.
 					int adnCode = 10;
-					if ("tt".equals(sspSource)) {
+					if ("tt".equals(winSource)) {
 						adnCode = 1;
-					} else if ("gdt".equals(sspSource)) {
+					} else if ("gdt".equals(winSource)) {
 						adnCode = 2;
-					} else if ("ks".equals(sspSource)) {
+					} else if ("ks".equals(winSource)) {
 						adnCode = 3;
-					} else if ("ssp".equals(sspSource)) {
+					} else if ("ssp".equals(winSource)) {
 						adnCode = 9;
 					}
-					extraInfo.put("ecpm", (int) format);  // int 类型传参（无需转字符串），价格上报单位为（ 分 ）
+					extraInfo.put("ecpm", (int) reportPrice);  // int 类型传参（无需转字符串），价格上报单位为（ 分 ）
 					extraInfo.put("adn", adnCode);
-					BLogger.d("UAD_BIDDING_LOG","SSP sendLossNotification reportPrice="+format+" adn="+adnCode,true);
-					((RewardVideoAdImpl) normalAd).rewardAd.biddingFail("203",extraInfo);
-					AdReporter.reportBidding("ssp",sspSlotId,((UnionRewardVideoAd) sspAd).getAdInfo(),normalAd,"third_bidding_loss");
-				}else if(sspAd == null && normalAd != null){
-					BLogger.d("UAD_BIDDING_LOG","SSP sendLossNotification avgCpm="+AdTool.getAdTool().getAdxManager().getAvgCpm(sspSlotId)+" win_bidder=onLine",true);
-					((RewardVideoAdImpl) normalAd).rewardAd.biddingFail("201");
-					AdReporter.reportBidding("ssp",sspSlotId,null,normalAd,"third_bidding_loss");
+					BLogger.d("UAD_BIDDING_LOG","SSP sendLossNotification reportPrice="+reportPrice+" adn="+adnCode,true);
+					((RewardVideoAdImpl) lossAd).rewardAd.biddingFail("203",extraInfo);
+					AdReporter.reportBidding("ssp",slotId,((UnionRewardVideoAd) winAd).getAdInfo(),lossAd,"third_bidding_loss");
+				}else if(winAd == null && lossAd != null){
+					BLogger.d("UAD_BIDDING_LOG","SSP sendLossNotification avgCpm="+AdTool.getAdTool().getAdxManager().getAvgCpm(slotId)+" win_bidder=onLine",true);
+					((RewardVideoAdImpl) lossAd).rewardAd.biddingFail("201");
+					AdReporter.reportBidding("ssp",slotId,null,lossAd,"third_bidding_loss");
 				}
-			}else if(sspAd instanceof UnionSplashAd || normalAd instanceof UnionSplashAd) {
+			}else if(winAd instanceof UnionSplashAd || lossAd instanceof UnionSplashAd) {
 				// Ad kinds other than reward video send only reason "203". The price appears in
 				// the log only.
-				BLogger.d("UAD_BIDDING_LOG","SSP开屏 sendLossNotification reportPrice=" + (sspAd == null ? null : Double.parseDouble(((UnionSplashAd)sspAd).getAdInfo().cpm) * 100),true);
-				((UnionSplashAd)normalAd).getBdSplashAd().biddingFail("203");
-				AdReporter.reportBidding("ssp",sspSlotId,sspAd == null ? null : ((UnionSplashAd)sspAd).getAdInfo(),normalAd,"third_bidding_loss");
-			}else if(sspAd instanceof UnionInteractionAd || normalAd instanceof UnionInteractionAd) {
-				BLogger.d("UAD_BIDDING_LOG","SSP插屏 sendLossNotification reportPrice=" + (sspAd == null ? null : Double.parseDouble(((UnionInteractionAd)sspAd).getAdInfo().cpm) * 100),true);
-				((UnionInteractionAd)normalAd).getBdExpressInterstitialAd().biddingFail("203");
-				AdReporter.reportBidding("ssp",sspSlotId,sspAd == null ? null : ((UnionInteractionAd)sspAd).getAdInfo(),normalAd,"third_bidding_loss");
-			}else if(sspAd instanceof UnionFeedAd || normalAd instanceof UnionFeedAd) {
-				BLogger.d("UAD_FEED_LOG","ssp信息流 sendLossNotification reportPrice=" + (sspAd == null ? null : Double.parseDouble(((UnionFeedAd)sspAd).getAdInfo().cpm) * 100),true);
-				((UnionFeedAd)normalAd).getSspFeedAd().biddingFail("203");
-				AdReporter.reportBidding("ssp",sspSlotId,sspAd == null ? null : ((UnionFeedAd)sspAd).getAdInfo(),normalAd,"third_bidding_loss");
-			}else if(sspAd instanceof UnionFullScreenVideoAd || normalAd instanceof UnionFullScreenVideoAd) {
-				BLogger.d("UAD_FULL_LOG","ssp full sendLossNotification reportPrice=" + (sspAd == null ? null : Double.parseDouble(((UnionFullScreenVideoAd)sspAd).getAdInfo().cpm) * 100),true);
-				((FullScreenVideoAdImpl)normalAd).expressAd.biddingFail("203");
-				AdReporter.reportBidding("ssp",sspSlotId,sspAd == null ? null : ((UnionFullScreenVideoAd)sspAd).getAdInfo(),normalAd,"third_bidding_loss");
+				BLogger.d("UAD_BIDDING_LOG","SSP开屏 sendLossNotification reportPrice=" + (winAd == null ? null : Double.parseDouble(((UnionSplashAd)winAd).getAdInfo().cpm) * 100),true);
+				((UnionSplashAd)lossAd).getBdSplashAd().biddingFail("203");
+				AdReporter.reportBidding("ssp",slotId,winAd == null ? null : ((UnionSplashAd)winAd).getAdInfo(),lossAd,"third_bidding_loss");
+			}else if(winAd instanceof UnionInteractionAd || lossAd instanceof UnionInteractionAd) {
+				BLogger.d("UAD_BIDDING_LOG","SSP插屏 sendLossNotification reportPrice=" + (winAd == null ? null : Double.parseDouble(((UnionInteractionAd)winAd).getAdInfo().cpm) * 100),true);
+				((UnionInteractionAd)lossAd).getBdExpressInterstitialAd().biddingFail("203");
+				AdReporter.reportBidding("ssp",slotId,winAd == null ? null : ((UnionInteractionAd)winAd).getAdInfo(),lossAd,"third_bidding_loss");
+			}else if(winAd instanceof UnionFeedAd || lossAd instanceof UnionFeedAd) {
+				BLogger.d("UAD_FEED_LOG","ssp信息流 sendLossNotification reportPrice=" + (winAd == null ? null : Double.parseDouble(((UnionFeedAd)winAd).getAdInfo().cpm) * 100),true);
+				((UnionFeedAd)lossAd).getSspFeedAd().biddingFail("203");
+				AdReporter.reportBidding("ssp",slotId,winAd == null ? null : ((UnionFeedAd)winAd).getAdInfo(),lossAd,"third_bidding_loss");
+			}else if(winAd instanceof UnionFullScreenVideoAd || lossAd instanceof UnionFullScreenVideoAd) {
+				BLogger.d("UAD_FULL_LOG","ssp full sendLossNotification reportPrice=" + (winAd == null ? null : Double.parseDouble(((UnionFullScreenVideoAd)winAd).getAdInfo().cpm) * 100),true);
+				((FullScreenVideoAdImpl)lossAd).expressAd.biddingFail("203");
+				AdReporter.reportBidding("ssp",slotId,winAd == null ? null : ((UnionFullScreenVideoAd)winAd).getAdInfo(),lossAd,"third_bidding_loss");
 			}
 
 		} catch (Exception e) {
 			BLogger.e("UAD_BIDDING_LOG","sendLossNotification error="+e.getMessage());
-			AdReporter.reportBiddingError("ssp",sspSlotId,"third_bidding_loss",e.getLocalizedMessage());
+			AdReporter.reportBiddingError("ssp",slotId,"third_bidding_loss",e.getLocalizedMessage());
 		}
 	}
 }
