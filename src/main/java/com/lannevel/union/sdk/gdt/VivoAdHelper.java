@@ -188,7 +188,7 @@ public final class VivoAdHelper {
                 final AdInfo adInfo = AdInfo.create(adSlot.getSlotId(), adSlot.getUnitId(), splashAd.getVivoSplashAd());
                 adInfo.adId = uniqueKey;
                 try {
-                    String thirdUnitId;
+                    String cpm;
 
                     // Only wf_switch "2" takes the bid price for a splash. The reward and
                     // full-screen loads also accept "3".
@@ -199,12 +199,12 @@ public final class VivoAdHelper {
                         // The price is divided by 100 and printed with two decimals, e.g. 1234
                         // becomes "12.34". The replace undoes a comma decimal separator that the
                         // default locale may produce.
-                        thirdUnitId = String.format("%.2f", splashAd.getVivoSplashAd().getPrice() / 100f).replace(",", ".");
+                        cpm = String.format("%.2f", splashAd.getVivoSplashAd().getPrice() / 100f).replace(",", ".");
                     } else {
-                        thirdUnitId = adSlot.getCpm();
+                        cpm = adSlot.getCpm();
                     }
 
-                    adInfo.cpm = thirdUnitId;
+                    adInfo.cpm = cpm;
                 } catch (Exception e) {
                 }
                 adInfo.wfSort = adSlot.getWf_sort();
@@ -295,23 +295,23 @@ public final class VivoAdHelper {
     }
 
     /**
-     * Returns silently when mConfig is null. Buffer loads (isBuff) deliver to mConfig.slot, and
-     * normal loads deliver to mConfig.rewardListener.
+     * Returns silently when config is null. Buffer loads (isBuff) deliver to config.slot, and
+     * normal loads deliver to config.rewardListener.
      */
-    public static void loadRewardVideoAd(UnionAdSlot adSlot, final SplashAdConfig mConfig) {
-        if (mConfig == null) {
+    public static void loadRewardVideoAd(UnionAdSlot adSlot, final SplashAdConfig config) {
+        if (config == null) {
             return;
         }
         // Requests are refused until an init callback has fired. The slot is tried first, so the
         // listener only sees 60006 when no backup remains.
         if (adSlot == null || !sdkInited) {
-            if (mConfig.slot != null && !mConfig.slot.isBackupExhausted()) {
-                mConfig.slot.onSdkFailed("vv");
-            } else if (mConfig.rewardListener != null) {
-                mConfig.rewardListener.onError(60006, "请求vivo激励视频广告错误");
+            if (config.slot != null && !config.slot.isBackupExhausted()) {
+                config.slot.onSdkFailed("vv");
+            } else if (config.rewardListener != null) {
+                config.rewardListener.onError(60006, "请求vivo激励视频广告错误");
             }
 
-            if (mConfig.isBuff) {
+            if (config.isBuff) {
                 if (adSlot != null) {
                     adSlot.getSlotId();
                 }
@@ -325,21 +325,21 @@ public final class VivoAdHelper {
             return;
         }
         adSlot.setAdCount(1);
-        BLogger.d("UAD_LOG", "请求vivo激励视频广告 unitId=" + adSlot.getUnitId(), !mConfig.isBuff);
+        BLogger.d("UAD_LOG", "请求vivo激励视频广告 unitId=" + adSlot.getUnitId(), !config.isBuff);
 
         // A buffer request for a unit that is already cached makes no SDK call. It only tells the
         // slot it is done.
-        if (mConfig.isBuff && AdCacheSelector.hasCachedUnit(adSlot.getUnitId())) {
-            if (mConfig.slot != null) {
-                mConfig.slot.onAdDismissed();
+        if (config.isBuff && AdCacheSelector.hasCachedUnit(adSlot.getUnitId())) {
+            if (config.slot != null) {
+                config.slot.onAdDismissed();
             }
             return;
         }
 
-        AdParams mAdParams = new AdParams.Builder(adSlot.getUnitId()).build();
-        AdReporter.reportVideoRequest(adSlot, "vv", mConfig.isBuff);
+        AdParams adParams = new AdParams.Builder(adSlot.getUnitId()).build();
+        AdReporter.reportVideoRequest(adSlot, "vv", config.isBuff);
         final RewardVideoAdImpl rewardAd = new RewardVideoAdImpl("vv");
-        UnifiedVivoRewardVideoAd vivoAd = new UnifiedVivoRewardVideoAd(UnionActivityUtils.getInstance().getCurrentNotAdActivity(), mAdParams, new UnifiedVivoRewardVideoAdListener() {
+        UnifiedVivoRewardVideoAd vivoAd = new UnifiedVivoRewardVideoAd(UnionActivityUtils.getInstance().getCurrentNotAdActivity(), adParams, new UnifiedVivoRewardVideoAdListener() {
             private boolean winReported;
 
             @Override
@@ -347,21 +347,21 @@ public final class VivoAdHelper {
                 AdInfo adInfo = AdInfo.create(adSlot.getSlotId(), adSlot.getUnitId(), rewardAd.vivoAd);
                 adInfo.scene = String.valueOf(adSlot.getScene());
                 adInfo.source = "vv";
-                adInfo.adId = mConfig.adId;
+                adInfo.adId = config.adId;
                 adInfo.appInfo = adSlot.getAppInfo();
                 adInfo.webInfo = adSlot.getWebInfo();
-                String thirdUnitId = "";
+                String cpm = "";
                 try {
                     // Both "2" and "3" use the bid price. 1234 gives cpm "12.34" and priceLevel
                     // "1234".
                     if ("2".equals(adSlot.getWf_switch()) || "3".equals(adSlot.getWf_switch())) {
                         adInfo.bidEcpm = rewardAd.vivoAd.getPrice();
                         adInfo.priceLevel = rewardAd.vivoAd.getPrice() + "";
-                        thirdUnitId = String.format("%.2f", rewardAd.vivoAd.getPrice() / 100f).replace(",", ".");
+                        cpm = String.format("%.2f", rewardAd.vivoAd.getPrice() / 100f).replace(",", ".");
                     } else {
-                        thirdUnitId = adSlot.getCpm();
+                        cpm = adSlot.getCpm();
                     }
-                    adInfo.cpm = thirdUnitId;
+                    adInfo.cpm = cpm;
                 } catch (Exception e) {
                 }
                 adInfo.wfSwitch = adSlot.getWf_switch();
@@ -377,38 +377,38 @@ public final class VivoAdHelper {
 
                 // Fill is reported only for requests made on behalf of the caller, not for buffer
                 // preloads.
-                if (!mConfig.isBuff) {
+                if (!config.isBuff) {
                     AdReporter.reportFill(adInfo);
                 }
-                BLogger.d("UAD_LOG", "请求vivo激励视频广告成功", !mConfig.isBuff);
+                BLogger.d("UAD_LOG", "请求vivo激励视频广告成功", !config.isBuff);
 
                 // A slot receives the ad only for buffer loads. Otherwise the listener gets it,
                 // even when a slot is set.
-                if (mConfig.slot != null && mConfig.isBuff) {
-                    mConfig.slot.onAdLoaded(rewardAd);
-                } else if (mConfig.rewardListener != null) {
-                    mConfig.rewardListener.onLoad(rewardAd);
+                if (config.slot != null && config.isBuff) {
+                    config.slot.onAdLoaded(rewardAd);
+                } else if (config.rewardListener != null) {
+                    config.rewardListener.onLoad(rewardAd);
                 }
             }
 
             @Override
             public void onAdFailed(VivoAdError adError) {
-                BLogger.e("UAD_LOG", "请求vivo激励视频广告失败 " + adError.getCode() + "-" + adError.getMsg(), !mConfig.isBuff);
+                BLogger.e("UAD_LOG", "请求vivo激励视频广告失败 " + adError.getCode() + "-" + adError.getMsg(), !config.isBuff);
 
-                if (mConfig.isBuff) {
+                if (config.isBuff) {
                     String message = adError.getCode() + "-" + adError.getMsg();
                 } else {
                     AdReporter.reportLoadFailed(adSlot, "vv", adError.getCode() + "-" + adError.getMsg());
                 }
 
-                if (mConfig.slot != null) {
+                if (config.slot != null) {
                     // onAdError returning false means the slot did not handle the error, so the
                     // waterfall moves on to the next SDK.
-                    if (!mConfig.slot.onAdError(adError.getCode(), adError.getMsg())) {
-                        mConfig.slot.onSdkFailed("vv");
+                    if (!config.slot.onAdError(adError.getCode(), adError.getMsg())) {
+                        config.slot.onSdkFailed("vv");
                     }
-                } else if (mConfig.rewardListener != null) {
-                    mConfig.rewardListener.onError(adError.getCode(), adError.getMsg());
+                } else if (config.rewardListener != null) {
+                    config.rewardListener.onError(adError.getCode(), adError.getMsg());
                 }
             }
 
@@ -507,15 +507,15 @@ public final class VivoAdHelper {
      * Unlike the reward load, there is no sdkInited check here. A null slot goes straight to the
      * listener with 60001, without trying the backup slot.
      */
-    public static void loadFullScreenAd(UnionAdSlot adSlot, final SplashAdConfig mConfig) {
-        if (mConfig == null) {
+    public static void loadFullScreenAd(UnionAdSlot adSlot, final SplashAdConfig config) {
+        if (config == null) {
             return;
         }
         if (adSlot == null) {
-            if (mConfig.fullScreenListener != null) {
-                mConfig.fullScreenListener.onError(60001, "请求vivo全屏插屏广告错误");
+            if (config.fullScreenListener != null) {
+                config.fullScreenListener.onError(60001, "请求vivo全屏插屏广告错误");
             }
-            if (mConfig.isBuff) {
+            if (config.isBuff) {
                 if (adSlot != null) {
                     adSlot.getSlotId();
                 }
@@ -526,12 +526,12 @@ public final class VivoAdHelper {
             return;
         }
 
-        AdReporter.reportVideoRequest(adSlot, "vv", mConfig.isBuff);
+        AdReporter.reportVideoRequest(adSlot, "vv", config.isBuff);
 
         final FullScreenVideoAdImpl fullScreenAd = new FullScreenVideoAdImpl("vv");
 
-        AdParams mAdParams = new AdParams.Builder(adSlot.getUnitId()).build();
-        UnifiedVivoInterstitialAd vivoAd = new UnifiedVivoInterstitialAd(UnionActivityUtils.getInstance().getCurrentNotAdActivity(), mAdParams, new UnifiedVivoInterstitialAdListener() {
+        AdParams adParams = new AdParams.Builder(adSlot.getUnitId()).build();
+        UnifiedVivoInterstitialAd vivoAd = new UnifiedVivoInterstitialAd(UnionActivityUtils.getInstance().getCurrentNotAdActivity(), adParams, new UnifiedVivoInterstitialAdListener() {
             // Counts timer ticks of one second since the first show. It is cleared only on close.
             private long watchTime;
             private CountDownTimer watchTimer;
@@ -541,23 +541,23 @@ public final class VivoAdHelper {
             public void onAdReady() {
                 AdInfo adInfo = AdInfo.create(adSlot.getSlotId(), adSlot.getUnitId(), fullScreenAd.vivoAd);
                 adInfo.source = "vv";
-                adInfo.adId = mConfig.adId;
+                adInfo.adId = config.adId;
                 adInfo.appInfo = adSlot.getAppInfo();
                 adInfo.webInfo = adSlot.getWebInfo();
 
                 try {
-                    String thirdUnitId = "";
+                    String cpm = "";
 
                     if ("2".equals(adSlot.getWf_switch()) || "3".equals(adSlot.getWf_switch())) {
                         adInfo.bidEcpm = fullScreenAd.vivoAd.getPrice();
                         adInfo.priceLevel = fullScreenAd.vivoAd.getPrice() + "";
 
-                        thirdUnitId = String.format("%.2f", fullScreenAd.vivoAd.getPrice() / 100f).replace(",", ".");
+                        cpm = String.format("%.2f", fullScreenAd.vivoAd.getPrice() / 100f).replace(",", ".");
                     } else {
-                        thirdUnitId = adSlot.getCpm();
+                        cpm = adSlot.getCpm();
                     }
 
-                    adInfo.cpm = thirdUnitId;
+                    adInfo.cpm = cpm;
                 } catch (Exception ignored) {
                 }
                 adInfo.validTime = adSlot.getValid_time();
@@ -573,15 +573,15 @@ public final class VivoAdHelper {
                 AdReporter.reportLoaded(adInfo);
                 adInfo.fetchCost = 0L;
 
-                if (!mConfig.isBuff) {
+                if (!config.isBuff) {
                     AdReporter.reportFill(adInfo);
                 }
-                BLogger.d("UAD_LOG", "请求vivo全屏视频广告成功", !mConfig.isBuff);
+                BLogger.d("UAD_LOG", "请求vivo全屏视频广告成功", !config.isBuff);
 
-                if (mConfig.slot != null && mConfig.isBuff) {
-                    mConfig.slot.onAdLoaded(fullScreenAd);
-                } else if (mConfig.fullScreenListener != null) {
-                    mConfig.fullScreenListener.onLoad(fullScreenAd);
+                if (config.slot != null && config.isBuff) {
+                    config.slot.onAdLoaded(fullScreenAd);
+                } else if (config.fullScreenListener != null) {
+                    config.fullScreenListener.onLoad(fullScreenAd);
                 }
             }
 
@@ -637,7 +637,7 @@ public final class VivoAdHelper {
                             // 15000 ms gives 15.0. When it is 0 or negative it defaults to 30 s.
                             // The reward is granted only if watchTime reaches it.
                             double duration = fullScreenAd.getAdInfo().rewardDurationMs > 0.0 ? fullScreenAd.getAdInfo().rewardDurationMs / 1000.0 : 30.0;
-                            isReward = watchTime >= duration ? true : false;
+                            isReward = watchTime >= duration;
                         }
                         BLogger.d("UAD_LOG", "isReward=" + isReward);
                         fullScreenAd.getAdInteractionListener().onRewardVerify(isReward, 0, "");
@@ -660,20 +660,20 @@ public final class VivoAdHelper {
             @Override
             public void onAdFailed(VivoAdError adError) {
                 try {
-                    BLogger.e("UAD_LOG", "请求vivo全屏视频广告失败 " + adError.getCode() + " : " + adError.getMsg() + " isBuff:" + mConfig.isBuff, !mConfig.isBuff);
-                    if (mConfig.isBuff) {
+                    BLogger.e("UAD_LOG", "请求vivo全屏视频广告失败 " + adError.getCode() + " : " + adError.getMsg() + " isBuff:" + config.isBuff, !config.isBuff);
+                    if (config.isBuff) {
                         String message = adError.getCode() + ":" + adError.getMsg();
                     } else {
                         AdReporter.reportLoadFailed(adSlot, "vv", adError.getCode() + ":" + adError.getMsg());
                     }
                     // As with reward videos, a slot that does not handle the error hands over to
                     // the next SDK in the waterfall.
-                    if (mConfig.slot != null) {
-                        if (!mConfig.slot.onAdError(adError.getCode(), adError.getMsg())) {
-                            mConfig.slot.onSdkFailed("vv");
+                    if (config.slot != null) {
+                        if (!config.slot.onAdError(adError.getCode(), adError.getMsg())) {
+                            config.slot.onSdkFailed("vv");
                         }
-                    } else if (mConfig.fullScreenListener != null) {
-                        mConfig.fullScreenListener.onError(adError.getCode(), adError.getMsg());
+                    } else if (config.fullScreenListener != null) {
+                        config.fullScreenListener.onError(adError.getCode(), adError.getMsg());
                     }
                 } catch (Exception ignored) {
 
@@ -725,30 +725,30 @@ public final class VivoAdHelper {
      * The branch is chosen when either argument has the matching type. Any cast, null or parse
      * failure below lands in the catch and is reported as a bidding error instead of being thrown.
      */
-    public static void notifyBiddingLoss(long win_slotId, Object winAd, Object lossAd) {
+    public static void notifyBiddingLoss(long slotId, Object winAd, Object lossAd) {
         try {
             if (winAd instanceof UnionRewardVideoAd || lossAd instanceof UnionRewardVideoAd) {
                 double price = 0;
                 if (winAd != null && ((UnionRewardVideoAd) winAd).getAdInfo() != null) {
 
-                    int cpm = AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionRewardVideoAd) winAd).getAdInfo().slotId);
+                    int lowestCpm = AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionRewardVideoAd) winAd).getAdInfo().slotId);
                     // A winner cpm of "1" is replaced by the lowest cpm of the winner's slot.
                     // Otherwise the winner's cpm string is used as is.
-                    String win_cpm = "1".equals(((UnionRewardVideoAd) winAd).getAdInfo().cpm) ? cpm + "" : ((UnionRewardVideoAd) winAd).getAdInfo().cpm;
+                    String winCpm = "1".equals(((UnionRewardVideoAd) winAd).getAdInfo().cpm) ? lowestCpm + "" : ((UnionRewardVideoAd) winAd).getAdInfo().cpm;
                     // The cpm is multiplied by 100 and truncated to int when sent, e.g. "12.34"
                     // gives 1234.
-                    price = Double.parseDouble(win_cpm) * 100;
+                    price = Double.parseDouble(winCpm) * 100;
 
                     BLogger.d("UAD_BIDDING_LOG", "VV sendLossNotification reportPrice=" + price, true);
                     ((RewardVideoAdImpl) lossAd).vivoAd.sendLossNotification(1, (int) price);
-                    AdReporter.reportBiddingResult("vv", win_slotId, ((UnionRewardVideoAd) winAd).getAdInfo(), (UnionRewardVideoAd) lossAd, "third_bidding_loss");
+                    AdReporter.reportBiddingResult("vv", slotId, ((UnionRewardVideoAd) winAd).getAdInfo(), (UnionRewardVideoAd) lossAd, "third_bidding_loss");
                 } else if (winAd == null && lossAd != null) {
 
-                    double win_cpm = AdTool.getAdTool().getAdxManager().getAvgCpm(win_slotId);
+                    double avgCpm = AdTool.getAdTool().getAdxManager().getAvgCpm(slotId);
 
-                    BLogger.d("UAD_BIDDING_LOG", "VV sendLossNotification avgCpm=" + win_cpm + " win_bidder=onLine", true);
-                    ((RewardVideoAdImpl) lossAd).vivoAd.sendLossNotification(10001, (int) (win_cpm * 100));
-                    AdReporter.reportBiddingResult("vv", win_slotId, null, lossAd, "third_bidding_loss");
+                    BLogger.d("UAD_BIDDING_LOG", "VV sendLossNotification avgCpm=" + avgCpm + " win_bidder=onLine", true);
+                    ((RewardVideoAdImpl) lossAd).vivoAd.sendLossNotification(10001, (int) (avgCpm * 100));
+                    AdReporter.reportBiddingResult("vv", slotId, null, lossAd, "third_bidding_loss");
                 }
             } else if (winAd instanceof UnionSplashAd || lossAd instanceof UnionSplashAd) {
                 // A splash loss always reads the winner's cpm, so a null winner ends in the catch.
@@ -757,17 +757,17 @@ public final class VivoAdHelper {
                 price = price * 100;
                 BLogger.d("UAD_BIDDING_LOG", "开屏VV sendLossNotification reportPrice=" + price, true);
                 ((UnionSplashAd) lossAd).getVivoSplashAd().sendLossNotification(10001, (int) price);
-                AdReporter.reportBiddingResult("vv", win_slotId, null, lossAd, "third_bidding_loss");
+                AdReporter.reportBiddingResult("vv", slotId, null, lossAd, "third_bidding_loss");
             } else if (winAd instanceof UnionFullScreenVideoAd || lossAd instanceof UnionFullScreenVideoAd) {
                 double price = Double.parseDouble(((UnionFullScreenVideoAd) winAd).getAdInfo().cpm);
                 price = price * 100;
                 BLogger.d("UAD_FULL_LOG", "fullVV sendLossNotification reportPrice=" + price, true);
                 ((FullScreenVideoAdImpl) lossAd).vivoAd.sendLossNotification(10001, (int) price);
-                AdReporter.reportBiddingResult("vv", win_slotId, null, lossAd, "third_bidding_loss");
+                AdReporter.reportBiddingResult("vv", slotId, null, lossAd, "third_bidding_loss");
             }
         } catch (Exception e) {
             BLogger.e("UAD_BIDDING_LOG", "sendLossNotification error=" + e.getMessage());
-            AdReporter.reportBiddingError("vv", win_slotId, "third_bidding_loss", e.getLocalizedMessage());
+            AdReporter.reportBiddingError("vv", slotId, "third_bidding_loss", e.getLocalizedMessage());
         }
     }
 
@@ -776,27 +776,27 @@ public final class VivoAdHelper {
      * The win is sent only when both arguments have the same ad type and the winner has AdInfo.
      * Other combinations do nothing.
      */
-    public static void notifyBiddingWin(long slotId, Object win, Object lossArray) {
+    public static void notifyBiddingWin(long slotId, Object winAd, Object lossAd) {
         try {
-            if (win instanceof UnionRewardVideoAd && lossArray instanceof UnionRewardVideoAd) {
-                if (win != null && ((UnionRewardVideoAd) win).getAdInfo() != null) {
-                    BLogger.d("UAD_BIDDING_LOG", "VV sendWinNotification setBidEcpm=" + ((UnionRewardVideoAd) win).getAdInfo().bidEcpm, true);
-                    ((RewardVideoAdImpl) win).vivoAd.sendWinNotification(0);
-                    AdReporter.reportBiddingResult("vv", slotId, ((UnionRewardVideoAd) win).getAdInfo(), lossArray, "third_bidding_win");
+            if (winAd instanceof UnionRewardVideoAd && lossAd instanceof UnionRewardVideoAd) {
+                if (winAd != null && ((UnionRewardVideoAd) winAd).getAdInfo() != null) {
+                    BLogger.d("UAD_BIDDING_LOG", "VV sendWinNotification setBidEcpm=" + ((UnionRewardVideoAd) winAd).getAdInfo().bidEcpm, true);
+                    ((RewardVideoAdImpl) winAd).vivoAd.sendWinNotification(0);
+                    AdReporter.reportBiddingResult("vv", slotId, ((UnionRewardVideoAd) winAd).getAdInfo(), lossAd, "third_bidding_win");
                 }
-            } else if (win instanceof UnionSplashAd && lossArray instanceof UnionSplashAd) {
+            } else if (winAd instanceof UnionSplashAd && lossAd instanceof UnionSplashAd) {
 
-                if (win != null && ((UnionSplashAd) win).getAdInfo() != null) {
-                    BLogger.d("UAD_BIDDING_LOG", "开屏VV sendWinNotification setBidEcpm=" + ((UnionSplashAd) win).getAdInfo().bidEcpm, true);
-                    ((UnionSplashAd) win).getVivoSplashAd().sendWinNotification(0);
-                    AdReporter.reportBiddingResult("vv", slotId, ((UnionSplashAd) win).getAdInfo(), lossArray, "third_bidding_win");
+                if (winAd != null && ((UnionSplashAd) winAd).getAdInfo() != null) {
+                    BLogger.d("UAD_BIDDING_LOG", "开屏VV sendWinNotification setBidEcpm=" + ((UnionSplashAd) winAd).getAdInfo().bidEcpm, true);
+                    ((UnionSplashAd) winAd).getVivoSplashAd().sendWinNotification(0);
+                    AdReporter.reportBiddingResult("vv", slotId, ((UnionSplashAd) winAd).getAdInfo(), lossAd, "third_bidding_win");
                 }
 
-            } else if (win instanceof UnionFullScreenVideoAd && lossArray instanceof UnionFullScreenVideoAd) {
-                if (win != null && ((UnionFullScreenVideoAd) win).getAdInfo() != null) {
-                    BLogger.d("UAD_FULL_LOG", "fullVV sendWinNotification setBidEcpm=" + ((UnionFullScreenVideoAd) win).getAdInfo().bidEcpm, true);
-                    ((FullScreenVideoAdImpl) win).vivoAd.sendWinNotification(0);
-                    AdReporter.reportBiddingResult("vv", slotId, ((UnionFullScreenVideoAd) win).getAdInfo(), lossArray, "third_bidding_win");
+            } else if (winAd instanceof UnionFullScreenVideoAd && lossAd instanceof UnionFullScreenVideoAd) {
+                if (winAd != null && ((UnionFullScreenVideoAd) winAd).getAdInfo() != null) {
+                    BLogger.d("UAD_FULL_LOG", "fullVV sendWinNotification setBidEcpm=" + ((UnionFullScreenVideoAd) winAd).getAdInfo().bidEcpm, true);
+                    ((FullScreenVideoAdImpl) winAd).vivoAd.sendWinNotification(0);
+                    AdReporter.reportBiddingResult("vv", slotId, ((UnionFullScreenVideoAd) winAd).getAdInfo(), lossAd, "third_bidding_win");
                 }
             }
         } catch (Exception e) {
