@@ -112,11 +112,11 @@ public final class GdtAdLoader {
                 if (null != lossAd) {
                     // A loser cpm of exactly "1" stands for the slot's lowest cpm. That value is
                     // looked up and used as the price instead.
-                    int realPrice = AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionRewardVideoAd) lossAd).getAdInfo().slotId);
-                    String lossPrice = "1".equals(((UnionRewardVideoAd) lossAd).getAdInfo().cpm) ? String.valueOf(realPrice) : ((UnionRewardVideoAd) lossAd).getAdInfo().cpm;
+                    int lowestCpm = AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionRewardVideoAd) lossAd).getAdInfo().slotId);
+                    String lossCpm = "1".equals(((UnionRewardVideoAd) lossAd).getAdInfo().cpm) ? String.valueOf(lowestCpm) : ((UnionRewardVideoAd) lossAd).getAdInfo().cpm;
                     // The price passed to the SDK is in hundredths of the cpm unit. Example: loser
                     // cpm "12.34" gives highestLossPrice 1234.0.
-                    reportPrice = Double.parseDouble(lossPrice) * 100;
+                    reportPrice = Double.parseDouble(lossCpm) * 100;
                     //上报三方
                     BiddingReportData biddingReportData = BiddingCalculator.buildWinReport("gdt", (UnionRewardVideoAd) winAd, (UnionRewardVideoAd) lossAd);
                     BLogger.d("UAD_BIDDING_LOG", "GDT sendWinNotification win price=" + reportPrice, true);
@@ -402,14 +402,14 @@ public final class GdtAdLoader {
                         adInfo.expressWidth = adSlot.getExpressViewWidth();
                         adInfo.expressHeight = adSlot.getExpressViewHeight();
                         adInfo.retryCount = adSlot.getRty_cn();
-                        UnionFeedAdImpl drawVideoAd = new UnionFeedAdImpl(list.get(i), adInfo);
+                        UnionFeedAdImpl feedAd = new UnionFeedAdImpl(list.get(i), adInfo);
                         // Each ad is still reported as a success without a listener; only the
                         // delivered list is skipped.
                         if (null != listener) {
-                            fillAdList.add(drawVideoAd);
+                            fillAdList.add(feedAd);
                         }
                         AdReporter.reportSuccess(adInfo);
-                        BLogger.d("UAD_LOG", "请求GDT信息流广告成功 " + drawVideoAd.toString());
+                        BLogger.d("UAD_LOG", "请求GDT信息流广告成功 " + feedAd.toString());
                     }
                     if (null != listener) {
                         listener.onLoad(fillAdList);
@@ -644,7 +644,7 @@ public final class GdtAdLoader {
         }
         AdReporter.reportRequestStart(adSlot, "gdt");
         final UnionInteractionAd interactionAd = new InteractionAdWrapper("gdt");
-        final UnifiedInterstitialAD iad = new UnifiedInterstitialAD(UnionActivityUtils.getInstance().getCurrentNotAdActivity(), adSlot.getUnitId(), new UnifiedInterstitialADListener() {
+        final UnifiedInterstitialAD interstitialAd = new UnifiedInterstitialAD(UnionActivityUtils.getInstance().getCurrentNotAdActivity(), adSlot.getUnitId(), new UnifiedInterstitialADListener() {
             // Limits the click-win report and install registration to the first click of this ad.
             boolean isClick;
             boolean reportedClose=false;
@@ -781,11 +781,11 @@ public final class GdtAdLoader {
         });
         // Must stay before loadAD: onRenderSuccess and later show calls read the interstitial
         // through the wrapper.
-        interactionAd.setUnifiedInterstitialAD(iad);
-        iad.setVideoOption(new VideoOption.Builder()
+        interactionAd.setUnifiedInterstitialAD(interstitialAd);
+        interstitialAd.setVideoOption(new VideoOption.Builder()
                 .setAutoPlayMuted(false)//音频
                 .build());
-        iad.loadAD();
+        interstitialAd.loadAD();
     }
 
     /**
@@ -1230,7 +1230,7 @@ public final class GdtAdLoader {
         if (null != unifiedInterstitialAD) {
             unifiedInterstitialAD.showFullScreenAD(activity);
         } else {
-            AdReporter.reportNoShow((AdInfo) null, "gdt");
+            AdReporter.reportNoShow(null, "gdt");
         }
     }
 
@@ -1286,7 +1286,7 @@ public final class GdtAdLoader {
             }
         } else {
             Log.e("UAD_LOG", "noShowRewardVideoAd2");
-            AdReporter.reportNoShow((AdInfo) null, "gdt");
+            AdReporter.reportNoShow(null, "gdt");
         }
     }
 
@@ -1474,7 +1474,7 @@ public final class GdtAdLoader {
         }
         AdReporter.reportRequest(adSlot, "gdt", config.isBuff);
         final FullScreenVideoAdImpl fullScreenAd = new FullScreenVideoAdImpl("gdt");
-        final UnifiedInterstitialAD iFad = new UnifiedInterstitialAD(UnionActivityUtils.getInstance().getCurrentNotAdActivity(), adSlot.getUnitId(), new UnifiedInterstitialADListener() {
+        final UnifiedInterstitialAD interstitialAd = new UnifiedInterstitialAD(UnionActivityUtils.getInstance().getCurrentNotAdActivity(), adSlot.getUnitId(), new UnifiedInterstitialADListener() {
             private boolean isClick;
 
             @Override
@@ -1632,10 +1632,10 @@ public final class GdtAdLoader {
             }
         });
         // Must stay before loadFullScreenAD: onADReceive reads the interstitial from fullScreenAd.
-        fullScreenAd.interstitialAd = iFad;
-        iFad.setVideoOption(new VideoOption.Builder()
+        fullScreenAd.interstitialAd = interstitialAd;
+        interstitialAd.setVideoOption(new VideoOption.Builder()
                 .setAutoPlayMuted(false)//音频
                 .build());
-        iFad.loadFullScreenAD();
+        interstitialAd.loadFullScreenAD();
     }
 }
