@@ -75,8 +75,7 @@ public final class KsAdHelper {
         }
         // The added 0.5 makes the later (int) cast round to nearest instead of truncating. For
         // example, 1079 px at density 3 gives 359.67 + 0.5 = 360.17, which becomes 360.
-        float width = context.getResources().getDisplayMetrics().widthPixels / density + 0.5f;
-        return width;
+        return context.getResources().getDisplayMetrics().widthPixels / density + 0.5f;
     }
 
     /**
@@ -97,8 +96,8 @@ public final class KsAdHelper {
                         // A loser cpm of exactly "1" is replaced by the slot's lowest cpm from the
                         // ADX manager before pricing. For example, a lowest cpm of 5 gives "5",
                         // which becomes 500.
-                        int fakePrice = AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionRewardVideoAd)loss).getAdInfo().slotId);
-                        String lossCpm = "1".equals(((UnionRewardVideoAd)loss).getAdInfo().cpm)?String.valueOf(fakePrice):((UnionRewardVideoAd)loss).getAdInfo().cpm;
+                        int lowestCpm = AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionRewardVideoAd)loss).getAdInfo().slotId);
+                        String lossCpm = "1".equals(((UnionRewardVideoAd)loss).getAdInfo().cpm)?String.valueOf(lowestCpm):((UnionRewardVideoAd)loss).getAdInfo().cpm;
                         // Parsed as a double, so fractional cpm strings work here: "12.5" becomes
                         // 1250.0. It is cast to long only when handed to the SDK.
                         reportPrice = Double.parseDouble(lossCpm) * 100;
@@ -179,24 +178,24 @@ public final class KsAdHelper {
             {
                 if(win!=null && ((UnionRewardVideoAd)win).getAdInfo()!=null)
                 {
-                    int fakePrice = AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionRewardVideoAd)win).getAdInfo().slotId);
+                    int lowestCpm = AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionRewardVideoAd)win).getAdInfo().slotId);
                     // Same substitution as on the win side: a winner cpm of "1" is priced at the
                     // slot's lowest cpm.
-                    String winCpm = "1".equals(((UnionRewardVideoAd)win).getAdInfo().cpm)?String.valueOf(fakePrice):((UnionRewardVideoAd)win).getAdInfo().cpm;
+                    String winCpm = "1".equals(((UnionRewardVideoAd)win).getAdInfo().cpm)?String.valueOf(lowestCpm):((UnionRewardVideoAd)win).getAdInfo().cpm;
                     double reportPrice = Double.parseDouble(winCpm) * 100;
 
                     // The winning bidder's label is used only in the log lines. A "gdt" source is
                     // logged as "ylh", and any source other than "gdt" or "tt" is logged as "ks".
-                    String win_bidder = "";
+                    String winBidder = "";
                     if("gdt".equals(((UnionRewardVideoAd)win).getAdInfo().source)) {
-                        win_bidder = "ylh";
+                        winBidder = "ylh";
                     }else if("tt".equals(((UnionRewardVideoAd)win).getAdInfo().source)) {
-                        win_bidder = "tt";
+                        winBidder = "tt";
                     }else{
-                        win_bidder = "ks";
+                        winBidder = "ks";
                     }
 
-                    BLogger.d("UAD_BIDDING_LOG","KS sendLossNotification reportPrice="+reportPrice+" win_bidder="+win_bidder,true);
+                    BLogger.d("UAD_BIDDING_LOG","KS sendLossNotification reportPrice="+reportPrice+" win_bidder="+winBidder,true);
 
                     //三方竞价处理
                     BiddingReportData biddingReportData = BiddingCalculator.calcLossReport("ks",(UnionRewardVideoAd)win, (UnionRewardVideoAd)loss);
@@ -206,7 +205,7 @@ public final class KsAdHelper {
                         reportPrice = biddingReportData.getReportCpm()*100;
                         ((UnionRewardVideoAd)loss).getAdInfo().bidPrice = ""+(reportPrice/100);
                         ((UnionRewardVideoAd)loss).getAdInfo().bidSource = biddingReportData.getSource();
-                        BLogger.e("UAD_BIDDING_LOG","KS sendLossNotification reportPrice2="+reportPrice+" win_bidder="+win_bidder,true);
+                        BLogger.e("UAD_BIDDING_LOG","KS sendLossNotification reportPrice2="+reportPrice+" win_bidder="+winBidder,true);
                     }
                     AdExposureFailedReason failedReason = new AdExposureFailedReason();
                     // winEcpm is an int, so fractions are dropped. For example, 12.345 × 100 =
@@ -260,7 +259,7 @@ public final class KsAdHelper {
      * KsAdSDK.init runs when a non-empty appId arrives before any successful init, or when a
      * stored appId differs from the given one. A repeat call with the same appId does nothing.
      */
-    public static void init(Context context, String appId, boolean bPrivate) {
+    public static void init(Context context, String appId, boolean debug) {
         try {
             if ((!TextUtils.isEmpty(appId) && !initialized) || (!TextUtils.isEmpty(KsAdHelper.appId) && !KsAdHelper.appId.equals(appId))) {
                 KsAdSDK.init(context, new SdkConfig.Builder()
@@ -327,7 +326,7 @@ public final class KsAdHelper {
                             @Override
                             public List<String> getInstalledPackages() { return PackageListUtils.getInstance().getInstalledPackages(context); }
                         })
-                        .debug(bPrivate) // 是否开启debug
+                        .debug(debug) // 是否开启debug
                         .build());
                 // The state is recorded only after init returns without throwing. A failed init
                 // leaves initialized false and the old appId in place, so a later call tries
@@ -583,14 +582,14 @@ public final class KsAdHelper {
      * Loads one reward video ad. A null config returns with no callback at all. In bidding mode
      * the result goes to config.slot; otherwise it goes to the reward listener.
      */
-    public static void loadRewardVideoAd2(final UnionAdSlot adSlot, final SplashAdConfig splashAdConfig)
+    public static void loadRewardVideoAd2(final UnionAdSlot adSlot, final SplashAdConfig config)
     {
-        if (splashAdConfig==null)return;
+        if (config==null)return;
         if (adSlot == null || !initialized) {
-            if (splashAdConfig.rewardListener != null) {
-                splashAdConfig.rewardListener.onError(60006, "请求KS激励视频广告错误");
+            if (config.rewardListener != null) {
+                config.rewardListener.onError(60006, "请求KS激励视频广告错误");
             }
-            if(splashAdConfig.isBuff)
+            if(config.isBuff)
             {
                 if (adSlot != null) adSlot.getSlotId();
             }
@@ -604,16 +603,16 @@ public final class KsAdHelper {
 
         // In bidding mode, an already-cached unit stops the request. If slot.onAdError returns
         // false, the error was not handled, so the slot moves on through onSdkFailed.
-        if(splashAdConfig.isBuff)
+        if(config.isBuff)
         {
             boolean hasCache = AdCacheSelector.hasCachedUnit(adSlot.getUnitId());
             if(hasCache)
             {
-                if (splashAdConfig.slot != null)
+                if (config.slot != null)
                 {
-                    if(!splashAdConfig.slot.onAdError(60007, adSlot.getUnitId()+"广告位已经存在缓存"))
+                    if(!config.slot.onAdError(60007, adSlot.getUnitId()+"广告位已经存在缓存"))
                     {
-                        splashAdConfig.slot.onSdkFailed("ks");
+                        config.slot.onSdkFailed("ks");
                     }
                 }
                 return;
@@ -621,7 +620,7 @@ public final class KsAdHelper {
         }
         // Forced to one ad; only the first item of the result list is used.
         adSlot.setAdCount(1);
-        BLogger.d("UAD_LOG", "请求KS激励视频广告 adCount = " + adSlot.getAdCount(), !splashAdConfig.isBuff);
+        BLogger.d("UAD_LOG", "请求KS激励视频广告 adCount = " + adSlot.getAdCount(), !config.isBuff);
         long unitId = 0;
         try {
             unitId = Long.parseLong(adSlot.getUnitId());
@@ -631,20 +630,20 @@ public final class KsAdHelper {
         // request's extra params.
         Map<String, String> extraDatas = new HashMap<>();
         extraDatas.put("thirdUserId", GlobalConfig.getDeviceId(AdTool.getAdTool().getContext()));
-        extraDatas.put("extraData", ExtraParamsUtils.getExtraParams(splashAdConfig.adId, adSlot));
+        extraDatas.put("extraData", ExtraParamsUtils.getExtraParams(config.adId, adSlot));
         KsScene scene = new KsScene.Builder(unitId).rewardCallbackExtraData(extraDatas).build();// 此为设置必填的视频场景信息
-        AdReporter.reportRequest(adSlot,"ks",splashAdConfig.isBuff);
+        AdReporter.reportRequest(adSlot,"ks",config.isBuff);
         // A missing load manager goes to the backup slot while it has candidates, and to the
         // reward listener otherwise. It is checked after the request was reported.
         if (KsAdSDK.getLoadManager() == null) {
-            if(splashAdConfig.slot!=null && !splashAdConfig.slot.isBackupExhausted())
+            if(config.slot!=null && !config.slot.isBackupExhausted())
             {
-                splashAdConfig.slot.onSdkFailed("ks");
+                config.slot.onSdkFailed("ks");
             }
             else
             {
-                if (splashAdConfig.rewardListener != null) {
-                    splashAdConfig.rewardListener.onError(60007, "ks sdk not init");
+                if (config.rewardListener != null) {
+                    config.rewardListener.onError(60007, "ks sdk not init");
                 }
             }
             return;
@@ -654,23 +653,23 @@ public final class KsAdHelper {
             public void onError(int errCode, String errMsg) {
                 // The string-form error report is skipped in bidding mode. The code-and-message
                 // report on the next line is sent in both modes.
-                if(!splashAdConfig.isBuff)
+                if(!config.isBuff)
                 {
                     AdReporter.reportRequestError(adSlot, "ks", errCode + ":" + errMsg);
                 }
                 AdReporter.reportRequestError(adSlot, "ks", errCode, errMsg);
                 BLogger.e("UAD_LOG",adSlot.getUnitId()+" 请求KS激励视频广告失败 " + errCode + " : " + errMsg);
-                if (splashAdConfig.slot != null)
+                if (config.slot != null)
                 {
-                    if(!splashAdConfig.slot.onAdError(errCode, errMsg))
+                    if(!config.slot.onAdError(errCode, errMsg))
                     {
-                        splashAdConfig.slot.onSdkFailed("ks");
+                        config.slot.onSdkFailed("ks");
                     }
                 }
                 else
                 {
-                    if (splashAdConfig.rewardListener != null) {
-                        splashAdConfig.rewardListener.onError(errCode, errMsg);
+                    if (config.rewardListener != null) {
+                        config.rewardListener.onError(errCode, errMsg);
                     }
                 }
             }
@@ -683,12 +682,12 @@ public final class KsAdHelper {
                 // A null or empty result is handed to the slot while its backup is not exhausted;
                 // otherwise the listener gets -1. The 60008 report is sent only outside bidding.
                 if (rewardVideoAdList == null || rewardVideoAdList.size() == 0) {
-                    if (splashAdConfig.slot != null && !splashAdConfig.slot.isBackupExhausted()) {
-                        splashAdConfig.slot.onSdkFailed("ks");
-                    } else if (splashAdConfig.rewardListener != null) {
-                        splashAdConfig.rewardListener.onError(-1, "请求KS激励视频广告无返回数据");
+                    if (config.slot != null && !config.slot.isBackupExhausted()) {
+                        config.slot.onSdkFailed("ks");
+                    } else if (config.rewardListener != null) {
+                        config.rewardListener.onError(-1, "请求KS激励视频广告无返回数据");
                     }
-                    if(splashAdConfig.isBuff)
+                    if(config.isBuff)
                     {
                         adSlot.getSlotId();
                     }
@@ -702,7 +701,7 @@ public final class KsAdHelper {
                 AdInfo adInfo = AdInfo.create(adSlot.getSlotId(),adSlot.getUnitId(), rewardVideoAdList.get(0));
                 adInfo.scene = String.valueOf(adSlot.getScene());
                 adInfo.onlineStatus = adSlot.getAd_online_staus();
-                adInfo.sceneId = splashAdConfig.adId;
+                adInfo.sceneId = config.adId;
                 adInfo.appInfo = adSlot.getAppInfo();
                 adInfo.webInfo = adSlot.getWebInfo();
                 try{
@@ -730,15 +729,15 @@ public final class KsAdHelper {
                 // dropped rather than cached. It is reported as a duplicate, and the slot is told
                 // through onAdError/onSdkFailed.
                 boolean sameMaterial = AdCacheChecker.hasSameMaterialReward(adSlot.getSlotId(),rewardVideoAdList.get(0));
-                if(splashAdConfig.isBuff && sameMaterial)
+                if(config.isBuff && sameMaterial)
                 {
                     BLogger.d("UAD_LOG", "请求KS激励视频广告成功、存在相同的物料，不做缓存");
                     AdReporter.reportDuplicateAd(adInfo);
-                    if (splashAdConfig.slot != null)
+                    if (config.slot != null)
                     {
-                        if(!splashAdConfig.slot.onAdError(60007, "请求TT激励视频广告成功、存在相同的物料，不做缓存"))
+                        if(!config.slot.onAdError(60007, "请求TT激励视频广告成功、存在相同的物料，不做缓存"))
                         {
-                            splashAdConfig.slot.onSdkFailed("ks");
+                            config.slot.onSdkFailed("ks");
                         }
                     }
                     return;
@@ -747,19 +746,19 @@ public final class KsAdHelper {
                 AdReporter.reportAdInfo(adInfo);
                 adInfo.fetchCost = 0;
                 // The cache report is sent only outside bidding.
-                if(!splashAdConfig.isBuff) AdReporter.reportCacheAd(adInfo);
+                if(!config.isBuff) AdReporter.reportCacheAd(adInfo);
                 BLogger.d("UAD_LOG", "请求KS激励视频广告成功");
                 // The slot receives the ad only in bidding mode. Otherwise the reward listener
                 // does, even when a slot is set.
-                if (splashAdConfig.slot != null && splashAdConfig.isBuff)
+                if (config.slot != null && config.isBuff)
                 {
-                    splashAdConfig.slot.onAdLoaded(rewardVideoAd);
+                    config.slot.onAdLoaded(rewardVideoAd);
                 }
                 else
                 {
-                    if (splashAdConfig.rewardListener != null)
+                    if (config.rewardListener != null)
                     {
-                        splashAdConfig.rewardListener.onLoad(rewardVideoAd);
+                        config.rewardListener.onLoad(rewardVideoAd);
                     }
                 }
             }
@@ -770,14 +769,14 @@ public final class KsAdHelper {
      * Loads one full-screen video ad, with the same flow as the reward loader: null config returns
      * silently, bidding results go to config.slot, and the rest go to the full-screen listener.
      */
-    public static void loadFullScreenVideoAd2(final UnionAdSlot adSlot, final SplashAdConfig splashAdConfig)
+    public static void loadFullScreenVideoAd2(final UnionAdSlot adSlot, final SplashAdConfig config)
     {
-        if (splashAdConfig==null)return;
+        if (config==null)return;
         if (adSlot == null || !initialized) {
-            if (splashAdConfig.fullScreenListener != null) {
-                splashAdConfig.fullScreenListener.onError(60006, "请求KS全屏视频广告错误");
+            if (config.fullScreenListener != null) {
+                config.fullScreenListener.onError(60006, "请求KS全屏视频广告错误");
             }
-            if(splashAdConfig.isBuff)
+            if(config.isBuff)
             {
                 if (adSlot != null) adSlot.getSlotId();
             }
@@ -791,7 +790,7 @@ public final class KsAdHelper {
 
         adSlot.setAdCount(1);
 
-        BLogger.d("UAD_LOG", "请求KS全屏视频广告 adCount = " + adSlot.getAdCount(), !splashAdConfig.isBuff);
+        BLogger.d("UAD_LOG", "请求KS全屏视频广告 adCount = " + adSlot.getAdCount(), !config.isBuff);
 
         long unitId = 0;
         try {
@@ -800,28 +799,28 @@ public final class KsAdHelper {
         }
 
         KsScene scene = new KsScene.Builder(unitId).build();
-        AdReporter.reportRequest(adSlot, "ks",splashAdConfig.isBuff);
+        AdReporter.reportRequest(adSlot, "ks",config.isBuff);
         // Unlike the reward loader, there is no load manager null check before this call.
         KsAdSDK.getLoadManager().loadFullScreenVideoAd(scene, new KsLoadManager.FullScreenVideoAdListener() {
             @Override
             public void onError(int errCode, String errMsg) {
-                if(!splashAdConfig.isBuff)
+                if(!config.isBuff)
                 {
                     AdReporter.reportRequestError(adSlot, "ks", errCode + ":" + errMsg);
                 }
 
-                BLogger.e("UAD_LOG","请求KS全屏视频广告失败 " + errCode + " : " + errMsg, !splashAdConfig.isBuff);
-                if (splashAdConfig.slot != null)
+                BLogger.e("UAD_LOG","请求KS全屏视频广告失败 " + errCode + " : " + errMsg, !config.isBuff);
+                if (config.slot != null)
                 {
-                    if(!splashAdConfig.slot.onAdError(errCode, errMsg))
+                    if(!config.slot.onAdError(errCode, errMsg))
                     {
-                        splashAdConfig.slot.onSdkFailed("ks");
+                        config.slot.onSdkFailed("ks");
                     }
                 }
                 else
                 {
-                    if (splashAdConfig.fullScreenListener != null) {
-                        splashAdConfig.fullScreenListener.onError(errCode, errMsg);
+                    if (config.fullScreenListener != null) {
+                        config.fullScreenListener.onError(errCode, errMsg);
                     }
                 }
 
@@ -836,12 +835,12 @@ public final class KsAdHelper {
                 // otherwise to the listener with -1. The 60008 report is sent only outside
                 // bidding.
                 if (videoAdList == null || videoAdList.size() == 0) {
-                    if (splashAdConfig.slot != null && !splashAdConfig.slot.isBackupExhausted()) {
-                        splashAdConfig.slot.onSdkFailed("ks");
-                    } else if (splashAdConfig.fullScreenListener != null) {
-                        splashAdConfig.fullScreenListener.onError(-1, "请求KS全屏视频广告无返回数据");
+                    if (config.slot != null && !config.slot.isBackupExhausted()) {
+                        config.slot.onSdkFailed("ks");
+                    } else if (config.fullScreenListener != null) {
+                        config.fullScreenListener.onError(-1, "请求KS全屏视频广告无返回数据");
                     }
-                    if(splashAdConfig.isBuff)
+                    if(config.isBuff)
                     {
                         adSlot.getSlotId();
                     }
@@ -849,13 +848,13 @@ public final class KsAdHelper {
                     {
                         AdReporter.reportRequestError(adSlot.getSlotId(), "ks",60008,"");
                     }
-                    BLogger.e("UAD_LOG","请求KS全屏视频广告无返回数据", !splashAdConfig.isBuff);
+                    BLogger.e("UAD_LOG","请求KS全屏视频广告无返回数据", !config.isBuff);
                     return;
                 }
 
                 AdInfo adInfo = AdInfo.create(adSlot.getSlotId(),adSlot.getUnitId(), videoAdList.get(0));
                 adInfo.onlineStatus = adSlot.getAd_online_staus();
-                adInfo.sceneId = splashAdConfig.adId;
+                adInfo.sceneId = config.adId;
                 adInfo.appInfo = adSlot.getAppInfo();
                 adInfo.webInfo = adSlot.getWebInfo();
                 try{
@@ -883,34 +882,34 @@ public final class KsAdHelper {
                 // In bidding mode, duplicate material is dropped and reported, the same as in the
                 // reward loader.
                 boolean sameMaterial = AdCacheChecker.hasSameMaterialFullScreen(adSlot.getSlotId(),videoAdList.get(0));
-                if(splashAdConfig.isBuff && sameMaterial)
+                if(config.isBuff && sameMaterial)
                 {
                     BLogger.d("UAD_LOG", "请求KS全屏视频广告成功、存在相同的物料，不做缓存");
                     AdReporter.reportDuplicateAd(adInfo);
-                    if (splashAdConfig.slot != null)
+                    if (config.slot != null)
                     {
-                        if(!splashAdConfig.slot.onAdError(60007, "请求KS全屏视频广告成功、存在相同的物料，不做缓存"))
+                        if(!config.slot.onAdError(60007, "请求KS全屏视频广告成功、存在相同的物料，不做缓存"))
                         {
-                            splashAdConfig.slot.onSdkFailed("ks");
+                            config.slot.onSdkFailed("ks");
                         }
                     }
                     return;
                 }
-                FullScreenVideoAdImpl rewardVideoAd = new FullScreenVideoAdImpl(videoAdList.get(0),adInfo);
+                FullScreenVideoAdImpl fullScreenVideoAd = new FullScreenVideoAdImpl(videoAdList.get(0),adInfo);
                 AdReporter.reportAdInfo(adInfo);
                 adInfo.fetchCost = 0;
-                if(!splashAdConfig.isBuff) AdReporter.reportCacheAd(adInfo);
-                BLogger.d("UAD_LOG", "请求KS全屏视频广告成功", !splashAdConfig.isBuff);
+                if(!config.isBuff) AdReporter.reportCacheAd(adInfo);
+                BLogger.d("UAD_LOG", "请求KS全屏视频广告成功", !config.isBuff);
                 // The slot receives the ad only in bidding mode; otherwise the full-screen
                 // listener does.
-                if (splashAdConfig.slot != null && splashAdConfig.isBuff)
+                if (config.slot != null && config.isBuff)
                 {
-                    splashAdConfig.slot.onAdLoaded(rewardVideoAd);
+                    config.slot.onAdLoaded(fullScreenVideoAd);
                 }
                 else
                 {
-                    if (splashAdConfig.fullScreenListener != null) {
-                        splashAdConfig.fullScreenListener.onLoad(rewardVideoAd);
+                    if (config.fullScreenListener != null) {
+                        config.fullScreenListener.onLoad(fullScreenVideoAd);
                     }
                 }
             }
@@ -1063,8 +1062,8 @@ public final class KsAdHelper {
             }
 
             @Override
-            public void onDrawAdLoad(List<KsDrawAd> datas) {
-                if (datas == null || datas.isEmpty()) {
+            public void onDrawAdLoad(List<KsDrawAd> drawAdList) {
+                if (drawAdList == null || drawAdList.isEmpty()) {
                     if (backupListener != null && !backupListener.isBackupExhausted()) {
                         backupListener.onSdkFailed("ks");
                     } else {
@@ -1076,8 +1075,8 @@ public final class KsAdHelper {
                 }
 
                 List<UnionDrawVideoAd> dataList = new ArrayList<>();
-                for (int i = 0; i < datas.size(); i++) {
-                    AdInfo adInfo = AdInfo.create(adSlot.getSlotId(),adSlot.getUnitId(),datas.get(i));
+                for (int i = 0; i < drawAdList.size(); i++) {
+                    AdInfo adInfo = AdInfo.create(adSlot.getSlotId(),adSlot.getUnitId(),drawAdList.get(i));
                     adInfo.sceneId = adId;
                     adInfo.appInfo = adSlot.getAppInfo();
                     adInfo.webInfo = adSlot.getWebInfo();
@@ -1094,7 +1093,7 @@ public final class KsAdHelper {
                     adInfo.wfSort = adSlot.getWf_sort();
                     adInfo.validTime = adSlot.getValid_time();
                     adInfo.fetchCost = System.currentTimeMillis() - adSlot.getStartFetchTime();
-                    UnionDrawVideoAd ad = new UnionDrawVideoAdImpl(datas.get(i), adInfo, adSlot.getScene(),adSlot);
+                    UnionDrawVideoAd ad = new UnionDrawVideoAdImpl(drawAdList.get(i), adInfo, adSlot.getScene(),adSlot);
                     // Ads are collected even when the listener is null.
                     dataList.add(ad);
                     AdReporter.reportAdInfo(adInfo);
