@@ -194,7 +194,7 @@ public final class UnionAdLoader {
     }
 
     public static void loadRewardVideo(UnionAdSlot unionAdSlot, final String source, final UnionRewardVideoAd.UnionRewardVideoAdListener rewardVideoAdListener,
-                                       final BackupAdCallback backupListener, boolean qd_icollect) {
+                                       final BackupAdCallback backupListener, boolean isBuff) {
         // A null slot is reported straight away with code -1 and no request is sent.
         if (unionAdSlot == null) {
             if (rewardVideoAdListener != null) {
@@ -278,8 +278,8 @@ public final class UnionAdLoader {
                             if (rewardVideoAdListener != null) {
                                 rewardVideoAdListener.onLoad(rewardVideoAd);
                                 // The shared reward count goes up only when a listener received
-                                // the ad and qd_icollect is false.
-                                if (!qd_icollect) {
+                                // the ad and isBuff is false.
+                                if (!isBuff) {
                                     UnionRewardAdCountUtils.addRewardAdCount();
                                 }
                             }
@@ -320,6 +320,6 @@ public final class UnionAdLoader {
                     }
                 }
             }
-        }, qd_icollect);
+        }, isBuff);
     }
 }
