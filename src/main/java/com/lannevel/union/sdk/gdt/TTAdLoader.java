@@ -66,13 +66,13 @@ public final class TTAdLoader {
      * later loads keep failing until a new init succeeds.
      */
     static boolean sdkInitialized;
-    private static TTAdConfig tAdConfig;
+    private static TTAdConfig adConfig;
     /**
      * Keyed by package name in a WeakHashMap, so an entry can disappear once nothing else holds a
      * strong reference to that key string. Readers must handle a missing entry. Created lazily in
      * addInstallListener and stays null until the first add.
      */
-    public static WeakHashMap<String, AdInfo> tAdInfos;
+    public static WeakHashMap<String, AdInfo> installListeners;
 
     /**
      * getApplicationLabel returns a CharSequence. A label that is not a String makes the cast
@@ -98,10 +98,10 @@ public final class TTAdLoader {
         }
         try {
             currentAppId = appId;
-            tAdConfig = new TTAdConfig.Builder().appId(appId).appName(getAppLabel(context)).useTextureView(true).titleBarTheme(1).allowShowNotify(true).debug(isDebug).directDownloadNetworkType(4, 3).supportMultiProcess(false).build();
+            adConfig = new TTAdConfig.Builder().appId(appId).appName(getAppLabel(context)).useTextureView(true).titleBarTheme(1).allowShowNotify(true).debug(isDebug).directDownloadNetworkType(4, 3).supportMultiProcess(false).build();
             // The controller refuses location, Wi-Fi state, phone state, audio recording and
             // Android id access. Device identifiers are supplied from GlobalConfig instead.
-            tAdConfig.setCustomController(new TTCustomController() {
+            adConfig.setCustomController(new TTCustomController() {
                 public String getDevImei() {
                     return GlobalConfig.getImei();
                 }
@@ -146,12 +146,11 @@ public final class TTAdLoader {
             });
             // Init completes asynchronously. Loads issued before success() runs are rejected by
             // the sdkInitialized checks.
-            TTAdSdk.init(context, tAdConfig, new TTAdSdk.InitCallback() {
+            TTAdSdk.init(context, adConfig, new TTAdSdk.InitCallback() {
                 public void success() {
                     TTAdLoader.sdkInitialized = true;
-                    UnionCustomController unionCustomController = ttCustomController;
-                    if (unionCustomController != null) {
-                        unionCustomController.onInitEnd("tt");
+                    if (ttCustomController != null) {
+                        ttCustomController.onInitEnd("tt");
                     }
                     AdReporter.reportInitResult("tt", 1, "");
                     BLogger.d("UAD_LOG", "头条SDK初始化成功", true);
@@ -175,7 +174,7 @@ public final class TTAdLoader {
      * slotType 1 routes to the self-render feed path; every other type uses express templates. A
      * null slot or an SDK still initializing fails before any request is made.
      */
-    public static void loadFeedAd2(final UnionAdSlot unionSlot, final UnionFeedAd.UnionFeedAdListener adListener, final BackupAdCallback callback, final String requestId, final boolean isTime) {
+    public static void loadFeedAd2(final UnionAdSlot unionSlot, final UnionFeedAd.UnionFeedAdListener adListener, final BackupAdCallback callback, final String requestId, final boolean isBuff) {
         if (unionSlot == null || !sdkInitialized) {
             if (adListener != null) {
                 adListener.onError(60006, "请求TT信息流广告错误");
@@ -195,7 +194,7 @@ public final class TTAdLoader {
         if (unionSlot.getSlotType() == 1) {
             loadSelfRenderFeedAd(unionSlot, adListener, requestId);
         } else {
-            loadNativeExpressFeedAd(unionSlot, adListener, callback, requestId, isTime);
+            loadNativeExpressFeedAd(unionSlot, adListener, callback, requestId, isBuff);
         }
     }
 
@@ -211,10 +210,10 @@ public final class TTAdLoader {
         if (density <= 0.0f) {
             density = 1.0f;
         }
-        return ((float) context.getResources().getDisplayMetrics().widthPixels) / density + 0.5f;
+        return context.getResources().getDisplayMetrics().widthPixels / density + 0.5f;
     }
 
-    private static void loadNativeExpressFeedAd(final UnionAdSlot unionSlot, final UnionFeedAd.UnionFeedAdListener listener, final BackupAdCallback callback, final String requestId, final boolean isTime) {
+    private static void loadNativeExpressFeedAd(final UnionAdSlot unionSlot, final UnionFeedAd.UnionFeedAdListener listener, final BackupAdCallback callback, final String requestId, final boolean isBuff) {
         float expressWidth;
         // A width of 0 means "fit the screen". The height is passed through unchanged, even when
         // it is 0.
@@ -223,20 +222,18 @@ public final class TTAdLoader {
         } else {
             expressWidth = unionSlot.getExpressViewWidth();
         }
-        // isTime selects PRELOAD instead of LOAD. The same flag later suppresses the error report.
-        AdSlot adSlot = new AdSlot.Builder().setCodeId(unionSlot.getUnitId()).setSupportDeepLink(true).setAdCount(unionSlot.getAdCount()).setAdLoadType(isTime ? TTAdLoadType.PRELOAD : TTAdLoadType.LOAD).setExpressViewAcceptedSize(expressWidth, unionSlot.getExpressViewHeight()).build();
+        // isBuff selects PRELOAD instead of LOAD. The same flag later suppresses the error report.
+        AdSlot adSlot = new AdSlot.Builder().setCodeId(unionSlot.getUnitId()).setSupportDeepLink(true).setAdCount(unionSlot.getAdCount()).setAdLoadType(isBuff ? TTAdLoadType.PRELOAD : TTAdLoadType.LOAD).setExpressViewAcceptedSize(expressWidth, unionSlot.getExpressViewHeight()).build();
         AdReporter.reportRequest(unionSlot, "tt");
         TTAdSdk.getAdManager().createAdNative(UnionActivityUtils.getInstance().getCurrentActivity()).loadNativeExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
             public void onNativeExpressAdLoad(List<TTNativeExpressAd> list) {
                 if (list == null || list.size() == 0) {
-                    BackupAdCallback backupAdCallback = callback;
                     // Empty results go to the backup chain first. The listener gets -1 only when
                     // there is no backup or it is exhausted. The 60008 slot error is reported in
                     // both cases.
-                    if (backupAdCallback == null || backupAdCallback.isBackupExhausted()) {
-                        UnionFeedAd.UnionFeedAdListener unionFeedAdListener = listener;
-                        if (unionFeedAdListener != null) {
-                            unionFeedAdListener.onError(-1, "请求TT信息流模版广告无返回数据");
+                    if (callback == null || callback.isBackupExhausted()) {
+                        if (listener != null) {
+                            listener.onError(-1, "请求TT信息流模版广告无返回数据");
                         }
                     } else {
                         callback.onSdkFailed("tt");
@@ -247,7 +244,7 @@ public final class TTAdLoader {
                 }
                 List<UnionFeedAd> unionFeedAdList = new ArrayList<>();
                 for (int i = 0; i < list.size(); i++) {
-                    AdInfo info = AdInfo.create(unionSlot.getSlotId(), unionSlot.getUnitId(), 0, (TTNativeExpressAd) list.get(i));
+                    AdInfo info = AdInfo.create(unionSlot.getSlotId(), unionSlot.getUnitId(), 0, list.get(i));
                     info.requestTag = requestId;
                     info.appInfo = unionSlot.getAppInfo();
                     info.webInfo = unionSlot.getWebInfo();
@@ -263,8 +260,8 @@ public final class TTAdLoader {
                         // "12.34". The comma replacement keeps a dot in locales whose decimal
                         // separator is a comma.
                         if ("2".equals(unionSlot.getWf_switch())) {
-                            info.price = ((Integer) ((TTNativeExpressAd) list.get(i)).getMediaExtraInfo().get("price")).intValue();
-                            info.cpm = String.format("%.2f", new Object[]{Float.valueOf(((float) ((Integer) ((TTNativeExpressAd) list.get(i)).getMediaExtraInfo().get("price")).intValue()) / 100.0f)}).replace(",", ".");
+                            info.price = ((Integer) list.get(i).getMediaExtraInfo().get("price")).intValue();
+                            info.cpm = String.format("%.2f", ((Integer) list.get(i).getMediaExtraInfo().get("price")).intValue() / 100.0f).replace(",", ".");
                         } else {
                             info.cpm = unionSlot.getCpm();
                         }
@@ -278,7 +275,7 @@ public final class TTAdLoader {
                     info.wfSort = unionSlot.getWf_sort();
                     info.validTime = unionSlot.getValid_time();
                     info.retryCount = unionSlot.getRty_cn();
-                    UnionFeedAdImpl ad = new UnionFeedAdImpl((TTNativeExpressAd) list.get(i), info, isTime, unionSlot);
+                    UnionFeedAdImpl ad = new UnionFeedAdImpl(list.get(i), info, isBuff, unionSlot);
                     // Ads are cached even when no listener exists to receive them; without a
                     // listener the delivered list is simply not built.
                     if (listener != null) {
@@ -287,25 +284,22 @@ public final class TTAdLoader {
                     AdReporter.cacheAd(info);
                     BLogger.d("UAD_FEED_LOG", "请求TT信息流模版广告成功 " + ad.toString());
                 }
-                UnionFeedAd.UnionFeedAdListener unionFeedAdListener2 = listener;
-                if (unionFeedAdListener2 != null) {
-                    unionFeedAdListener2.onLoad(unionFeedAdList);
+                if (listener != null) {
+                    listener.onLoad(unionFeedAdList);
                 }
             }
 
             public void onError(int code, String msg) {
-                BackupAdCallback backupAdCallback = callback;
-                if (backupAdCallback == null || backupAdCallback.isBackupExhausted()) {
-                    UnionFeedAd.UnionFeedAdListener unionFeedAdListener = listener;
-                    if (unionFeedAdListener != null) {
-                        unionFeedAdListener.onError(code, msg);
+                if (callback == null || callback.isBackupExhausted()) {
+                    if (listener != null) {
+                        listener.onError(code, msg);
                     }
                 } else {
                     callback.onSdkFailed("tt");
                 }
-                // Preload (isTime) failures still drive the backup and listener but are not
+                // Preload (isBuff) failures still drive the backup and listener but are not
                 // reported as ad errors.
-                if (!isTime) {
+                if (!isBuff) {
                     AdReporter.reportAdError(unionSlot, "tt", code + ":" + msg);
                 }
                 BLogger.e("UAD_FEED_LOG", "请求TT信息流模版广告失败 " + code + " : " + msg);
@@ -323,9 +317,8 @@ public final class TTAdLoader {
         AdReporter.reportRequest(unionSlot, "tt");
         TTAdSdk.getAdManager().createAdNative(UnionActivityUtils.getInstance().getCurrentActivity()).loadFeedAd(adSlot, new TTAdNative.FeedAdListener() {
             public void onError(int code, String message) {
-                UnionFeedAd.UnionFeedAdListener unionFeedAdListener = adListener;
-                if (unionFeedAdListener != null) {
-                    unionFeedAdListener.onError(code, message);
+                if (adListener != null) {
+                    adListener.onError(code, message);
                 }
                 AdReporter.reportAdError(unionSlot, "tt", code + ":" + message);
                 BLogger.e("UAD_LOG", "请求TT信息流自渲染广告失败 " + code + " : " + message);
@@ -333,9 +326,8 @@ public final class TTAdLoader {
 
             public void onFeedAdLoad(List<TTFeedAd> list) {
                 if (list == null || list.size() == 0) {
-                    UnionFeedAd.UnionFeedAdListener unionFeedAdListener = adListener;
-                    if (unionFeedAdListener != null) {
-                        unionFeedAdListener.onError(-1, "请求TT信息流自渲染广告无返回数据");
+                    if (adListener != null) {
+                        adListener.onError(-1, "请求TT信息流自渲染广告无返回数据");
                     }
                     AdReporter.reportSlotError(unionSlot.getSlotId(), "tt", 60008, "");
                     BLogger.e("UAD_LOG", "请求TT信息流自渲染广告无返回数据");
@@ -343,7 +335,7 @@ public final class TTAdLoader {
                 }
                 List<UnionFeedAd> feedAdList = new ArrayList<>();
                 for (int i = 0; i < list.size(); i++) {
-                    AdInfo info = AdInfo.create(unionSlot.getSlotId(), unionSlot.getUnitId(), (TTFeedAd) list.get(i));
+                    AdInfo info = AdInfo.create(unionSlot.getSlotId(), unionSlot.getUnitId(), list.get(i));
                     info.requestTag = requestId;
                     info.appInfo = unionSlot.getAppInfo();
                     info.webInfo = unionSlot.getWebInfo();
@@ -351,16 +343,15 @@ public final class TTAdLoader {
                     info.expressWidth = unionSlot.getExpressViewWidth();
                     info.expressHeight = unionSlot.getExpressViewHeight();
                     info.retryCount = unionSlot.getRty_cn();
-                    UnionFeedAdImpl ad = new UnionFeedAdImpl((TTFeedAd) list.get(i), info);
+                    UnionFeedAdImpl ad = new UnionFeedAdImpl(list.get(i), info);
                     if (adListener != null) {
                         feedAdList.add(ad);
                     }
                     AdReporter.cacheAd(info);
                     BLogger.d("UAD_LOG", "请求TT信息流自渲染广告成功 " + ad.toString());
                 }
-                UnionFeedAd.UnionFeedAdListener unionFeedAdListener2 = adListener;
-                if (unionFeedAdListener2 != null) {
-                    unionFeedAdListener2.onLoad(feedAdList);
+                if (adListener != null) {
+                    adListener.onLoad(feedAdList);
                 }
             }
         });
@@ -370,7 +361,7 @@ public final class TTAdLoader {
      * slotType 1 loads self-render draw ads; any other type loads express draw ads. Guard behavior
      * matches loadFeedAd2.
      */
-    public static void loadDrawVideoAd(UnionAdSlot unionSlot, BackupAdCallback callback, UnionDrawVideoAd.UnionDrawVideoAdListener listener, String requestId, boolean isTime) {
+    public static void loadDrawVideoAd(UnionAdSlot unionSlot, BackupAdCallback callback, UnionDrawVideoAd.UnionDrawVideoAdListener listener, String requestId, boolean isBuff) {
         if (unionSlot == null || !sdkInitialized) {
             if (listener != null) {
                 listener.onError(60006, "请求TT视频流广告错误");
@@ -385,13 +376,13 @@ public final class TTAdLoader {
         }
         BLogger.d("UAD_LOG", "请求TT视频流广告 adCount = " + unionSlot.getAdCount());
         if (unionSlot.getSlotType() == 1) {
-            loadDrawFeedAd2(unionSlot, callback, listener, requestId, isTime);
+            loadDrawFeedAd(unionSlot, callback, listener, requestId, isBuff);
         } else {
-            loadExpressDrawFeedAd2(unionSlot, callback, listener, requestId, isTime);
+            loadExpressDrawFeedAd(unionSlot, callback, listener, requestId, isBuff);
         }
     }
 
-    private static void loadDrawFeedAd2(final UnionAdSlot unionSlot, final BackupAdCallback callback, final UnionDrawVideoAd.UnionDrawVideoAdListener listener, final String requestId, final boolean isBuff) {
+    private static void loadDrawFeedAd(final UnionAdSlot unionSlot, final BackupAdCallback callback, final UnionDrawVideoAd.UnionDrawVideoAdListener listener, final String requestId, final boolean isBuff) {
         // A zero width or height falls back to 1080 or 1920. Non-zero sizes are truncated to whole
         // numbers for both the image and express sizes. For example, 720.7 becomes 720.
         AdSlot adSlot = new AdSlot.Builder().setCodeId(unionSlot.getUnitId()).setSupportDeepLink(true).setAdLoadType(isBuff ? TTAdLoadType.PRELOAD : TTAdLoadType.LOAD).setImageAcceptedSize(unionSlot.getExpressViewWidth() == 0.0f ? 1080 : (int) unionSlot.getExpressViewWidth(), unionSlot.getExpressViewHeight() == 0.0f ? 1920 : (int) unionSlot.getExpressViewHeight()).setExpressViewAcceptedSize(unionSlot.getExpressViewWidth() == 0.0f ? 1080.0f : (float) ((int) unionSlot.getExpressViewWidth()), unionSlot.getExpressViewHeight() == 0.0f ? 1920.0f : (float) ((int) unionSlot.getExpressViewHeight())).setAdCount(unionSlot.getAdCount()).build();
@@ -399,11 +390,9 @@ public final class TTAdLoader {
         TTAdSdk.getAdManager().createAdNative(UnionActivityUtils.getInstance().getCurrentActivity()).loadDrawFeedAd(adSlot, new TTAdNative.DrawFeedAdListener() {
             public void onDrawFeedAdLoad(List<TTDrawFeedAd> list) {
                 if (list == null || list.isEmpty()) {
-                    BackupAdCallback backupAdCallback = callback;
-                    if (backupAdCallback == null || backupAdCallback.isBackupExhausted()) {
-                        UnionDrawVideoAd.UnionDrawVideoAdListener unionDrawVideoAdListener = listener;
-                        if (unionDrawVideoAdListener != null) {
-                            unionDrawVideoAdListener.onError(-1, "请求TT视频流自渲染广告无返回数据");
+                    if (callback == null || callback.isBackupExhausted()) {
+                        if (listener != null) {
+                            listener.onError(-1, "请求TT视频流自渲染广告无返回数据");
                         }
                     } else {
                         callback.onSdkFailed("tt");
@@ -416,9 +405,9 @@ public final class TTAdLoader {
                     BLogger.e("UAD_LOG", "请求TT视频流自渲染广告无返回数据");
                     return;
                 }
-                List<UnionDrawVideoAd> unionFeedVideoAds = new ArrayList<>();
+                List<UnionDrawVideoAd> drawVideoAds = new ArrayList<>();
                 for (int i = 0; i < list.size(); i++) {
-                    AdInfo info = AdInfo.create(unionSlot.getSlotId(), unionSlot.getUnitId(), (TTDrawFeedAd) list.get(i));
+                    AdInfo info = AdInfo.create(unionSlot.getSlotId(), unionSlot.getUnitId(), list.get(i));
                     info.requestTag = requestId;
                     info.appInfo = unionSlot.getAppInfo();
                     info.webInfo = unionSlot.getWebInfo();
@@ -436,27 +425,24 @@ public final class TTAdLoader {
                     // record made by cacheAd carries the load duration; later reports from the
                     // same AdInfo see 0.
                     info.fetchDuration = System.currentTimeMillis() - unionSlot.getStartFetchTime();
-                    UnionDrawVideoAd ad = new UnionDrawVideoAdImpl((TTDrawFeedAd) list.get(i), info, unionSlot);
+                    UnionDrawVideoAd ad = new UnionDrawVideoAdImpl(list.get(i), info, unionSlot);
                     // Draw ads are collected even when the listener is null, unlike the feed
                     // paths.
-                    unionFeedVideoAds.add(ad);
+                    drawVideoAds.add(ad);
                     ad.setAdInfo(info);
                     AdReporter.cacheAd(info);
                     info.fetchDuration = 0;
                     BLogger.d("UAD_LOG", "请求TT视频流模版广告成功 " + ad.toString());
                 }
-                UnionDrawVideoAd.UnionDrawVideoAdListener unionDrawVideoAdListener2 = listener;
-                if (unionDrawVideoAdListener2 != null) {
-                    unionDrawVideoAdListener2.onLoad(unionFeedVideoAds);
+                if (listener != null) {
+                    listener.onLoad(drawVideoAds);
                 }
             }
 
             public void onError(int code, String message) {
-                BackupAdCallback backupAdCallback = callback;
-                if (backupAdCallback == null || backupAdCallback.isBackupExhausted()) {
-                    UnionDrawVideoAd.UnionDrawVideoAdListener unionDrawVideoAdListener = listener;
-                    if (unionDrawVideoAdListener != null) {
-                        unionDrawVideoAdListener.onError(code, message);
+                if (callback == null || callback.isBackupExhausted()) {
+                    if (listener != null) {
+                        listener.onError(code, message);
                     }
                 } else {
                     callback.onSdkFailed("tt");
@@ -469,12 +455,12 @@ public final class TTAdLoader {
         });
     }
 
-    private static void loadExpressDrawFeedAd2(final UnionAdSlot unionSlot, final BackupAdCallback callback, final UnionDrawVideoAd.UnionDrawVideoAdListener listener, final String requestId, final boolean isBuff) {
+    private static void loadExpressDrawFeedAd(final UnionAdSlot unionSlot, final BackupAdCallback callback, final UnionDrawVideoAd.UnionDrawVideoAdListener listener, final String requestId, final boolean isBuff) {
         float expressWidth;
         float expressHeight;
         // Defaults are the full screen in dp. Slot sizes, when non-zero, are truncated to whole
         // dp.
-        float screenWidthDp = (float) UIUtils.getScreenWidthDp(AdUnionTool.getAdTool().getContext());
+        float screenWidthDp = UIUtils.getScreenWidthDp(AdUnionTool.getAdTool().getContext());
         int screenHeightInPx = UIUtils.getScreenHeightInPx(AdUnionTool.getAdTool().getContext());
         float screenHeightDp = UIUtils.px2dip(AdUnionTool.getAdTool().getContext(), screenHeightInPx);
         if (unionSlot.getExpressViewWidth() == 0.0f) {
@@ -487,23 +473,15 @@ public final class TTAdLoader {
         } else {
             expressHeight = (float) ((int) unionSlot.getExpressViewHeight());
         }
-        StringBuilder sb = new StringBuilder();
-        sb.append("tt");
-        sb.append(" draw width:");
-        sb.append(expressWidth);
-        sb.append(" height:");
-        sb.append(expressHeight);
-        BLogger.d("UAD_LOG", sb.toString());
+        BLogger.d("UAD_LOG", "tt draw width:" + expressWidth + " height:" + expressHeight);
         AdSlot adSlot = new AdSlot.Builder().setCodeId(unionSlot.getUnitId()).setSupportDeepLink(true).setAdLoadType(isBuff ? TTAdLoadType.PRELOAD : TTAdLoadType.LOAD).setExpressViewAcceptedSize(expressWidth, expressHeight).setAdCount(unionSlot.getAdCount()).build();
         AdReporter.reportRequest(unionSlot, "tt");
         TTAdSdk.getAdManager().createAdNative(UnionActivityUtils.getInstance().getCurrentActivity()).loadExpressDrawFeedAd(adSlot, new TTAdNative.NativeExpressAdListener() {
             public void onNativeExpressAdLoad(List<TTNativeExpressAd> list) {
                 if (list == null || list.isEmpty()) {
-                    BackupAdCallback backupAdCallback = callback;
-                    if (backupAdCallback == null || backupAdCallback.isBackupExhausted()) {
-                        UnionDrawVideoAd.UnionDrawVideoAdListener unionDrawVideoAdListener = listener;
-                        if (unionDrawVideoAdListener != null) {
-                            unionDrawVideoAdListener.onError(-1, "请求TT视频流模版广告无返回数据");
+                    if (callback == null || callback.isBackupExhausted()) {
+                        if (listener != null) {
+                            listener.onError(-1, "请求TT视频流模版广告无返回数据");
                         }
                     } else {
                         callback.onSdkFailed("tt");
@@ -514,9 +492,9 @@ public final class TTAdLoader {
                     BLogger.e("UAD_LOG", "请求TT视频流模版广告无返回数据");
                     return;
                 }
-                List<UnionDrawVideoAd> unionFeedVideoAds = new ArrayList<>();
+                List<UnionDrawVideoAd> drawVideoAds = new ArrayList<>();
                 for (int i = 0; i < list.size(); i++) {
-                    AdInfo info = AdInfo.create(unionSlot.getSlotId(), unionSlot.getUnitId(), 3, (TTNativeExpressAd) list.get(i));
+                    AdInfo info = AdInfo.create(unionSlot.getSlotId(), unionSlot.getUnitId(), 3, list.get(i));
                     info.requestTag = requestId;
                     info.appInfo = unionSlot.getAppInfo();
                     info.webInfo = unionSlot.getWebInfo();
@@ -531,25 +509,22 @@ public final class TTAdLoader {
                     info.wfSort = unionSlot.getWf_sort();
                     info.validTime = unionSlot.getValid_time();
                     info.fetchDuration = System.currentTimeMillis() - unionSlot.getStartFetchTime();
-                    UnionDrawVideoAd ad = new UnionDrawVideoAdImpl((TTNativeExpressAd) list.get(i), info, unionSlot);
-                    unionFeedVideoAds.add(ad);
+                    UnionDrawVideoAd ad = new UnionDrawVideoAdImpl(list.get(i), info, unionSlot);
+                    drawVideoAds.add(ad);
                     ad.setAdInfo(info);
                     AdReporter.cacheAd(info);
                     info.fetchDuration = 0;
                     BLogger.d("UAD_LOG", "请求TT视频流模版广告成功 " + ad.toString());
                 }
-                UnionDrawVideoAd.UnionDrawVideoAdListener unionDrawVideoAdListener2 = listener;
-                if (unionDrawVideoAdListener2 != null) {
-                    unionDrawVideoAdListener2.onLoad(unionFeedVideoAds);
+                if (listener != null) {
+                    listener.onLoad(drawVideoAds);
                 }
             }
 
             public void onError(int code, String msg) {
-                BackupAdCallback backupAdCallback = callback;
-                if (backupAdCallback == null || backupAdCallback.isBackupExhausted()) {
-                    UnionDrawVideoAd.UnionDrawVideoAdListener unionDrawVideoAdListener = listener;
-                    if (unionDrawVideoAdListener != null) {
-                        unionDrawVideoAdListener.onError(code, msg);
+                if (callback == null || callback.isBackupExhausted()) {
+                    if (listener != null) {
+                        listener.onError(code, msg);
                     }
                 } else {
                     callback.onSdkFailed("tt");
@@ -581,16 +556,14 @@ public final class TTAdLoader {
         } else {
             height = unionSlot.getExpressViewHeight();
         }
-        final AdSlot mTTAdNative = new AdSlot.Builder().setCodeId(unionSlot.getUnitId()).setAdCount(1).setAdLoadType(isBuff ? TTAdLoadType.PRELOAD : TTAdLoadType.LOAD).setExpressViewAcceptedSize(width, height).build();
+        final AdSlot adSlot = new AdSlot.Builder().setCodeId(unionSlot.getUnitId()).setAdCount(1).setAdLoadType(isBuff ? TTAdLoadType.PRELOAD : TTAdLoadType.LOAD).setExpressViewAcceptedSize(width, height).build();
         AdReporter.reportRequest(unionSlot, "tt");
-        TTAdSdk.getAdManager().createAdNative(UnionActivityUtils.getInstance().getCurrentActivity()).loadInteractionExpressAd(mTTAdNative, new TTAdNative.NativeExpressAdListener() {
+        TTAdSdk.getAdManager().createAdNative(UnionActivityUtils.getInstance().getCurrentActivity()).loadInteractionExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
             public void onNativeExpressAdLoad(List<TTNativeExpressAd> list) {
                 if (list == null || list.size() == 0) {
-                    BackupAdCallback backupAdCallback = callback;
-                    if (backupAdCallback == null || backupAdCallback.isBackupExhausted()) {
-                        UnionInteractionAd.UnionInteractionAdListener unionInteractionAdListener = adListener;
-                        if (unionInteractionAdListener != null) {
-                            unionInteractionAdListener.onError(-1, "请求TT模版插屏广告无返回数据");
+                    if (callback == null || callback.isBackupExhausted()) {
+                        if (adListener != null) {
+                            adListener.onError(-1, "请求TT模版插屏广告无返回数据");
                         }
                     } else {
                         callback.onSdkFailed("tt");
@@ -599,9 +572,9 @@ public final class TTAdLoader {
                     BLogger.e("UAD_LOG", "请求TT信模版插屏广告无返回数据");
                     return;
                 }
-                List<UnionInteractionAd> nativeAdList = new ArrayList<>();
+                List<UnionInteractionAd> interactionAds = new ArrayList<>();
                 for (int i = 0; i < list.size(); i++) {
-                    AdInfo info = AdInfo.create(unionSlot.getSlotId(), unionSlot.getUnitId(), 0, (TTNativeExpressAd) list.get(i));
+                    AdInfo info = AdInfo.create(unionSlot.getSlotId(), unionSlot.getUnitId(), 0, list.get(i));
                     info.requestTag = requestId;
                     info.appInfo = unionSlot.getAppInfo();
                     info.webInfo = unionSlot.getWebInfo();
@@ -613,9 +586,9 @@ public final class TTAdLoader {
                     info.wfSort = unionSlot.getWf_sort();
                     info.validTime = unionSlot.getValid_time();
                     info.fetchDuration = System.currentTimeMillis() - unionSlot.getStartFetchTime();
-                    UnionInteractionAd ad = new InteractionAdWrapper((TTNativeExpressAd) list.get(i), info, isBuff, unionSlot);
+                    UnionInteractionAd ad = new InteractionAdWrapper(list.get(i), info, isBuff, unionSlot);
                     if (adListener != null) {
-                        nativeAdList.add(ad);
+                        interactionAds.add(ad);
                     }
                     AdReporter.cacheAd(info);
                     info.fetchDuration = 0;
@@ -625,24 +598,21 @@ public final class TTAdLoader {
                     }
                     BLogger.d("UAD_LOG", "请求TT插屏模版广告成功 " + ad.toString());
                 }
-                UnionInteractionAd.UnionInteractionAdListener unionInteractionAdListener2 = adListener;
-                if (unionInteractionAdListener2 != null) {
-                    unionInteractionAdListener2.onLoad(nativeAdList);
+                if (adListener != null) {
+                    adListener.onLoad(interactionAds);
                 }
             }
 
             public void onError(int code, String message) {
-                BackupAdCallback backupAdCallback = callback;
-                if (backupAdCallback == null || backupAdCallback.isBackupExhausted()) {
-                    UnionInteractionAd.UnionInteractionAdListener unionInteractionAdListener = adListener;
-                    if (unionInteractionAdListener != null) {
-                        unionInteractionAdListener.onError(code, message);
+                if (callback == null || callback.isBackupExhausted()) {
+                    if (adListener != null) {
+                        adListener.onError(code, message);
                     }
                 } else {
                     callback.onSdkFailed("tt");
                 }
                 AdReporter.reportAdError(unionSlot, "tt", code + ":" + message);
-                BLogger.e("UAD_LOG", mTTAdNative.getCodeId() + " 请求TT模版插屏广告失败 " + code + " : " + message);
+                BLogger.e("UAD_LOG", adSlot.getCodeId() + " 请求TT模版插屏广告失败 " + code + " : " + message);
             }
         });
     }
@@ -678,11 +648,9 @@ public final class TTAdLoader {
         AdReporter.reportRequest(unionSlot, "tt");
         TTAdSdk.getAdManager().createAdNative(UnionActivityUtils.getInstance().getCurrentActivity()).loadFullScreenVideoAd(adSlot, new TTAdNative.FullScreenVideoAdListener() {
             public void onError(int code, String message) {
-                BackupAdCallback backupAdCallback = callback;
-                if (backupAdCallback == null || backupAdCallback.isBackupExhausted()) {
-                    UnionInteractionAd.UnionInteractionAdListener unionInteractionAdListener = adListener;
-                    if (unionInteractionAdListener != null) {
-                        unionInteractionAdListener.onError(code, message);
+                if (callback == null || callback.isBackupExhausted()) {
+                    if (adListener != null) {
+                        adListener.onError(code, message);
                     }
                 } else {
                     callback.onSdkFailed("tt");
@@ -697,11 +665,9 @@ public final class TTAdLoader {
 
             public void onFullScreenVideoAdLoad(TTFullScreenVideoAd fullScreenVideoAd) {
                 if (fullScreenVideoAd == null) {
-                    BackupAdCallback backupAdCallback = callback;
-                    if (backupAdCallback == null || backupAdCallback.isBackupExhausted()) {
-                        UnionInteractionAd.UnionInteractionAdListener unionInteractionAdListener = adListener;
-                        if (unionInteractionAdListener != null) {
-                            unionInteractionAdListener.onError(-1, "请求TT模版新插屏广告无返回数据");
+                    if (callback == null || callback.isBackupExhausted()) {
+                        if (adListener != null) {
+                            adListener.onError(-1, "请求TT模版新插屏广告无返回数据");
                         }
                     } else {
                         callback.onSdkFailed("tt");
@@ -711,7 +677,7 @@ public final class TTAdLoader {
                     BLogger.e("UAD_LOG", "请求TT信模版新插屏广告无返回数据");
                     return;
                 }
-                List<UnionInteractionAd> nativeAdList = new ArrayList<>();
+                List<UnionInteractionAd> interactionAds = new ArrayList<>();
                 AdInfo info = AdInfo.create(unionSlot.getSlotId(), unionSlot.getUnitId(), 0, fullScreenVideoAd);
                 info.requestTag = requestId;
                 info.appInfo = unionSlot.getAppInfo();
@@ -722,7 +688,7 @@ public final class TTAdLoader {
                 try {
                     if ("2".equals(unionSlot.getWf_switch())) {
                         info.price = ((Integer) fullScreenVideoAd.getMediaExtraInfo().get("price")).intValue();
-                        info.cpm = String.format("%.2f", new Object[]{Float.valueOf(((float) ((Integer) fullScreenVideoAd.getMediaExtraInfo().get("price")).intValue()) / 100.0f)}).replace(",", ".");
+                        info.cpm = String.format("%.2f", ((Integer) fullScreenVideoAd.getMediaExtraInfo().get("price")).intValue() / 100.0f).replace(",", ".");
                     } else {
                         info.cpm = unionSlot.getCpm();
                     }
@@ -736,7 +702,7 @@ public final class TTAdLoader {
                 info.fetchDuration = System.currentTimeMillis() - unionSlot.getStartFetchTime();
                 UnionInteractionAd ad = new InteractionAdWrapper(fullScreenVideoAd, info, isBuff, unionSlot);
                 if (adListener != null) {
-                    nativeAdList.add(ad);
+                    interactionAds.add(ad);
                 }
                 AdReporter.cacheAd(info);
                 info.fetchDuration = 0;
@@ -744,9 +710,8 @@ public final class TTAdLoader {
                     AdReporter.saveAd(info);
                 }
                 BLogger.d("UAD_LOG", "请求TT新插屏模版广告成功 " + ad.toString());
-                UnionInteractionAd.UnionInteractionAdListener unionInteractionAdListener2 = adListener;
-                if (unionInteractionAdListener2 != null) {
-                    unionInteractionAdListener2.onLoad(nativeAdList);
+                if (adListener != null) {
+                    adListener.onLoad(interactionAds);
                 }
             }
 
@@ -833,7 +798,7 @@ public final class TTAdLoader {
                     try {
                         if ("2".equals(unionSlot.getWf_switch())) {
                             info.price = ((Integer) fullScreenVideoAd.getMediaExtraInfo().get("price")).intValue();
-                            info.cpm = String.format("%.2f", new Object[]{Float.valueOf(((float) ((Integer) fullScreenVideoAd.getMediaExtraInfo().get("price")).intValue()) / 100.0f)}).replace(",", ".");
+                            info.cpm = String.format("%.2f", ((Integer) fullScreenVideoAd.getMediaExtraInfo().get("price")).intValue() / 100.0f).replace(",", ".");
                         } else {
                             info.cpm = unionSlot.getCpm();
                         }
@@ -905,11 +870,9 @@ public final class TTAdLoader {
         TTAdSdk.getAdManager().createAdNative(UnionActivityUtils.getInstance().getCurrentActivity()).loadBannerExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
             public void onNativeExpressAdLoad(List<TTNativeExpressAd> list) {
                 if (list == null || list.size() == 0) {
-                    BackupAdCallback backupAdCallback = callback;
-                    if (backupAdCallback == null || backupAdCallback.isBackupExhausted()) {
-                        UnionBannerAd.UnionBannerAdListener unionBannerAdListener = adListener;
-                        if (unionBannerAdListener != null) {
-                            unionBannerAdListener.onError(-1, "请求banner模版广告无返回数据");
+                    if (callback == null || callback.isBackupExhausted()) {
+                        if (adListener != null) {
+                            adListener.onError(-1, "请求banner模版广告无返回数据");
                         }
                     } else {
                         callback.onSdkFailed("tt");
@@ -920,7 +883,7 @@ public final class TTAdLoader {
                 }
                 List<UnionBannerAd> bannerAdList = new ArrayList<>();
                 for (int i = 0; i < list.size(); i++) {
-                    AdInfo info = AdInfo.create(unionSlot.getSlotId(), unionSlot.getUnitId(), 0, (TTNativeExpressAd) list.get(i));
+                    AdInfo info = AdInfo.create(unionSlot.getSlotId(), unionSlot.getUnitId(), 0, list.get(i));
                     info.requestTag = requestId;
                     info.appInfo = unionSlot.getAppInfo();
                     info.webInfo = unionSlot.getWebInfo();
@@ -930,8 +893,8 @@ public final class TTAdLoader {
                     info.source = "tt";
                     try {
                         if ("2".equals(unionSlot.getWf_switch())) {
-                            info.price = ((Integer) ((TTNativeExpressAd) list.get(i)).getMediaExtraInfo().get("price")).intValue();
-                            info.cpm = String.format("%.2f", new Object[]{Float.valueOf(((float) ((Integer) ((TTNativeExpressAd) list.get(i)).getMediaExtraInfo().get("price")).intValue()) / 100.0f)}).replace(",", ".");
+                            info.price = ((Integer) list.get(i).getMediaExtraInfo().get("price")).intValue();
+                            info.cpm = String.format("%.2f", ((Integer) list.get(i).getMediaExtraInfo().get("price")).intValue() / 100.0f).replace(",", ".");
                         } else {
                             info.cpm = unionSlot.getCpm();
                         }
@@ -945,7 +908,7 @@ public final class TTAdLoader {
                     info.reqCount = unionSlot.getReq_count();
                     info.retryCount = unionSlot.getRty_cn();
                     info.isForce = unionSlot.isIs_force();
-                    BannerAdWrapper ad = new BannerAdWrapper((TTNativeExpressAd) list.get(i), info, unionSlot);
+                    BannerAdWrapper ad = new BannerAdWrapper(list.get(i), info, unionSlot);
                     if (adListener != null) {
                         bannerAdList.add(ad);
                     }
@@ -956,9 +919,8 @@ public final class TTAdLoader {
                     }
                     BLogger.d("UAD_BANNER_LOG", "请求TT banner模版广告成功 cpm=" + ad.getCpm() + " wf_switch=" + info.wfSwitch);
                 }
-                UnionBannerAd.UnionBannerAdListener unionBannerAdListener2 = adListener;
-                if (unionBannerAdListener2 != null) {
-                    unionBannerAdListener2.onLoad(bannerAdList);
+                if (adListener != null) {
+                    adListener.onLoad(bannerAdList);
                 }
             }
 
@@ -968,11 +930,9 @@ public final class TTAdLoader {
                 if (!isBuff) {
                     AdReporter.reportAdError(unionSlot, "tt", code + ":" + msg);
                 }
-                BackupAdCallback backupAdCallback = callback;
-                if (backupAdCallback == null || backupAdCallback.isBackupExhausted()) {
-                    UnionBannerAd.UnionBannerAdListener unionBannerAdListener = adListener;
-                    if (unionBannerAdListener != null) {
-                        unionBannerAdListener.onError(code, msg);
+                if (callback == null || callback.isBackupExhausted()) {
+                    if (adListener != null) {
+                        adListener.onError(code, msg);
                     }
                 } else {
                     callback.onSdkFailed("tt");
@@ -1014,11 +974,11 @@ public final class TTAdLoader {
                 screenHeightInPx = UIUtils.dp2px(AdUnionTool.getAdTool().getContext(), expressHeight);
             }
             AdSlot adSlot = new AdSlot.Builder().setCodeId(unionSlot.getUnitId()).setAdLoadType(isBuff ? TTAdLoadType.PRELOAD : TTAdLoadType.LOAD).setSupportDeepLink(true).setExpressViewAcceptedSize(screenWidthDp, expressHeight).setImageAcceptedSize(screenWidthInPx, screenHeightInPx).build();
-            TTAdNative mTTAdNative = TTAdSdk.getAdManager().createAdNative(UnionActivityUtils.getInstance().getCurrentActivity());
+            TTAdNative adNative = TTAdSdk.getAdManager().createAdNative(UnionActivityUtils.getInstance().getCurrentActivity());
             BLogger.d("UAD_LOG", "请求tt开屏广告 unitId=" + adSlot.getCodeId() + " timeout=" + timeout);
             // The timeout is narrowed to int, so a value above Integer.MAX_VALUE wraps instead of
             // clamping.
-            mTTAdNative.loadSplashAd(adSlot, new TTAdNative.CSJSplashAdListener() {
+            adNative.loadSplashAd(adSlot, new TTAdNative.CSJSplashAdListener() {
                 // Intentionally empty. The ad is only handed out from onSplashRenderSuccess, so a
                 // load that never renders delivers nothing.
                 public void onSplashLoadSuccess() {
@@ -1087,7 +1047,7 @@ public final class TTAdLoader {
                     try {
                         if ("2".equals(unionSlot.getWf_switch())) {
                             info.price = ((Integer) splashAd.getMediaExtraInfo().get("price")).intValue();
-                            info.cpm = String.format("%.2f", new Object[]{Float.valueOf(((float) ((Integer) splashAd.getMediaExtraInfo().get("price")).intValue()) / 100.0f)}).replace(",", ".");
+                            info.cpm = String.format("%.2f", ((Integer) splashAd.getMediaExtraInfo().get("price")).intValue() / 100.0f).replace(",", ".");
                         } else {
                             info.cpm = unionSlot.getCpm();
                         }
@@ -1104,8 +1064,7 @@ public final class TTAdLoader {
                     if (adListener != null) {
                         adListener.onLoad(unionSplashAd);
                     }
-                    StringBuilder append = new StringBuilder("2".equals(info.wfSwitch) ? "请求TT bidding开屏广告成功 cpm=" : "请求TT开屏广告成功 cpm=");
-                    BLogger.d("UAD_LOG", append.append(unionSplashAd.getAdInfo().cpm).append(" unitId=").append(unionSplashAd.getAdInfo().unitId).toString());
+                    BLogger.d("UAD_LOG", ("2".equals(info.wfSwitch) ? "请求TT bidding开屏广告成功 cpm=" : "请求TT开屏广告成功 cpm=") + unionSplashAd.getAdInfo().cpm + " unitId=" + unionSplashAd.getAdInfo().unitId);
                 }
             }, (int) timeout);
         }
@@ -1151,27 +1110,25 @@ public final class TTAdLoader {
             config.slot.onSdkFailed("tt");
             return;
         }
-        StringBuilder sb = new StringBuilder();
-        sb.append("unitId=").append(unionSlot.getUnitId());
         // Carries the device id as the user id, extra params built from currentAppId and the slot,
         // and "unitId=<id>" as the ext string.
-        AdSlot adSlot = new AdSlot.Builder().setCodeId(unionSlot.getUnitId()).setSupportDeepLink(true).setAdLoadType(config.isBuff ? TTAdLoadType.PRELOAD : TTAdLoadType.LOAD).setAdCount(unionSlot.getAdCount()).setImageAcceptedSize(1080, 1920).setUserID(AdTool.getAdTool().getDeviceId()).setMediaExtra(ExtraParamsUtils.getExtraParams(currentAppId, unionSlot)).setExt(sb.toString()).setOrientation(unionSlot.getOrientation() == 0 ? 2 : 1).build();
+        AdSlot adSlot = new AdSlot.Builder().setCodeId(unionSlot.getUnitId()).setSupportDeepLink(true).setAdLoadType(config.isBuff ? TTAdLoadType.PRELOAD : TTAdLoadType.LOAD).setAdCount(unionSlot.getAdCount()).setImageAcceptedSize(1080, 1920).setUserID(AdTool.getAdTool().getDeviceId()).setMediaExtra(ExtraParamsUtils.getExtraParams(currentAppId, unionSlot)).setExt("unitId=" + unionSlot.getUnitId()).setOrientation(unionSlot.getOrientation() == 0 ? 2 : 1).build();
         AdReporter.reportVideoRequest(unionSlot, "tt", config.isBuff);
         TTAdSdk.getAdManager().createAdNative(UnionActivityUtils.getInstance().getCurrentActivity()).loadRewardVideoAd(adSlot, new TTAdNative.RewardVideoAdListener() {
-            public void onError(int code, String mssage) {
-                BLogger.e("UAD_LOG", unionSlot.getUnitId() + " 请求TT激励视频广告失败 " + code + " : " + mssage);
-                AdReporter.reportLoadError(unionSlot, "tt", code, mssage);
+            public void onError(int code, String message) {
+                BLogger.e("UAD_LOG", unionSlot.getUnitId() + " 请求TT激励视频广告失败 " + code + " : " + message);
+                AdReporter.reportLoadError(unionSlot, "tt", code, message);
                 if (config.isBuff) {
-                    new StringBuilder().append(code).append(":").append(mssage);
+                    new StringBuilder().append(code).append(":").append(message);
                 } else {
-                    AdReporter.reportAdError(unionSlot, "tt", code + ":" + mssage);
+                    AdReporter.reportAdError(unionSlot, "tt", code + ":" + message);
                 }
                 if (config.slot != null) {
-                    if (!config.slot.onAdError(code, mssage)) {
+                    if (!config.slot.onAdError(code, message)) {
                         config.slot.onSdkFailed("tt");
                     }
                 } else if (config.rewardListener != null) {
-                    config.rewardListener.onError(code, mssage);
+                    config.rewardListener.onError(code, message);
                 }
             }
 
@@ -1200,7 +1157,7 @@ public final class TTAdLoader {
                 try {
                     if ("2".equals(unionSlot.getWf_switch())) {
                         info.price = ((Integer) rewardVideoAd.getMediaExtraInfo().get("price")).intValue();
-                        info.cpm = String.format("%.2f", new Object[]{Float.valueOf(((float) ((Integer) rewardVideoAd.getMediaExtraInfo().get("price")).intValue()) / 100.0f)}).replace(",", ".");
+                        info.cpm = String.format("%.2f", ((Integer) rewardVideoAd.getMediaExtraInfo().get("price")).intValue() / 100.0f).replace(",", ".");
                     } else {
                         info.cpm = unionSlot.getCpm();
                     }
@@ -1257,56 +1214,56 @@ public final class TTAdLoader {
         if (!TextUtils.isEmpty(pkgName) && adInfo != null) {
             // Lazy creation is not synchronized, so concurrent first calls can each create a map
             // and one set of entries can be lost.
-            if (tAdInfos == null) {
-                tAdInfos = new WeakHashMap<>();
+            if (installListeners == null) {
+                installListeners = new WeakHashMap<>();
             }
             BLogger.d("UAD_LOG", "添加进TT安装监听队列 " + pkgName);
-            tAdInfos.put(pkgName, adInfo);
+            installListeners.put(pkgName, adInfo);
         }
     }
 
-    public static void sendLossNotification(long slotId, Object currentAd, Object openingBid) {
+    public static void sendLossNotification(long slotId, Object winAd, Object lossAd) {
         String reportBidder = "kuai";
         String winBidder = "";
         // Every failure below is caught here and reported as a bidding error instead of
-        // propagating: a null currentAd in a non-null branch, a failed downcast, or an unparsable
+        // propagating: a null winAd in a non-null branch, a failed downcast, or an unparsable
         // cpm string. A type whose ad is not TT-backed therefore only leaves a bidding-error
         // report.
         try {
             // Branches use OR, so a branch is entered when either argument has that union type.
-            // The loss is sent on openingBid's TT ad, while the winning price comes from
-            // currentAd.
-            if ((currentAd instanceof UnionRewardVideoAd) || (openingBid instanceof UnionRewardVideoAd)) {
-                if (currentAd == null || ((UnionRewardVideoAd) currentAd).getAdInfo() == null) {
+            // The loss is sent on lossAd's TT ad, while the winning price comes from
+            // winAd.
+            if ((winAd instanceof UnionRewardVideoAd) || (lossAd instanceof UnionRewardVideoAd)) {
+                if (winAd == null || ((UnionRewardVideoAd) winAd).getAdInfo() == null) {
                     // With no competing ad, the loss price is the slot's average cpm times 100.
                     // For example, avgCpm 12.5 sends 1250.0 with an empty winner name.
-                    if (currentAd == null && openingBid != null) {
+                    if (winAd == null && lossAd != null) {
                         double avgCpm = AdTool.getAdTool().getAdxManager().getAvgCpm(slotId);
                         BLogger.d("UAD_BIDDING_LOG", "TT sendLossNotification avgCpm=" + avgCpm + " win_bidder=onLine", true);
-                        ((RewardVideoAdImpl) openingBid).ttAd.loss(avgCpm * 100.0d, "100", "");
-                        AdReporter.reportBiddingResult("tt", slotId, null, openingBid, "third_bidding_loss");
+                        ((RewardVideoAdImpl) lossAd).ttAd.loss(avgCpm * 100.0d, "100", "");
+                        AdReporter.reportBiddingResult("tt", slotId, null, lossAd, "third_bidding_loss");
                     }
                 } else {
-                    int minCpm = AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionRewardVideoAd) currentAd).getAdInfo().slotId);
+                    int minCpm = AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionRewardVideoAd) winAd).getAdInfo().slotId);
                     String cpm;
                     // A cpm of "1" on the winning ad is treated as a placeholder and replaced by
                     // the slot's lowest configured cpm before scaling.
-                    if ("1".equals(((UnionRewardVideoAd) currentAd).getAdInfo().cpm)) {
+                    if ("1".equals(((UnionRewardVideoAd) winAd).getAdInfo().cpm)) {
                         cpm = minCpm + "";
                     } else {
-                        cpm = ((UnionRewardVideoAd) currentAd).getAdInfo().cpm;
+                        cpm = ((UnionRewardVideoAd) winAd).getAdInfo().cpm;
                     }
                     // Prices go to the SDK scaled by 100. For example, cpm "12.34" becomes 1234.0.
                     double reportPrice = Double.parseDouble(cpm) * 100.0d;
-                    if ("gdt".equals(((UnionRewardVideoAd) currentAd).getAdInfo().source)) {
+                    if ("gdt".equals(((UnionRewardVideoAd) winAd).getAdInfo().source)) {
                         winBidder = "ylh";
-                    } else if ("ks".equals(((UnionRewardVideoAd) currentAd).getAdInfo().source)) {
+                    } else if ("ks".equals(((UnionRewardVideoAd) winAd).getAdInfo().source)) {
                         winBidder = "kuai";
                     }
                     BLogger.d("UAD_BIDDING_LOG", "TT sendLossNotification reportPrice=" + reportPrice + " win_bidder=" + winBidder, true);
-                    BiddingReportData result = BiddingCalculator.computeLossReport("tt", (UnionRewardVideoAd) currentAd, (UnionRewardVideoAd) openingBid);
+                    BiddingReportData result = BiddingCalculator.computeLossReport("tt", (UnionRewardVideoAd) winAd, (UnionRewardVideoAd) lossAd);
                     // A non-empty source from BiddingCalculator overrides both the price and the
-                    // bidder name. The chosen value is written back into openingBid's AdInfo
+                    // bidder name. The chosen value is written back into lossAd's AdInfo
                     // divided by 100. For example, reportCpm 8.5 sends 850.0 and stores "8.5".
                     if (!TextUtils.isEmpty(result.getSource())) {
                         reportPrice = result.getReportCpm() * 100.0d;
@@ -1315,67 +1272,67 @@ public final class TTAdLoader {
                         } else if (!"ks".equals(result.getSource())) {
                             reportBidder = result.getSource();
                         }
-                        ((UnionRewardVideoAd) openingBid).getAdInfo().reportPrice = (reportPrice / 100.0d) + "";
-                        ((UnionRewardVideoAd) openingBid).getAdInfo().biddingSource = result.getSource();
+                        ((UnionRewardVideoAd) lossAd).getAdInfo().reportPrice = (reportPrice / 100.0d) + "";
+                        ((UnionRewardVideoAd) lossAd).getAdInfo().biddingSource = result.getSource();
                         BLogger.e("UAD_BIDDING_LOG", "TT sendLossNotification reportPrice2=" + reportPrice + " win_bidder2=" + reportBidder, true);
                     } else {
                         reportBidder = winBidder;
                     }
-                    ((RewardVideoAdImpl) openingBid).ttAd.loss(reportPrice, "102", reportBidder);
-                    AdReporter.reportBiddingResult("tt", slotId, ((UnionRewardVideoAd) currentAd).getAdInfo(), (UnionRewardVideoAd) openingBid, "third_bidding_loss");
+                    ((RewardVideoAdImpl) lossAd).ttAd.loss(reportPrice, "102", reportBidder);
+                    AdReporter.reportBiddingResult("tt", slotId, ((UnionRewardVideoAd) winAd).getAdInfo(), (UnionRewardVideoAd) lossAd, "third_bidding_loss");
                 }
-            } else if ((currentAd instanceof UnionSplashAd) || (openingBid instanceof UnionSplashAd)) {
-                // These branches assume currentAd is non-null and has a parsable cpm; otherwise
+            } else if ((winAd instanceof UnionSplashAd) || (lossAd instanceof UnionSplashAd)) {
+                // These branches assume winAd is non-null and has a parsable cpm; otherwise
                 // the catch below handles the exception.
-                double reportPrice4 = Double.parseDouble(((UnionSplashAd) currentAd).getAdInfo().cpm) * 100.0d;
-                if ("gdt".equals(((UnionSplashAd) currentAd).getAdInfo().source)) {
+                double reportPrice = Double.parseDouble(((UnionSplashAd) winAd).getAdInfo().cpm) * 100.0d;
+                if ("gdt".equals(((UnionSplashAd) winAd).getAdInfo().source)) {
                     winBidder = "ylh";
-                } else if ("ks".equals(((UnionSplashAd) currentAd).getAdInfo().source)) {
+                } else if ("ks".equals(((UnionSplashAd) winAd).getAdInfo().source)) {
                     winBidder = "kuai";
                 }
-                BLogger.e("UAD_BIDDING_LOG", "开屏tt sendLossNotification reportPrice=" + reportPrice4);
-                ((UnionSplashAd) openingBid).getTTSplashAd().loss(reportPrice4, "102", winBidder);
-                AdReporter.reportBiddingResult("tt", slotId, ((UnionSplashAd) currentAd).getAdInfo(), (UnionSplashAd) openingBid, "third_bidding_loss");
-            } else if ((currentAd instanceof UnionInteractionAd) || (openingBid instanceof UnionInteractionAd)) {
-                double reportPrice5 = Double.parseDouble(((UnionInteractionAd) currentAd).getAdInfo().cpm) * 100.0d;
-                if ("gdt".equals(((UnionInteractionAd) currentAd).getAdInfo().source)) {
+                BLogger.e("UAD_BIDDING_LOG", "开屏tt sendLossNotification reportPrice=" + reportPrice);
+                ((UnionSplashAd) lossAd).getTTSplashAd().loss(reportPrice, "102", winBidder);
+                AdReporter.reportBiddingResult("tt", slotId, ((UnionSplashAd) winAd).getAdInfo(), (UnionSplashAd) lossAd, "third_bidding_loss");
+            } else if ((winAd instanceof UnionInteractionAd) || (lossAd instanceof UnionInteractionAd)) {
+                double reportPrice = Double.parseDouble(((UnionInteractionAd) winAd).getAdInfo().cpm) * 100.0d;
+                if ("gdt".equals(((UnionInteractionAd) winAd).getAdInfo().source)) {
                     winBidder = "ylh";
-                } else if ("ks".equals(((UnionInteractionAd) currentAd).getAdInfo().source)) {
+                } else if ("ks".equals(((UnionInteractionAd) winAd).getAdInfo().source)) {
                     winBidder = "kuai";
                 }
-                BLogger.e("UAD_BIDDING_LOG", "插屏tt sendLossNotification reportPrice=" + reportPrice5);
-                ((UnionInteractionAd) openingBid).getTTFullScreenVideoAd().loss(reportPrice5, "102", winBidder);
-                AdReporter.reportBiddingResult("tt", slotId, ((UnionInteractionAd) currentAd).getAdInfo(), openingBid, "third_bidding_loss");
-            } else if ((currentAd instanceof UnionBannerAd) || (openingBid instanceof UnionBannerAd)) {
-                double reportPrice6 = Double.parseDouble(((UnionBannerAd) currentAd).getAdInfo().cpm) * 100.0d;
-                if ("gdt".equals(((UnionBannerAd) currentAd).getAdInfo().source)) {
+                BLogger.e("UAD_BIDDING_LOG", "插屏tt sendLossNotification reportPrice=" + reportPrice);
+                ((UnionInteractionAd) lossAd).getTTFullScreenVideoAd().loss(reportPrice, "102", winBidder);
+                AdReporter.reportBiddingResult("tt", slotId, ((UnionInteractionAd) winAd).getAdInfo(), lossAd, "third_bidding_loss");
+            } else if ((winAd instanceof UnionBannerAd) || (lossAd instanceof UnionBannerAd)) {
+                double reportPrice = Double.parseDouble(((UnionBannerAd) winAd).getAdInfo().cpm) * 100.0d;
+                if ("gdt".equals(((UnionBannerAd) winAd).getAdInfo().source)) {
                     winBidder = "ylh";
-                } else if ("ks".equals(((UnionBannerAd) currentAd).getAdInfo().source)) {
+                } else if ("ks".equals(((UnionBannerAd) winAd).getAdInfo().source)) {
                     winBidder = "kuai";
                 }
-                BLogger.e("UAD_BANNER_LOG", "tt banner sendLossNotification reportPrice=" + reportPrice6);
-                ((BannerAdWrapper) openingBid).ttAd.loss(reportPrice6, "102", winBidder);
-                AdReporter.reportBiddingResult("tt", slotId, ((UnionBannerAd) currentAd).getAdInfo(), openingBid, "third_bidding_loss");
-            } else if ((currentAd instanceof UnionFeedAd) || (openingBid instanceof UnionFeedAd)) {
-                double reportPrice7 = Double.parseDouble(((UnionFeedAd) currentAd).getAdInfo().cpm) * 100.0d;
-                if ("gdt".equals(((UnionFeedAd) currentAd).getAdInfo().source)) {
+                BLogger.e("UAD_BANNER_LOG", "tt banner sendLossNotification reportPrice=" + reportPrice);
+                ((BannerAdWrapper) lossAd).ttAd.loss(reportPrice, "102", winBidder);
+                AdReporter.reportBiddingResult("tt", slotId, ((UnionBannerAd) winAd).getAdInfo(), lossAd, "third_bidding_loss");
+            } else if ((winAd instanceof UnionFeedAd) || (lossAd instanceof UnionFeedAd)) {
+                double reportPrice = Double.parseDouble(((UnionFeedAd) winAd).getAdInfo().cpm) * 100.0d;
+                if ("gdt".equals(((UnionFeedAd) winAd).getAdInfo().source)) {
                     winBidder = "ylh";
-                } else if ("ks".equals(((UnionFeedAd) currentAd).getAdInfo().source)) {
+                } else if ("ks".equals(((UnionFeedAd) winAd).getAdInfo().source)) {
                     winBidder = "kuai";
                 }
-                BLogger.d("UAD_FEED_LOG", "tt feed sendLossNotification reportPrice=" + reportPrice7);
-                ((UnionFeedAd) openingBid).getTtNativeExpressAd().loss(reportPrice7, "102", winBidder);
-                AdReporter.reportBiddingResult("tt", slotId, ((UnionFeedAd) currentAd).getAdInfo(), openingBid, "third_bidding_loss");
-            } else if ((currentAd instanceof UnionFullScreenVideoAd) || (openingBid instanceof UnionFullScreenVideoAd)) {
-                double reportPrice8 = Double.parseDouble(((UnionFullScreenVideoAd) currentAd).getAdInfo().cpm) * 100.0d;
-                if ("gdt".equals(((UnionFullScreenVideoAd) currentAd).getAdInfo().source)) {
+                BLogger.d("UAD_FEED_LOG", "tt feed sendLossNotification reportPrice=" + reportPrice);
+                ((UnionFeedAd) lossAd).getTtNativeExpressAd().loss(reportPrice, "102", winBidder);
+                AdReporter.reportBiddingResult("tt", slotId, ((UnionFeedAd) winAd).getAdInfo(), lossAd, "third_bidding_loss");
+            } else if ((winAd instanceof UnionFullScreenVideoAd) || (lossAd instanceof UnionFullScreenVideoAd)) {
+                double reportPrice = Double.parseDouble(((UnionFullScreenVideoAd) winAd).getAdInfo().cpm) * 100.0d;
+                if ("gdt".equals(((UnionFullScreenVideoAd) winAd).getAdInfo().source)) {
                     winBidder = "ylh";
-                } else if ("ks".equals(((UnionFullScreenVideoAd) currentAd).getAdInfo().source)) {
+                } else if ("ks".equals(((UnionFullScreenVideoAd) winAd).getAdInfo().source)) {
                     winBidder = "kuai";
                 }
-                BLogger.d("UAD_FULL_LOG", "tt full sendLossNotification reportPrice=" + reportPrice8);
-                ((FullScreenVideoAdImpl) openingBid).ttAd.loss(reportPrice8, "102", winBidder);
-                AdReporter.reportBiddingResult("tt", slotId, ((UnionFullScreenVideoAd) currentAd).getAdInfo(), openingBid, "third_bidding_loss");
+                BLogger.d("UAD_FULL_LOG", "tt full sendLossNotification reportPrice=" + reportPrice);
+                ((FullScreenVideoAdImpl) lossAd).ttAd.loss(reportPrice, "102", winBidder);
+                AdReporter.reportBiddingResult("tt", slotId, ((UnionFullScreenVideoAd) winAd).getAdInfo(), lossAd, "third_bidding_loss");
             }
         } catch (Exception e) {
             BLogger.e("UAD_BIDDING_LOG", "sendLossNotification error=" + e.getMessage());
@@ -1387,81 +1344,81 @@ public final class TTAdLoader {
      * Unlike the loss path, each branch needs both arguments to share the same union type. Mixed
      * types send nothing and report nothing.
      */
-    public static void sendWinNotification(long slotId, Object currentAd, Object openingBid) {
+    public static void sendWinNotification(long slotId, Object winAd, Object lossAd) {
         try {
-            if ((currentAd instanceof UnionRewardVideoAd) && (openingBid instanceof UnionRewardVideoAd)) {
-                if (currentAd != null && ((UnionRewardVideoAd) currentAd).getAdInfo() != null) {
-                    BLogger.d("UAD_BIDDING_LOG", "TT sendWinNotification ecpm=" + ((UnionRewardVideoAd) currentAd).getAdInfo().price, true);
+            if ((winAd instanceof UnionRewardVideoAd) && (lossAd instanceof UnionRewardVideoAd)) {
+                if (winAd != null && ((UnionRewardVideoAd) winAd).getAdInfo() != null) {
+                    BLogger.d("UAD_BIDDING_LOG", "TT sendWinNotification ecpm=" + ((UnionRewardVideoAd) winAd).getAdInfo().price, true);
                     double reportPrice = 0.0d;
-                    if (openingBid != null) {
+                    if (lossAd != null) {
                         // A winning bid's opponent with cpm "1" is priced at the slot's lowest cpm
                         // times 100. For example, lowest cpm 5 sends 500.0.
-                        int minCpm = AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionRewardVideoAd) openingBid).getAdInfo().slotId);
-                        if ("1".equals(((UnionRewardVideoAd) openingBid).getAdInfo().cpm)) {
+                        int minCpm = AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionRewardVideoAd) lossAd).getAdInfo().slotId);
+                        if ("1".equals(((UnionRewardVideoAd) lossAd).getAdInfo().cpm)) {
                             reportPrice = Double.parseDouble(minCpm + "") * 100.0d;
                         } else {
-                            reportPrice = Double.parseDouble(((UnionRewardVideoAd) openingBid).getAdInfo().cpm) * 100.0d;
+                            reportPrice = Double.parseDouble(((UnionRewardVideoAd) lossAd).getAdInfo().cpm) * 100.0d;
                         }
                         // When the calculator returns a source, its price replaces the
-                        // opponent-derived one and is also stored on openingBid's AdInfo, scaled
+                        // opponent-derived one and is also stored on lossAd's AdInfo, scaled
                         // back by 100.
-                        BiddingReportData data = BiddingCalculator.computeWinReport("tt", (UnionRewardVideoAd) currentAd, (UnionRewardVideoAd) openingBid);
+                        BiddingReportData data = BiddingCalculator.computeWinReport("tt", (UnionRewardVideoAd) winAd, (UnionRewardVideoAd) lossAd);
                         if (!TextUtils.isEmpty(data.getSource())) {
                             reportPrice = data.getReportCpm() * 100.0d;
-                            ((UnionRewardVideoAd) openingBid).getAdInfo().reportPrice = (reportPrice / 100.0d) + "";
-                            ((UnionRewardVideoAd) openingBid).getAdInfo().biddingSource = data.getSource();
+                            ((UnionRewardVideoAd) lossAd).getAdInfo().reportPrice = (reportPrice / 100.0d) + "";
+                            ((UnionRewardVideoAd) lossAd).getAdInfo().biddingSource = data.getSource();
                         }
                     } else {
                         reportPrice = AdTool.getAdTool().getAdxManager().getAvgCpm(slotId) * 100.0d;
                     }
-                    // win() receives the price derived from openingBid, while setPrice() receives
+                    // win() receives the price derived from lossAd, while setPrice() receives
                     // this ad's own integer price from its AdInfo.
                     BLogger.d("UAD_BIDDING_LOG", "TT 竞价成功，第二高 reportPrice=" + reportPrice, true);
-                    BLogger.d("UAD_BIDDING_LOG", "TT sendWinNotification setPrice=" + ((UnionRewardVideoAd) currentAd).getAdInfo().price, true);
-                    ((RewardVideoAdImpl) currentAd).ttAd.win(reportPrice);
-                    ((RewardVideoAdImpl) currentAd).ttAd.setPrice((double) ((UnionRewardVideoAd) currentAd).getAdInfo().price);
-                    AdReporter.reportBiddingResult("tt", slotId, ((UnionRewardVideoAd) currentAd).getAdInfo(), openingBid, "third_bidding_win");
+                    BLogger.d("UAD_BIDDING_LOG", "TT sendWinNotification setPrice=" + ((UnionRewardVideoAd) winAd).getAdInfo().price, true);
+                    ((RewardVideoAdImpl) winAd).ttAd.win(reportPrice);
+                    ((RewardVideoAdImpl) winAd).ttAd.setPrice((double) ((UnionRewardVideoAd) winAd).getAdInfo().price);
+                    AdReporter.reportBiddingResult("tt", slotId, ((UnionRewardVideoAd) winAd).getAdInfo(), lossAd, "third_bidding_win");
                 }
-            } else if ((currentAd instanceof UnionSplashAd) && (openingBid instanceof UnionSplashAd)) {
-                if (currentAd != null && ((UnionSplashAd) currentAd).getAdInfo() != null) {
-                    BLogger.d("UAD_BIDDING_LOG", "开屏TT sendWinNotification ecpm=" + ((UnionSplashAd) currentAd).getAdInfo().price, true);
+            } else if ((winAd instanceof UnionSplashAd) && (lossAd instanceof UnionSplashAd)) {
+                if (winAd != null && ((UnionSplashAd) winAd).getAdInfo() != null) {
+                    BLogger.d("UAD_BIDDING_LOG", "开屏TT sendWinNotification ecpm=" + ((UnionSplashAd) winAd).getAdInfo().price, true);
                     // For non-reward types the price passed to win() is always the opponent's cpm
                     // times 100. No placeholder or calculator override applies here.
-                    double reportPrice3 = Double.parseDouble(((UnionSplashAd) openingBid).getAdInfo().cpm) * 100.0d;
-                    ((UnionSplashAd) currentAd).getTTSplashAd().win(reportPrice3);
-                    ((UnionSplashAd) currentAd).getTTSplashAd().setPrice((double) ((UnionSplashAd) currentAd).getAdInfo().price);
-                    AdReporter.reportBiddingResult("tt", slotId, ((UnionSplashAd) currentAd).getAdInfo(), openingBid, "third_bidding_win");
+                    double reportPrice = Double.parseDouble(((UnionSplashAd) lossAd).getAdInfo().cpm) * 100.0d;
+                    ((UnionSplashAd) winAd).getTTSplashAd().win(reportPrice);
+                    ((UnionSplashAd) winAd).getTTSplashAd().setPrice((double) ((UnionSplashAd) winAd).getAdInfo().price);
+                    AdReporter.reportBiddingResult("tt", slotId, ((UnionSplashAd) winAd).getAdInfo(), lossAd, "third_bidding_win");
                 }
-            } else if ((currentAd instanceof UnionInteractionAd) && (openingBid instanceof UnionInteractionAd)) {
-                if (currentAd != null && ((UnionInteractionAd) currentAd).getAdInfo() != null) {
-                    BLogger.d("UAD_BIDDING_LOG", "插屏TT sendWinNotification ecpm=" + ((UnionInteractionAd) currentAd).getAdInfo().price, true);
-                    double reportPrice4 = Double.parseDouble(((UnionInteractionAd) openingBid).getAdInfo().cpm) * 100.0d;
-                    ((UnionInteractionAd) currentAd).getTTFullScreenVideoAd().win(reportPrice4);
-                    ((UnionInteractionAd) currentAd).getTTFullScreenVideoAd().setPrice((double) ((UnionInteractionAd) currentAd).getAdInfo().price);
-                    AdReporter.reportBiddingResult("tt", slotId, ((UnionInteractionAd) currentAd).getAdInfo(), openingBid, "third_bidding_win");
+            } else if ((winAd instanceof UnionInteractionAd) && (lossAd instanceof UnionInteractionAd)) {
+                if (winAd != null && ((UnionInteractionAd) winAd).getAdInfo() != null) {
+                    BLogger.d("UAD_BIDDING_LOG", "插屏TT sendWinNotification ecpm=" + ((UnionInteractionAd) winAd).getAdInfo().price, true);
+                    double reportPrice = Double.parseDouble(((UnionInteractionAd) lossAd).getAdInfo().cpm) * 100.0d;
+                    ((UnionInteractionAd) winAd).getTTFullScreenVideoAd().win(reportPrice);
+                    ((UnionInteractionAd) winAd).getTTFullScreenVideoAd().setPrice((double) ((UnionInteractionAd) winAd).getAdInfo().price);
+                    AdReporter.reportBiddingResult("tt", slotId, ((UnionInteractionAd) winAd).getAdInfo(), lossAd, "third_bidding_win");
                 }
-            } else if ((currentAd instanceof UnionBannerAd) && (openingBid instanceof UnionBannerAd)) {
-                if (currentAd != null && ((UnionBannerAd) currentAd).getAdInfo() != null) {
-                    BLogger.d("UAD_BANNER_LOG", "TT banner sendWinNotification ecpm=" + ((UnionBannerAd) currentAd).getAdInfo().price, true);
-                    double reportPrice5 = Double.parseDouble(((UnionBannerAd) openingBid).getAdInfo().cpm) * 100.0d;
-                    ((BannerAdWrapper) currentAd).ttAd.win(reportPrice5);
-                    ((BannerAdWrapper) currentAd).ttAd.setPrice((double) ((UnionBannerAd) currentAd).getAdInfo().price);
-                    AdReporter.reportBiddingResult("tt", slotId, ((UnionBannerAd) currentAd).getAdInfo(), openingBid, "third_bidding_win");
+            } else if ((winAd instanceof UnionBannerAd) && (lossAd instanceof UnionBannerAd)) {
+                if (winAd != null && ((UnionBannerAd) winAd).getAdInfo() != null) {
+                    BLogger.d("UAD_BANNER_LOG", "TT banner sendWinNotification ecpm=" + ((UnionBannerAd) winAd).getAdInfo().price, true);
+                    double reportPrice = Double.parseDouble(((UnionBannerAd) lossAd).getAdInfo().cpm) * 100.0d;
+                    ((BannerAdWrapper) winAd).ttAd.win(reportPrice);
+                    ((BannerAdWrapper) winAd).ttAd.setPrice((double) ((UnionBannerAd) winAd).getAdInfo().price);
+                    AdReporter.reportBiddingResult("tt", slotId, ((UnionBannerAd) winAd).getAdInfo(), lossAd, "third_bidding_win");
                 }
-            } else if ((currentAd instanceof UnionFeedAd) && (openingBid instanceof UnionFeedAd)) {
-                if (currentAd != null && ((UnionFeedAd) currentAd).getAdInfo() != null) {
-                    double reportPrice6 = Double.parseDouble(((UnionFeedAd) openingBid).getAdInfo().cpm) * 100.0d;
-                    BLogger.d("UAD_FEED_LOG", "tt feed sendWinNotification ecpm=" + ((UnionFeedAd) currentAd).getAdInfo().price, true);
-                    ((UnionFeedAd) currentAd).getTtNativeExpressAd().win(reportPrice6);
-                    ((UnionFeedAd) currentAd).getTtNativeExpressAd().setPrice((double) ((UnionFeedAd) currentAd).getAdInfo().price);
-                    AdReporter.reportBiddingResult("tt", slotId, ((UnionFeedAd) currentAd).getAdInfo(), openingBid, "third_bidding_win");
+            } else if ((winAd instanceof UnionFeedAd) && (lossAd instanceof UnionFeedAd)) {
+                if (winAd != null && ((UnionFeedAd) winAd).getAdInfo() != null) {
+                    double reportPrice = Double.parseDouble(((UnionFeedAd) lossAd).getAdInfo().cpm) * 100.0d;
+                    BLogger.d("UAD_FEED_LOG", "tt feed sendWinNotification ecpm=" + ((UnionFeedAd) winAd).getAdInfo().price, true);
+                    ((UnionFeedAd) winAd).getTtNativeExpressAd().win(reportPrice);
+                    ((UnionFeedAd) winAd).getTtNativeExpressAd().setPrice((double) ((UnionFeedAd) winAd).getAdInfo().price);
+                    AdReporter.reportBiddingResult("tt", slotId, ((UnionFeedAd) winAd).getAdInfo(), lossAd, "third_bidding_win");
                 }
-            } else if ((currentAd instanceof UnionFullScreenVideoAd) && (openingBid instanceof UnionFullScreenVideoAd) && currentAd != null && ((UnionFullScreenVideoAd) currentAd).getAdInfo() != null) {
-                double reportPrice7 = Double.parseDouble(((UnionFullScreenVideoAd) openingBid).getAdInfo().cpm) * 100.0d;
-                BLogger.d("UAD_FULL_LOG", "tt full sendWinNotification ecpm=" + ((UnionFullScreenVideoAd) currentAd).getAdInfo().price, true);
-                ((FullScreenVideoAdImpl) currentAd).ttAd.win(reportPrice7);
-                ((FullScreenVideoAdImpl) currentAd).ttAd.setPrice((double) ((UnionFullScreenVideoAd) currentAd).getAdInfo().price);
-                AdReporter.reportBiddingResult("tt", slotId, ((UnionFullScreenVideoAd) currentAd).getAdInfo(), openingBid, "third_bidding_win");
+            } else if ((winAd instanceof UnionFullScreenVideoAd) && (lossAd instanceof UnionFullScreenVideoAd) && winAd != null && ((UnionFullScreenVideoAd) winAd).getAdInfo() != null) {
+                double reportPrice = Double.parseDouble(((UnionFullScreenVideoAd) lossAd).getAdInfo().cpm) * 100.0d;
+                BLogger.d("UAD_FULL_LOG", "tt full sendWinNotification ecpm=" + ((UnionFullScreenVideoAd) winAd).getAdInfo().price, true);
+                ((FullScreenVideoAdImpl) winAd).ttAd.win(reportPrice);
+                ((FullScreenVideoAdImpl) winAd).ttAd.setPrice((double) ((UnionFullScreenVideoAd) winAd).getAdInfo().price);
+                AdReporter.reportBiddingResult("tt", slotId, ((UnionFullScreenVideoAd) winAd).getAdInfo(), lossAd, "third_bidding_win");
             }
         } catch (Exception e) {
             AdReporter.reportBiddingError("tt", slotId, "third_bidding_win", e.getLocalizedMessage());
