@@ -29,7 +29,7 @@ public final class BannerWaterfallLoader implements BackupAdCallback {
     private Handler mainHandler;
 
     @Override
-    public final boolean onAdError(int i, String str) {
+    public final boolean onAdError(int errorCode, String errorMsg) {
         return false;
     }
 
@@ -38,21 +38,21 @@ public final class BannerWaterfallLoader implements BackupAdCallback {
     }
 
     @Override
-    public final void loadNextSdk(String str) {
+    public final void loadNextSdk(String sdkName) {
     }
 
     @Override
-    public final void onAdLoaded(Object obj) {
+    public final void onAdLoaded(Object ad) {
     }
 
     @Override
-    public final void onBackupListReady(List<String> list, UnionRewardVideoAd unionRewardVideoAd) {
+    public final void onBackupListReady(List<String> backupList, UnionRewardVideoAd adxAd) {
     }
 
-    public BannerWaterfallLoader(UnionAdSlot unionAdSlot, Vector<AdSetting.Data.As.Wf.So> vector, UnionBannerAd.UnionBannerAdListener unionBannerAdListener) {
-        this.adSlot = unionAdSlot;
-        this.bannerListener = unionBannerAdListener;
-        this.waterfallList = vector;
+    public BannerWaterfallLoader(UnionAdSlot adSlot, Vector<AdSetting.Data.As.Wf.So> waterfallList, UnionBannerAd.UnionBannerAdListener bannerListener) {
+        this.adSlot = adSlot;
+        this.bannerListener = bannerListener;
+        this.waterfallList = waterfallList;
         this.biddingEnabled = true;
         this.mainHandler = new Handler(Looper.getMainLooper());
     }
@@ -62,22 +62,20 @@ public final class BannerWaterfallLoader implements BackupAdCallback {
      * isBackupExhausted reports the same condition.
      */
     @Override
-    public final void onSdkFailed(final String str) {
-        UnionAdSlot unionAdSlot = this.adSlot;
-        if (unionAdSlot != null && this.bannerListener != null) {
-            Vector<AdSetting.Data.As.Wf.So> vector = this.waterfallList;
-            if (vector != null && vector.size() != 0) {
+    public final void onSdkFailed(final String failedSdk) {
+        if (this.adSlot != null && this.bannerListener != null) {
+            if (this.waterfallList != null && this.waterfallList.size() != 0) {
                 ExecutorServiceFactory.getThreadPool(this.adSlot.getSlotId(), 1).submit(new Runnable() {
                     @Override
                     public final void run() {
                         // The log line gets an extra prefix when the slot's getRty_cn() is above
                         // zero.
                         BLogger.d("UAD_BANNER_LOG", new StringBuilder().append(BannerWaterfallLoader.this.adSlot.getRty_cn() > 0 ? "重试 " : "").append("banner场景瀑布流请求列表长度： ").append(BannerWaterfallLoader.this.waterfallList.size()).toString());
-                        final String str2 = BannerWaterfallLoader.this.waterfallList.get(0).getId();
-                        final String str3 = BannerWaterfallLoader.this.waterfallList.get(0).getSi();
+                        final String sdkId = BannerWaterfallLoader.this.waterfallList.get(0).getId();
+                        final String unitId = BannerWaterfallLoader.this.waterfallList.get(0).getSi();
                         // The thread name and this loader's hashCode let entries from different
                         // loaders be told apart when they interleave.
-                        BLogger.d("UAD_BANNER_LOG", Thread.currentThread().getName() + " banner场景瀑布流广告位 " + BannerWaterfallLoader.this.adSlot.getSlotId() + " 下一层：" + str2 + " unitId:" + str3 + " sort:" + BannerWaterfallLoader.this.waterfallList.get(0).getPos() + " obj:" + BannerWaterfallLoader.this.hashCode());
+                        BLogger.d("UAD_BANNER_LOG", Thread.currentThread().getName() + " banner场景瀑布流广告位 " + BannerWaterfallLoader.this.adSlot.getSlotId() + " 下一层：" + sdkId + " unitId:" + unitId + " sort:" + BannerWaterfallLoader.this.waterfallList.get(0).getPos() + " obj:" + BannerWaterfallLoader.this.hashCode());
                         BannerWaterfallLoader.this.adSlot.setAdCount(1);
                         BannerWaterfallLoader.this.adSlot.setWf_sort(BannerWaterfallLoader.this.waterfallList.get(0).getPos() + "");
                         BannerWaterfallLoader.this.adSlot.setWf_switch("1");
@@ -87,17 +85,14 @@ public final class BannerWaterfallLoader implements BackupAdCallback {
                         // to the head. After the last entry is removed, isBackupExhausted returns
                         // true.
                         BannerWaterfallLoader.this.waterfallList.remove(0);
-                        BannerWaterfallLoader bannerWaterfallLoader = BannerWaterfallLoader.this;
-                        String sdkName = str;
                         // No app id is set here, unlike the feed and draw waterfalls. Both
                         // branches forward the failing sdk name.
-                        bannerWaterfallLoader.adSlot.setUnitId(str3);
-                        if ("gdt".equals(str2)) {
-                            GdtAdLoader.loadBannerAd(bannerWaterfallLoader.adSlot, bannerWaterfallLoader.bannerListener, bannerWaterfallLoader, sdkName, bannerWaterfallLoader.biddingEnabled);
+                        adSlot.setUnitId(unitId);
+                        if ("gdt".equals(sdkId)) {
+                            GdtAdLoader.loadBannerAd(adSlot, bannerListener, BannerWaterfallLoader.this, failedSdk, biddingEnabled);
                         } else {
                             // every id other than gdt falls back to the TT loader
-                            "tt".equals(str2);
-                            TTAdLoader.loadBannerAd(bannerWaterfallLoader.adSlot, bannerWaterfallLoader.bannerListener, bannerWaterfallLoader, sdkName, bannerWaterfallLoader.biddingEnabled);
+                            TTAdLoader.loadBannerAd(adSlot, bannerListener, BannerWaterfallLoader.this, failedSdk, biddingEnabled);
                         }
                     }
                 });
@@ -108,12 +103,10 @@ public final class BannerWaterfallLoader implements BackupAdCallback {
 
     @Override
     public final boolean isBackupExhausted() {
-        UnionAdSlot unionAdSlot = this.adSlot;
-        if (unionAdSlot == null || this.bannerListener == null) {
+        if (this.adSlot == null || this.bannerListener == null) {
             return true;
         }
-        Vector<AdSetting.Data.As.Wf.So> vector = this.waterfallList;
-        if (vector != null && vector.size() != 0) {
+        if (this.waterfallList != null && this.waterfallList.size() != 0) {
             return false;
         }
         return true;
@@ -124,19 +117,18 @@ public final class BannerWaterfallLoader implements BackupAdCallback {
      * only the unit id set.
      */
     @Override
-    public final void onSdkStart(String str, String str2) {
-        UnionAdSlot unionAdSlot = this.adSlot;
-        if (unionAdSlot != null && this.bannerListener != null) {
-            BLogger.d("UAD_BANNER_LOG", "banner广告位 " + this.adSlot.getSlotId() + " 用 " + str + " 补余");
+    public final void onSdkStart(String backupSdk, String failedSdk) {
+        if (this.adSlot != null && this.bannerListener != null) {
+            BLogger.d("UAD_BANNER_LOG", "banner广告位 " + this.adSlot.getSlotId() + " 用 " + backupSdk + " 补余");
             this.adSlot.setAdCount(1);
-            if ("__sdk__gdt".equals(str)) {
+            if ("__sdk__gdt".equals(backupSdk)) {
                 this.adSlot.setAppId(AdUnionTool.getAdTool().getAppId("gdt"));
                 this.adSlot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(this.adSlot.getSlotId(), "gdt"));
                 GdtAdLoader.loadBannerAd(this.adSlot, this.bannerListener, null, "", true);
                 return;
             }
             this.adSlot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(this.adSlot.getSlotId(), "tt"));
-            TTAdLoader.loadBannerAd(this.adSlot, this.bannerListener, null, str2, true);
+            TTAdLoader.loadBannerAd(this.adSlot, this.bannerListener, null, failedSdk, true);
         }
     }
 }

@@ -28,7 +28,7 @@ public final class DrawWaterfallLoader implements BackupAdCallback {
     private Handler mainHandler;
 
     @Override
-    public final boolean onAdError(int i, String str) {
+    public final boolean onAdError(int errorCode, String errorMsg) {
         return false;
     }
 
@@ -37,21 +37,21 @@ public final class DrawWaterfallLoader implements BackupAdCallback {
     }
 
     @Override
-    public final void loadNextSdk(String str) {
+    public final void loadNextSdk(String sdkName) {
     }
 
     @Override
-    public final void onAdLoaded(Object obj) {
+    public final void onAdLoaded(Object ad) {
     }
 
     @Override
-    public final void onBackupListReady(List<String> list, UnionRewardVideoAd unionRewardVideoAd) {
+    public final void onBackupListReady(List<String> backupList, UnionRewardVideoAd adxAd) {
     }
 
-    public DrawWaterfallLoader(UnionAdSlot unionAdSlot, List<AdSetting.Data.As.Wf.So> list, UnionDrawVideoAd.UnionDrawVideoAdListener unionDrawVideoAdListener) {
-        this.adSlot = unionAdSlot;
-        this.drawListener = unionDrawVideoAdListener;
-        this.waterfallList = list;
+    public DrawWaterfallLoader(UnionAdSlot adSlot, List<AdSetting.Data.As.Wf.So> waterfallList, UnionDrawVideoAd.UnionDrawVideoAdListener drawListener) {
+        this.adSlot = adSlot;
+        this.drawListener = drawListener;
+        this.waterfallList = waterfallList;
         this.loadEnabled = true;
         this.mainHandler = new Handler(Looper.getMainLooper());
     }
@@ -61,21 +61,19 @@ public final class DrawWaterfallLoader implements BackupAdCallback {
      * the same condition.
      */
     @Override
-    public final void onSdkFailed(final String str) {
-        UnionAdSlot unionAdSlot = this.adSlot;
-        if (unionAdSlot != null && this.drawListener != null) {
-            List<AdSetting.Data.As.Wf.So> vector = this.waterfallList;
-            if (vector != null && vector.size() != 0) {
+    public final void onSdkFailed(final String failedSdk) {
+        if (this.adSlot != null && this.drawListener != null) {
+            if (this.waterfallList != null && this.waterfallList.size() != 0) {
                 BLogger.d("UAD_LOG", "draw瀑布流串行请求列表长度： " + this.waterfallList.size());
-                final String str2 = this.waterfallList.get(0).getId();
-                final String str3 = this.waterfallList.get(0).getSi();
-                BLogger.d("UAD_LOG", "瀑布流draw广告位 " + str3 + " 用 " + str2 + " 补余");
+                final String sdkId = this.waterfallList.get(0).getId();
+                final String unitId = this.waterfallList.get(0).getSi();
+                BLogger.d("UAD_LOG", "瀑布流draw广告位 " + unitId + " 用 " + sdkId + " 补余");
                 // Unlike the feed and banner loaders, this does not call setAdCount.
                 this.adSlot.setWf_sort(this.waterfallList.get(0).getPos() + "");
                 this.adSlot.setWf_switch("1");
                 this.adSlot.setValid_time(this.waterfallList.get(0).getVt());
                 this.adSlot.setCpm(this.waterfallList.get(0).getCpm());
-                // Must follow the get(0) reads above. str2 and str3 are captured first because the
+                // Must follow the get(0) reads above. sdkId and unitId are captured first because the
                 // posted task runs after removal.
                 this.waterfallList.remove(0);
                 if (this.mainHandler == null) {
@@ -86,27 +84,21 @@ public final class DrawWaterfallLoader implements BackupAdCallback {
                 this.mainHandler.post(new Runnable() {
                     @Override
                     public final void run() {
-                        DrawWaterfallLoader.this.adSlot.setUnitId(str3);
-                        if ("gdt".equals(str2)) {
-                            UnionAdSlot unionAdSlot2 = DrawWaterfallLoader.this.adSlot;
-                            DrawWaterfallLoader drawWaterfallLoader = DrawWaterfallLoader.this;
+                        DrawWaterfallLoader.this.adSlot.setUnitId(unitId);
+                        if ("gdt".equals(sdkId)) {
                             // Draw loaders take the callback before the listener. gdt and tt
                             // forward the failing sdk name, ks passes an empty string, and any
                             // other id counts as a failed tier (see below).
-                            GdtAdLoader.loadDrawVideoAd(unionAdSlot2, drawWaterfallLoader, drawWaterfallLoader.drawListener, str, DrawWaterfallLoader.this.loadEnabled);
-                        } else if ("tt".equals(str2)) {
-                            UnionAdSlot unionAdSlot3 = DrawWaterfallLoader.this.adSlot;
-                            DrawWaterfallLoader drawWaterfallLoader2 = DrawWaterfallLoader.this;
-                            TTAdLoader.loadDrawVideoAd(unionAdSlot3, drawWaterfallLoader2, drawWaterfallLoader2.drawListener, str, DrawWaterfallLoader.this.loadEnabled);
-                        } else if ("ks".equals(str2)) {
-                            UnionAdSlot unionAdSlot4 = DrawWaterfallLoader.this.adSlot;
-                            DrawWaterfallLoader drawWaterfallLoader3 = DrawWaterfallLoader.this;
-                            KsAdHelper.loadDrawVideoAd(unionAdSlot4, drawWaterfallLoader3, drawWaterfallLoader3.drawListener, "", DrawWaterfallLoader.this.loadEnabled);
+                            GdtAdLoader.loadDrawVideoAd(adSlot, DrawWaterfallLoader.this, drawListener, failedSdk, loadEnabled);
+                        } else if ("tt".equals(sdkId)) {
+                            TTAdLoader.loadDrawVideoAd(adSlot, DrawWaterfallLoader.this, drawListener, failedSdk, loadEnabled);
+                        } else if ("ks".equals(sdkId)) {
+                            KsAdHelper.loadDrawVideoAd(adSlot, DrawWaterfallLoader.this, drawListener, "", loadEnabled);
                         } else if (!isBackupExhausted()) {
                             // an id this waterfall cannot load: the next tier is tried
-                            onSdkFailed(str);
+                            onSdkFailed(failedSdk);
                         } else {
-                            DrawWaterfallLoader.this.drawListener.onError(60006, "瀑布流不支持的广告源：" + str2);
+                            DrawWaterfallLoader.this.drawListener.onError(60006, "瀑布流不支持的广告源：" + sdkId);
                         }
                     }
                 });
@@ -117,12 +109,10 @@ public final class DrawWaterfallLoader implements BackupAdCallback {
 
     @Override
     public final boolean isBackupExhausted() {
-        UnionAdSlot unionAdSlot = this.adSlot;
-        if (unionAdSlot == null || this.drawListener == null) {
+        if (this.adSlot == null || this.drawListener == null) {
             return true;
         }
-        List<AdSetting.Data.As.Wf.So> list = this.waterfallList;
-        if (list != null && list.size() != 0) {
+        if (this.waterfallList != null && this.waterfallList.size() != 0) {
             return false;
         }
         return true;
@@ -133,20 +123,19 @@ public final class DrawWaterfallLoader implements BackupAdCallback {
      * unmatched name falls back to TT.
      */
     @Override
-    public final void onSdkStart(String str, String str2) {
-        UnionAdSlot unionAdSlot = this.adSlot;
-        if (unionAdSlot != null && this.drawListener != null) {
-            BLogger.d("UAD_LOG", "draw广告位 " + this.adSlot.getSlotId() + " 用 " + str + " 补余");
-            if ("__sdk__gdt".equals(str)) {
+    public final void onSdkStart(String backupSdk, String failedSdk) {
+        if (this.adSlot != null && this.drawListener != null) {
+            BLogger.d("UAD_LOG", "draw广告位 " + this.adSlot.getSlotId() + " 用 " + backupSdk + " 补余");
+            if ("__sdk__gdt".equals(backupSdk)) {
                 this.adSlot.setAppId(AdUnionTool.getAdTool().getAppId("gdt"));
                 this.adSlot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(this.adSlot.getSlotId(), "gdt"));
                 GdtAdLoader.loadDrawVideoAd(this.adSlot, null, this.drawListener, "", true);
-            } else if ("__sdk__ks".equals(str)) {
+            } else if ("__sdk__ks".equals(backupSdk)) {
                 this.adSlot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(this.adSlot.getSlotId(), "ks"));
                 KsAdHelper.loadDrawVideoAd(this.adSlot, null, this.drawListener, "", true);
             } else {
                 this.adSlot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(this.adSlot.getSlotId(), "tt"));
-                TTAdLoader.loadDrawVideoAd(this.adSlot, null, this.drawListener, str2, true);
+                TTAdLoader.loadDrawVideoAd(this.adSlot, null, this.drawListener, failedSdk, true);
             }
         }
     }

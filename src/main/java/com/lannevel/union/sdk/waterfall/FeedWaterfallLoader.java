@@ -30,7 +30,7 @@ public final class FeedWaterfallLoader implements BackupAdCallback {
     private Handler mainHandler;
 
     @Override
-    public final boolean onAdError(int i, String str) {
+    public final boolean onAdError(int errorCode, String errorMsg) {
         return false;
     }
 
@@ -39,21 +39,21 @@ public final class FeedWaterfallLoader implements BackupAdCallback {
     }
 
     @Override
-    public final void loadNextSdk(String str) {
+    public final void loadNextSdk(String sdkName) {
     }
 
     @Override
-    public final void onAdLoaded(Object obj) {
+    public final void onAdLoaded(Object ad) {
     }
 
     @Override
-    public final void onBackupListReady(List<String> list, UnionRewardVideoAd unionRewardVideoAd) {
+    public final void onBackupListReady(List<String> backupList, UnionRewardVideoAd adxAd) {
     }
 
-    public FeedWaterfallLoader(UnionAdSlot unionAdSlot, List<AdSetting.Data.As.Wf.So> list, UnionFeedAd.UnionFeedAdListener unionFeedAdListener) {
-        this.adSlot = unionAdSlot;
-        this.feedListener = unionFeedAdListener;
-        this.waterfallList = list;
+    public FeedWaterfallLoader(UnionAdSlot adSlot, List<AdSetting.Data.As.Wf.So> waterfallList, UnionFeedAd.UnionFeedAdListener feedListener) {
+        this.adSlot = adSlot;
+        this.feedListener = feedListener;
+        this.waterfallList = waterfallList;
         this.biddingEnabled = true;
         this.mainHandler = new Handler(Looper.getMainLooper());
     }
@@ -63,20 +63,18 @@ public final class FeedWaterfallLoader implements BackupAdCallback {
      * reports that same state, so callers can check it first.
      */
     @Override
-    public final void onSdkFailed(final String str) {
-        UnionAdSlot unionAdSlot = this.adSlot;
-        if (unionAdSlot != null && this.feedListener != null) {
-            List<AdSetting.Data.As.Wf.So> list = this.waterfallList;
-            if (list != null && list.size() != 0) {
+    public final void onSdkFailed(final String failedSdk) {
+        if (this.adSlot != null && this.feedListener != null) {
+            if (this.waterfallList != null && this.waterfallList.size() != 0) {
                 // The head entry is read and removed inside the task, on the pool returned for
                 // this slot id, not on the calling thread.
                 ExecutorServiceFactory.getThreadPool(this.adSlot.getSlotId(), 1).submit(new Runnable() {
                     @Override
                     public final void run() {
                         BLogger.d("UAD_FEED_LOG", "\u4fe1\u606f\u6d41\u7011\u5e03\u6d41\u4e32\u884c\u8bf7\u6c42\u5217\u8868\u957f\u5ea6\uff1a " + FeedWaterfallLoader.this.waterfallList.size());
-                        final String str2 = FeedWaterfallLoader.this.waterfallList.get(0).getId();
-                        final String str3 = FeedWaterfallLoader.this.waterfallList.get(0).getSi();
-                        BLogger.d("UAD_FEED_LOG", "\u7011\u5e03\u6d41\u4fe1\u606f\u6d41\u5e7f\u544a\u4f4d " + FeedWaterfallLoader.this.adSlot.getSlotId() + " \u7528 " + str2 + " \u8865\u4f59");
+                        final String sdkId = FeedWaterfallLoader.this.waterfallList.get(0).getId();
+                        final String unitId = FeedWaterfallLoader.this.waterfallList.get(0).getSi();
+                        BLogger.d("UAD_FEED_LOG", "\u7011\u5e03\u6d41\u4fe1\u606f\u6d41\u5e7f\u544a\u4f4d " + FeedWaterfallLoader.this.adSlot.getSlotId() + " \u7528 " + sdkId + " \u8865\u4f59");
                         // One slot object is reused for every tier, so the count, sort, switch,
                         // valid time and cpm are overwritten from the current head entry each
                         // time.
@@ -89,27 +87,25 @@ public final class FeedWaterfallLoader implements BackupAdCallback {
                         // next tier into index 0. With three entries, the third failure consumes
                         // the last one and isBackupExhausted then returns true.
                         FeedWaterfallLoader.this.waterfallList.remove(0);
-                        FeedWaterfallLoader feedWaterfallLoader = FeedWaterfallLoader.this;
-                        String sdkName = str;
-                        feedWaterfallLoader.adSlot.setUnitId(str3);
+                        adSlot.setUnitId(unitId);
                         // An id other than gdt, tt or ks starts no load: its entry counts as a
                         // failed tier, so the next one is tried, or the listener hears of it when
                         // none is left.
-                        if ("gdt".equals(str2)) {
-                            feedWaterfallLoader.adSlot.setAppId(AdUnionTool.getAdTool().getAppId("gdt"));
+                        if ("gdt".equals(sdkId)) {
+                            adSlot.setAppId(AdUnionTool.getAdTool().getAppId("gdt"));
                             // Only the gdt branch forwards the failing sdk name; the tt and ks
                             // branches pass an empty string.
-                            GdtAdLoader.loadExpressFeedAd(feedWaterfallLoader.adSlot, feedWaterfallLoader.feedListener, feedWaterfallLoader, sdkName, feedWaterfallLoader.biddingEnabled);
-                        } else if ("tt".equals(str2)) {
-                            feedWaterfallLoader.adSlot.setAppId(AdUnionTool.getAdTool().getAppId("tt"));
-                            TTAdLoader.loadFeedAd2(feedWaterfallLoader.adSlot, feedWaterfallLoader.feedListener, feedWaterfallLoader, "", feedWaterfallLoader.biddingEnabled);
-                        } else if ("ks".equals(str2)) {
-                            feedWaterfallLoader.adSlot.setAppId(AdUnionTool.getAdTool().getAppId("ks"));
-                            KsAdHelper.loadFeedAd(feedWaterfallLoader.adSlot, feedWaterfallLoader.feedListener, feedWaterfallLoader, "", feedWaterfallLoader.biddingEnabled);
-                        } else if (!feedWaterfallLoader.isBackupExhausted()) {
-                            feedWaterfallLoader.onSdkFailed(sdkName);
+                            GdtAdLoader.loadExpressFeedAd(adSlot, feedListener, FeedWaterfallLoader.this, failedSdk, biddingEnabled);
+                        } else if ("tt".equals(sdkId)) {
+                            adSlot.setAppId(AdUnionTool.getAdTool().getAppId("tt"));
+                            TTAdLoader.loadFeedAd2(adSlot, feedListener, FeedWaterfallLoader.this, "", biddingEnabled);
+                        } else if ("ks".equals(sdkId)) {
+                            adSlot.setAppId(AdUnionTool.getAdTool().getAppId("ks"));
+                            KsAdHelper.loadFeedAd(adSlot, feedListener, FeedWaterfallLoader.this, "", biddingEnabled);
+                        } else if (!isBackupExhausted()) {
+                            onSdkFailed(failedSdk);
                         } else {
-                            feedWaterfallLoader.feedListener.onError(60006, "瀑布流不支持的广告源：" + str2);
+                            feedListener.onError(60006, "瀑布流不支持的广告源：" + sdkId);
                         }
                     }
                 });
@@ -120,12 +116,10 @@ public final class FeedWaterfallLoader implements BackupAdCallback {
 
     @Override
     public final boolean isBackupExhausted() {
-        UnionAdSlot unionAdSlot = this.adSlot;
-        if (unionAdSlot == null || this.feedListener == null) {
+        if (this.adSlot == null || this.feedListener == null) {
             return true;
         }
-        List<AdSetting.Data.As.Wf.So> list = this.waterfallList;
-        if (list != null && list.size() != 0) {
+        if (this.waterfallList != null && this.waterfallList.size() != 0) {
             return false;
         }
         return true;
@@ -136,12 +130,11 @@ public final class FeedWaterfallLoader implements BackupAdCallback {
      * this loader as the callback argument.
      */
     @Override
-    public final void onSdkStart(String str, String str2) {
-        UnionAdSlot unionAdSlot = this.adSlot;
-        if (unionAdSlot != null && this.feedListener != null) {
-            BLogger.d("UAD_FEED_LOG", "\u4fe1\u606f\u6d41\u5e7f\u544a\u4f4d " + this.adSlot.getSlotId() + " \u7528 " + str + " \u8865\u4f59");
+    public final void onSdkStart(String backupSdk, String failedSdk) {
+        if (this.adSlot != null && this.feedListener != null) {
+            BLogger.d("UAD_FEED_LOG", "\u4fe1\u606f\u6d41\u5e7f\u544a\u4f4d " + this.adSlot.getSlotId() + " \u7528 " + backupSdk + " \u8865\u4f59");
             this.adSlot.setAdCount(1);
-            if ("__sdk__gdt".equals(str)) {
+            if ("__sdk__gdt".equals(backupSdk)) {
                 this.adSlot.setAppId(AdUnionTool.getAdTool().getAppId("gdt"));
                 this.adSlot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(this.adSlot.getSlotId(), "gdt"));
                 // Slot type 1 uses the list loader; every other type uses the express loader with
@@ -153,12 +146,12 @@ public final class FeedWaterfallLoader implements BackupAdCallback {
                     GdtAdLoader.loadExpressFeedAd(this.adSlot, this.feedListener, null, "", true);
                     return;
                 }
-            } else if ("__sdk__ssp".equals(str)) {
+            } else if ("__sdk__ssp".equals(backupSdk)) {
                 this.adSlot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(this.adSlot.getSlotId(), "ssp"));
-                SspAdManager.loadFeedAd3(this.adSlot, this.feedListener, null, str2, true);
+                SspAdManager.loadFeedAd3(this.adSlot, this.feedListener, null, failedSdk, true);
             } else {
                 this.adSlot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(this.adSlot.getSlotId(), "tt"));
-                TTAdLoader.loadFeedAd2(this.adSlot, this.feedListener, null, str2, true);
+                TTAdLoader.loadFeedAd2(this.adSlot, this.feedListener, null, failedSdk, true);
             }
         }
     }

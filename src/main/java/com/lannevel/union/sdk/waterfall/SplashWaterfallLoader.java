@@ -24,7 +24,7 @@ public final class SplashWaterfallLoader implements BackupAdCallback {
     private boolean loadStarted;
 
     @Override
-    public final boolean onAdError(int i, String str) {
+    public final boolean onAdError(int errorCode, String errorMsg) {
         return false;
     }
 
@@ -33,21 +33,21 @@ public final class SplashWaterfallLoader implements BackupAdCallback {
     }
 
     @Override
-    public final void loadNextSdk(String str) {
+    public final void loadNextSdk(String sdkName) {
     }
 
     @Override
-    public final void onAdLoaded(Object obj) {
+    public final void onAdLoaded(Object ad) {
     }
 
     @Override
-    public final void onBackupListReady(List<String> list, UnionRewardVideoAd unionRewardVideoAd) {
+    public final void onBackupListReady(List<String> backupList, UnionRewardVideoAd adxAd) {
     }
 
-    public SplashWaterfallLoader(UnionAdSlot unionAdSlot, UnionSplashAd.UnionSplashAdListener unionSplashAdListener, long j) {
-        this.adSlot = unionAdSlot;
-        this.splashListener = unionSplashAdListener;
-        this.timeoutMs = j;
+    public SplashWaterfallLoader(UnionAdSlot adSlot, UnionSplashAd.UnionSplashAdListener splashListener, long timeoutMs) {
+        this.adSlot = adSlot;
+        this.splashListener = splashListener;
+        this.timeoutMs = timeoutMs;
     }
 
     /**
@@ -55,11 +55,11 @@ public final class SplashWaterfallLoader implements BackupAdCallback {
      * example, "tt" gives "__sdk__gdt" and "gdt" gives "__sdk__tt".
      */
     @Override
-    public final void onSdkFailed(String str) {
+    public final void onSdkFailed(String failedSdk) {
         // Set before the backup starts, so isBackupExhausted returns true from the first failure
         // onward, even while the backup is still loading.
         this.loadStarted = true;
-        onSdkStart("tt".equalsIgnoreCase(str) ? "__sdk__gdt" : "__sdk__tt", str);
+        onSdkStart("tt".equalsIgnoreCase(failedSdk) ? "__sdk__gdt" : "__sdk__tt", failedSdk);
     }
 
     @Override
@@ -72,22 +72,21 @@ public final class SplashWaterfallLoader implements BackupAdCallback {
      * directly.
      */
     @Override
-    public final void onSdkStart(String str, String str2) {
-        UnionAdSlot unionAdSlot = this.adSlot;
-        if (unionAdSlot != null && this.splashListener != null) {
-            Log.d("UAD_LOG", "开屏广告位 " + this.adSlot.getSlotId() + " 用 " + str + " 补余");
+    public final void onSdkStart(String backupSdk, String failedSdk) {
+        if (this.adSlot != null && this.splashListener != null) {
+            Log.d("UAD_LOG", "开屏广告位 " + this.adSlot.getSlotId() + " 用 " + backupSdk + " 补余");
             this.adSlot.setAdCount(1);
-            if ("__sdk__gdt".equals(str)) {
+            if ("__sdk__gdt".equals(backupSdk)) {
                 this.adSlot.setAppId(AdUnionTool.getAdTool().getAppId("gdt"));
                 this.adSlot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(this.adSlot.getSlotId(), "gdt"));
-                GdtAdLoader.loadSplashAd(this.adSlot, this.splashListener, null, str2, this.timeoutMs, false);
-            } else if ("__sdk__vv".equals(str)) {
+                GdtAdLoader.loadSplashAd(this.adSlot, this.splashListener, null, failedSdk, this.timeoutMs, false);
+            } else if ("__sdk__vv".equals(backupSdk)) {
                 this.adSlot.setAppId(AdUnionTool.getAdTool().getAppId("vv"));
                 this.adSlot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(this.adSlot.getSlotId(), "vv"));
-                VivoAdHelper.loadSplashAd(this.adSlot, this.splashListener, null, str2, this.timeoutMs, false);
+                VivoAdHelper.loadSplashAd(this.adSlot, this.splashListener, null, failedSdk, this.timeoutMs, false);
             } else {
                 this.adSlot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(this.adSlot.getSlotId(), "tt"));
-                TTAdLoader.loadSplashAd(this.adSlot, this.splashListener, null, str2, this.timeoutMs, false);
+                TTAdLoader.loadSplashAd(this.adSlot, this.splashListener, null, failedSdk, this.timeoutMs, false);
             }
         }
     }
