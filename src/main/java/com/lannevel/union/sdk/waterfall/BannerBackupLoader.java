@@ -67,7 +67,7 @@ public final class BannerBackupLoader implements BackupAdCallback {
   public final void loadNextSdk(String sdkName) {}
 
   @Override
-  public final void onSdkStart(String backupSdk, String sdkName2) {
+  public final void onSdkStart(String backupSdk, String failedSdk) {
     if (adSlot == null || listener == null) return;
     Log.d("UAD_LOG", "banner广告位 " + adSlot.getSlotId() + " 用 " + backupSdk + " 补余");
     adSlot.setAdCount(1);
@@ -77,7 +77,7 @@ public final class BannerBackupLoader implements BackupAdCallback {
       GdtAdLoader.loadBannerAd(adSlot, listener, null, "", false);
     } else {
       adSlot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(adSlot.getSlotId(), "tt"));
-      TTAdLoader.loadBannerAd(adSlot, listener, null, sdkName2, false);
+      TTAdLoader.loadBannerAd(adSlot, listener, null, failedSdk, false);
     }
   }
 }

@@ -18,7 +18,7 @@ import java.util.List;
  */
 public final class DrawVideoAdLoader implements BackupAdCallback {
 	private UnionDrawVideoAd.UnionDrawVideoAdListener listener;
-	private boolean loaded;
+	private boolean exhausted;
 	private UnionAdSlot slot;
 	private int failCount;
 
@@ -33,17 +33,17 @@ public final class DrawVideoAdLoader implements BackupAdCallback {
 		// starts the next load itself.
 		failCount++;
 		if (failCount >= 2) {
-			loaded = true;
+			exhausted = true;
 		}
-		String newId = "__sdk__tt";
+		String backupSdk = "__sdk__tt";
 		if ("tt".equalsIgnoreCase(sdkId)) {
-			newId = "__sdk__gdt";
+			backupSdk = "__sdk__gdt";
 		} else if ("gdt".equalsIgnoreCase(sdkId)){
-			newId = "__sdk__ks";
+			backupSdk = "__sdk__ks";
 		} else if ("ks".equalsIgnoreCase(sdkId)){
-			newId = "__sdk__tt";
+			backupSdk = "__sdk__tt";
 		}
-		onSdkStart(newId, sdkId);
+		onSdkStart(backupSdk, sdkId);
 	}
 
 	@Override
@@ -62,7 +62,7 @@ public final class DrawVideoAdLoader implements BackupAdCallback {
 
 	@Override
 	public boolean isBackupExhausted() {
-		return loaded;
+		return exhausted;
 	}
 
 	@Override
@@ -76,11 +76,11 @@ public final class DrawVideoAdLoader implements BackupAdCallback {
 	}
 
 	/**
-	 * recordId receives the failed network's id when called from onSdkFailed. Only the gdt branch
+	 * failedSdk receives the failed network's id when called from onSdkFailed. Only the gdt branch
 	 * sets an app id, and ids other than the gdt and ks keys load from tt.
 	 */
 	@Override
-	public void onSdkStart(String sdkId, String recordId) {
+	public void onSdkStart(String sdkId, String failedSdk) {
 		if (slot == null || listener == null)
 			return;
 
@@ -88,13 +88,13 @@ public final class DrawVideoAdLoader implements BackupAdCallback {
 		if ("__sdk__gdt".equals(sdkId)) {
 			slot.setAppId(AdUnionTool.getAdTool().getAppId("gdt"));
 			slot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(slot.getSlotId(), "gdt"));
-			GdtAdLoader.loadDrawVideoAd(slot, this,listener, recordId, false);
+			GdtAdLoader.loadDrawVideoAd(slot, this,listener, failedSdk, false);
 		} else if ("__sdk__ks".equals(sdkId)) {
 			slot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(slot.getSlotId(), "ks"));
-			KsAdHelper.loadDrawVideoAd(slot, this, listener, recordId, false);
+			KsAdHelper.loadDrawVideoAd(slot, this, listener, failedSdk, false);
 		} else {
 			slot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(slot.getSlotId(), "tt"));
-			TTAdLoader.loadDrawVideoAd(slot, this,listener, recordId, false);
+			TTAdLoader.loadDrawVideoAd(slot, this,listener, failedSdk, false);
 		}
 	}
 }

@@ -72,13 +72,12 @@ public final class FullScreenBackupLoader implements BackupAdCallback {
 
     // When the matching entry was the last one, it is not skipped, so the sdk that just failed is
     // loaded again.
-    final String sdkName2 = name;
     loadCount++;
-    Log.d("UAD_LOG", "激励视频广告位 " + adSlot.getSlotId() + " 用 " + sdkName2 + " 补余");
+    Log.d("UAD_LOG", "激励视频广告位 " + adSlot.getSlotId() + " 用 " + name + " 补余");
     adSlot.setAdCount(1);
     // adId gets the name of the failed sdk, not the one about to load.
     listener.adId = sdkName;
-    loadSdk(sdkName2);
+    loadSdk(name);
   }
 
   private void loadSdk(final String name) {

@@ -19,7 +19,7 @@ import java.util.List;
 public final class InfoFlowAdLoader implements BackupAdCallback {
 	private UnionFeedAd.UnionFeedAdListener listener;
 	private UnionAdSlot slot;
-	private boolean loaded;
+	private boolean exhausted;
 
 	public InfoFlowAdLoader(UnionAdSlot slot, UnionFeedAd.UnionFeedAdListener listener) {
 		this.slot = slot;
@@ -30,12 +30,12 @@ public final class InfoFlowAdLoader implements BackupAdCallback {
 	public void onSdkFailed(final String sdkId) {
 		// Marked exhausted before the retry starts, so isBackupExhausted reports true from the
 		// first failure on.
-		loaded = true;
-		String newId="__sdk__tt";
+		exhausted = true;
+		String backupSdk="__sdk__tt";
 		if ("tt".equalsIgnoreCase(sdkId)){
-			newId="__sdk__gdt";
+			backupSdk="__sdk__gdt";
 		}
-		onSdkStart(newId,sdkId);
+		onSdkStart(backupSdk,sdkId);
 	}
 
 	@Override
@@ -54,7 +54,7 @@ public final class InfoFlowAdLoader implements BackupAdCallback {
 
 	@Override
 	public boolean isBackupExhausted() {
-		return loaded;
+		return exhausted;
 	}
 
 	@Override
@@ -68,11 +68,11 @@ public final class InfoFlowAdLoader implements BackupAdCallback {
 	}
 
 	/**
-	 * recordId receives the failed network's id when called from onSdkFailed. Ids other than the
+	 * failedSdk receives the failed network's id when called from onSdkFailed. Ids other than the
 	 * gdt and ssp keys load from tt, and only the gdt branch sets an app id.
 	 */
 	@Override
-	public void onSdkStart(String sdkId, String recordId) {
+	public void onSdkStart(String sdkId, String failedSdk) {
 		if (slot == null || listener == null)
 			return;
 
@@ -90,10 +90,10 @@ public final class InfoFlowAdLoader implements BackupAdCallback {
 			}
 		} else if ("__sdk__ssp".equals(sdkId)) {
 			slot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(slot.getSlotId(), "ssp"));
-			SspAdManager.loadFeedAd3(slot, listener, null, recordId, false);
+			SspAdManager.loadFeedAd3(slot, listener, null, failedSdk, false);
 		} else {
 			slot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(slot.getSlotId(), "tt"));
-			TTAdLoader.loadFeedAd2(slot, listener, null, recordId, false);
+			TTAdLoader.loadFeedAd2(slot, listener, null, failedSdk, false);
 		}
 	}
 }

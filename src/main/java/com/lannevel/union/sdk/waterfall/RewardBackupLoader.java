@@ -71,13 +71,12 @@ public final class RewardBackupLoader implements BackupAdCallback {
       backupSdkList.remove(0);
     }
 
-    final String sdkName2 = name;
     loadCount++;
-    Log.d("UAD_LOG", "激励视频广告位 " + adSlot.getSlotId() + " 用 " + sdkName2 + " 补余");
+    Log.d("UAD_LOG", "激励视频广告位 " + adSlot.getSlotId() + " 用 " + name + " 补余");
     adSlot.setAdCount(1);
     // The failed sdk name goes on as oldName. loadSdk stores it in listener.adId and hands it to
     // the hw and pdd loaders.
-    loadSdk(sdkName2, sdkName);
+    loadSdk(name, sdkName);
   }
 
   private void loadSdk(final String name, final String oldName) {
