@@ -14,23 +14,23 @@ import com.lannevel.union.sdk.gdt.TTAdLoader;
 import java.util.List;
 
 /**
- * 信息流广告补余
+ * 插屏广告补余
  *
  */
 
-public final class FeedAdStrategy implements BackupAdCallback {
+public final class InterstitialBackupLoader implements BackupAdCallback {
 
     private UnionAdSlot slot;
     private UnionInteractionAd.UnionInteractionAdListener listener;
     /**
-     * Set on the first failure and never cleared, so this strategy makes only one fallback
+     * Set on the first failure and never cleared, so this loader makes only one fallback
      * attempt.
      */
-    private boolean loaded;
+    private boolean exhausted;
 
-    public FeedAdStrategy(UnionAdSlot unionAdSlot, UnionInteractionAd.UnionInteractionAdListener unionInteractionAdListener) {
-        slot = unionAdSlot;
-        listener = unionInteractionAdListener;
+    public InterstitialBackupLoader(UnionAdSlot slot, UnionInteractionAd.UnionInteractionAdListener listener) {
+        this.slot = slot;
+        this.listener = listener;
     }
 
     @Override
@@ -80,7 +80,7 @@ public final class FeedAdStrategy implements BackupAdCallback {
 
     @Override
     public final void onSdkFailed(String sdk) {
-        loaded = true;
+        exhausted = true;
         // A failed tt request is retried with gdt, and any other failure is retried with tt; the
         // failed name is passed on as the message.
         onSdkStart(
@@ -99,13 +99,13 @@ public final class FeedAdStrategy implements BackupAdCallback {
     }
 
     @Override
-    public final void onBackupListReady(List<String> backupList, UnionRewardVideoAd unionRewardVideoAd) {
+    public final void onBackupListReady(List<String> backupList, UnionRewardVideoAd adxAd) {
 
     }
 
     @Override
     public final boolean isBackupExhausted() {
         // Becomes true after the first onSdkFailed, whether or not that fallback load succeeds.
-        return loaded;
+        return exhausted;
     }
 }
