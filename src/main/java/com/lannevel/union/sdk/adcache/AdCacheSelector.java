@@ -44,55 +44,55 @@ public final class AdCacheSelector {
      */
     public static double getHighestRewardCpm(long slotId) {
         double maxReward = -1;
-        List<UnionRewardVideoAd> enterAds = new ArrayList<UnionRewardVideoAd>();
+        List<UnionRewardVideoAd> candidates = new ArrayList<UnionRewardVideoAd>();
         try {
             long highestSlotId = AdTool.getAdTool().getAdxManager().getHighestSlotId();
             long biddingSlotId = AdTool.getAdTool().getAdxManager().getBiddingSlotId();
-            long otherSceneSloidId = AdTool.getAdTool().getAdxManager().getOtherAdSlotId();
-            boolean haveHisReward = false;
+            long otherSceneSlotId = AdTool.getAdTool().getAdxManager().getOtherAdSlotId();
+            boolean hadRewardEntries = false;
             // Presence is taken before the hasValid* calls below because those remove expired
             // entries. Checked afterwards, an all-expired cache would look the same as an empty
             // one, and -2 could not be told apart from -1.
             if (AdCache.rewardCache.containsKey(slotId) && AdCache.rewardCache.get(slotId).size() > 0 || AdCache.highestRewardCache.size() > 0
                     || AdCache.rewardCache.containsKey(biddingSlotId) && AdCache.rewardCache.get(biddingSlotId).size() > 0
-                    || AdCache.rewardCache.containsKey(otherSceneSloidId) && AdCache.rewardCache.get(otherSceneSloidId).size() > 0
+                    || AdCache.rewardCache.containsKey(otherSceneSlotId) && AdCache.rewardCache.get(otherSceneSlotId).size() > 0
                     || AdCache.timedBiddingCache.containsKey(slotId) && AdCache.timedBiddingCache.get(slotId).size() > 0
                     || AdCache.biddingCache.containsKey(slotId) && AdCache.biddingCache.get(slotId).size() > 0) {
-                haveHisReward = true;
+                hadRewardEntries = true;
             }
             // Each hasValid* call prunes expired entries from its list. When it returns true,
             // every remaining entry is valid, including the head taken here.
             if (hasValidRewardCache(slotId)) {
-                enterAds.add(AdCache.rewardCache.get(slotId).get(0));
+                candidates.add(AdCache.rewardCache.get(slotId).get(0));
             }
             if (hasValidHighestSlotCache()) {
-                enterAds.add(AdCache.highestRewardCache.get(highestSlotId).get(0));
+                candidates.add(AdCache.highestRewardCache.get(highestSlotId).get(0));
             }
             if (hasValidBiddingRewardCache()) {
-                enterAds.add(AdCache.rewardCache.get(biddingSlotId).get(0));
+                candidates.add(AdCache.rewardCache.get(biddingSlotId).get(0));
             }
             if (hasValidOtherSceneRewardCache()) {
-                enterAds.add(AdCache.rewardCache.get(otherSceneSloidId).get(0));
+                candidates.add(AdCache.rewardCache.get(otherSceneSlotId).get(0));
             }
             // This call prunes both biddingCache and timedBiddingCache for the slot and is true if
             // either keeps a valid ad. Each list's size is therefore checked again before its head
             // is taken.
             if (hasValidBiddingCache(slotId)) {
                 if (AdCache.timedBiddingCache.containsKey(slotId) && AdCache.timedBiddingCache.get(slotId).size() > 0) {
-                    enterAds.add(AdCache.timedBiddingCache.get(slotId).get(0));
+                    candidates.add(AdCache.timedBiddingCache.get(slotId).get(0));
                 }
                 if (AdCache.biddingCache.containsKey(slotId) && AdCache.biddingCache.get(slotId).size() > 0) {
-                    enterAds.add(AdCache.biddingCache.get(slotId).get(0));
+                    candidates.add(AdCache.biddingCache.get(slotId).get(0));
                 }
             }
-            if (enterAds.size() > 0) {
-                Collections.sort(enterAds, new ComparatorSort());
-                BLogger.d("UAD_LOG", enterAds.get(0).getAdInfo().scene + " 场景cpm最高缓存信息 " + "source=" + enterAds.get(0).getAdInfo().source + " cpm=" + enterAds.get(0).getAdInfo().cpm + " unitId=" + enterAds.get(0).getAdInfo().unitId);
+            if (candidates.size() > 0) {
+                Collections.sort(candidates, new ComparatorSort());
+                BLogger.d("UAD_LOG", candidates.get(0).getAdInfo().scene + " 场景cpm最高缓存信息 " + "source=" + candidates.get(0).getAdInfo().source + " cpm=" + candidates.get(0).getAdInfo().cpm + " unitId=" + candidates.get(0).getAdInfo().unitId);
                 // A cpm that does not parse throws and is caught below. The -2 branch is never
                 // reached after that, so the method returns -1.
-                maxReward = Double.parseDouble(enterAds.get(0).getAdInfo().cpm);
+                maxReward = Double.parseDouble(candidates.get(0).getAdInfo().cpm);
             } else {
-                if (haveHisReward) {
+                if (hadRewardEntries) {
                     maxReward = -2;
                 }
             }
@@ -166,11 +166,11 @@ public final class AdCacheSelector {
     public static void handleInterBiddingCache(long slotId) {
         try {
             int size = AdTool.getAdTool().getAdxManager().getInterBiddingCacheSize();
-            int bigSize = AdCache.interactionBiddingCache.get(slotId).size();
-            BLogger.d("UAD_CP_LOG", "InteractionAdCacheOne 处理bidding缓存，服务器配置bidding缓存大小=" + size + " 实际插屏bidding缓存大小：" + bigSize);
+            int cachedSize = AdCache.interactionBiddingCache.get(slotId).size();
+            BLogger.d("UAD_CP_LOG", "InteractionAdCacheOne 处理bidding缓存，服务器配置bidding缓存大小=" + size + " 实际插屏bidding缓存大小：" + cachedSize);
             if (size <= 0)
                 return;
-            for (int i = 0; i < bigSize; i++) {
+            for (int i = 0; i < cachedSize; i++) {
                 if (i < size) {
                     AdCache.interactionBiddingCache.get(slotId).get(i).getAdInfo().flag = FLAG_IN_CACHE;
                     BLogger.d("UAD_CP_LOG", "InteractionAdCacheOne：标记插屏bidding缓存位置pos:" + i + " cpm:" + AdCache.interactionBiddingCache.get(slotId).get(i).getAdInfo().cpm + " source:" + AdCache.interactionBiddingCache.get(slotId).get(i).getAdInfo().source + " unitId:" + AdCache.interactionBiddingCache.get(slotId).get(i).getAdInfo().unitId + " Wf_switch:" + AdCache.interactionBiddingCache.get(slotId).get(i).getAdInfo().wfSwitch + " flag:" + AdCache.interactionBiddingCache.get(slotId).get(i).getAdInfo().flag);
@@ -190,11 +190,11 @@ public final class AdCacheSelector {
     public static void handleBiddingCache(long slotId) {
         try {
             int size = AdTool.getAdTool().getAdxManager().getBiddingCacheSize();
-            int bigSize = AdCache.biddingCache.get(slotId).size();
-            BLogger.d("UAD_BIDDING_CACHE_LOG", "处理bidding缓存，服务器配置bidding缓存大小=" + size + " 实际bidding缓存大小=" + bigSize);
+            int cachedSize = AdCache.biddingCache.get(slotId).size();
+            BLogger.d("UAD_BIDDING_CACHE_LOG", "处理bidding缓存，服务器配置bidding缓存大小=" + size + " 实际bidding缓存大小=" + cachedSize);
             if (size <= 0)
                 return;
-            for (int i = 0; i < bigSize; i++) {
+            for (int i = 0; i < cachedSize; i++) {
                 if (i < size) {//标记缓存位置
                     int flag = AdCache.biddingCache.get(slotId).get(i).getAdInfo().flag;
                     // This win test has to run before the overwrite a few lines down. Once the
@@ -227,8 +227,8 @@ public final class AdCacheSelector {
     public static void handleNewBiddingCache(long slotId) {
         try {
             int size = AdTool.getAdTool().getAdxManager().getNewBiddingCacheSize();
-            int bigSize = AdCache.timedBiddingCache.get(slotId).size();
-            BLogger.d("UAD_BIDDING_CACHE_LOG", "处理定时bidding缓存，服务器配置bidding缓存大小=" + size + " 实际定时bidding缓存大小=" + bigSize);
+            int cachedSize = AdCache.timedBiddingCache.get(slotId).size();
+            BLogger.d("UAD_BIDDING_CACHE_LOG", "处理定时bidding缓存，服务器配置bidding缓存大小=" + size + " 实际定时bidding缓存大小=" + cachedSize);
             if (size <= 0)
                 return;
             for (int i = 0; i < AdCache.timedBiddingCache.get(slotId).size(); i++) {
@@ -253,7 +253,7 @@ public final class AdCacheSelector {
             boolean hasValidCache = false;
             // The head is kept before pruning so that reportNoValidAd still has an ad to report
             // when every entry is removed and the list ends empty.
-            UnionRewardVideoAd insertWfAd = AdCache.rewardCache.get(slotId).get(0);
+            UnionRewardVideoAd headAd = AdCache.rewardCache.get(slotId).get(0);
             for (int i = AdCache.rewardCache.get(slotId).size() - 1; i >= 0; i--) {
                 if (AdCache.rewardCache.get(slotId).get(i).isValid()) {
                     hasValidCache = true;
@@ -265,7 +265,7 @@ public final class AdCacheSelector {
             if (hasValidCache) {
                 hasValidRewardCache = true;
             } else {
-                AdReporter.reportNoValidAd(insertWfAd);
+                AdReporter.reportNoValidAd(headAd);
             }
         }
         return hasValidRewardCache;
@@ -313,7 +313,7 @@ public final class AdCacheSelector {
     private static boolean hasAnyRewardCache(long slotId) {
         try {
             long highestSlotId = AdTool.getAdTool().getAdxManager().getHighestSlotId();
-            long otherSceneSloidId = AdTool.getAdTool().getAdxManager().getOtherAdSlotId();
+            long otherSceneSlotId = AdTool.getAdTool().getAdxManager().getOtherAdSlotId();
             long biddingSlotId = AdTool.getAdTool().getAdxManager().getBiddingSlotId();
             if (AdCache.rewardCache.containsKey(slotId) && AdCache.rewardCache.get(slotId) != null && AdCache.rewardCache.get(slotId).size() > 0) {
                 return true;
@@ -321,7 +321,7 @@ public final class AdCacheSelector {
             if (AdCache.highestRewardCache.containsKey(highestSlotId) && AdCache.highestRewardCache.get(highestSlotId) != null && AdCache.highestRewardCache.get(highestSlotId).size() > 0) {
                 return true;
             }
-            if (AdCache.rewardCache.containsKey(otherSceneSloidId) && AdCache.rewardCache.get(otherSceneSloidId) != null && AdCache.rewardCache.get(otherSceneSloidId).size() > 0) {
+            if (AdCache.rewardCache.containsKey(otherSceneSlotId) && AdCache.rewardCache.get(otherSceneSlotId) != null && AdCache.rewardCache.get(otherSceneSlotId).size() > 0) {
                 return true;
             }
             if (AdCache.rewardCache.containsKey(biddingSlotId) && AdCache.rewardCache.get(biddingSlotId) != null && AdCache.rewardCache.get(biddingSlotId).size() > 0) {
@@ -379,11 +379,11 @@ public final class AdCacheSelector {
     public static void handleBannerBiddingCache(long slotId) {
         try {
             int size = AdTool.getAdTool().getAdxManager().getBannerBiddingCacheSize();
-            int bigSize = BannerAdCache.bannerBiddingCache.get(slotId).size();
-            BLogger.d("UAD_BANNER_LOG", "处理banner bidding缓存，服务器配置banner bidding缓存大小=" + size + " 实际Banner bidding缓存大小：" + bigSize);
+            int cachedSize = BannerAdCache.bannerBiddingCache.get(slotId).size();
+            BLogger.d("UAD_BANNER_LOG", "处理banner bidding缓存，服务器配置banner bidding缓存大小=" + size + " 实际Banner bidding缓存大小：" + cachedSize);
             if (size <= 0)
                 return;
-            for (int i = 0; i < bigSize; i++) {
+            for (int i = 0; i < cachedSize; i++) {
                 if (i < size) {
                     BannerAdCache.bannerBiddingCache.get(slotId).get(i).getAdInfo().flag = FLAG_IN_CACHE;
                     BLogger.d("UAD_BANNER_LOG", "标记banner bidding缓存位置pos:" + i + " cpm:" + BannerAdCache.bannerBiddingCache.get(slotId).get(i).getAdInfo().cpm + " source:" + BannerAdCache.bannerBiddingCache.get(slotId).get(i).getAdInfo().source + " unitId:" + BannerAdCache.bannerBiddingCache.get(slotId).get(i).getAdInfo().unitId + " Wf_switch:" + BannerAdCache.bannerBiddingCache.get(slotId).get(i).getAdInfo().wfSwitch + " flag:" + BannerAdCache.bannerBiddingCache.get(slotId).get(i).getAdInfo().flag);
@@ -400,11 +400,11 @@ public final class AdCacheSelector {
     public static void handleFeedBiddingCache(long slotId) {
         try {
             int size = AdTool.getAdTool().getAdxManager().getFeedBiddingCacheSize();
-            int bigSize = AdCache.feedBiddingCache.get(slotId).size();
-            BLogger.d("UAD_FEED_LOG", "feedCache1 处理feed bid缓存，服务器下发bid缓存大小：" + size + " 实际bid大小：" + bigSize);
+            int cachedSize = AdCache.feedBiddingCache.get(slotId).size();
+            BLogger.d("UAD_FEED_LOG", "feedCache1 处理feed bid缓存，服务器下发bid缓存大小：" + size + " 实际bid大小：" + cachedSize);
             if (size <= 0)
                 return;
-            for (int i = 0; i < bigSize; i++) {
+            for (int i = 0; i < cachedSize; i++) {
                 if (i < size) {//标记缓存位置
                     AdCache.feedBiddingCache.get(slotId).get(i).getAdInfo().flag = FLAG_IN_CACHE;
                     BLogger.d("UAD_FEED_LOG", "feedCache1 标记前N缓存位置：" + i + " cpm:" + AdCache.feedBiddingCache.get(slotId).get(i).getAdInfo().cpm + " source:" + AdCache.feedBiddingCache.get(slotId).get(i).getAdInfo().source + " unitId:" + AdCache.feedBiddingCache.get(slotId).get(i).getAdInfo().unitId + " flag:" + AdCache.feedBiddingCache.get(slotId).get(i).getAdInfo().flag);
@@ -457,8 +457,8 @@ public final class AdCacheSelector {
     public static void handleFullBiddingCache(long slotId) {
         try {
             int size = AdTool.getAdTool().getAdxManager().getBiddingCacheSize();
-            int bigSize = AdCache.fullScreenBiddingCache.get(slotId).size();
-            BLogger.d("UAD_FULL_LOG", "处理bidding缓存，服务器配置bidding缓存大小=" + size + " 实际bidding缓存大小=" + bigSize);
+            int cachedSize = AdCache.fullScreenBiddingCache.get(slotId).size();
+            BLogger.d("UAD_FULL_LOG", "处理bidding缓存，服务器配置bidding缓存大小=" + size + " 实际bidding缓存大小=" + cachedSize);
             if (size <= 0)
                 return;
             for (int i = 0; i < AdCache.fullScreenBiddingCache.get(slotId).size(); i++) {
@@ -501,18 +501,18 @@ public final class AdCacheSelector {
      */
     private static double getHighestFullScreenCpm(long slotId) {
         double maxFull = -1;
-        List<UnionFullScreenVideoAd> enterAds = new ArrayList<UnionFullScreenVideoAd>();
+        List<UnionFullScreenVideoAd> candidates = new ArrayList<UnionFullScreenVideoAd>();
         try {
             if (hasValidFullScreenCache(slotId)) {
-                enterAds.add(AdCache.fullScreenCache.get(slotId).get(0));
+                candidates.add(AdCache.fullScreenCache.get(slotId).get(0));
             }
             if (hasValidFullScreenBiddingCache(slotId)) {
-                enterAds.add(AdCache.fullScreenBiddingCache.get(slotId).get(0));
+                candidates.add(AdCache.fullScreenBiddingCache.get(slotId).get(0));
             }
-            if (enterAds.size() > 0) {
-                Collections.sort(enterAds, new ComparatorSort());
-                BLogger.d("UAD_LOG", enterAds.get(0).getAdInfo().scene + " 场景cpm最高缓存信息 " + "source=" + enterAds.get(0).getAdInfo().source + " cpm=" + enterAds.get(0).getAdInfo().cpm + " unitId=" + enterAds.get(0).getAdInfo().unitId);
-                maxFull = Double.parseDouble(enterAds.get(0).getAdInfo().cpm);
+            if (candidates.size() > 0) {
+                Collections.sort(candidates, new ComparatorSort());
+                BLogger.d("UAD_LOG", candidates.get(0).getAdInfo().scene + " 场景cpm最高缓存信息 " + "source=" + candidates.get(0).getAdInfo().source + " cpm=" + candidates.get(0).getAdInfo().cpm + " unitId=" + candidates.get(0).getAdInfo().unitId);
+                maxFull = Double.parseDouble(candidates.get(0).getAdInfo().cpm);
             }
         } catch (Exception e) {
         }
@@ -529,7 +529,7 @@ public final class AdCacheSelector {
             if (!AdTool.getAdTool().getAdxManager().isGetHighCpmInsert()) {
                 return -1;
             }
-            List<UnionInteractionAd> enterAds = new ArrayList<UnionInteractionAd>();
+            List<UnionInteractionAd> candidates = new ArrayList<UnionInteractionAd>();
             boolean hasValidInteraction = false;
             boolean removedInvalid = false;
             if (AdCache.interactionCache.size() > 0 && AdCache.interactionCache.containsKey(slotId) && AdCache.interactionCache.get(slotId) != null && AdCache.interactionCache.get(slotId).size() > 0) {
@@ -544,7 +544,7 @@ public final class AdCacheSelector {
                 }
             }
             if (hasValidInteraction) {
-                enterAds.add(AdCache.interactionCache.get(slotId).get(0));
+                candidates.add(AdCache.interactionCache.get(slotId).get(0));
             }
             boolean hasValidInterBidding = false;
             if (AdCache.interactionBiddingCache.size() > 0 && AdCache.interactionBiddingCache.containsKey(slotId) && AdCache.interactionBiddingCache.get(slotId) != null && AdCache.interactionBiddingCache.get(slotId).size() > 0) {
@@ -559,12 +559,12 @@ public final class AdCacheSelector {
                 }
             }
             if (hasValidInterBidding) {
-                enterAds.add(AdCache.interactionBiddingCache.get(slotId).get(0));
+                candidates.add(AdCache.interactionBiddingCache.get(slotId).get(0));
             }
-            if (enterAds.size() > 0) {
-                Collections.sort(enterAds, new ComparatorSort());
-                BLogger.d("UAD_LOG", enterAds.get(0).getAdInfo().scene + " 场景cpm最高缓存信息 " + "source=" + enterAds.get(0).getAdInfo().source + " cpm=" + enterAds.get(0).getAdInfo().cpm + " unitId=" + enterAds.get(0).getAdInfo().unitId);
-                maxCpm = Double.parseDouble(enterAds.get(0).getAdInfo().cpm);
+            if (candidates.size() > 0) {
+                Collections.sort(candidates, new ComparatorSort());
+                BLogger.d("UAD_LOG", candidates.get(0).getAdInfo().scene + " 场景cpm最高缓存信息 " + "source=" + candidates.get(0).getAdInfo().source + " cpm=" + candidates.get(0).getAdInfo().cpm + " unitId=" + candidates.get(0).getAdInfo().unitId);
+                maxCpm = Double.parseDouble(candidates.get(0).getAdInfo().cpm);
             } else if (removedInvalid) {//无可用缓存但移除过过期缓存
                 return -2;
             }
@@ -579,32 +579,32 @@ public final class AdCacheSelector {
      * only when valid, and those three lists are not pruned here.
      */
     public static AdInfo getHighestRewardAdInfo(long slotId) {
-        List<UnionRewardVideoAd> enterAds = new ArrayList<UnionRewardVideoAd>();
+        List<UnionRewardVideoAd> candidates = new ArrayList<UnionRewardVideoAd>();
         try {
             if (AdCache.rewardCache.get(slotId) != null && AdCache.rewardCache.get(slotId).size() > 0) {
-                enterAds.add(AdCache.rewardCache.get(slotId).get(0));
+                candidates.add(AdCache.rewardCache.get(slotId).get(0));
             }
             if (hasValidHighestSlotCache()) {
                 long highestSlotId = AdTool.getAdTool().getAdxManager().getHighestSlotId();
-                enterAds.add(AdCache.highestRewardCache.get(highestSlotId).get(0));
+                candidates.add(AdCache.highestRewardCache.get(highestSlotId).get(0));
             }
             if (hasValidBiddingRewardCache()) {
-                enterAds.add(AdCache.rewardCache.get(AdTool.getAdTool().getAdxManager().getBiddingSlotId()).get(0));
+                candidates.add(AdCache.rewardCache.get(AdTool.getAdTool().getAdxManager().getBiddingSlotId()).get(0));
             }
             if (hasValidOtherSceneRewardCache()) {
                 long otherSceneSlotId = AdTool.getAdTool().getAdxManager().getOtherAdSlotId();
-                enterAds.add(AdCache.rewardCache.get(otherSceneSlotId).get(0));
+                candidates.add(AdCache.rewardCache.get(otherSceneSlotId).get(0));
             }
             if (AdCache.timedBiddingCache.size() > 0 && AdCache.timedBiddingCache.get(slotId) != null && AdCache.timedBiddingCache.get(slotId).size() > 0 && AdCache.timedBiddingCache.get(slotId).get(0).isValid()) {
-                enterAds.add(AdCache.timedBiddingCache.get(slotId).get(0));
+                candidates.add(AdCache.timedBiddingCache.get(slotId).get(0));
             }
             if (AdCache.biddingCache.size() > 0 && AdCache.biddingCache.get(slotId) != null && AdCache.biddingCache.get(slotId).size() > 0 && AdCache.biddingCache.get(slotId).get(0).isValid()) {
-                enterAds.add(AdCache.biddingCache.get(slotId).get(0));
+                candidates.add(AdCache.biddingCache.get(slotId).get(0));
             }
-            if (enterAds.size() > 0) {
-                Collections.sort(enterAds, new ComparatorSort());
-                BLogger.d("UAD_LOG", enterAds.get(0).getAdInfo().scene + " 场景cpm最高缓存信息 " + "source=" + enterAds.get(0).getAdInfo().source + " cpm=" + enterAds.get(0).getAdInfo().cpm + " unitId=" + enterAds.get(0).getAdInfo().unitId);
-                return enterAds.get(0).getAdInfo();
+            if (candidates.size() > 0) {
+                Collections.sort(candidates, new ComparatorSort());
+                BLogger.d("UAD_LOG", candidates.get(0).getAdInfo().scene + " 场景cpm最高缓存信息 " + "source=" + candidates.get(0).getAdInfo().source + " cpm=" + candidates.get(0).getAdInfo().cpm + " unitId=" + candidates.get(0).getAdInfo().unitId);
+                return candidates.get(0).getAdInfo();
             }
         } catch (Exception e) {
         }
@@ -723,30 +723,30 @@ public final class AdCacheSelector {
             // raised to the bidding head's cpm when isBiddingJD is on and that cpm is higher, with
             // biddingCache preferred over timedBiddingCache.
             if (AdCache.highestRewardCache.size() > 0 && AdCache.highestRewardCache.containsKey(slotId) && AdCache.highestRewardCache.get(slotId) != null && AdCache.highestRewardCache.get(slotId).size() > 0) {
-                UnionRewardVideoAd unionRewardVideoAd = AdCache.highestRewardCache.get(slotId).get(0);
-                double adxRewardCpm = Double.parseDouble(unionRewardVideoAd.getCpm());
+                UnionRewardVideoAd highestHead = AdCache.highestRewardCache.get(slotId).get(0);
+                double referenceCpm = Double.parseDouble(highestHead.getCpm());
                 // A failure reading the bidding cpm is caught here, so the reward cpm still serves
                 // as the reference.
                 try {
                     boolean biddingJD = AdTool.getAdTool().getAdxManager().isBiddingJD();
-                    double fullCpm = 0;
+                    double biddingCpm = 0;
                     if (biddingJD && hasAnyBiddingCache(slotId)) {
-                        UnionRewardVideoAd fullBidVideoAd;
+                        UnionRewardVideoAd biddingHead;
                         if (hasBiddingCacheEntries(slotId)) {
-                            fullBidVideoAd = AdCache.biddingCache.get(slotId).get(0);
-                            fullCpm = Double.parseDouble(fullBidVideoAd.getCpm());
+                            biddingHead = AdCache.biddingCache.get(slotId).get(0);
+                            biddingCpm = Double.parseDouble(biddingHead.getCpm());
                         } else if (hasTimedBiddingCache(slotId)) {
-                            fullBidVideoAd = AdCache.timedBiddingCache.get(slotId).get(0);
-                            fullCpm = Double.parseDouble(fullBidVideoAd.getCpm());
+                            biddingHead = AdCache.timedBiddingCache.get(slotId).get(0);
+                            biddingCpm = Double.parseDouble(biddingHead.getCpm());
                         }
                     }
-                    if (fullCpm > adxRewardCpm) {
-                        adxRewardCpm = fullCpm;
+                    if (biddingCpm > referenceCpm) {
+                        referenceCpm = biddingCpm;
                     }
                 } catch (Exception e) {
                 }
                 for (int i = 0; i < localFullSoList.size(); i++) {
-                    if (Double.parseDouble(localFullSoList.get(i).getCpm()) <= adxRewardCpm) {
+                    if (Double.parseDouble(localFullSoList.get(i).getCpm()) <= referenceCpm) {
                         // This logs the offset before it is reassigned on the next line.
                         BLogger.d("UAD_LOG", "highOffset=" + highOffset);
                         highOffset = i;
@@ -779,23 +779,23 @@ public final class AdCacheSelector {
             List<AdSetting.Data.As.Wf.Bso> bsoList = AdTool.getAdTool().getAdxManager().getBsoListNew(slotId);
             if (bsoList == null || bsoList.size() == 0) {
                 if (AdCache.biddingCache.containsKey(slotId) && AdCache.biddingCache.get(slotId) != null && AdCache.biddingCache.get(slotId).size() > 0) {
-                    boolean hasSuffix = true;
+                    boolean allInvalid = true;
                     for (int i = AdCache.biddingCache.get(slotId).size() - 1; i >= 0; i--) {
                         if (AdCache.biddingCache.get(slotId).get(i).isValid()) {
-                            hasSuffix = false;
+                            allInvalid = false;
                         }
                     }
-                    return hasSuffix;
+                    return allInvalid;
                 }
             } else {
                 if (AdCache.timedBiddingCache.containsKey(slotId) && AdCache.timedBiddingCache.get(slotId) != null && AdCache.timedBiddingCache.get(slotId).size() > 0) {
-                    boolean hasSuffix = true;
+                    boolean allInvalid = true;
                     for (int i = AdCache.timedBiddingCache.get(slotId).size() - 1; i >= 0; i--) {
                         if (AdCache.timedBiddingCache.get(slotId).get(i).isValid()) {
-                            hasSuffix = false;
+                            allInvalid = false;
                         }
                     }
-                    return hasSuffix;
+                    return allInvalid;
                 }
             }
         } catch (Exception e) {
@@ -811,43 +811,43 @@ public final class AdCacheSelector {
     private static boolean allRewardAdsInvalid(long slotId) {
         try {
             long highestSlotId = AdTool.getAdTool().getAdxManager().getHighestSlotId();
-            long otherSceneSloidId = AdTool.getAdTool().getAdxManager().getOtherAdSlotId();
+            long otherSceneSlotId = AdTool.getAdTool().getAdxManager().getOtherAdSlotId();
             long biddingSlotId = AdTool.getAdTool().getAdxManager().getBiddingSlotId();
             if (AdCache.rewardCache.containsKey(slotId) && AdCache.rewardCache.get(slotId) != null && AdCache.rewardCache.get(slotId).size() > 0) {
-                boolean hasSuffix = true;
+                boolean allInvalid = true;
                 for (int i = AdCache.rewardCache.get(slotId).size() - 1; i >= 0; i--) {
                     if (AdCache.rewardCache.get(slotId).get(i).isValid()) {
-                        hasSuffix = false;
+                        allInvalid = false;
                     }
                 }
-                return hasSuffix;
+                return allInvalid;
             }
             if (AdCache.highestRewardCache.containsKey(highestSlotId) && AdCache.highestRewardCache.get(highestSlotId) != null && AdCache.highestRewardCache.get(highestSlotId).size() > 0) {
-                boolean hasSuffix = true;
+                boolean allInvalid = true;
                 for (int i = AdCache.highestRewardCache.get(highestSlotId).size() - 1; i >= 0; i--) {
                     if (AdCache.highestRewardCache.get(highestSlotId).get(i).isValid()) {
-                        hasSuffix = false;
+                        allInvalid = false;
                     }
                 }
-                return hasSuffix;
+                return allInvalid;
             }
-            if (AdCache.rewardCache.containsKey(otherSceneSloidId) && AdCache.rewardCache.get(otherSceneSloidId) != null && AdCache.rewardCache.get(otherSceneSloidId).size() > 0) {
-                boolean hasSuffix = true;
-                for (int i = AdCache.rewardCache.get(otherSceneSloidId).size() - 1; i >= 0; i--) {
-                    if (AdCache.rewardCache.get(otherSceneSloidId).get(i).isValid()) {
-                        hasSuffix = false;
+            if (AdCache.rewardCache.containsKey(otherSceneSlotId) && AdCache.rewardCache.get(otherSceneSlotId) != null && AdCache.rewardCache.get(otherSceneSlotId).size() > 0) {
+                boolean allInvalid = true;
+                for (int i = AdCache.rewardCache.get(otherSceneSlotId).size() - 1; i >= 0; i--) {
+                    if (AdCache.rewardCache.get(otherSceneSlotId).get(i).isValid()) {
+                        allInvalid = false;
                     }
                 }
-                return hasSuffix;
+                return allInvalid;
             }
             if (AdCache.rewardCache.containsKey(biddingSlotId) && AdCache.rewardCache.get(biddingSlotId) != null && AdCache.rewardCache.get(biddingSlotId).size() > 0) {
-                boolean hasSuffix = true;
+                boolean allInvalid = true;
                 for (int i = AdCache.rewardCache.get(biddingSlotId).size() - 1; i >= 0; i--) {
                     if (AdCache.rewardCache.get(biddingSlotId).get(i).isValid()) {
-                        hasSuffix = false;
+                        allInvalid = false;
                     }
                 }
-                return hasSuffix;
+                return allInvalid;
             }
         } catch (Exception e) {
         }
@@ -1011,7 +1011,7 @@ public final class AdCacheSelector {
         boolean hasValidHighestSlotCache = false;
         if (AdCache.highestRewardCache.size() > 0 && AdCache.highestRewardCache.containsKey(highestSlotId) && AdCache.highestRewardCache.get(highestSlotId) != null && AdCache.highestRewardCache.get(highestSlotId).size() > 0) {
             boolean hasValidCache = false;
-            UnionRewardVideoAd insertWfAd = AdCache.highestRewardCache.get(highestSlotId).get(0);
+            UnionRewardVideoAd headAd = AdCache.highestRewardCache.get(highestSlotId).get(0);
             for (int i = AdCache.highestRewardCache.get(highestSlotId).size() - 1; i >= 0; i--) {
                 if (AdCache.highestRewardCache.get(highestSlotId).get(i).isValid()) {
                     hasValidCache = true;
@@ -1023,7 +1023,7 @@ public final class AdCacheSelector {
             if (hasValidCache) {
                 hasValidHighestSlotCache = true;
             } else {
-                AdReporter.reportNoValidAd(insertWfAd);
+                AdReporter.reportNoValidAd(headAd);
             }
         }
         if (hasValidHighestSlotCache) {
@@ -1071,7 +1071,7 @@ public final class AdCacheSelector {
         boolean hasValidBiddingRewardCache = false;
         if (AdCache.rewardCache.size() > 0 && AdCache.rewardCache.containsKey(biddingSlotId) && AdCache.rewardCache.get(biddingSlotId) != null && AdCache.rewardCache.get(biddingSlotId).size() > 0) {
             boolean hasValidCache = false;
-            UnionRewardVideoAd insertWfAd = AdCache.rewardCache.get(biddingSlotId).get(0);
+            UnionRewardVideoAd headAd = AdCache.rewardCache.get(biddingSlotId).get(0);
             for (int i = AdCache.rewardCache.get(biddingSlotId).size() - 1; i >= 0; i--) {
                 if (AdCache.rewardCache.get(biddingSlotId).get(i).isValid()) {
                     hasValidCache = true;
@@ -1083,7 +1083,7 @@ public final class AdCacheSelector {
             if (hasValidCache) {
                 hasValidBiddingRewardCache = true;
             } else {
-                AdReporter.reportNoValidAd(insertWfAd);
+                AdReporter.reportNoValidAd(headAd);
             }
         }
         if (hasValidBiddingRewardCache) {
@@ -1100,7 +1100,7 @@ public final class AdCacheSelector {
         boolean hasOtherSceneReward = false;
         if (AdCache.rewardCache.size() > 0 && AdCache.rewardCache.containsKey(otherSceneSlotId) && AdCache.rewardCache.get(otherSceneSlotId) != null && AdCache.rewardCache.get(otherSceneSlotId).size() > 0) {
             boolean hasValidCache = false;
-            UnionRewardVideoAd insertWfAd = AdCache.rewardCache.get(otherSceneSlotId).get(0);
+            UnionRewardVideoAd headAd = AdCache.rewardCache.get(otherSceneSlotId).get(0);
             for (int i = AdCache.rewardCache.get(otherSceneSlotId).size() - 1; i >= 0; i--) {
                 if (AdCache.rewardCache.get(otherSceneSlotId).get(i).isValid()) {
                     hasValidCache = true;
@@ -1112,7 +1112,7 @@ public final class AdCacheSelector {
             if (hasValidCache) {
                 hasOtherSceneReward = true;
             } else {
-                AdReporter.reportNoValidAd(insertWfAd);
+                AdReporter.reportNoValidAd(headAd);
             }
         }
         if (hasOtherSceneReward) {
@@ -1133,7 +1133,7 @@ public final class AdCacheSelector {
         boolean hasValidVivoWaterfallCache = false;
         if (AdCache.vivoWaterfallCache.size() > 0) {
             boolean hasValidCache = false;
-            UnionRewardVideoAd insertWfAd = AdCache.vivoWaterfallCache.get(0);
+            UnionRewardVideoAd headAd = AdCache.vivoWaterfallCache.get(0);
             for (int i = AdCache.vivoWaterfallCache.size() - 1; i >= 0; i--) {
                 if (AdCache.vivoWaterfallCache.get(i).isValid()) {
                     hasValidCache = true;
@@ -1145,7 +1145,7 @@ public final class AdCacheSelector {
             if (hasValidCache) {
                 hasValidVivoWaterfallCache = true;
             } else {
-                AdReporter.reportNoValidAd(insertWfAd);
+                AdReporter.reportNoValidAd(headAd);
             }
         }
         if (hasValidVivoWaterfallCache) {
