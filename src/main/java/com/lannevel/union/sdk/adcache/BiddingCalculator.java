@@ -15,7 +15,7 @@ public final class BiddingCalculator {
     private BiddingCalculator() {
     }
 
-    private static BiddingReportData third(String source, UnionRewardVideoAd other) {
+    private static BiddingReportData otherParty(String source, UnionRewardVideoAd other) {
         AdInfo info = other == null ? null : other.getAdInfo();
         if (info == null || info.source == null || info.source.equals(source)) {
             return new BiddingReportData("", 0);
@@ -30,32 +30,12 @@ public final class BiddingCalculator {
     // win notice to `source`: the loser is the other party
 
     public static BiddingReportData buildWinReport(String source, UnionRewardVideoAd winAd, UnionRewardVideoAd lossAd) {
-        return third(source, lossAd);
-    }
-
-    public static BiddingReportData calcWinReport(String source, UnionRewardVideoAd winAd, UnionRewardVideoAd lossAd) {
-        return third(source, lossAd);
-    }
-
-    public static BiddingReportData computeWinReport(String source, UnionRewardVideoAd winAd, UnionRewardVideoAd lossAd) {
-        return third(source, lossAd);
+        return otherParty(source, lossAd);
     }
 
     // loss notice to `source`: the winner is the other party
 
     public static BiddingReportData buildLossReport(String source, UnionRewardVideoAd winAd, UnionRewardVideoAd lossAd) {
-        return third(source, winAd);
-    }
-
-    public static BiddingReportData calcLossReport(String source, UnionRewardVideoAd winAd, UnionRewardVideoAd lossAd) {
-        return third(source, winAd);
-    }
-
-    public static BiddingReportData computeLossReport(String source, UnionRewardVideoAd winAd, UnionRewardVideoAd lossAd) {
-        return third(source, winAd);
-    }
-
-    public static BiddingReportData calculateReport(String source, UnionRewardVideoAd winAd, UnionRewardVideoAd lossAd) {
-        return third(source, winAd);
+        return otherParty(source, winAd);
     }
 }

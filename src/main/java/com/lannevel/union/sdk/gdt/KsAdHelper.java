@@ -104,7 +104,7 @@ public final class KsAdHelper {
                         reportPrice = Double.parseDouble(lossCpm) * 100;
 
                         //三方竞价处理
-                        BiddingReportData biddingReportData = BiddingCalculator.calcWinReport("ks",(UnionRewardVideoAd) win,(UnionRewardVideoAd)loss);
+                        BiddingReportData biddingReportData = BiddingCalculator.buildWinReport("ks",(UnionRewardVideoAd) win,(UnionRewardVideoAd)loss);
                         // When the bidding calculator names a source, its report cpm replaces the
                         // price. The same value, scaled back by 100, is written into the loser's
                         // AdInfo. For example, a report cpm of 8.3 sends 830 and stores bidPrice
@@ -199,7 +199,7 @@ public final class KsAdHelper {
                     BLogger.d("UAD_BIDDING_LOG","KS sendLossNotification reportPrice="+reportPrice+" win_bidder="+win_bidder,true);
 
                     //三方竞价处理
-                    BiddingReportData biddingReportData = BiddingCalculator.calcLossReport("ks",(UnionRewardVideoAd)win, (UnionRewardVideoAd)loss);
+                    BiddingReportData biddingReportData = BiddingCalculator.buildLossReport("ks",(UnionRewardVideoAd)win, (UnionRewardVideoAd)loss);
                     // A calculator-supplied source overrides the winner price, and the value is
                     // written into the loser's AdInfo. This mirrors the win path.
                     if(!TextUtils.isEmpty(biddingReportData.getSource())){

@@ -1162,7 +1162,7 @@ public final class SspAdManager {
 					String sspSource = ((UnionRewardVideoAd) sspAd).getAdInfo().source;
 					Map<String, Object> extraInfo = new HashMap<>();
 					//归因计算
-					BiddingReportData report = BiddingCalculator.calculateReport("ssp", (UnionRewardVideoAd) sspAd, (UnionRewardVideoAd) normalAd);
+					BiddingReportData report = BiddingCalculator.buildLossReport("ssp", (UnionRewardVideoAd) sspAd, (UnionRewardVideoAd) normalAd);
 					// When attribution names a source, its price replaces the default and is also
 					// written to the other ad's AdInfo in the original unit. A reportCpm of 12.5
 					// sends ecpm 1250 and stores reportPrice "12.5".

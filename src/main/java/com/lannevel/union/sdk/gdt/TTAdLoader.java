@@ -1304,7 +1304,7 @@ public final class TTAdLoader {
                         winBidder = "kuai";
                     }
                     BLogger.d("UAD_BIDDING_LOG", "TT sendLossNotification reportPrice=" + reportPrice + " win_bidder=" + winBidder, true);
-                    BiddingReportData result = BiddingCalculator.computeLossReport("tt", (UnionRewardVideoAd) currentAd, (UnionRewardVideoAd) openingBid);
+                    BiddingReportData result = BiddingCalculator.buildLossReport("tt", (UnionRewardVideoAd) currentAd, (UnionRewardVideoAd) openingBid);
                     // A non-empty source from BiddingCalculator overrides both the price and the
                     // bidder name. The chosen value is written back into openingBid's AdInfo
                     // divided by 100. For example, reportCpm 8.5 sends 850.0 and stores "8.5".
@@ -1405,7 +1405,7 @@ public final class TTAdLoader {
                         // When the calculator returns a source, its price replaces the
                         // opponent-derived one and is also stored on openingBid's AdInfo, scaled
                         // back by 100.
-                        BiddingReportData data = BiddingCalculator.computeWinReport("tt", (UnionRewardVideoAd) currentAd, (UnionRewardVideoAd) openingBid);
+                        BiddingReportData data = BiddingCalculator.buildWinReport("tt", (UnionRewardVideoAd) currentAd, (UnionRewardVideoAd) openingBid);
                         if (!TextUtils.isEmpty(data.getSource())) {
                             reportPrice = data.getReportCpm() * 100.0d;
                             ((UnionRewardVideoAd) openingBid).getAdInfo().reportPrice = (reportPrice / 100.0d) + "";
