@@ -539,11 +539,11 @@ public final class GdtAdLoader {
                     unionFeedAd.getInteractionListener().onAdClick(view);
                 }
                 AdReporter.reportClick(adInfo);
-                // The click-win report and install registration happen at most once per listener,
+                // The download-click report and install registration happen at most once per listener,
                 // however many clicks arrive. Plain click reports still go out on every click.
                 if (adInfo != null && adInfo.needClickReport && !adClick) {
                     // 上报点击
-                    AdReporter.reportClickWin(adInfo);
+                    AdReporter.reportDownloadClick(adInfo);
                     registerInstallListener(adInfo.packageName, adInfo);
                     adClick = true;
                 }
@@ -645,7 +645,7 @@ public final class GdtAdLoader {
         AdReporter.reportRequestStart(adSlot, "gdt");
         final UnionInteractionAd interactionAd = new InteractionAdWrapper("gdt");
         final UnifiedInterstitialAD iad = new UnifiedInterstitialAD(UnionActivityUtils.getInstance().getCurrentNotAdActivity(), adSlot.getUnitId(), new UnifiedInterstitialADListener() {
-            // Limits the click-win report and install registration to the first click of this ad.
+            // Limits the download-click report and install registration to the first click of this ad.
             boolean isClick;
             boolean reportedClose=false;
             @Override
@@ -689,7 +689,7 @@ public final class GdtAdLoader {
                 }
                 AdReporter.reportClick(interactionAd.getAdInfo());
                 if (null != interactionAd.getAdInfo() && interactionAd.getAdInfo().needClickReport && !isClick) {
-                    AdReporter.reportClickWin(interactionAd.getAdInfo());
+                    AdReporter.reportDownloadClick(interactionAd.getAdInfo());
                     registerInstallListener(interactionAd.getAdInfo().packageName, interactionAd.getAdInfo());
                     isClick = true;
                 }
@@ -877,7 +877,7 @@ public final class GdtAdLoader {
                         }
                         AdReporter.reportClick(unionSplashAd.getAdInfo());
                         if (unionSplashAd.getAdInfo() != null && unionSplashAd.getAdInfo().needClickReport && !isClick) {
-                            AdReporter.reportClickWin(unionSplashAd.getAdInfo());
+                            AdReporter.reportDownloadClick(unionSplashAd.getAdInfo());
                             registerInstallListener(unionSplashAd.getAdInfo().packageName, unionSplashAd.getAdInfo());
                             isClick = true;
                         }
@@ -1159,7 +1159,7 @@ public final class GdtAdLoader {
                 }
                 AdReporter.reportClick(rewardAdImpl.getAdInfo());
                 if (rewardAdImpl.getAdInfo() != null && rewardAdImpl.getAdInfo().needClickReport && !isClick) {
-                    AdReporter.reportClickWin(rewardAdImpl.getAdInfo());
+                    AdReporter.reportDownloadClick(rewardAdImpl.getAdInfo());
                     registerInstallListener(rewardAdImpl.getAdInfo().packageName, rewardAdImpl.getAdInfo());
                     isClick = true;
                 }
@@ -1577,7 +1577,7 @@ public final class GdtAdLoader {
                 }
                 AdReporter.reportClick(fullScreenAd.getAdInfo());
                 if (fullScreenAd.getAdInfo() != null && fullScreenAd.getAdInfo().needClickReport && !isClick) {
-                    AdReporter.reportClickWin(fullScreenAd.getAdInfo());
+                    AdReporter.reportDownloadClick(fullScreenAd.getAdInfo());
                     registerInstallListener(fullScreenAd.getAdInfo().packageName, fullScreenAd.getAdInfo());
                     isClick = true;
                 }

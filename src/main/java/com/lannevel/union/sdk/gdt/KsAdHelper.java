@@ -747,7 +747,7 @@ public final class KsAdHelper {
                 AdReporter.reportAdInfo(adInfo);
                 adInfo.fetchCost = 0;
                 // The cache report is sent only outside bidding.
-                if(!splashAdConfig.isBuff) AdReporter.reportCacheAd(adInfo);
+                if(!splashAdConfig.isBuff) AdReporter.reportFill(adInfo);
                 BLogger.d("UAD_LOG", "请求KS激励视频广告成功");
                 // The slot receives the ad only in bidding mode. Otherwise the reward listener
                 // does, even when a slot is set.
@@ -899,7 +899,7 @@ public final class KsAdHelper {
                 FullScreenVideoAdImpl rewardVideoAd = new FullScreenVideoAdImpl(videoAdList.get(0),adInfo);
                 AdReporter.reportAdInfo(adInfo);
                 adInfo.fetchCost = 0;
-                if(!splashAdConfig.isBuff) AdReporter.reportCacheAd(adInfo);
+                if(!splashAdConfig.isBuff) AdReporter.reportFill(adInfo);
                 BLogger.d("UAD_LOG", "请求KS全屏视频广告成功", !splashAdConfig.isBuff);
                 // The slot receives the ad only in bidding mode; otherwise the full-screen
                 // listener does.
@@ -1007,7 +1007,7 @@ public final class KsAdHelper {
                     AdReporter.reportAdInfo(adInfo);
                     adInfo.fetchCost = 0;
                     // The cache report is skipped for plc requests.
-                    if (!isPlc) AdReporter.reportCacheAd(adInfo);
+                    if (!isPlc) AdReporter.reportFill(adInfo);
                     BLogger.d("UAD_LOG","请求KS插屏模版广告成功 " + ad.toString());
                 }
                 if(listener != null) listener.onLoad(dataList);

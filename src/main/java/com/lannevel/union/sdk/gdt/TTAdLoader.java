@@ -284,7 +284,7 @@ public final class TTAdLoader {
                     if (listener != null) {
                         unionFeedAdList.add(ad);
                     }
-                    AdReporter.cacheAd(info);
+                    AdReporter.reportLoaded(info);
                     BLogger.d("UAD_FEED_LOG", "请求TT信息流模版广告成功 " + ad.toString());
                 }
                 UnionFeedAd.UnionFeedAdListener unionFeedAdListener2 = listener;
@@ -355,7 +355,7 @@ public final class TTAdLoader {
                     if (adListener != null) {
                         feedAdList.add(ad);
                     }
-                    AdReporter.cacheAd(info);
+                    AdReporter.reportLoaded(info);
                     BLogger.d("UAD_LOG", "请求TT信息流自渲染广告成功 " + ad.toString());
                 }
                 UnionFeedAd.UnionFeedAdListener unionFeedAdListener2 = adListener;
@@ -433,7 +433,7 @@ public final class TTAdLoader {
                     info.wfSort = unionSlot.getWf_sort();
                     info.validTime = unionSlot.getValid_time();
                     // fetchDuration is set just before caching and cleared right after. Only the
-                    // record made by cacheAd carries the load duration; later reports from the
+                    // record made by reportLoaded carries the load duration; later reports from the
                     // same AdInfo see 0.
                     info.fetchDuration = System.currentTimeMillis() - unionSlot.getStartFetchTime();
                     UnionDrawVideoAd ad = new UnionDrawVideoAdImpl((TTDrawFeedAd) list.get(i), info, unionSlot);
@@ -441,7 +441,7 @@ public final class TTAdLoader {
                     // paths.
                     unionFeedVideoAds.add(ad);
                     ad.setAdInfo(info);
-                    AdReporter.cacheAd(info);
+                    AdReporter.reportLoaded(info);
                     info.fetchDuration = 0;
                     BLogger.d("UAD_LOG", "请求TT视频流模版广告成功 " + ad.toString());
                 }
@@ -534,7 +534,7 @@ public final class TTAdLoader {
                     UnionDrawVideoAd ad = new UnionDrawVideoAdImpl((TTNativeExpressAd) list.get(i), info, unionSlot);
                     unionFeedVideoAds.add(ad);
                     ad.setAdInfo(info);
-                    AdReporter.cacheAd(info);
+                    AdReporter.reportLoaded(info);
                     info.fetchDuration = 0;
                     BLogger.d("UAD_LOG", "请求TT视频流模版广告成功 " + ad.toString());
                 }
@@ -617,11 +617,11 @@ public final class TTAdLoader {
                     if (adListener != null) {
                         nativeAdList.add(ad);
                     }
-                    AdReporter.cacheAd(info);
+                    AdReporter.reportLoaded(info);
                     info.fetchDuration = 0;
-                    // Only non-preload ads are saved, while every loaded ad is cached.
+                    // Only non-preload ads are reported as filled; every loaded ad is reported as loaded.
                     if (!isBuff) {
-                        AdReporter.saveAd(info);
+                        AdReporter.reportFill(info);
                     }
                     BLogger.d("UAD_LOG", "请求TT插屏模版广告成功 " + ad.toString());
                 }
@@ -738,10 +738,10 @@ public final class TTAdLoader {
                 if (adListener != null) {
                     nativeAdList.add(ad);
                 }
-                AdReporter.cacheAd(info);
+                AdReporter.reportLoaded(info);
                 info.fetchDuration = 0;
                 if (!isBuff) {
-                    AdReporter.saveAd(info);
+                    AdReporter.reportFill(info);
                 }
                 BLogger.d("UAD_LOG", "请求TT新插屏模版广告成功 " + ad.toString());
                 UnionInteractionAd.UnionInteractionAdListener unionInteractionAdListener2 = adListener;
@@ -865,10 +865,10 @@ public final class TTAdLoader {
                         return;
                     }
                     FullScreenVideoAdImpl thirdFullScreenVideoAd = new FullScreenVideoAdImpl(fullScreenVideoAd, info);
-                    AdReporter.cacheAd(info);
+                    AdReporter.reportLoaded(info);
                     info.fetchDuration = 0;
                     if (!config.isBuff) {
-                        AdReporter.saveAd(info);
+                        AdReporter.reportFill(info);
                     }
                     BLogger.d("UAD_LOG", "请求TT全屏视频广告成功");
                     // Only a preload with a slot goes to the slot. Everything else, including a
@@ -949,10 +949,10 @@ public final class TTAdLoader {
                     if (adListener != null) {
                         bannerAdList.add(ad);
                     }
-                    AdReporter.cacheAd(info);
+                    AdReporter.reportLoaded(info);
                     info.fetchDuration = 0;
                     if (!isBuff) {
-                        AdReporter.saveAd(info);
+                        AdReporter.reportFill(info);
                     }
                     BLogger.d("UAD_BANNER_LOG", "请求TT banner模版广告成功 cpm=" + ad.getCpm() + " wf_switch=" + info.wfSwitch);
                 }
@@ -1099,7 +1099,7 @@ public final class TTAdLoader {
                     info.validTime = unionSlot.getValid_time();
                     info.fetchDuration = System.currentTimeMillis() - unionSlot.getStartFetchTime();
                     UnionSplashAd unionSplashAd = new SplashAdImpl(splashAd, info);
-                    AdReporter.cacheAd(info);
+                    AdReporter.reportLoaded(info);
                     info.fetchDuration = 0;
                     if (adListener != null) {
                         adListener.onLoad(unionSplashAd);
@@ -1228,10 +1228,10 @@ public final class TTAdLoader {
                     return;
                 }
                 RewardVideoAdImpl thirdRewardVideoAd = new RewardVideoAdImpl(rewardVideoAd, info);
-                AdReporter.cacheAd(info);
+                AdReporter.reportLoaded(info);
                 info.fetchDuration = 0;
                 if (!config.isBuff) {
-                    AdReporter.saveAd(info);
+                    AdReporter.reportFill(info);
                 }
                 BLogger.d("UAD_LOG", "请求TT激励视频广告成功", !config.isBuff);
                 if (config.slot != null && config.isBuff) {

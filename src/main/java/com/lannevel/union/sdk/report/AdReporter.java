@@ -225,23 +225,11 @@ public final class AdReporter {
         event("ad_fetch", adInfo);
     }
 
-    public static void cacheAd(AdInfo adInfo) {
-        event("ad_fetch", adInfo);
-    }
-
     public static void reportFill(AdInfo adInfo) {
         event("ad_fill", adInfo);
     }
 
-    public static void reportCacheAd(AdInfo adInfo) {
-        event("ad_fill", adInfo);
-    }
-
     public static void reportLoadSuccess(AdInfo adInfo) {
-        event("ad_fill", adInfo);
-    }
-
-    public static void saveAd(AdInfo adInfo) {
         event("ad_fill", adInfo);
     }
 
@@ -281,10 +269,6 @@ public final class AdReporter {
 
     public static void reportClick(AdInfo adInfo) {
         event("ad_click", adInfo);
-    }
-
-    public static void reportClickWin(AdInfo adInfo) {
-        event("ad_download_click", adInfo);
     }
 
     public static void reportDownloadClick(AdInfo adInfo) {
