@@ -1221,7 +1221,7 @@ public final class UnionDrawVideoAdImpl implements UnionDrawVideoAd {
             // listener is attached.
             if(listener!=null) {
                 float width = (float) UIUtils.getScreenWidthDp(UnionActivityUtils.getInstance().getCurrentActivity());
-                float height = (float) UIUtils.getHeight(UnionActivityUtils.getInstance().getCurrentActivity());
+                float height = (float) UIUtils.getScreenHeightDp(UnionActivityUtils.getInstance().getCurrentActivity());
                 listener.onRenderSuccess(ksDrawAd.getDrawView(UnionActivityUtils.getInstance().getCurrentActivity()), width, height);
             }
             ksDrawAd.setAdInteractionListener(new KsDrawListener(this));

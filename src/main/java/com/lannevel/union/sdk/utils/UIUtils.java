@@ -23,7 +23,7 @@ public final class UIUtils {
     }
 
     /** The screen height in dp. */
-    public static float getHeight(Context context) {
+    public static float getScreenHeightDp(Context context) {
         return px2dip(context, getScreenHeightInPx(context));
     }
 
