@@ -33,11 +33,11 @@ public final class InterstitialAdWaterfall implements BackupAdCallback {
     boolean canRetry;
     Handler handler;
 
-    public InterstitialAdWaterfall(UnionAdSlot unionAdSlot,
+    public InterstitialAdWaterfall(UnionAdSlot slot,
                                    List<AdSetting.Data.As.Wf.So> adList,
-                                   final UnionInteractionAd.UnionInteractionAdListener unionInteractionAdListener) {
-        slot = unionAdSlot;
-        listener = unionInteractionAdListener;
+                                   final UnionInteractionAd.UnionInteractionAdListener listener) {
+        this.slot = slot;
+        this.listener = listener;
         this.adList = adList;
         canRetry = true;
         handler = new Handler(Looper.getMainLooper());

@@ -93,7 +93,7 @@ public final class WaterfallFullScreenVideoAd implements BackupAdCallback {
 
 
 	@Override
-	public void onSdkStart(String sdkId, String slotId) {
+	public void onSdkStart(String nextSdk, String currentSdk) {
 
 	}
 
@@ -136,28 +136,28 @@ public final class WaterfallFullScreenVideoAd implements BackupAdCallback {
 						unitId = backupList.get(0).getSi();
 						final String placementId = backupList.get(0).getPi();
 						String tag;
-						String s;
+						String text;
 						if (slot.getRty_cn() > 0 && !slot.isOtherAD()) {
 							tag = "UAD_WF_RETRY_LOG";
-							s = "瀑布流重试请求长度： " + backupList.size();
+							text = "瀑布流重试请求长度： " + backupList.size();
 						} else if (slot.isBidding()) {
 							tag = "UAD_FOUR";
-							s = "瀑布流04场景请求列表长度： " + backupList.size();
+							text = "瀑布流04场景请求列表长度： " + backupList.size();
 						} else if (slot.isHigh()) {
 							tag = "UAD_FIVE_RETRY";
-							s = "瀑布流05场景请求列表长度： " + backupList.size();
+							text = "瀑布流05场景请求列表长度： " + backupList.size();
 						} else if (slot.isOtherAD()) {
 							tag = "UAD_THIRD";
-							s = "";
+							text = "";
 							if (slot.getRty_cn() > 0) {
-								s += "重试 ";
+								text += "重试 ";
 							}
-							s += "06场景瀑布流请求列表长度： " + backupList.size();
+							text += "06场景瀑布流请求列表长度： " + backupList.size();
 						} else {
 							tag = "UAD_WF_LOG";
-							s = "瀑布流串行请求列表长度： " + backupList.size() + " mAtomicInteger.get()=" + adParams.showCount.get();
+							text = "瀑布流串行请求列表长度： " + backupList.size() + " mAtomicInteger.get()=" + adParams.showCount.get();
 						}
-						BLogger.d(tag, s);
+						BLogger.d(tag, text);
 						sentCount++;
 						BLogger.d("UAD_WF_RETRY_LOG", Thread.currentThread().getName() + "瀑布流激励视频广告位 " + slot.getSlotId() + " 下一层："
 								+ unionSdkId + " unitId:" + unitId +

@@ -47,11 +47,11 @@ public final class WaterfallRewardVideoAdBackup implements BackupAdCallback {
     int waitCount;//打印await次数，监控程序异常
     private ExecutorService executor;
 
-    public WaterfallRewardVideoAdBackup(UnionAdSlot slot, SplashAdConfig adLocalParams, List<AdSetting.Data.As.Wf.So> waterfallList, CyclicBarrier barrier, ExecutorService executor) {
+    public WaterfallRewardVideoAdBackup(UnionAdSlot slot, SplashAdConfig adParams, List<AdSetting.Data.As.Wf.So> waterfallList, CyclicBarrier barrier, ExecutorService executor) {
         // Any exception during setup is swallowed, so fields may stay null.
         try {
             this.slot = slot;
-            this.adParams = adLocalParams;
+            this.adParams = adParams;
             this.mainHandler = new Handler(Looper.getMainLooper());
             this.barrier = barrier;
             this.executor = executor;
@@ -108,9 +108,9 @@ public final class WaterfallRewardVideoAdBackup implements BackupAdCallback {
     }
 
     @Override
-    public void onSdkStart(final String adId, String adIdLog) {
-        // The second argument, not adId, goes on as the id used for the next layer.
-        onSdkFailed(adIdLog);
+    public void onSdkStart(final String nextSdk, String currentSdk) {
+        // The second argument, not nextSdk, goes on as the id used for the next layer.
+        onSdkFailed(currentSdk);
     }
 
     @Override
