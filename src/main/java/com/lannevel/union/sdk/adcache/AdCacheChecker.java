@@ -65,7 +65,7 @@ public final class AdCacheChecker {
         return ad != null && holdsReward(slotId, cached -> cached instanceof RewardVideoAdImpl && ((RewardVideoAdImpl) cached).ttAd == ad);
     }
 
-    public static boolean hasSameMaterialReward(long slotId, final KsRewardVideoAd ad) {
+    public static boolean hasSameRewardMaterial(long slotId, final KsRewardVideoAd ad) {
         return ad != null && holdsReward(slotId, cached -> cached instanceof RewardVideoAdImpl && ((RewardVideoAdImpl) cached).ksRewardVideoAd == ad);
     }
 
@@ -75,7 +75,7 @@ public final class AdCacheChecker {
                 || holds(slotId, (Match<UnionInteractionAd>) cached -> cached.getUnifiedInterstitialAD() == ad, AdCache.interactionCache, AdCache.interactionBiddingCache));
     }
 
-    public static boolean hasSameMaterialFullScreen(long slotId, final KsFullScreenVideoAd ad) {
+    public static boolean hasSameFullScreenMaterial(long slotId, final KsFullScreenVideoAd ad) {
         return ad != null && holdsFullScreen(slotId, cached -> cached instanceof FullScreenVideoAdImpl && ((FullScreenVideoAdImpl) cached).ksFullScreenVideoAd == ad);
     }
 

@@ -729,7 +729,7 @@ public final class KsAdHelper {
                 // In bidding mode, an ad whose material matches one already held for the slot is
                 // dropped rather than cached. It is reported as a duplicate, and the slot is told
                 // through onAdError/onSdkFailed.
-                boolean sameMaterial = AdCacheChecker.hasSameMaterialReward(adSlot.getSlotId(),rewardVideoAdList.get(0));
+                boolean sameMaterial = AdCacheChecker.hasSameRewardMaterial(adSlot.getSlotId(),rewardVideoAdList.get(0));
                 if(splashAdConfig.isBuff && sameMaterial)
                 {
                     BLogger.d("UAD_LOG", "请求KS激励视频广告成功、存在相同的物料，不做缓存");
@@ -882,7 +882,7 @@ public final class KsAdHelper {
                 adInfo.isForce = adSlot.isIs_force();
                 // In bidding mode, duplicate material is dropped and reported, the same as in the
                 // reward loader.
-                boolean sameMaterial = AdCacheChecker.hasSameMaterialFullScreen(adSlot.getSlotId(),videoAdList.get(0));
+                boolean sameMaterial = AdCacheChecker.hasSameFullScreenMaterial(adSlot.getSlotId(),videoAdList.get(0));
                 if(splashAdConfig.isBuff && sameMaterial)
                 {
                     BLogger.d("UAD_LOG", "请求KS全屏视频广告成功、存在相同的物料，不做缓存");
