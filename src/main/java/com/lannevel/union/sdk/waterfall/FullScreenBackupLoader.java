@@ -27,11 +27,11 @@ public final class FullScreenBackupLoader implements BackupAdCallback {
   private int loadCount = 0;
   private Handler handler;
   private List<String> backupSdkList;
-  SplashAdConfig listener;
+  SplashAdConfig adParams;
 
-  public FullScreenBackupLoader(UnionAdSlot adSlot, SplashAdConfig listener, String slotId) {
+  public FullScreenBackupLoader(UnionAdSlot adSlot, SplashAdConfig adParams, String slotId) {
     this.adSlot = adSlot;
-    this.listener = listener;
+    this.adParams = adParams;
     backupSdkList = AdTool.getAdTool().getAdxManager().getFullScreenBackupSdkList(slotId);
     // Loads are posted to the main looper, so every sdk loader below starts on the main thread,
     // whatever thread reported the failure.
@@ -40,8 +40,8 @@ public final class FullScreenBackupLoader implements BackupAdCallback {
 
   @Override
   public final void onAdLoaded(Object ad) {
-    if (listener != null && listener.fullScreenListener != null) {
-      listener.fullScreenListener.onLoad((UnionFullScreenVideoAd) ad);
+    if (adParams != null && adParams.fullScreenListener != null) {
+      adParams.fullScreenListener.onLoad((UnionFullScreenVideoAd) ad);
     }
   }
 
@@ -51,9 +51,9 @@ public final class FullScreenBackupLoader implements BackupAdCallback {
 
   @Override
   public final void onSdkFailed(String sdkName) {
-    // Without a slot, listener or full-screen listener, no backup is attempted and the list is
+    // Without a slot, config or full-screen listener, no backup is attempted and the list is
     // left untouched.
-    if (listener == null || adSlot == null || listener.fullScreenListener == null) return;
+    if (adParams == null || adSlot == null || adParams.fullScreenListener == null) return;
     if (backupSdkList == null || backupSdkList.size() == 0) return;
     Log.d("UAD_LOG", "config补余列表长度： " + backupSdkList.size());
     // Consumes the head entry. For example, a list [__sdk__gdt, __sdk__ks] after a "gdt" failure
@@ -76,7 +76,7 @@ public final class FullScreenBackupLoader implements BackupAdCallback {
     Log.d("UAD_LOG", "激励视频广告位 " + adSlot.getSlotId() + " 用 " + name + " 补余");
     adSlot.setAdCount(1);
     // adId gets the name of the failed sdk, not the one about to load.
-    listener.adId = sdkName;
+    adParams.adId = sdkName;
     loadSdk(name);
   }
 
@@ -94,22 +94,22 @@ public final class FullScreenBackupLoader implements BackupAdCallback {
         if ("__sdk__gdt".equals(name)) {
           adSlot.setAppId(AdUnionTool.getAdTool().getAppId("gdt"));
           adSlot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(adSlot.getSlotId(), "gdt", "fs"));
-          GdtAdLoader.loadFullScreenVideoAd(adSlot, listener);
+          GdtAdLoader.loadFullScreenVideoAd(adSlot, adParams);
         } else if ("__sdk__ssp".equals(name)) {
           adSlot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(adSlot.getSlotId(), "ssp", "fs"));
-          SspAdManager.loadFullScreenVideoAd(adSlot, listener);
+          SspAdManager.loadFullScreenVideoAd(adSlot, adParams);
         } else if ("__sdk__ks".equals(name)) {
           adSlot.setAppId(AdUnionTool.getAdTool().getAppId("ks"));
           adSlot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(adSlot.getSlotId(), "ks", "fs"));
-          KsAdHelper.loadFullScreenVideoAd2(adSlot, listener);
+          KsAdHelper.loadFullScreenVideoAd2(adSlot, adParams);
         } else if ("__sdk__vv".equals(name)) {
           adSlot.setAppId(AdUnionTool.getAdTool().getAppId("vv"));
           adSlot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(adSlot.getSlotId(), "vv", "fs"));
-          VivoAdHelper.loadFullScreenAd(adSlot, listener);
+          VivoAdHelper.loadFullScreenAd(adSlot, adParams);
         } else {
           // tt is used for "__sdk__tt" and for any other name
           adSlot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(adSlot.getSlotId(), "tt", "fs"));
-          TTAdLoader.loadFullScreenVideoAd3(adSlot, listener);
+          TTAdLoader.loadFullScreenVideoAd3(adSlot, adParams);
         }
       }
     });
@@ -125,16 +125,16 @@ public final class FullScreenBackupLoader implements BackupAdCallback {
 
   @Override
   public final boolean isBackupExhausted() {
-    return adSlot == null || listener.fullScreenListener == null || backupSdkList == null || backupSdkList.size() == 0;
+    return adSlot == null || adParams.fullScreenListener == null || backupSdkList == null || backupSdkList.size() == 0;
   }
 
   @Override
   public final boolean onAdError(int errorCode, String errorMsg) {
     // Reports the error to the full-screen listener and returns true only when no backup can follow.
     // When it returns false, nothing is reported.
-    if (adSlot == null || listener.fullScreenListener == null || backupSdkList == null || backupSdkList.size() == 0) {
-      if (listener.fullScreenListener != null)
-      listener.fullScreenListener.onError(errorCode, errorMsg);
+    if (adSlot == null || adParams.fullScreenListener == null || backupSdkList == null || backupSdkList.size() == 0) {
+      if (adParams.fullScreenListener != null)
+      adParams.fullScreenListener.onError(errorCode, errorMsg);
       return true;
     }
     return false;
@@ -142,8 +142,8 @@ public final class FullScreenBackupLoader implements BackupAdCallback {
 
   @Override
   public final void loadNextSdk(String sdkName) {
-    // Unlike onSdkFailed, no entry is skipped here and listener.adId is not changed.
-    if (adSlot == null || listener.fullScreenListener == null
+    // Unlike onSdkFailed, no entry is skipped here and adParams.adId is not changed.
+    if (adSlot == null || adParams.fullScreenListener == null
         || backupSdkList == null || backupSdkList.size() == 0) return;
 
     String nextSdkName = backupSdkList.get(0);

@@ -30,11 +30,11 @@ public final class RewardBackupLoader implements BackupAdCallback {
   private int loadCount = 0;
   private Handler handler;
   private List<String> backupSdkList;
-  SplashAdConfig listener;
+  SplashAdConfig adParams;
   UnionRewardVideoAd rewardAd;
 
-  public RewardBackupLoader(UnionAdSlot adSlot, SplashAdConfig listener, String slotId) {
-    this.listener = listener;
+  public RewardBackupLoader(UnionAdSlot adSlot, SplashAdConfig adParams, String slotId) {
+    this.adParams = adParams;
     this.adSlot = adSlot;
     backupSdkList = AdTool.getAdTool().getAdxManager().getBackupSdkList(slotId);
     handler = new Handler(Looper.getMainLooper());
@@ -42,21 +42,21 @@ public final class RewardBackupLoader implements BackupAdCallback {
 
   @Override
   public final void onAdLoaded(Object ad) {
-    if (listener != null && listener.rewardListener != null) {
-      listener.rewardListener.onLoad((UnionRewardVideoAd) ad);
+    if (adParams != null && adParams.rewardListener != null) {
+      adParams.rewardListener.onLoad((UnionRewardVideoAd) ad);
     }
   }
 
   @Override
   public final void onSdkStart(String sdkName, String adId) {
     // an ADX placeholder names the network to load
-    if (adSlot == null || listener.rewardListener == null) return;
+    if (adSlot == null || adParams.rewardListener == null) return;
     loadSdk(sdkName, adId);
   }
 
   @Override
   public final void onSdkFailed(String sdkName) {
-    if (adSlot == null || listener.rewardListener == null) return;
+    if (adSlot == null || adParams.rewardListener == null) return;
     if (backupSdkList == null || backupSdkList.size() == 0) return;
     Log.d("UAD_LOG", "config补余列表长度： " + backupSdkList.size());
     String name = backupSdkList.get(0);
@@ -74,7 +74,7 @@ public final class RewardBackupLoader implements BackupAdCallback {
     loadCount++;
     Log.d("UAD_LOG", "激励视频广告位 " + adSlot.getSlotId() + " 用 " + name + " 补余");
     adSlot.setAdCount(1);
-    // The failed sdk name goes on as oldName. loadSdk stores it in listener.adId and hands it to
+    // The failed sdk name goes on as oldName. loadSdk stores it in adParams.adId and hands it to
     // the hw and pdd loaders.
     loadSdk(name, sdkName);
   }
@@ -83,10 +83,10 @@ public final class RewardBackupLoader implements BackupAdCallback {
     if (handler == null) {
       handler = new Handler(Looper.getMainLooper());
     }
-    listener.adId = oldName;
+    adParams.adId = oldName;
     // isBuff is cleared before the post, so it is already false while the next load waits in the
     // queue.
-    listener.isBuff = false;
+    adParams.isBuff = false;
     handler.post(new Runnable() {
       @Override
       public void run() {
@@ -95,43 +95,43 @@ public final class RewardBackupLoader implements BackupAdCallback {
           adSlot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(adSlot.getSlotId(), "gdt", "rw"));
           // Only the gdt branch also sets a slot type.
           adSlot.setSlotType(AdTool.getAdTool().getAdxManager().getSlotType(adSlot.getSlotId(),"gdt"));
-          GdtAdLoader.loadRewardVideoAd(adSlot, listener);
+          GdtAdLoader.loadRewardVideoAd(adSlot, adParams);
         } else if ("__sdk__ssp".equals(name)) {
           adSlot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(adSlot.getSlotId(), "ssp", "rw"));
-          SspAdManager.loadRewardVideoAd(adSlot, listener);
+          SspAdManager.loadRewardVideoAd(adSlot, adParams);
         } else if ("__sdk__ks".equals(name)) {
           adSlot.setAppId(AdUnionTool.getAdTool().getAppId("ks"));
           adSlot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(adSlot.getSlotId(), "ks", "rw"));
-          KsAdHelper.loadRewardVideoAd2(adSlot, listener);
+          KsAdHelper.loadRewardVideoAd2(adSlot, adParams);
         } else if ("__sdk__vv".equals(name)) {
           adSlot.setAppId(AdUnionTool.getAdTool().getAppId("vv"));
           adSlot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(adSlot.getSlotId(), "vv", "rw"));
-          VivoAdHelper.loadRewardVideoAd(adSlot, listener);
+          VivoAdHelper.loadRewardVideoAd(adSlot, adParams);
         } else if ("__sdk__op".equals(name)) {
           adSlot.setAppId(AdUnionTool.getAdTool().getAppId("op"));
           adSlot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(adSlot.getSlotId(), "op", "rw"));
-          OpAdNotifier.loadRewardVideoAd(adSlot, listener);
+          OpAdNotifier.loadRewardVideoAd(adSlot, adParams);
         } else if ("__sdk__hw".equals(name)) {
           adSlot.setAppId(AdUnionTool.getAdTool().getAppId("hw"));
           adSlot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(adSlot.getSlotId(), "hw", "rw"));
           // hw, pdd and the adx request get this loader as their callback, so their outcomes come
-          // back into this class rather than through listener alone.
-          HwLoader.loadRewardVideoAd(adSlot, listener.rewardListener, RewardBackupLoader.this, oldName, false);
+          // back into this class rather than through the reward listener alone.
+          HwLoader.loadRewardVideoAd(adSlot, adParams.rewardListener, RewardBackupLoader.this, oldName, false);
         } else if ("__sdk__pdd".equals(name)) {
           adSlot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(adSlot.getSlotId(), "pdd", "rw"));
-          PddAdNotifier.loadRewardVideoAd(adSlot, listener.rewardListener, RewardBackupLoader.this, oldName, false);
+          PddAdNotifier.loadRewardVideoAd(adSlot, adParams.rewardListener, RewardBackupLoader.this, oldName, false);
         } else if ("priority_ad".equalsIgnoreCase(name)) {
           // A preloaded ad from onBackupListReady goes straight to onLoad without a new request.
           if (rewardAd != null) {
             Log.d("UAD_LOG", "自售补余直接显示");
-            listener.rewardListener.onLoad(rewardAd);
+            adParams.rewardListener.onLoad(rewardAd);
           } else {
-            UnionAdLoader.loadRewardVideo(adSlot, "adx", listener.rewardListener, RewardBackupLoader.this, false);
+            UnionAdLoader.loadRewardVideo(adSlot, "adx", adParams.rewardListener, RewardBackupLoader.this, false);
           }
         } else {
           // tt is used for "__sdk__tt" and for any other name
           adSlot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(adSlot.getSlotId(), "tt", "rw"));
-          TTAdLoader.loadRewardVideoAd3(adSlot, listener);
+          TTAdLoader.loadRewardVideoAd3(adSlot, adParams);
         }
       }
     });
@@ -167,14 +167,14 @@ public final class RewardBackupLoader implements BackupAdCallback {
   @Override
   public final boolean isBackupExhausted() {
     // True when nothing remains to try, or there is no slot or reward listener.
-    return adSlot == null || listener.rewardListener == null || backupSdkList == null || backupSdkList.size() == 0;
+    return adSlot == null || adParams.rewardListener == null || backupSdkList == null || backupSdkList.size() == 0;
   }
 
   @Override
   public final boolean onAdError(int errorCode, String errorMsg) {
-    if (adSlot == null || listener.rewardListener == null || backupSdkList == null || backupSdkList.size() == 0) {
-      if (listener.rewardListener != null)
-      listener.rewardListener.onError(errorCode, errorMsg);
+    if (adSlot == null || adParams.rewardListener == null || backupSdkList == null || backupSdkList.size() == 0) {
+      if (adParams.rewardListener != null)
+      adParams.rewardListener.onError(errorCode, errorMsg);
       return true;
     }
     return false;
@@ -182,8 +182,8 @@ public final class RewardBackupLoader implements BackupAdCallback {
 
   @Override
   public final void loadNextSdk(String sdkName) {
-    // No entry is skipped here, but oldName still reaches loadSdk and so updates listener.adId.
-    if (adSlot == null || listener.rewardListener == null || backupSdkList == null || backupSdkList.size() == 0)
+    // No entry is skipped here, but oldName still reaches loadSdk and so updates adParams.adId.
+    if (adSlot == null || adParams.rewardListener == null || backupSdkList == null || backupSdkList.size() == 0)
       return;
 
     String nextSdkName = backupSdkList.get(0);
