@@ -81,16 +81,16 @@ public final class AdUnionTool {
                     String pkg = intent.getData() == null ? null : intent.getData().getSchemeSpecificPart();
                     GdtAdLoader.notifyInstalled(pkg);
                     SspAdManager.dispatchInstallEvent(pkg);
-                    installed(TTAdLoader.tAdInfos, pkg);
-                    installed(KsAdHelper.installListeners, pkg);
-                    installed(VivoAdHelper.installListeners, pkg);
+                    reportInstalled(TTAdLoader.tAdInfos, pkg);
+                    reportInstalled(KsAdHelper.installListeners, pkg);
+                    reportInstalled(VivoAdHelper.installListeners, pkg);
                 }
             }, filter);
         }
     }
 
     /** Reports, once, the install of the ad that this list watches for the package. */
-    private static void installed(Map<String, AdInfo> watched, String pkg) {
+    private static void reportInstalled(Map<String, AdInfo> watched, String pkg) {
         AdInfo adInfo = watched == null ? null : watched.remove(pkg);
         if (adInfo != null) {
             AdReporter.reportInstall(adInfo);
