@@ -28,7 +28,7 @@ import com.lannevel.union.sdk.gdt.TTAdLoader;
 import com.lannevel.union.sdk.gdt.VivoAdHelper;
 import com.lannevel.union.sdk.utils.ExecutorServiceFactory;
 import com.lannevel.union.sdk.waterfall.BackupAdCallback;
-import com.lannevel.union.sdk.waterfall.InterstitialBackupLoader;
+import com.lannevel.union.sdk.waterfall.FeedAdStrategy;
 import com.lannevel.union.sdk.waterfall.InterstitialAdWaterfall;
 import com.qq.e.ads.interstitial2.UnifiedInterstitialAD;
 import com.qq.e.ads.interstitial2.UnifiedInterstitialADListener;
@@ -524,7 +524,7 @@ public class InterstitialAdTest extends SdkTestBase {
         // gdt fails over to tt's video interstitial, on the slot's tt unit
         fill("tt-i", 800);
         UnionAdSlot slot = slot("gdt-i", "1");
-        GdtAdLoader.loadInteractionAd(slot, listener, new InterstitialBackupLoader(slot, listener), "r", false);
+        GdtAdLoader.loadInteractionAd(slot, listener, new FeedAdStrategy(slot, listener), "r", false);
         await(1);
         assertEquals(List.of("load tt tt-i 5.00"), events);
         assertNotNull(ads.get(0).getTTFullScreenVideoAd());
@@ -532,7 +532,7 @@ public class InterstitialAdTest extends SdkTestBase {
         // tt fails over to gdt; when that fails too the listener hears it
         events.clear();
         slot = slot("tt-x", "1");
-        TTAdLoader.loadInteractionAd(slot, listener, new InterstitialBackupLoader(slot, listener), "r", false);
+        TTAdLoader.loadInteractionAd(slot, listener, new FeedAdStrategy(slot, listener), "r", false);
         await(1);
         assertEquals(List.of("error 40004 no fill"), events);
         assertEquals("gdt-i", slot.getUnitId());

@@ -22,7 +22,7 @@ import com.lannevel.union.sdk.gdt.SspAdManager;
 import com.lannevel.union.sdk.gdt.TTAdLoader;
 import com.lannevel.union.sdk.gdt.VivoAdHelper;
 import com.lannevel.union.sdk.waterfall.SplashAdWaterfall;
-import com.lannevel.union.sdk.waterfall.SplashBackupLoader;
+import com.lannevel.union.sdk.waterfall.SplashWaterfallLoader;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -295,7 +295,7 @@ public class SplashAdTest extends SdkTestBase {
     @Test
     public void fallbackLoadsTheOtherNetworkAfterAFailure() {
         fill("gdt-sp", 500);
-        SplashBackupLoader fallback = new SplashBackupLoader(slot("tt"), listener, 3000);
+        SplashWaterfallLoader fallback = new SplashWaterfallLoader(slot("tt"), listener, 3000);
         TTAdLoader.loadSplashAd(slot, listener, fallback, "r3", 3000, false);
         idle();
         assertEquals(List.of("load gdt gdt-app"), got);
@@ -303,7 +303,7 @@ public class SplashAdTest extends SdkTestBase {
 
     @Test
     public void fallbackReplacesOnlyOnceAndStartsANamedNetwork() {
-        SplashBackupLoader fallback = new SplashBackupLoader(slot("ssp"), listener, 3000);
+        SplashWaterfallLoader fallback = new SplashWaterfallLoader(slot("ssp"), listener, 3000);
         SspAdManager.loadSplashAd(slot, listener, fallback, "r3", 3000, false);
         idle();
         // ssp failed, tt took over and failed too: its error is the listener's
@@ -311,7 +311,7 @@ public class SplashAdTest extends SdkTestBase {
         assertEquals(List.of("ad_request ssp ssp-sp", "ad_request tt tt-sp"), brief("ad_request"));
         got.clear();
         fill("vv-sp", 500);
-        new SplashBackupLoader(slot("tt"), listener, 3000).onSdkStart("__sdk__vv", "r3");
+        new SplashWaterfallLoader(slot("tt"), listener, 3000).onSdkStart("__sdk__vv", "r3");
         idle();
         assertEquals(List.of("load vv vv-app"), got);
     }

@@ -17,7 +17,7 @@ import java.util.List;
  * Has no waterfall list. It allows a single switch between networks, and every load is limited by
  * timeoutMs.
  */
-public final class SplashBackupLoader implements BackupAdCallback {
+public final class SplashWaterfallLoader implements BackupAdCallback {
     private UnionAdSlot adSlot;
     private UnionSplashAd.UnionSplashAdListener splashListener;
     private long timeoutMs;
@@ -44,7 +44,7 @@ public final class SplashBackupLoader implements BackupAdCallback {
     public final void onBackupListReady(List<String> backupList, UnionRewardVideoAd adxAd) {
     }
 
-    public SplashBackupLoader(UnionAdSlot adSlot, UnionSplashAd.UnionSplashAdListener splashListener, long timeoutMs) {
+    public SplashWaterfallLoader(UnionAdSlot adSlot, UnionSplashAd.UnionSplashAdListener splashListener, long timeoutMs) {
         this.adSlot = adSlot;
         this.splashListener = splashListener;
         this.timeoutMs = timeoutMs;

@@ -18,7 +18,7 @@ import java.util.List;
  *
  */
 
-public final class InterstitialBackupLoader implements BackupAdCallback {
+public final class FeedAdStrategy implements BackupAdCallback {
 
     private UnionAdSlot slot;
     private UnionInteractionAd.UnionInteractionAdListener listener;
@@ -28,7 +28,7 @@ public final class InterstitialBackupLoader implements BackupAdCallback {
      */
     private boolean exhausted;
 
-    public InterstitialBackupLoader(UnionAdSlot slot, UnionInteractionAd.UnionInteractionAdListener listener) {
+    public FeedAdStrategy(UnionAdSlot slot, UnionInteractionAd.UnionInteractionAdListener listener) {
         this.slot = slot;
         this.listener = listener;
     }
