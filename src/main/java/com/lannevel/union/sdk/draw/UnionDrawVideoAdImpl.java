@@ -1218,7 +1218,7 @@ public final class UnionDrawVideoAdImpl implements UnionDrawVideoAd {
             // listener is attached.
             if(listener!=null) {
                 float width = UIUtils.getScreenWidthDp(UnionActivityUtils.getInstance().getCurrentActivity());
-                float height = UIUtils.getHeight(UnionActivityUtils.getInstance().getCurrentActivity());
+                float height = UIUtils.getScreenHeightDp(UnionActivityUtils.getInstance().getCurrentActivity());
                 listener.onRenderSuccess(ksDrawAd.getDrawView(UnionActivityUtils.getInstance().getCurrentActivity()), width, height);
             }
             ksDrawAd.setAdInteractionListener(new KsDrawListener(this));

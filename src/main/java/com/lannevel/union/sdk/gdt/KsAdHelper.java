@@ -103,7 +103,7 @@ public final class KsAdHelper {
                         reportPrice = Double.parseDouble(lossCpm) * 100;
 
                         //三方竞价处理
-                        BiddingReportData biddingReportData = BiddingCalculator.calcWinReport("ks",(UnionRewardVideoAd) win,(UnionRewardVideoAd)loss);
+                        BiddingReportData biddingReportData = BiddingCalculator.buildWinReport("ks",(UnionRewardVideoAd) win,(UnionRewardVideoAd)loss);
                         // When the bidding calculator names a source, its report cpm replaces the
                         // price. The same value, scaled back by 100, is written into the loser's
                         // AdInfo. For example, a report cpm of 8.3 sends 830 and stores bidPrice
@@ -198,7 +198,7 @@ public final class KsAdHelper {
                     BLogger.d("UAD_BIDDING_LOG","KS sendLossNotification reportPrice="+reportPrice+" win_bidder="+winBidder,true);
 
                     //三方竞价处理
-                    BiddingReportData biddingReportData = BiddingCalculator.calcLossReport("ks",(UnionRewardVideoAd)win, (UnionRewardVideoAd)loss);
+                    BiddingReportData biddingReportData = BiddingCalculator.buildLossReport("ks",(UnionRewardVideoAd)win, (UnionRewardVideoAd)loss);
                     // A calculator-supplied source overrides the winner price, and the value is
                     // written into the loser's AdInfo. This mirrors the win path.
                     if(!TextUtils.isEmpty(biddingReportData.getSource())){
@@ -728,7 +728,7 @@ public final class KsAdHelper {
                 // In bidding mode, an ad whose material matches one already held for the slot is
                 // dropped rather than cached. It is reported as a duplicate, and the slot is told
                 // through onAdError/onSdkFailed.
-                boolean sameMaterial = AdCacheChecker.hasSameMaterialReward(adSlot.getSlotId(),rewardVideoAdList.get(0));
+                boolean sameMaterial = AdCacheChecker.hasSameRewardMaterial(adSlot.getSlotId(),rewardVideoAdList.get(0));
                 if(config.isBuff && sameMaterial)
                 {
                     BLogger.d("UAD_LOG", "请求KS激励视频广告成功、存在相同的物料，不做缓存");
@@ -746,7 +746,7 @@ public final class KsAdHelper {
                 AdReporter.reportAdInfo(adInfo);
                 adInfo.fetchCost = 0;
                 // The cache report is sent only outside bidding.
-                if(!config.isBuff) AdReporter.reportCacheAd(adInfo);
+                if(!config.isBuff) AdReporter.reportFill(adInfo);
                 BLogger.d("UAD_LOG", "请求KS激励视频广告成功");
                 // The slot receives the ad only in bidding mode. Otherwise the reward listener
                 // does, even when a slot is set.
@@ -881,7 +881,7 @@ public final class KsAdHelper {
                 adInfo.isForce = adSlot.isIs_force();
                 // In bidding mode, duplicate material is dropped and reported, the same as in the
                 // reward loader.
-                boolean sameMaterial = AdCacheChecker.hasSameMaterialFullScreen(adSlot.getSlotId(),videoAdList.get(0));
+                boolean sameMaterial = AdCacheChecker.hasSameFullScreenMaterial(adSlot.getSlotId(),videoAdList.get(0));
                 if(config.isBuff && sameMaterial)
                 {
                     BLogger.d("UAD_LOG", "请求KS全屏视频广告成功、存在相同的物料，不做缓存");
@@ -898,7 +898,7 @@ public final class KsAdHelper {
                 FullScreenVideoAdImpl fullScreenVideoAd = new FullScreenVideoAdImpl(videoAdList.get(0),adInfo);
                 AdReporter.reportAdInfo(adInfo);
                 adInfo.fetchCost = 0;
-                if(!config.isBuff) AdReporter.reportCacheAd(adInfo);
+                if(!config.isBuff) AdReporter.reportFill(adInfo);
                 BLogger.d("UAD_LOG", "请求KS全屏视频广告成功", !config.isBuff);
                 // The slot receives the ad only in bidding mode; otherwise the full-screen
                 // listener does.
@@ -1006,7 +1006,7 @@ public final class KsAdHelper {
                     AdReporter.reportAdInfo(adInfo);
                     adInfo.fetchCost = 0;
                     // The cache report is skipped for plc requests.
-                    if (!isPlc) AdReporter.reportCacheAd(adInfo);
+                    if (!isPlc) AdReporter.reportFill(adInfo);
                     BLogger.d("UAD_LOG","请求KS插屏模版广告成功 " + ad.toString());
                 }
                 if(listener != null) listener.onLoad(dataList);

@@ -281,7 +281,7 @@ public final class TTAdLoader {
                     if (listener != null) {
                         unionFeedAdList.add(ad);
                     }
-                    AdReporter.cacheAd(info);
+                    AdReporter.reportLoaded(info);
                     BLogger.d("UAD_FEED_LOG", "请求TT信息流模版广告成功 " + ad.toString());
                 }
                 if (listener != null) {
@@ -347,7 +347,7 @@ public final class TTAdLoader {
                     if (adListener != null) {
                         feedAdList.add(ad);
                     }
-                    AdReporter.cacheAd(info);
+                    AdReporter.reportLoaded(info);
                     BLogger.d("UAD_LOG", "请求TT信息流自渲染广告成功 " + ad.toString());
                 }
                 if (adListener != null) {
@@ -422,7 +422,7 @@ public final class TTAdLoader {
                     info.wfSort = unionSlot.getWf_sort();
                     info.validTime = unionSlot.getValid_time();
                     // fetchDuration is set just before caching and cleared right after. Only the
-                    // record made by cacheAd carries the load duration; later reports from the
+                    // record made by reportLoaded carries the load duration; later reports from the
                     // same AdInfo see 0.
                     info.fetchDuration = System.currentTimeMillis() - unionSlot.getStartFetchTime();
                     UnionDrawVideoAd ad = new UnionDrawVideoAdImpl(list.get(i), info, unionSlot);
@@ -430,7 +430,7 @@ public final class TTAdLoader {
                     // paths.
                     drawVideoAds.add(ad);
                     ad.setAdInfo(info);
-                    AdReporter.cacheAd(info);
+                    AdReporter.reportLoaded(info);
                     info.fetchDuration = 0;
                     BLogger.d("UAD_LOG", "请求TT视频流模版广告成功 " + ad.toString());
                 }
@@ -512,7 +512,7 @@ public final class TTAdLoader {
                     UnionDrawVideoAd ad = new UnionDrawVideoAdImpl(list.get(i), info, unionSlot);
                     drawVideoAds.add(ad);
                     ad.setAdInfo(info);
-                    AdReporter.cacheAd(info);
+                    AdReporter.reportLoaded(info);
                     info.fetchDuration = 0;
                     BLogger.d("UAD_LOG", "请求TT视频流模版广告成功 " + ad.toString());
                 }
@@ -590,11 +590,11 @@ public final class TTAdLoader {
                     if (adListener != null) {
                         interactionAds.add(ad);
                     }
-                    AdReporter.cacheAd(info);
+                    AdReporter.reportLoaded(info);
                     info.fetchDuration = 0;
-                    // Only non-preload ads are saved, while every loaded ad is cached.
+                    // Only non-preload ads are reported as filled; every loaded ad is reported as loaded.
                     if (!isBuff) {
-                        AdReporter.saveAd(info);
+                        AdReporter.reportFill(info);
                     }
                     BLogger.d("UAD_LOG", "请求TT插屏模版广告成功 " + ad.toString());
                 }
@@ -704,10 +704,10 @@ public final class TTAdLoader {
                 if (adListener != null) {
                     interactionAds.add(ad);
                 }
-                AdReporter.cacheAd(info);
+                AdReporter.reportLoaded(info);
                 info.fetchDuration = 0;
                 if (!isBuff) {
-                    AdReporter.saveAd(info);
+                    AdReporter.reportFill(info);
                 }
                 BLogger.d("UAD_LOG", "请求TT新插屏模版广告成功 " + ad.toString());
                 if (adListener != null) {
@@ -830,10 +830,10 @@ public final class TTAdLoader {
                         return;
                     }
                     FullScreenVideoAdImpl thirdFullScreenVideoAd = new FullScreenVideoAdImpl(fullScreenVideoAd, info);
-                    AdReporter.cacheAd(info);
+                    AdReporter.reportLoaded(info);
                     info.fetchDuration = 0;
                     if (!config.isBuff) {
-                        AdReporter.saveAd(info);
+                        AdReporter.reportFill(info);
                     }
                     BLogger.d("UAD_LOG", "请求TT全屏视频广告成功");
                     // Only a preload with a slot goes to the slot. Everything else, including a
@@ -912,10 +912,10 @@ public final class TTAdLoader {
                     if (adListener != null) {
                         bannerAdList.add(ad);
                     }
-                    AdReporter.cacheAd(info);
+                    AdReporter.reportLoaded(info);
                     info.fetchDuration = 0;
                     if (!isBuff) {
-                        AdReporter.saveAd(info);
+                        AdReporter.reportFill(info);
                     }
                     BLogger.d("UAD_BANNER_LOG", "请求TT banner模版广告成功 cpm=" + ad.getCpm() + " wf_switch=" + info.wfSwitch);
                 }
@@ -1059,7 +1059,7 @@ public final class TTAdLoader {
                     info.validTime = unionSlot.getValid_time();
                     info.fetchDuration = System.currentTimeMillis() - unionSlot.getStartFetchTime();
                     UnionSplashAd unionSplashAd = new SplashAdImpl(splashAd, info);
-                    AdReporter.cacheAd(info);
+                    AdReporter.reportLoaded(info);
                     info.fetchDuration = 0;
                     if (adListener != null) {
                         adListener.onLoad(unionSplashAd);
@@ -1185,10 +1185,10 @@ public final class TTAdLoader {
                     return;
                 }
                 RewardVideoAdImpl thirdRewardVideoAd = new RewardVideoAdImpl(rewardVideoAd, info);
-                AdReporter.cacheAd(info);
+                AdReporter.reportLoaded(info);
                 info.fetchDuration = 0;
                 if (!config.isBuff) {
-                    AdReporter.saveAd(info);
+                    AdReporter.reportFill(info);
                 }
                 BLogger.d("UAD_LOG", "请求TT激励视频广告成功", !config.isBuff);
                 if (config.slot != null && config.isBuff) {
@@ -1261,7 +1261,7 @@ public final class TTAdLoader {
                         winBidder = "kuai";
                     }
                     BLogger.d("UAD_BIDDING_LOG", "TT sendLossNotification reportPrice=" + reportPrice + " win_bidder=" + winBidder, true);
-                    BiddingReportData result = BiddingCalculator.computeLossReport("tt", (UnionRewardVideoAd) winAd, (UnionRewardVideoAd) lossAd);
+                    BiddingReportData result = BiddingCalculator.buildLossReport("tt", (UnionRewardVideoAd) winAd, (UnionRewardVideoAd) lossAd);
                     // A non-empty source from BiddingCalculator overrides both the price and the
                     // bidder name. The chosen value is written back into lossAd's AdInfo
                     // divided by 100. For example, reportCpm 8.5 sends 850.0 and stores "8.5".
@@ -1362,7 +1362,7 @@ public final class TTAdLoader {
                         // When the calculator returns a source, its price replaces the
                         // opponent-derived one and is also stored on lossAd's AdInfo, scaled
                         // back by 100.
-                        BiddingReportData data = BiddingCalculator.computeWinReport("tt", (UnionRewardVideoAd) winAd, (UnionRewardVideoAd) lossAd);
+                        BiddingReportData data = BiddingCalculator.buildWinReport("tt", (UnionRewardVideoAd) winAd, (UnionRewardVideoAd) lossAd);
                         if (!TextUtils.isEmpty(data.getSource())) {
                             reportPrice = data.getReportCpm() * 100.0d;
                             ((UnionRewardVideoAd) lossAd).getAdInfo().reportPrice = (reportPrice / 100.0d) + "";
