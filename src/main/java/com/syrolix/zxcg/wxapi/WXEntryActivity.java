@@ -9,6 +9,7 @@ import android.widget.Toast;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.appbox.baseutils.LogUtil;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -56,13 +57,13 @@ public class WXEntryActivity extends Activity {
                 // errCode 0 is success. Any other code only closes the page after the event is
                 // reported.
                 if (baseResp.errCode == 0) {
-                    if (baseResp.getType() == 2) {
+                    if (baseResp.getType() == ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX) {
                         finish();
                         // finish() does not end the activity at once, so the toast can still use
                         // it as context.
                         Toast.makeText(WXEntryActivity.this, "分享成功", Toast.LENGTH_SHORT).show();
                     } else {
-                        // Every successful response whose type is not 2 is cast to SendAuth.Resp.
+                        // Every successful response other than a share is cast to SendAuth.Resp.
                         String code = ((SendAuth.Resp) baseResp).code;
                         LogUtil.d("WXTest", ">>>> code received");
                         // Only receivers registered through LocalBroadcastManager for "wx_login"
