@@ -32,7 +32,7 @@ public class RevealAnimator {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 // Without exactly five fields the circle is centred at the view's top-left corner
                 // and shrinks from radius 2500 to 0 over 1000 ms.
-                int centerX = 0, centerY = 0, radiusEnd = 2500, radiusStart = 0, duration = 1000;
+                int centerX = 0, centerY = 0, startRadius = 2500, endRadius = 0, duration = 1000;
                 if (!TextUtils.isEmpty(path)) {
                     String[] parts = path.split(",");
                     if (parts != null && parts.length == 5) {
@@ -43,8 +43,8 @@ public class RevealAnimator {
                         try {
                             centerX = (int) (Integer.parseInt(parts[0]) * scale + 0.5f);
                             centerY = (int) (Integer.parseInt(parts[1]) * scale + 0.5f);
-                            radiusEnd = (int) (Integer.parseInt(parts[2]) * scale + 0.5f);
-                            radiusStart = (int) (Integer.parseInt(parts[3]) * scale + 0.5f);
+                            startRadius = (int) (Integer.parseInt(parts[2]) * scale + 0.5f);
+                            endRadius = (int) (Integer.parseInt(parts[3]) * scale + 0.5f);
                             duration = Integer.parseInt(parts[4]);
                         } catch (NumberFormatException e) {
                             e.printStackTrace();
@@ -52,7 +52,7 @@ public class RevealAnimator {
                     }
                 }
                 Animator anim =
-                        ViewAnimationUtils.createCircularReveal(view, centerX, centerY, radiusEnd, radiusStart);
+                        ViewAnimationUtils.createCircularReveal(view, centerX, centerY, startRadius, endRadius);
                 anim.setInterpolator(new AccelerateDecelerateInterpolator());
                 anim.setDuration(duration);
                 anim.setStartDelay(0);
