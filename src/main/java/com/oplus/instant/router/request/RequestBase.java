@@ -22,18 +22,18 @@ public abstract class RequestBase extends Instant.Req {
     /**
      * 初始化
      *
-     * @param params   请求数据
+     * @param requestData 请求数据
      */
-    RequestBase(RequestData params) {
+    RequestBase(RequestData requestData) {
 
         // The same map and callback references are shared with the RequestData, so later changes
         // to those maps show here.
-        this.params = params.params;
-        this.headers = params.headers;
-        this.extras = params.extras;
-        this.tags = params.tags;
-        this.callback = params.callback;
-        this.url = params.url;
+        this.params = requestData.params;
+        this.headers = requestData.headers;
+        this.extras = requestData.extras;
+        this.tags = requestData.tags;
+        this.callback = requestData.callback;
+        this.url = requestData.url;
     }
 
 }
