@@ -17,7 +17,6 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import com.g.is.IdUtils;
 import sdk.common.util.SPUtil;
 
 /**
