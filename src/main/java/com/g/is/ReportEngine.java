@@ -166,7 +166,7 @@ public class ReportEngine {
      * The instance is created once, but initEngine runs on every call. Calling init again replaces
      * the config and builds a new producer.
      */
-    public static void init(Context context, ReportConfig cBuilder) {
+    public static void init(Context context, ReportConfig reportConfig) {
         if (instance == null) {
             synchronized (ReportEngine.class) {
                 if (instance == null) {
@@ -174,7 +174,7 @@ public class ReportEngine {
                 }
             }
         }
-        instance.initEngine(context, cBuilder);
+        instance.initEngine(context, reportConfig);
     }
 
     /**
@@ -192,11 +192,11 @@ public class ReportEngine {
      * Order matters. Helpers and DeviceInfo get the context first, builder is assigned before
      * initProducer reads it, and the token check runs last so updateCredentials finds a config.
      */
-    private void initEngine(Context context, ReportConfig cBuilder) {
+    private void initEngine(Context context, ReportConfig reportConfig) {
         if (context == null) {
             throw new RuntimeException("context is not null");
         }
-        if (cBuilder == null) {
+        if (reportConfig == null) {
             throw new RuntimeException("cBuilder is not null");
         }
         AesUtils.getInstance().init(context);
@@ -213,18 +213,18 @@ public class ReportEngine {
 
         DeviceInfo.init(this.context);
 
-        builder = cBuilder;
+        builder = reportConfig;
 
         // An empty channel is allowed. NetworkClient falls back to ChannelUtils for the signed
         // query.
-        if (TextUtils.isEmpty(cBuilder.channel)) {
+        if (TextUtils.isEmpty(reportConfig.channel)) {
             Log.i(TAG, "channel is null");
         }
-        String project = ReportConfig.getProject(cBuilder);
+        String project = ReportConfig.getProject(reportConfig);
         if (TextUtils.isEmpty(project)) {
             throw new RuntimeException("project is not null");
         }
-        String logStoreName = ReportConfig.getLogStoreName(cBuilder);
+        String logStoreName = ReportConfig.getLogStoreName(reportConfig);
         if (TextUtils.isEmpty(logStoreName)) {
             throw new RuntimeException("logStoreName is not null");
         }
@@ -295,12 +295,12 @@ public class ReportEngine {
         try {
             // 从 SharedPreferences 中获取 Token 的过期时间等信息
             SPUtil.ensureInitialized();
-            String c = SPUtil.context.getSharedPreferences("d_data", 0)
+            String cached = SPUtil.context.getSharedPreferences("d_data", 0)
                     .getString("report_sdk_sls_config", "");
-            if (TextUtils.isEmpty(c)) {
+            if (TextUtils.isEmpty(cached)) {
                 return true;
             }
-            JSONObject data = new JSONObject(c);
+            JSONObject data = new JSONObject(cached);
 
             accessKeyId = data.optString("access_key_id");
             accessKeySecret = data.optString("access_key_secret");
@@ -417,8 +417,8 @@ public class ReportEngine {
                 // caller-supplied value.
                 log.putContent("report_sdk_ver", "1.1.3");
                 client.addLog(log);
-            } catch (Exception ex3) {
-                ex3.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -504,8 +504,8 @@ public class ReportEngine {
                 log.putContent("report_sdk_ver", "1.1.3");
                 // sent with flush flag 1
                 client.addLog(log, 1);
-            } catch (Exception ex3) {
-                ex3.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         } catch (Exception e) {
             e.printStackTrace();
