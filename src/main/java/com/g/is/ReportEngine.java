@@ -354,14 +354,14 @@ public class ReportEngine {
             // NO_WRAP keeps the encoded value on one line. If the getter returns null, getBytes
             // throws, the error is swallowed and the raw null is put.
             try {
-                madr = Base64.encodeToString(madr.getBytes(StandardCharsets.UTF_8), android.util.Base64.NO_WRAP);
+                madr = Base64.encodeToString(madr.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP);
             } catch (Exception ignore) {
             }
             log.putContent("madr", madr);
             log.putContent("ii", IdUtils.getIi());
             String aid = DeviceInfo.getAid();
             try {
-                aid = Base64.encodeToString(aid.getBytes(StandardCharsets.UTF_8), android.util.Base64.NO_WRAP);
+                aid = Base64.encodeToString(aid.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP);
             } catch (Exception ignore) {
             }
             log.putContent("aid", aid);
@@ -377,7 +377,7 @@ public class ReportEngine {
             log.putContent("display_metrics", DeviceInfo.getDisplayMetrics());
             String wmr = DeviceInfo.getWmr();
             try {
-                wmr = Base64.encodeToString(wmr.getBytes(StandardCharsets.UTF_8), android.util.Base64.NO_WRAP);
+                wmr = Base64.encodeToString(wmr.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP);
             } catch (Exception ignore) {
             }
             log.putContent("wmr", wmr);
@@ -445,14 +445,14 @@ public class ReportEngine {
             log.putContent("report_id", DeviceInfo.getSessionId());
             String madr = DeviceInfo.getMadr();
             try {
-                madr = Base64.encodeToString(madr.getBytes(StandardCharsets.UTF_8), android.util.Base64.NO_WRAP);
+                madr = Base64.encodeToString(madr.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP);
             } catch (Exception ignore) {
             }
             log.putContent("madr", madr);
             log.putContent("ii", IdUtils.getIi());
             String aid = DeviceInfo.getAid();
             try {
-                aid = Base64.encodeToString(aid.getBytes(StandardCharsets.UTF_8), android.util.Base64.NO_WRAP);
+                aid = Base64.encodeToString(aid.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP);
             } catch (Exception ignore) {
             }
             log.putContent("aid", aid);
@@ -468,7 +468,7 @@ public class ReportEngine {
             log.putContent("display_metrics", DeviceInfo.getDisplayMetrics());
             String wmr = DeviceInfo.getWmr();
             try {
-                wmr = Base64.encodeToString(wmr.getBytes(StandardCharsets.UTF_8), android.util.Base64.NO_WRAP);
+                wmr = Base64.encodeToString(wmr.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP);
             } catch (Exception ignore) {
             }
             log.putContent("wmr", wmr);
