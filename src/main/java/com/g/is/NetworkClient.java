@@ -118,7 +118,6 @@ public class NetworkClient {
             // Expiry is now plus 300 seconds. For example, now = 1000 s gives et = "1300".
             String et = "" + (System.currentTimeMillis() / 1000 + 300);
             HttpUrl httpUrl = request.url();
-            request.url().url().toString();
             HttpUrl.Builder newBuilder = httpUrl.newBuilder()
                     .scheme(httpUrl.scheme())
                     .host(httpUrl.host());
