@@ -118,30 +118,30 @@ public class NetworkClient {
             // Expiry is now plus 300 seconds. For example, now = 1000 s gives et = "1300".
             String et = "" + (System.currentTimeMillis() / 1000 + 300);
             HttpUrl httpUrl = request.url();
-            HttpUrl.Builder newBuilder = httpUrl.newBuilder()
+            HttpUrl.Builder urlBuilder = httpUrl.newBuilder()
                     .scheme(httpUrl.scheme())
                     .host(httpUrl.host());
 
             String nonceStr = UUID.randomUUID().toString();
-            String channel_name = "";
-            // getInstance may hand back an uninitialized engine. Then channel_name stays "" for
+            String channelName = "";
+            // getInstance may hand back an uninitialized engine. Then channelName stays "" for
             // the signature, and the sdk, channel and user parameters are left out.
             if (ReportEngine.getInstance().builder != null) {
-                channel_name = ReportEngine.getInstance().builder.channel;
-                if (TextUtils.isEmpty(channel_name)) channel_name = ChannelUtils.getChannel(AppContext.get());
-                newBuilder
+                channelName = ReportEngine.getInstance().builder.channel;
+                if (TextUtils.isEmpty(channelName)) channelName = ChannelUtils.getChannel(AppContext.get());
+                urlBuilder
                         .addQueryParameter("sdk_version", ReportEngine.getInstance().builder.sdkVersion)
-                        .addQueryParameter("channel_name", channel_name);
+                        .addQueryParameter("channel_name", channelName);
                 if (ReportEngine.getInstance().builder.getUser()!=null) {
-                    newBuilder
+                    urlBuilder
                             .addQueryParameter("oaid", ReportEngine.getInstance().builder.getUser().getOaid());
                     if (ReportEngine.getInstance().builder.getUser().getProfile()!=null) {
-                        newBuilder.addQueryParameter("user_id", ReportEngine.getInstance().builder.getUser().getProfile().getUserId());
+                        urlBuilder.addQueryParameter("user_id", ReportEngine.getInstance().builder.getUser().getProfile().getUserId());
                     }
 
                 }
             }
-            newBuilder.addQueryParameter("version_name", DeviceInfo.getVersionName())
+            urlBuilder.addQueryParameter("version_name", DeviceInfo.getVersionName())
                     .addQueryParameter("box_pkg_name", DeviceInfo.getBoxPkgName())
                     .addQueryParameter("os_version", DeviceInfo.getSystemVersion())
                     .addQueryParameter("network_type", NetworkUtils.getNetworkType(AppContext.get()))
@@ -149,7 +149,7 @@ public class NetworkClient {
                     .addQueryParameter("session_id", DeviceInfo.getSessionId())
                     .addQueryParameter("et", et)
                     .addQueryParameter("nonce_str", nonceStr)
-                    .addQueryParameter("sign", AesUtils.sign(oldRequestPath, et, nonceStr, channel_name))
+                    .addQueryParameter("sign", AesUtils.sign(oldRequestPath, et, nonceStr, channelName))
                     .addQueryParameter("sign_type", "1")
                     .addQueryParameter("device_brand", DeviceInfo.getPhoneBrand())
                     .addQueryParameter("device_model", DeviceInfo.getPhoneModel())
@@ -163,9 +163,9 @@ public class NetworkClient {
                     .addQueryParameter("imei", DeviceInfo.getImei());
             // Method and body are kept; only the URL with the added parameters changes.
             request = request.newBuilder().method(request.method(), request.body())
-                    .url(newBuilder.build())
+                    .url(urlBuilder.build())
                     .build();
-            Log.d("newHomeDebug",""+newBuilder.build().url());
+            Log.d("newHomeDebug",""+urlBuilder.build().url());
             return chain.proceed(request);
         }
     }
