@@ -57,16 +57,16 @@ public class ReportEngine {
 
         private String logStoreName;
 
-        public static String getProject(ReportConfig c) {
-            return c.project;
+        public static String getProject(ReportConfig reportConfig) {
+            return reportConfig.project;
         }
 
-        public static String getLogStoreName(ReportConfig c) {
-            return c.logStoreName;
+        public static String getLogStoreName(ReportConfig reportConfig) {
+            return reportConfig.logStoreName;
         }
 
-        public static UserInfo getUserOf(ReportConfig c) {
-            return c.user;
+        public static UserInfo getUserOf(ReportConfig reportConfig) {
+            return reportConfig.user;
         }
 
         public ReportConfig setChannel(String channel) {
