@@ -19,7 +19,7 @@ import android.view.View;
 import org.robolectric.RuntimeEnvironment;
 
 import com.obrenix.adengine.lk_expression.Expression;
-import com.obrenix.adengine.lk_expression.Expression2;
+import com.obrenix.adengine.lk_expression.StringExpression;
 import com.obrenix.adengine.lk_expression.FormattedText;
 import com.obrenix.adengine.lk_interfaces.AdApi;
 import com.obrenix.adengine.lk_interfaces.TouchListener;
@@ -248,7 +248,7 @@ public class SceneEngineTest {
     @Test
     public void expressionsEvaluateAndReportChanges() {
         List<String> values = new ArrayList<>();
-        Expression2 e = new Expression2(ctx, "ifelse(#n>5,'many',#n==0,'none',@name)", values::add);
+        StringExpression e = new StringExpression(ctx, "ifelse(#n>5,'many',#n==0,'none',@name)", values::add);
         assertEquals("none", e.getValue());
         ctx.putVariable("name", "few");
         ctx.putVariable("n", "9");
@@ -258,9 +258,9 @@ public class SceneEngineTest {
         assertEquals("none", values.get(values.size() - 1));
         ctx.putVariable("n", "3");
         assertEquals("few", e.getValue());
-        assertEquals("a b-few", new Expression2(ctx, "'a b' + '-' + @name", null).getValue());
+        assertEquals("a b-few", new StringExpression(ctx, "'a b' + '-' + @name", null).getValue());
         ctx.putVariable("m", "3");
-        assertEquals("7", new Expression2(ctx, "2.5*#m", null).getValue());
+        assertEquals("7", new StringExpression(ctx, "2.5*#m", null).getValue());
 
         List<String> out = new ArrayList<>();
         new FormattedText(ctx, "%d new, %s%%", "#sms_unread_count,@name", out::add);

@@ -6,7 +6,7 @@ import java.util.ArrayList;
 
 /** Display expression formatted text.
  * Fills %d placeholders with numeric expressions and %s placeholders with string expressions. */
-public class FormattedText implements Expression.ExpressionListener, Expression2.Callback2 {
+public class FormattedText implements Expression.ExpressionListener, StringExpression.Listener {
     private AdContext	host;
     /**
      * Stays false until parts and args both exist. Arg expressions call back into render while
@@ -15,9 +15,9 @@ public class FormattedText implements Expression.ExpressionListener, Expression2
     private boolean			ready;
     private ArrayList<String>	parts;
     private ArrayList<Object>	args;
-    private Expression2.Callback2 listener;
+    private StringExpression.Listener listener;
 
-    public FormattedText(AdContext host, String format, String args, Expression2.Callback2 listener) {
+    public FormattedText(AdContext host, String format, String args, StringExpression.Listener listener) {
         this.host = host;
         this.listener = listener;
 
@@ -42,7 +42,7 @@ public class FormattedText implements Expression.ExpressionListener, Expression2
         for(String s : parts) {
             if(s.equals("%d")) {
                 // Args are used in placeholder order. A %d needs a numeric Expression and a %s
-                // needs an Expression2, or the cast throws.
+                // needs an StringExpression, or the cast throws.
                 Expression expr = (Expression)args.get(j++);
                 // The cast truncates toward zero, so 3.7 prints as 3.
                 int i = (int)expr.getNumber();
@@ -54,7 +54,7 @@ public class FormattedText implements Expression.ExpressionListener, Expression2
                     buffer.append(i);
             }
             else if(s.equals("%s")) {
-                Expression2 expr = (Expression2)args.get(j++);
+                StringExpression expr = (StringExpression)args.get(j++);
                 String v = expr.getValue();
                 buffer.append(v);
             }
@@ -120,7 +120,7 @@ public class FormattedText implements Expression.ExpressionListener, Expression2
             // Args containing '@' become string expressions for %s. All others are numeric, for
             // %d.
             if(s.contains("@"))
-                list.add(new Expression2(host, s, this));
+                list.add(new StringExpression(host, s, this));
             else
                 list.add(new Expression(host, null, s, 0, this, false));
         }

@@ -4,7 +4,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 
-import com.obrenix.adengine.lk_expression.Expression2;
+import com.obrenix.adengine.lk_expression.StringExpression;
 import com.obrenix.adengine.lk_expression.FormattedText;
 import com.obrenix.adengine.lk_sdk.AdContext;
 
@@ -14,7 +14,7 @@ import org.xmlpull.v1.XmlPullParser;
  * A Text leaf. {@code text} is a string expression; with {@code format} and {@code paras} it is
  * formatted text instead. {@code size} and {@code color} (#RRGGBB or #AARRGGBB) style it.
  */
-public class Text extends ElementView implements Expression2.Callback2 {
+public class Text extends ElementView implements StringExpression.Listener {
     private String text = "";
     private Object expression;
     private Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -33,7 +33,7 @@ public class Text extends ElementView implements Expression2.Callback2 {
         if (format != null)
             expression = new FormattedText(context, format, parser.getAttributeValue(null, "paras"), this);
         else if (parser.getAttributeValue(null, "text") != null)
-            expression = new Expression2(context, parser.getAttributeValue(null, "text"), this);
+            expression = new StringExpression(context, parser.getAttributeValue(null, "text"), this);
     }
 
     @Override

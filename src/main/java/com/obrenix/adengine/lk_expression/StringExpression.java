@@ -6,19 +6,19 @@ import com.obrenix.adengine.lk_variable.VariableListener;
 import java.util.ArrayList;
 
 /** Evaluates an expression that returns a string value. */
-public class Expression2 implements Expression.ExpressionListener, VariableListener {
+public class StringExpression implements Expression.ExpressionListener, VariableListener {
     private AdContext host;
     /**
-     * Given to child Expression2s so that a change in any child re-evaluates this expression.
+     * Given to child StringExpressions so that a change in any child re-evaluates this expression.
      */
-    private Callback2	innerCallback = new Callback2() {
+    private Listener	innerCallback = new Listener() {
         @Override public void onValueChanged(String result) {
             evaluate();
         }
     };
 
     private String source;
-    private Callback2	listener;
+    private Listener	listener;
     /**
      * Children built in the constructor call back before this is true, and evaluate ignores those
      * calls.
@@ -26,8 +26,8 @@ public class Expression2 implements Expression.ExpressionListener, VariableListe
     private boolean	ready;
 
     private String				value;
-    private Expression			variable;		/// Used for an expression that evaluates to a number.
-    private ArrayList<Expression2> parts;	/// Used for + separated expressions.
+    private Expression			numericExpression;	/// Used for an expression that evaluates to a number.
+    private ArrayList<StringExpression> parts;	/// Used for + separated expressions.
     /**
      * Mode 1 has no case in evaluate, so a literal value is fixed once built.
      */
@@ -36,12 +36,12 @@ public class Expression2 implements Expression.ExpressionListener, VariableListe
     private ArrayList<Object>		results;
 
     /** Receives notification whenever the value changes. */
-    public interface Callback2 {
+    public interface Listener {
         public void onValueChanged(String result);
     }
 
     /** Parses the expression and computes its first value. */
-    public Expression2(AdContext host, String expression, Callback2 listener) {
+    public StringExpression(AdContext host, String expression, Listener listener) {
         this.host = host;
         source = expression;
         this.listener = listener;
@@ -70,14 +70,14 @@ public class Expression2 implements Expression.ExpressionListener, VariableListe
                         if(s.contains("'"))
                             results.add(s.substring(1, s.length() - 1));
                         else
-                            results.add(new Expression2(host, s, innerCallback));
+                            results.add(new StringExpression(host, s, innerCallback));
                     }
 
                     s = list.get(list.size() - 1);
                     if(s.contains("'"))
                         results.add(s.substring(1, s.length() - 1));
                     else
-                        results.add(new Expression2(host, s, innerCallback));
+                        results.add(new StringExpression(host, s, innerCallback));
                 }
             }
             else if(expression.contains("+")) {
@@ -100,7 +100,7 @@ public class Expression2 implements Expression.ExpressionListener, VariableListe
             else if(expression.contains("#")) {
                 // '#' that is not leading means a numeric expression, shown as a truncated int.
                 mode = 3;
-                variable = new Expression(host, null, expression, 0, this, false);
+                numericExpression = new Expression(host, null, expression, 0, this, false);
             }
             else {
                 // Anything else is taken verbatim.
@@ -112,11 +112,11 @@ public class Expression2 implements Expression.ExpressionListener, VariableListe
         evaluate();
     }
 
-    private ArrayList<Expression2> splitParts(String source) {
-        ArrayList<Expression2> result = new ArrayList<Expression2>();
+    private ArrayList<StringExpression> splitParts(String source) {
+        ArrayList<StringExpression> result = new ArrayList<StringExpression>();
         String[] sp = source.split("~");
         for(int i = 0; i < sp.length; i++)
-            result.add(new Expression2(host, sp[i].trim(), innerCallback));
+            result.add(new StringExpression(host, sp[i].trim(), innerCallback));
         return result;
     }
 
@@ -129,10 +129,10 @@ public class Expression2 implements Expression.ExpressionListener, VariableListe
             case 0: this.value = host.variables.getVariable(source); break;
             case 2: evaluateIfElse(); break;
             // 2.9 becomes "2".
-            case 3: value = "" + (int)variable.getNumber(); break;
+            case 3: value = "" + (int)numericExpression.getNumber(); break;
             case 4:
                 value = "";
-                for(Expression2 x : parts) value += x.getValue();
+                for(StringExpression x : parts) value += x.getValue();
                 break;
         }
 
@@ -146,13 +146,13 @@ public class Expression2 implements Expression.ExpressionListener, VariableListe
     private void evaluateIfElse() {
         int count = conditions.size();
         Object on = results.get(count);
-        value = (on instanceof String) ? (String)on : ((Expression2)on).getValue();
+        value = (on instanceof String) ? (String)on : ((StringExpression)on).getValue();
         // Conditions are tested in order and the first nonzero one picks its result.
         for(int i = 0; i < count; i++) {
             float x = conditions.get(i).getNumber();
             if(x != 0) {
                 on = results.get(i);
-                value = (on instanceof String) ? (String)on : ((Expression2)on).getValue();
+                value = (on instanceof String) ? (String)on : ((StringExpression)on).getValue();
                 break;
             }
         }
