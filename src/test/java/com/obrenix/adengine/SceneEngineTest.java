@@ -24,7 +24,7 @@ import com.obrenix.adengine.lk_expression.FormattedText;
 import com.obrenix.adengine.lk_interfaces.AdApi;
 import com.obrenix.adengine.lk_interfaces.TouchListener;
 import com.obrenix.adengine.lk_sdk.AdContext;
-import com.obrenix.adengine.lk_sdk.Animator2;
+import com.obrenix.adengine.lk_sdk.KeyPositionAnimator;
 import com.obrenix.adengine.lk_sdk.SdkWrapper;
 import com.obrenix.adengine.lk_unlock.UnlockScene;
 import com.obrenix.adengine.lk_view.AdContainerView;
@@ -363,7 +363,7 @@ public class SceneEngineTest {
     public void animatorDeceleratesThroughKeyPositions() {
         List<Float> updates = new ArrayList<>();
         boolean[] finished = {false};
-        new Animator2().animate(2000, 0, 100, new Animator2.Listener() {
+        new KeyPositionAnimator().animate(2000, 0, 100, new KeyPositionAnimator.Listener() {
             @Override public void onUpdate(float percent) { updates.add(percent); }
             @Override public void onFinished() { finished[0] = true; }
         }, new float[] {0, 1});
@@ -377,11 +377,11 @@ public class SceneEngineTest {
     public void animatorKeepsSpansOfSameSignSegmentsAndRestarts() {
         List<Float> updates = new ArrayList<>();
         int[] finished = {0};
-        Animator2.Listener listener = new Animator2.Listener() {
+        KeyPositionAnimator.Listener listener = new KeyPositionAnimator.Listener() {
             @Override public void onUpdate(float percent) { updates.add(percent); }
             @Override public void onFinished() { finished[0]++; }
         };
-        Animator2 animator = new Animator2();
+        KeyPositionAnimator animator = new KeyPositionAnimator();
         for (int i = 0; i < 2; i++)
             animator.animate(2000, 0, 100, listener, new float[] {0.5f, 1, 0.5f, 1});
         idle(5000);

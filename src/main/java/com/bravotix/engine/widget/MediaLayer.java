@@ -27,7 +27,7 @@ public class MediaLayer extends ContentView {
     private boolean muted;
 
     public MediaLayer(EngineUtil engine, final MediaCallback callback) {
-        super(engine, new Callback2() {
+        super(engine, new ChangeCallback() {
             @Override
             public void onChanged() {
                 callback.onRecycle();

@@ -133,7 +133,7 @@ public class AdContainerView extends ViewGroup implements ContainerElement {
 		contentView.refresh();
 	}
 
-	class RefreshCallback implements ContentView.Callback2 {
+	class RefreshCallback implements ContentView.ChangeCallback {
 
 		@Override
 		public void onChanged() {

@@ -20,13 +20,13 @@ import java.util.ArrayList;
  */
 public class ContentView extends View {
     /** Told whenever the content is shown, hidden or refreshed. */
-    public interface Callback2 {
+    public interface ChangeCallback {
         void onChanged();
     }
 
     public boolean visible;
     private AdContext context;
-    private Callback2 callback;
+    private ChangeCallback callback;
     private String name;
     private String basePath = "";
     private String src;
@@ -36,7 +36,7 @@ public class ContentView extends View {
     private Paint paint = new Paint();
     private ArrayList<String[]> events = new ArrayList<String[]>();
 
-    public ContentView(AdContext context, Callback2 callback) {
+    public ContentView(AdContext context, ChangeCallback callback) {
         super(context.androidContext);
         this.context = context;
         this.callback = callback;

@@ -9,7 +9,7 @@ import android.os.SystemClock;
  * Drives a value through keyPositions on the main looper in frames of about 16 ms, reporting
  * distance * percent on each frame.
  */
-public class Animator2
+public class KeyPositionAnimator
 {
     public interface Listener
     {
