@@ -19,7 +19,7 @@ public class BitmapHandle implements BitmapListener, BitmapSource {
         this.scale = scale;
         // Requests at level 1 on creation, then registers itself for changes to the same pair.
         loader.getBitmap(path, scale, 1);
-        this.loader.addListener(path, scale, ((BitmapListener)this));
+        this.loader.addListener(path, scale, this);
     }
 
     @Override

@@ -40,13 +40,13 @@ public class BitmapManager implements BitmapLoader {
                 return;
             }
 
-            int bytesOnly = 1;
-            synchronized(((Object)this)) {
+            boolean bytesOnly = true;
+            synchronized(this) {
                 // A pause set by pauseFor delays only the next message. A delay of 0 waits until
                 // wakeUp.
                 if(this.waiting) {
                     try {
-                        ((Object)this).wait(this.pauseDelay);
+                        this.wait(this.pauseDelay);
                     }
                     catch(InterruptedException e) {
                     }
@@ -67,10 +67,10 @@ public class BitmapManager implements BitmapLoader {
 
             // what == 0 only warms the file cache, anything else decodes the bitmap
             if(message.what != 0) {
-                bytesOnly = 0;
+                bytesOnly = false;
             }
 
-            if(bytesOnly != 0) {
+            if(bytesOnly) {
                 BitmapManager.this.fileCache.getBytes(entry.path);
             }
             else {
@@ -94,7 +94,7 @@ public class BitmapManager implements BitmapLoader {
 
         public synchronized void wakeUp() {
             this.waiting = false;
-            ((Object)this).notify();
+            this.notify();
         }
 
         public synchronized void pauseFor(long delay) {
@@ -222,11 +222,11 @@ public class BitmapManager implements BitmapLoader {
 
         int what = bytesOnly ? 0 : 1;
         // One pending message per entry and kind. Repeat requests are dropped.
-        if(this.loadHandler.hasMessages(what, ((Object)entry))) {
+        if(this.loadHandler.hasMessages(what, entry)) {
             return;
         }
 
-        Message message = this.loadHandler.obtainMessage(what, ((Object)entry));
+        Message message = this.loadHandler.obtainMessage(what, entry);
         this.loadHandler.sendMessage(message);
     }
 
@@ -352,7 +352,7 @@ public class BitmapManager implements BitmapLoader {
                     }
                     else {
                         // Rounded to the nearest pixel: 101 px at scale 0.5 gives 51.
-                        entry.setSize(((int)(((((float)options.outWidth)) * scale) + 0.5f)), ((int)(((((float)options.outHeight)) * scale) + 0.5f)));
+                        entry.setSize((int)(options.outWidth * scale + 0.5f), (int)(options.outHeight * scale + 0.5f));
                     }
 
                     int pixels = entry.getWidth() * entry.getHeight();
@@ -449,8 +449,8 @@ public class BitmapManager implements BitmapLoader {
 
     public synchronized void setScreenSize(int width, int height) {
         // 480x853 screens are handled as 480x854
-        if(width == 480 && height == 0x355) {
-            height = 0x356;
+        if(width == 480 && height == 853) {
+            height = 854;
         }
 
         this.screenWidth = width;

@@ -68,7 +68,7 @@ public class UnlockScene {
       if (group != null) {
         image.setParent(group);
       } else {
-        container.add((Element) image);
+        container.add(image);
       }
       elements.add(image);
     }
@@ -80,7 +80,7 @@ public class UnlockScene {
       if (group != null) {
         frame.setParent(group);
       } else {
-        container.add((Element) frame);
+        container.add(frame);
       }
       elements.add(frame);
     }
@@ -143,7 +143,7 @@ public class UnlockScene {
       if (group != null) {
         text.setParent(group);
       } else {
-        container.add((Element) text);
+        container.add(text);
       }
       elements.add(text);
     }
@@ -155,7 +155,7 @@ public class UnlockScene {
       if (group != null) {
         number.setParent(group);
       } else {
-        container.add((Element) number);
+        container.add(number);
       }
       elements.add(number);
     }

@@ -115,7 +115,7 @@ public class ParticleEmitter {
             // A lifeSpan of 0 marks a particle that needs a new life. The +1 keeps it at least 1,
             // so age / lifeSpan never divides by zero.
             if (p.lifeSpan == 0) {
-                p.lifeSpan = randomOffset((int)state.height / 4, random.nextInt(15)) + 1;
+                p.lifeSpan = randomOffset(state.height / 4, random.nextInt(15)) + 1;
             }
 
             // An age of 0 starts a new path from the current position. The end lies on a circle of
