@@ -139,12 +139,12 @@ public class SecondEngineTest {
         assertTrue(host.parseElement(at("<Image src='bg.png'/>"), "Image"));
         MaskedImage mask = new MaskedImage(engine, host);
         assertTrue(mask.parseAttributes(at("<Mask src='b.png' xfermode='dst_in' align='absolute'/>"), null));
-        assertEquals(8 * s, mask.width.evaluate(), 0.5f);
+        assertEquals(8 * s, mask.width.getValue(), 0.5f);
         assertEquals(1, mask.getMaskAlign());
         await(() -> host.getBitmap() != null
                 && engine.cache.getBitmap(engine.rootPath + "b.png", engine.scale, 0) != null);
         mask.renderMask();
-        assertEquals((int) host.width.evaluate(), mask.getMaskedBitmap().getWidth());
+        assertEquals((int) host.width.getValue(), mask.getMaskedBitmap().getWidth());
         assertTrue(shadowOf(mask.getMaskedBitmap()).getDescription().contains("height=4.0 and width=8.0"));
     }
 

@@ -131,7 +131,7 @@ public class SceneEngineTest {
         assertEquals(4, ctx.container.getChildCount());
         assertEquals(15 * s, img.getTranslationX(), 0.01f);
         assertEquals("42", ((ImageNumber) ctx.container.getChildAt(3)).getDigits());
-        assertEquals(8 * s, frame.width.get(), 0.5f);
+        assertEquals(8 * s, frame.width.getValue(), 0.5f);
 
         scene.show();
         assertTrue(scene.isShown());
@@ -299,14 +299,14 @@ public class SceneEngineTest {
         ElementView owner = (ElementView) ctx.elements.get("o");
         ImageElement mask = new ImageElement(ctx, owner);
         assertTrue(mask.inflate(at("<Mask src='b.png' xfermode='dst_in' x='4' align='absolute'/>"), ctx.basePath));
-        assertEquals(8 * s, mask.width.get(), 0.5f);
-        assertEquals(4 * s, mask.height.get(), 0.5f);
+        assertEquals(8 * s, mask.width.getValue(), 0.5f);
+        assertEquals(4 * s, mask.height.getValue(), 0.5f);
         assertEquals(1, mask.getAlign());
         await(() -> owner.getBackgroundBitmap() != null
                 && ctx.bitmaps.getBitmap(ctx.basePath + "b.png", ctx.scale, 0) != null);
         mask.draw();
         Bitmap buffer = mask.getCachedBitmap();
-        assertEquals((int) owner.width.get(), buffer.getWidth());
+        assertEquals((int) owner.width.getValue(), buffer.getWidth());
         assertTrue(shadowOf(buffer).getDescription().contains("height=4.0 and width=8.0"));
     }
 

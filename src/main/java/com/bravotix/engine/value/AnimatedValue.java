@@ -24,6 +24,6 @@ public class AnimatedValue extends Expression {
     }
 
     public void addListener(ValueListener listener) {
-        evaluate(adapt(listener));
+        addListener(adapt(listener));
     }
 }

@@ -34,7 +34,7 @@ public class MaskedImage extends ViewElement {
             this.mask = engine.loadBitmap(this.imageSource, host,
                     3);
             // Zero width or height counts as unset, so the mask's own size is taken.
-            if (width.evaluate() == 0 || height.evaluate() == 0) {
+            if (width.getValue() == 0 || height.getValue() == 0) {
                 this.setSize(mask.getWidth(),
                         mask.getHeight());
             }
@@ -77,15 +77,15 @@ public class MaskedImage extends ViewElement {
         // Absolute mode subtracts the host's translation, keeping the mask fixed while the host
         // moves.
         if (this.maskAlign == 1) {
-            canvas.translate(this.x.evaluate() - host.getTranslationX(),
-                    this.y.evaluate() - host.getTranslationY());
+            canvas.translate(this.x.getValue() - host.getTranslationX(),
+                    this.y.getValue() - host.getTranslationY());
         } else {
-            canvas.translate(this.x.evaluate(),
-                    this.y.evaluate());
+            canvas.translate(this.x.getValue(),
+                    this.y.getValue());
         }
-        canvas.rotate(this.rotation.evaluate(),
-                this.pivotX.evaluate(),
-                this.pivotY.evaluate());
+        canvas.rotate(this.rotation.getValue(),
+                this.pivotX.getValue(),
+                this.pivotY.getValue());
         // 遮置层的处理
         mask = this.mask.getBitmap();
         if (mask != null) {
@@ -126,8 +126,8 @@ public class MaskedImage extends ViewElement {
         paint.setAntiAlias(true);
         paint.setXfermode(XferModes.parse(mode));
         this.sourceBitmap = engine.bitmapPool.createBitmap(
-                (int) host.width.evaluate(),
-                (int) host.height.evaluate(),
+                (int) host.width.getValue(),
+                (int) host.height.getValue(),
                 Bitmap.Config.ARGB_8888);
         return true;
     }

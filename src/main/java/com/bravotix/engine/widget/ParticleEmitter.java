@@ -113,7 +113,7 @@ public class ParticleEmitter {
             if (item) {
                 // nextInt below needs length of at least 1, so range divided by spread must reach
                 // 1.
-                int length = (int) (context.range / context.spread.evaluate());
+                int length = (int) (context.range / context.spread.getValue());
 
                 particle.start =
                     new Point((int) particle.x, (int) particle.y);
@@ -128,7 +128,7 @@ public class ParticleEmitter {
                     randomCirclePoint(particle.end.x, particle.end.y, random.nextInt(length));
             }
 
-            particle.time += context.timeStep.evaluate();// 时间推进
+            particle.time += context.timeStep.getValue();// 时间推进
 
             float percent = particle.time / particle.life;// 百分比
             Point p = bezierPoint(percent,
@@ -138,7 +138,7 @@ public class ParticleEmitter {
                 particle.end);
 
             if (particle.time <= particle.life) {
-                float decay = context.decay.evaluate();
+                float decay = context.decay.getValue();
                 particle.size -= decay;
                 particle.alpha -= decay;
             } else if (particle.time >= particle.life) {

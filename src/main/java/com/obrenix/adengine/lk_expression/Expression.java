@@ -60,18 +60,6 @@ public class Expression implements VariableListener {
         return value;
     }
 
-    public float getNumber() {
-        return value;
-    }
-
-    public float get() {
-        return value;
-    }
-
-    public float evaluate() {
-        return value;
-    }
-
     /** Overrides the value until a variable it reads changes, and tells the listeners. */
     public void setValue(float value) {
         this.value = value;
@@ -79,7 +67,7 @@ public class Expression implements VariableListener {
     }
 
     /** Adds a listener for later changes. */
-    public void evaluate(ExpressionListener listener) {
+    public void addListener(ExpressionListener listener) {
         if (listener != null && !listeners.contains(listener))
             listeners.add(listener);
     }

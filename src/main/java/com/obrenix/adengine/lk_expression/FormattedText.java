@@ -45,7 +45,7 @@ public class FormattedText implements Expression.ExpressionListener, StringExpre
                 // needs an StringExpression, or the cast throws.
                 Expression expr = (Expression)args.get(j++);
                 // The cast truncates toward zero, so 3.7 prints as 3.
-                int i = (int)expr.getNumber();
+                int i = (int)expr.getValue();
                 String name = expr.name;
                 // Counts of 100 or more show as "99+", so 150 gives "99+" and 99 gives "99".
                 if(name != null && (name.equals("#sms_unread_count") || expr.name.equals("#call_missed_count")) && i >= 100)

@@ -129,7 +129,7 @@ public class StringExpression implements Expression.ExpressionListener, Variable
             case 0: this.value = host.variables.getVariable(source); break;
             case 2: evaluateIfElse(); break;
             // 2.9 becomes "2".
-            case 3: value = "" + (int)numericExpression.getNumber(); break;
+            case 3: value = "" + (int)numericExpression.getValue(); break;
             case 4:
                 value = "";
                 for(StringExpression x : parts) value += x.getValue();
@@ -149,7 +149,7 @@ public class StringExpression implements Expression.ExpressionListener, Variable
         value = (on instanceof String) ? (String)on : ((StringExpression)on).getValue();
         // Conditions are tested in order and the first nonzero one picks its result.
         for(int i = 0; i < count; i++) {
-            float x = conditions.get(i).getNumber();
+            float x = conditions.get(i).getValue();
             if(x != 0) {
                 on = results.get(i);
                 value = (on instanceof String) ? (String)on : ((StringExpression)on).getValue();

@@ -28,7 +28,7 @@ public class BaseElement implements Expression.ExpressionListener {
         rotation = new Expression(context, "rotation", parser.getAttributeValue(null, "rotation"), 0f, this, false);
         pivotX = new Expression(context, "pivotX", parser.getAttributeValue(null, "pivotX"), 0f, this, true);
         pivotY = new Expression(context, "pivotY", parser.getAttributeValue(null, "pivotY"), 0f, this, true);
-        destRect.set(0, 0, width.get(), height.get());
+        destRect.set(0, 0, width.getValue(), height.getValue());
     }
 
     public void setSize(float width, float height) {
@@ -38,7 +38,7 @@ public class BaseElement implements Expression.ExpressionListener {
 
     /** Called when one of the attributes changes value. */
     public void setFloatProperty(String name, float value) {
-        destRect.set(0, 0, width.get(), height.get());
+        destRect.set(0, 0, width.getValue(), height.getValue());
     }
 
     @Override

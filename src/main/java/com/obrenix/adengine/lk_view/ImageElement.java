@@ -34,7 +34,7 @@ public class ImageElement extends BaseElement {
 
 		try {
 			sourceBitmap = context.loadBitmap(src, owner, 3);
-			if (width.get() == 0f || height.get() == 0f) {
+			if (width.getValue() == 0f || height.getValue() == 0f) {
 				setSize(sourceBitmap.getWidth(), sourceBitmap.getHeight());
 			}
 		} catch (Exception ex) {
@@ -80,8 +80,8 @@ public class ImageElement extends BaseElement {
 
 		// The buffer matches the owner's size, not the image's, so the image is drawn at its own
 		// offset inside the owner's area.
-		bufferBitmap = context.bitmapPool.createBitmap((int) owner.width.get(),
-				(int) owner.height.get(), Bitmap.Config.ARGB_8888);
+		bufferBitmap = context.bitmapPool.createBitmap((int) owner.width.getValue(),
+				(int) owner.height.getValue(), Bitmap.Config.ARGB_8888);
 
 		return true;
 	}
@@ -113,13 +113,13 @@ public class ImageElement extends BaseElement {
 		canvas.save();
 		// absolute alignment compensates for the owner's translation
 		if (align == 1) {
-			canvas.translate(x.get() - owner.getTranslationX(), y.get()
+			canvas.translate(x.getValue() - owner.getTranslationX(), y.getValue()
 					- owner.getTranslationY());
 		} else {
-			canvas.translate(x.get(), y.get());
+			canvas.translate(x.getValue(), y.getValue());
 		}
 
-		canvas.rotate(rotation.get(), pivotX.get(), pivotY.get());
+		canvas.rotate(rotation.getValue(), pivotX.getValue(), pivotY.getValue());
 		Bitmap b = sourceBitmap.getBitmap();
 		if (b != null) {
 			canvas.drawBitmap(b, null, destRect, paint);

@@ -121,7 +121,7 @@ public class ParticleEmitter {
             // An age of 0 starts a new path from the current position. The end lies on a circle of
             // radius lifeSpan, and each control point lies within h of its end.
             if (p.age == 0) {
-                int h = (int)(state.height / state.rate.get());
+                int h = (int)(state.height / state.rate.getValue());
                 p.start = new Point((int)p.x, (int)p.y);
                 p.end = randomPointOnCircle(p.start.x, p.start.y, (int)p.lifeSpan);
                 p.control1 = randomPointOnCircle(p.start.x, p.start.y,
@@ -130,7 +130,7 @@ public class ParticleEmitter {
                         random.nextInt(h));
             }
 
-            p.age += state.delta.get();
+            p.age += state.delta.getValue();
             // t goes from 0 to 1 over the life. For example, age 5 with lifeSpan 20 gives t =
             // 0.25.
             float t = p.age / p.lifeSpan;
@@ -138,7 +138,7 @@ public class ParticleEmitter {
                     p.end);
 
             if (p.age <= p.lifeSpan) {
-                float decay = state.decay.get();
+                float decay = state.decay.getValue();
                 p.size -= decay;
                 p.alpha -= decay;
             } else if (p.age >= p.lifeSpan) {

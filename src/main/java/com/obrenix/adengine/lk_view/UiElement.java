@@ -791,17 +791,17 @@ public class UiElement implements Expression.ExpressionListener,
      */
     public void applyExpressions() {
 
-        x.evaluate(this);
-        y.evaluate(this);
-        width.evaluate(this);
-        height.evaluate(this);
-        alpha.evaluate(this);
-        rotation.evaluate(this);
+        x.addListener(this);
+        y.addListener(this);
+        width.addListener(this);
+        height.addListener(this);
+        alpha.addListener(this);
+        rotation.addListener(this);
 
-        rotationX.evaluate(this);
-        rotationY.evaluate(this);
+        rotationX.addListener(this);
+        rotationY.addListener(this);
 
-        visibility.evaluate(this);
+        visibility.addListener(this);
 
     }
 
