@@ -33,7 +33,7 @@ public class BitmapHandle implements BitmapSource, ChangeListener {
     @Override
     public Bitmap getBitmap() {
         // Level 0 asks for whatever is already loaded.
-        return manager.getBitmap(path, scale, 0);
+        return manager.getBitmap(path, scale, BitmapManager.LOADLEVEL_NONE);
     }
 
     @Override

@@ -36,7 +36,7 @@ public class BitmapManager implements BitmapLoader {
     private boolean throttled = false;
     private int requestCount = -1;
 
-    private final static int DECODERHANDLER_SLEEP = 0;
+    private final static int DECODERHANDLER_READ_BYTES = 0;
     private final static int DECODERHANDLER_DECODE = 1;
 
     public final static int LOADLEVEL_NONE = 0;
@@ -100,7 +100,7 @@ public class BitmapManager implements BitmapLoader {
             return;
         }
 
-        int messageType = fileOnly ? DECODERHANDLER_SLEEP : DECODERHANDLER_DECODE;
+        int messageType = fileOnly ? DECODERHANDLER_READ_BYTES : DECODERHANDLER_DECODE;
         // Skips a message of the same type already queued for this entry. A file-read message and
         // a decode message for one entry can both be queued.
         if (decodeHandler.hasMessages(messageType, entry)) {
@@ -179,7 +179,7 @@ public class BitmapManager implements BitmapLoader {
     }
 
     /** Ends a pause set by setDecodeDelay, so the worker goes on with the next message at once. */
-    public synchronized void pauseDecoding() {
+    public synchronized void resumeDecoding() {
         if (decodeHandler == null) {
             return;
         }
@@ -191,35 +191,35 @@ public class BitmapManager implements BitmapLoader {
      * nothing, 2 reads bounds and queues a file read, 3 reads bounds and queues a decode, and 4
      * decodes on the calling thread. Any other level, such as 1, only reads bounds.
      */
-    public Bitmap getBitmap(String path, float scale, int defaultLevel) {
+    public Bitmap getBitmap(String path, float scale, int level) {
         synchronized (this) {
             requestCount++;
             int currentLevel = this.defaultLevel;
 
             // levels above the default fall back to the default, levels below the minimum to the minimum
-            if (defaultLevel <= currentLevel) {
+            if (level <= currentLevel) {
                 // Example with the default level 4 and minimum level 0: a request of 7 becomes 4,
                 // -1 becomes 0, and 3 stays 3.
                 currentLevel = minLevel;
-                if (defaultLevel >= currentLevel) {
-                    currentLevel = defaultLevel;
+                if (level >= currentLevel) {
+                    currentLevel = level;
                 }
             }
             if (throttled && requestCount < cacheLimit) {
                 currentLevel = BitmapManager.LOADLEVEL_DELAYED;
             }
 
-            defaultLevel = currentLevel;
+            level = currentLevel;
         }
 
         BitmapEntry entry = getEntry(path, scale, true);
-        Bitmap theOutput = entry.getBitmap();
+        Bitmap bitmap = entry.getBitmap();
 
-        if (theOutput == null && defaultLevel != LOADLEVEL_NONE) {
+        if (bitmap == null && level != LOADLEVEL_NONE) {
             try {
                 // Bounds are read only once per entry. Level 4 skips this step because decoding
                 // sets the size anyway.
-                if (defaultLevel != LOADLEVEL_DELAYED && !entry.hasSize()) {
+                if (level != LOADLEVEL_DELAYED && !entry.hasSize()) {
                     // step 2: bounds
                     BitmapFactory.Options options = decodeBounds(path);
 
@@ -256,22 +256,22 @@ public class BitmapManager implements BitmapLoader {
 
             try {
                 // step 3, load bytes on the worker thread (if needed)
-                if (defaultLevel == LOADLEVEL_METADATA) {
+                if (level == LOADLEVEL_METADATA) {
                     enqueue(entry, true);
                 }
 
                 // step 4, decode bitmap on the worker thread (if needed)
-                else if (defaultLevel == LOADLEVEL_STATIC) {
+                else if (level == LOADLEVEL_STATIC) {
                     enqueue(entry, false);
                 }
             } catch (Exception error) {
             }
 
             // step 4, decode bitmap synchronously (if needed)
-            if (defaultLevel == LOADLEVEL_DELAYED) {
-                theOutput = decodeFromDecoder(path, scale);
-                if (theOutput != null) {
-                    entry.setBitmap(theOutput);
+            if (level == LOADLEVEL_DELAYED) {
+                bitmap = decodeFromDecoder(path, scale);
+                if (bitmap != null) {
+                    entry.setBitmap(bitmap);
 
                     // calculate size of framebuffer
                     int framebufferSize = entry.getWidth() * entry.getHeight();
@@ -288,9 +288,9 @@ public class BitmapManager implements BitmapLoader {
             }
             // Re-read from the entry. For queued levels this is usually still null, and listeners
             // are told once the worker finishes.
-            theOutput = entry.getBitmap();
+            bitmap = entry.getBitmap();
         }
-        return theOutput;
+        return bitmap;
     }
 
     public synchronized BitmapEntry peekEntry(String path, float scale) {
@@ -437,22 +437,22 @@ public class BitmapManager implements BitmapLoader {
             if (entry.getBitmap() == null) {
 
                 // if we only have to load the file bytes --------------------------------------------
-                if (msg.what == DECODERHANDLER_SLEEP) {
+                if (msg.what == DECODERHANDLER_READ_BYTES) {
                     fileCache.readBytes(entry.path);
                 }
 
                 // if we have to load and decode bitmap ----------------------------------------------
                 else {
-                    Bitmap success = decodeFromDecoder(entry.path, entry.scale);
+                    Bitmap decoded = decodeFromDecoder(entry.path, entry.scale);
 
-                    if (success != null) {
+                    if (decoded != null) {
                         // Stopped during the decode, so the result is freed rather than stored or
                         // announced.
                         if (stopped == true) {
-                            success.recycle();
+                            decoded.recycle();
                             return;
                         }
-                        entry.setBitmap(success);
+                        entry.setBitmap(decoded);
                         postNotify(entry.path, entry.scale, true);
                     }
                 }
@@ -474,7 +474,7 @@ public class BitmapManager implements BitmapLoader {
             this.resume();
             // Removes only queued messages with what 0, that is, file reads. Decode messages stay
             // queued and return early on the stopped check.
-            removeMessages(0);
+            removeMessages(DECODERHANDLER_READ_BYTES);
         }
 
     }

@@ -51,12 +51,12 @@ public class GarranorBitmapTest {
     }
 
     @Test
-    public void pauseDecodingLetsDelayedDecodeGoOn() throws Exception {
+    public void resumeDecodingLetsDelayedDecodeGoOn() throws Exception {
         manager.setDecodeDelay(0);
         manager.getBitmap(path, 1f, 3);
         Thread.sleep(200);
         assertNull(manager.peekEntry(path, 1f).getBitmap());
-        manager.pauseDecoding();
+        manager.resumeDecoding();
         await(() -> manager.peekEntry(path, 1f).getBitmap() != null);
         assertNotNull(manager.peekEntry(path, 1f).getBitmap());
     }
