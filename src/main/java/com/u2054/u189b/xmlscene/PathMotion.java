@@ -21,10 +21,10 @@ public class PathMotion {
     private float x;
     private float y;
 
-    private EngineUtil resources;
+    private EngineUtil engine;
 
-    public PathMotion(EngineUtil resources) {
-        this.resources = resources;
+    public PathMotion(EngineUtil engine) {
+        this.engine = engine;
         this.points = new ArrayList<>();
     }
 
@@ -33,7 +33,7 @@ public class PathMotion {
      */
     private void computeByY(float targetValue, boolean continueNextCycle) {
         int i = 0;
-        float targetValue2 = targetValue + this.points.get(0).yPos.getValue();
+        float target = targetValue + this.points.get(0).yPos.getValue();
         PathPoint start = this.points.get(0);
         float y1 = start.yPos.getValue();
         PathPoint end = this.points.get(this.points.size() - 1);
@@ -48,22 +48,22 @@ public class PathMotion {
         }
         PathPoint startPoint = null;
         PathPoint endPoint = null;
-        if (targetValue2 <= y1 && !continueNextCycle) {
+        if (target <= y1 && !continueNextCycle) {
             x = start.xPos.getValue() + this.xValue.getValue();
             y = start.yPos.getValue() + this.yValue.getValue();
-        } else if (targetValue2 >= y2 && !continueNextCycle) {
+        } else if (target >= y2 && !continueNextCycle) {
             x = end.xPos.getValue() + this.xValue.getValue();
             y = end.yPos.getValue() + this.yValue.getValue();
         } else {
-            if (targetValue2 <= y1 && continueNextCycle) {
+            if (target <= y1 && continueNextCycle) {
                 startPoint = this.points.get(0);
                 endPoint = this.points.get(1);
-            } else if (!(targetValue2 >= y2) || !continueNextCycle) {
+            } else if (!(target >= y2) || !continueNextCycle) {
                 while (i < this.points.size() - 1) {
                     startPoint = this.points.get(i);
                     i = i + 1;
                     endPoint = this.points.get(i);
-                    if ((targetValue2 - startPoint.yPos.getValue()) * (targetValue2 - endPoint.yPos.getValue()) <= 0.0f) {
+                    if ((target - startPoint.yPos.getValue()) * (target - endPoint.yPos.getValue()) <= 0.0f) {
                         break;
                     }
                 }
@@ -71,8 +71,8 @@ public class PathMotion {
                 startPoint = this.points.get(this.points.size() - 2);
                 endPoint = this.points.get(this.points.size() - 1);
             }
-            x = startPoint.xPos.getValue() + ((targetValue2 - startPoint.yPos.getValue()) / (endPoint.yPos.getValue() - startPoint.yPos.getValue())) * (endPoint.xPos.getValue() - startPoint.xPos.getValue()) + this.xValue.getValue();
-            y = targetValue2 + this.yValue.getValue();
+            x = startPoint.xPos.getValue() + ((target - startPoint.yPos.getValue()) / (endPoint.yPos.getValue() - startPoint.yPos.getValue())) * (endPoint.xPos.getValue() - startPoint.xPos.getValue()) + this.xValue.getValue();
+            y = target + this.yValue.getValue();
         }
     }
 
@@ -84,7 +84,7 @@ public class PathMotion {
      */
     private void computeByX(float targetValue, boolean continueNextCycle) {
         int i = 0;
-        float targetValue2 = targetValue + this.points.get(0).xPos.getValue();
+        float target = targetValue + this.points.get(0).xPos.getValue();
         PathPoint start = this.points.get(0);
         float x1 = start.xPos.getValue();
         PathPoint end = this.points.get(this.points.size() - 1);
@@ -100,25 +100,25 @@ public class PathMotion {
         }
         PathPoint startPoint = null;
         PathPoint endPoint = null;
-        if (targetValue2 <= x1 && !continueNextCycle) {
+        if (target <= x1 && !continueNextCycle) {
             x = start.xPos.getValue() + this.xValue.getValue();
             y = start.yPos.getValue() + this.yValue.getValue();
-        } else if (targetValue2 >= x2 && !continueNextCycle) {
+        } else if (target >= x2 && !continueNextCycle) {
             x = end.xPos.getValue() + this.xValue.getValue();
             y = end.yPos.getValue() + this.yValue.getValue();
         } else {
-            if (targetValue2 <= x1 && continueNextCycle) {
+            if (target <= x1 && continueNextCycle) {
                 // Continuing needs at least two points, and a one-point path throws here.
                 startPoint = this.points.get(0);
                 endPoint = this.points.get(1);
-            } else if (!(targetValue2 >= x2) || !continueNextCycle) {
+            } else if (!(target >= x2) || !continueNextCycle) {
                 while (i < this.points.size() - 1) {
                     startPoint = this.points.get(i);
                     i = i + 1;
                     endPoint = this.points.get(i);
                     // A non-positive product means the target lies on or between the two points.
                     // The target lies within the endpoint range, so some pair always brackets it.
-                    if ((targetValue2 - startPoint.xPos.getValue()) * (targetValue2 - endPoint.xPos.getValue()) <= 0.0f) {
+                    if ((target - startPoint.xPos.getValue()) * (target - endPoint.xPos.getValue()) <= 0.0f) {
                         break;
                     }
                 }
@@ -126,10 +126,10 @@ public class PathMotion {
                 startPoint = this.points.get(this.points.size() - 2);
                 endPoint = this.points.get(this.points.size() - 1);
             }
-            x = targetValue2 + this.xValue.getValue();
+            x = target + this.xValue.getValue();
             // This is float division, so consecutive points with equal x give NaN or infinity, not
             // an exception.
-            y = startPoint.yPos.getValue() + ((targetValue2 - startPoint.xPos.getValue()) / (endPoint.xPos.getValue() - startPoint.xPos.getValue())) * (endPoint.yPos.getValue() - startPoint.yPos.getValue()) + this.yValue.getValue();
+            y = startPoint.yPos.getValue() + ((target - startPoint.xPos.getValue()) / (endPoint.xPos.getValue() - startPoint.xPos.getValue())) * (endPoint.yPos.getValue() - startPoint.yPos.getValue()) + this.yValue.getValue();
         }
     }
 
@@ -142,13 +142,13 @@ public class PathMotion {
     }
 
     /**
-     * Horizontal paths read only startPoint, and vertical paths only endPoint.
+     * Horizontal paths read only targetX, and vertical paths only targetY.
      */
-    public void move(float startPoint, float endPoint, boolean continiousAnimation) {
+    public void move(float targetX, float targetY, boolean continuous) {
         if (!this.vertical) {
-            computeByX(startPoint, continiousAnimation);
+            computeByX(targetX, continuous);
         } else {
-            computeByY(endPoint, continiousAnimation);
+            computeByY(targetY, continuous);
         }
     }
 
@@ -158,15 +158,14 @@ public class PathMotion {
      */
     public boolean parse(XmlPullParser parser, String endTag) {
         try {
-            this.xValue = new AnimatedValue(this.resources, null, parser.getAttributeValue(null, "x"), 0.0f, null, true);
-            this.yValue = new AnimatedValue(this.resources, null, parser.getAttributeValue(null, "y"), 0.0f, null, true);
+            this.xValue = new AnimatedValue(this.engine, null, parser.getAttributeValue(null, "x"), 0.0f, null, true);
+            this.yValue = new AnimatedValue(this.engine, null, parser.getAttributeValue(null, "y"), 0.0f, null, true);
             while (true) {
                 int event = parser.next();
-                if (event != 1) {
-                    if (event != 2) {
-                        // Event 1 is END_DOCUMENT, 2 START_TAG and 3 END_TAG. End tags with other
-                        // names are ignored.
-                        if (event == 3 && parser.getName().equals(endTag)) {
+                if (event != XmlPullParser.END_DOCUMENT) {
+                    if (event != XmlPullParser.START_TAG) {
+                        // End tags with other names are ignored.
+                        if (event == XmlPullParser.END_TAG && parser.getName().equals(endTag)) {
                             // A path with no Position throws IndexOutOfBoundsException here, and
                             // it is not caught.
                             PathPoint start = this.points.get(0);
@@ -179,7 +178,7 @@ public class PathMotion {
                             return true;
                         }
                     } else if (parser.getName().equals("Position")) {
-                        PathPoint point = new PathPoint(new AnimatedValue(this.resources, null, parser.getAttributeValue(null, "x"), 0.0f, null, true), new AnimatedValue(this.resources, null, parser.getAttributeValue(null, "y"), 0.0f, null, true));
+                        PathPoint point = new PathPoint(new AnimatedValue(this.engine, null, parser.getAttributeValue(null, "x"), 0.0f, null, true), new AnimatedValue(this.engine, null, parser.getAttributeValue(null, "y"), 0.0f, null, true));
                         this.points.add(point);
                     }
                 } else {
