@@ -17,7 +17,7 @@ import org.xmlpull.v1.XmlPullParser;
 public class MaskedImage extends ViewElement {
     private Bitmap maskedBitmap;
     private BitmapSource mask;
-    private BitmapSource sourceBitmap;
+    private BitmapSource bufferBitmap;
     private ImageElement host;
     private Canvas canvas;
     private Paint paint;
@@ -53,20 +53,17 @@ public class MaskedImage extends ViewElement {
     }
 
     public void renderMask() {
-        Bitmap mask;
-        Canvas canvas;
-        Bitmap bitmap = this.sourceBitmap.getBitmap();
+        Bitmap bitmap = this.bufferBitmap.getBitmap();
         if (bitmap == null)
             return;
 
-        // A new Canvas is made only when sourceBitmap yields a different Bitmap instance.
+        // A new Canvas is made only when bufferBitmap yields a different Bitmap instance.
         if (this.maskedBitmap != bitmap) {
             this.maskedBitmap = bitmap;
             this.canvas = new Canvas(maskedBitmap);
         }
 
         this.maskedBitmap.eraseColor(0);
-        canvas = this.canvas;
         // 绘制抠图的主体部分
         Bitmap source = host.getBitmap();
         if (source != null) {
@@ -87,9 +84,9 @@ public class MaskedImage extends ViewElement {
                 this.pivotX.getValue(),
                 this.pivotY.getValue());
         // 遮置层的处理
-        mask = this.mask.getBitmap();
-        if (mask != null) {
-            canvas.drawBitmap(mask, null, bounds, paint);
+        Bitmap maskBitmap = this.mask.getBitmap();
+        if (maskBitmap != null) {
+            canvas.drawBitmap(maskBitmap, null, bounds, paint);
         }
         // The canvas is reused across frames; without this restore the translate and rotate would
         // accumulate.
@@ -125,7 +122,7 @@ public class MaskedImage extends ViewElement {
         paint = new Paint();
         paint.setAntiAlias(true);
         paint.setXfermode(XferModes.parse(mode));
-        this.sourceBitmap = engine.bitmapPool.createBitmap(
+        this.bufferBitmap = engine.bitmapPool.createBitmap(
                 (int) host.width.getValue(),
                 (int) host.height.getValue(),
                 Bitmap.Config.ARGB_8888);

@@ -52,7 +52,7 @@ public class MediaLayer extends ContentView {
         source = path;
     }
 
-    public MediaPlayer getmMediaPlayer() {
+    public MediaPlayer getMediaPlayer() {
         return player;
     }
 

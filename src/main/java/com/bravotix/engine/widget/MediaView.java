@@ -38,7 +38,7 @@ public class MediaView extends ViewGroup implements ContainerElement {
     }
 
     public MediaPlayer getCurMediaplay() {
-        return mediaLayer.getmMediaPlayer();
+        return mediaLayer.getMediaPlayer();
     }
 
     public int getCurPlayCount() {
@@ -155,8 +155,8 @@ public class MediaView extends ViewGroup implements ContainerElement {
     }
 
     /* 设置标签 */
-    public void setPlaybackFlags(boolean start, boolean ignore) {
-        mediaLayer.setPlaybackFlags(start, ignore);
+    public void setPlaybackFlags(boolean smooth, boolean dither) {
+        mediaLayer.setPlaybackFlags(smooth, dither);
     }
 
     public boolean parseAttributes(XmlPullParser attrs,

@@ -32,17 +32,16 @@ public class ParticleEmitter {
         return random.nextInt(range);
     }
 
-    private Point bezierPoint(float value, Point p1, Point cp1, Point cp2, Point p2) {
+    private Point bezierPoint(float t, Point p1, Point cp1, Point cp2, Point p2) {
 
-        float t = value;
-        float temp = 1.0f - value;
+        float u = 1.0f - t;
 
         // Cubic Bezier weights summing to 1: f4 weights p1 and f1 weights p2. Each term is
         // truncated to int, so errors add up.
         float f1 = t * t * t;
-        float f2 = temp * temp * 3.0f * t;
-        float f3 = temp * 3.0f * (t * t);
-        float f4 = temp * temp * temp;
+        float f2 = u * u * 3.0f * t;
+        float f3 = u * 3.0f * (t * t);
+        float f4 = u * u * u;
 
         Point place = new Point((int) (p1.x * f4), (int) (p1.y * f4));
 
@@ -62,15 +61,15 @@ public class ParticleEmitter {
             radius = 1;
         }
 
-        // rr lies in [0, radius) and rx completes the right triangle, so the point sits about
-        // radius away; radius 5 with rr 3 gives rx 4.
-        int rr = random.nextInt(radius);
-        int r2 = radius * radius - rr * rr;
-        int rx = (int) Math.sqrt(r2);
+        // dx lies in [0, radius) and dy completes the right triangle, so the point sits about
+        // radius away; radius 5 with dx 3 gives dy 4.
+        int dx = random.nextInt(radius);
+        int r2 = radius * radius - dx * dx;
+        int dy = (int) Math.sqrt(r2);
 
-        rr = randomSign(rr);
-        rx = randomSign(rx);
-        Point p = new Point(x + rr, y +  rx);
+        dx = randomSign(dx);
+        dy = randomSign(dy);
+        Point p = new Point(x + dx, y +  dy);
 
         return p;
     }
@@ -101,16 +100,14 @@ public class ParticleEmitter {
         while (it.hasNext()) {
             Particle particle = it.next();
 
-            boolean item = particle.life == 0.0f;
-            if (item) {
+            if (particle.life == 0.0f) {
                 // With range 160 the value is 40: life is 1..40 when depth is zero, one time in
                 // 15, else 1..10. Range below 16 makes nextInt throw.
                 particle.life =
                     randomRange(context.range / 4, random.nextInt(15)) + 1;
             }
 
-            item = particle.time == 0.0f;
-            if (item) {
+            if (particle.time == 0.0f) {
                 // nextInt below needs length of at least 1, so range divided by spread must reach
                 // 1.
                 int length = (int) (context.range / context.spread.getValue());
