@@ -291,17 +291,17 @@ public class LayoutGroup implements ContainerElement, ElementNode, AnimatedValue
     }
 
     private void parseFrame(XmlPullParser input) {
-        FrameElement image = new FrameElement(engine);
+        FrameElement frame = new FrameElement(engine);
 
-        if (image.inflate(input, "Frame")) {
-            image.setTag(tag);
+        if (frame.inflate(input, "Frame")) {
+            frame.setTag(tag);
 
-            image.setParentGroup(this);
+            frame.setParentGroup(this);
 
-            final String name = image.getName();
+            final String name = frame.getName();
 
             if (name != null) {
-                engine.namedElements.put(name, image);
+                engine.namedElements.put(name, frame);
             }
         }
     }
@@ -323,17 +323,17 @@ public class LayoutGroup implements ContainerElement, ElementNode, AnimatedValue
     }
 
     private void parseImageNumber(XmlPullParser input) {
-        ImageNumberElement text = new ImageNumberElement(engine);
+        ImageNumberElement number = new ImageNumberElement(engine);
 
-        if (text.inflate(input, "ImageNumber")) {
-            text.setTag(tag);
+        if (number.inflate(input, "ImageNumber")) {
+            number.setTag(tag);
 
-            text.setParentGroup(this);
+            number.setParentGroup(this);
 
-            final String name = text.getName();
+            final String name = number.getName();
 
             if (name != null) {
-                engine.namedElements.put(name, text);
+                engine.namedElements.put(name, number);
             }
         }
     }

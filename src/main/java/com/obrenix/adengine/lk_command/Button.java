@@ -27,7 +27,7 @@ public class Button {
 
     public void setParent(UiElement parent) {
         this.parent = parent;
-        parent.addCommand(this);
+        parent.addButton(this);
     }
 
     public boolean parseAttributes(XmlPullParser parser, String tag) {

@@ -44,7 +44,7 @@ public class UiElement implements Expression.ExpressionListener,
     private float rotationYOffset;
     private Expression rotation;
     protected ArrayList<Element> listeners;
-    private float maxAlpha;
+    private float extraAlpha;
     private UiElement parent;
     private float rotationOffset;
     private float active;
@@ -52,17 +52,17 @@ public class UiElement implements Expression.ExpressionListener,
     private Expression rotationX;
     private Expression rotationY;
     private ArrayList<Slider> sliders;
-    private ArrayList<Button> commands;
+    private ArrayList<Button> buttons;
 
     public UiElement(AdContext context) {
         this.context = context;
         listeners = new ArrayList<Element>();
-        maxAlpha = 255.0f;
+        extraAlpha = 255.0f;
 
         animations = new ArrayList<Animation>();
 
         sliders = new ArrayList<Slider>();
-        commands = new ArrayList<Button>();
+        buttons = new ArrayList<Button>();
 
         images = new ArrayList<ElementView>();
         initParsers();
@@ -338,8 +338,8 @@ public class UiElement implements Expression.ExpressionListener,
     }
 
     /**
-     * Alpha is on a 0–255 scale. The parent's alpha becomes a 0–1 factor, and maxAlpha (set by
-     * setAlpha) scales the result again. Example: alpha 200, parent 128, maxAlpha 255 gives 200 ×
+     * Alpha is on a 0–255 scale. The parent's alpha becomes a 0–1 factor, and extraAlpha (set by
+     * setAlpha) scales the result again. Example: alpha 200, parent 128, extraAlpha 255 gives 200 ×
      * 0.502 × 1 + 0.5 = 100.89, so 100.
      */
     public float getAlpha() {
@@ -349,7 +349,7 @@ public class UiElement implements Expression.ExpressionListener,
         }
         // Adding .5 before the int cast rounds to the nearest whole value for non-negative
         // results.
-        return (int) (alpha.getValue() * parentAlpha * maxAlpha / 255.0f + .5f);
+        return (int) (alpha.getValue() * parentAlpha * extraAlpha / 255.0f + .5f);
     }
 
     /**
@@ -411,15 +411,15 @@ public class UiElement implements Expression.ExpressionListener,
      */
     @Override
     public void setAlpha(float alpha) {
-        this.maxAlpha = alpha;
+        this.extraAlpha = alpha;
 
         for (Element listener : listeners) {
             listener.notifyPropertyChanged("alpha");
         }
     }
 
-    public void addCommand(Button command) {
-        commands.add(command);
+    public void addButton(Button button) {
+        buttons.add(button);
     }
 
     public void addListener(Element listener) {
@@ -471,8 +471,8 @@ public class UiElement implements Expression.ExpressionListener,
         }
 
         if (name.equals("x") || name.equals("y")) {
-            for (Button command : commands) {
-                command.update();
+            for (Button button : buttons) {
+                button.update();
             }
         }
 
@@ -577,8 +577,8 @@ public class UiElement implements Expression.ExpressionListener,
             listener.notifyPropertyChanged("y");
         }
 
-        for (Button command : commands) {
-            command.update();
+        for (Button button : buttons) {
+            button.update();
         }
 
     }
@@ -596,8 +596,8 @@ public class UiElement implements Expression.ExpressionListener,
             listener.notifyPropertyChanged("y");
         }
 
-        for (Button command : commands) {
-            command.update();
+        for (Button button : buttons) {
+            button.update();
         }
     }
 
