@@ -17,7 +17,7 @@ public interface EventSink {
     void close();
 
     public BitmapSource createBitmap(int width, int height, Bitmap.Config config);
-    public BitmapSource loadBitmap(String path, float scale, int getLevel);
+    public BitmapSource loadBitmap(String path, float scale, int level);
 
     public void reset();
 
@@ -30,7 +30,7 @@ public interface EventSink {
     public void trackScreen(String screenName);
 
     public void updateEntry(String path, float scale, boolean bytes, boolean payload);
-    public void logEvent(String destination, int method, int Category, int action, Map data);
+    public void logEvent(String destination, int method, int category, int action, Map data);
     public void logCustomEvent(String source, int destination, int method, Map data);
 
     public void setProperty(String trigger, int enabled, String name);
@@ -39,7 +39,7 @@ public interface EventSink {
     public void reportAll(String path, String[] source, String args, String[] destination, String name, String msg, String[] pattern, String[] to);
     public void flush();
     public void onTouchMove(MotionEvent event, int x, int y);
-    public void logTimed(String source, int destination, int method, int Category, Map data);
+    public void logTimed(String source, int destination, int method, int category, Map data);
     public void stop();
 
     public void onTouchUp(MotionEvent event, int x, int y);

@@ -11,7 +11,7 @@ import java.util.Map;
  */
 public interface GestureListener {
 
-    void onEvent(String string, int Category, int action, int label, Map data);
+    void onEvent(String string, int category, int action, int label, Map data);
 
 
     void onViewEvent(View view, Map data);
@@ -21,12 +21,12 @@ public interface GestureListener {
 
     void onScreen(String screenName);
 
-    void onError(String string, int Category, int action, int label, Map data);
-    void onTimed(String string, int Category, int action, int label, Map data);
+    void onError(String string, int category, int action, int label, Map data);
+    void onTimed(String string, int category, int action, int label, Map data);
 
-    void onProperty(String string, int Category, String data);
+    void onProperty(String string, int category, String data);
 
-    void onCustomEvent(String string, int Category,int action,  Map data);
+    void onCustomEvent(String string, int category,int action,  Map data);
 
     void onFlush();
     void onReset();

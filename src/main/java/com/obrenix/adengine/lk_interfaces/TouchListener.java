@@ -16,8 +16,8 @@ public interface    TouchListener {
     /**
      * Parameter list matches AdApi.trackEvent(url, x, y, z, extraInfo).
      */
-    public void trackEvent(String url, int i2, int i3, int i4, Map extraInfo);
-    public void reportEvent(String url, int i2, int i3, Map extraInfo);
+    public void trackEvent(String url, int x, int y, int z, Map extraInfo);
+    public void reportEvent(String url, int x, int y, Map extraInfo);
     public void updateEvent(String eventId, int x, int y, int z, Map extraInfo);
 
     public void updateEventAsync(String eventId, int x, int y, int z, Map extraInfo);
@@ -41,5 +41,5 @@ public interface    TouchListener {
     /**
      * Overload with an extra-info map, matching the four-argument AdApi.setTextProperty.
      */
-    void setTextProperty(String id, int i2, String content, Map extraInfo);
+    void setTextProperty(String id, int index, String value, Map extraInfo);
 }
