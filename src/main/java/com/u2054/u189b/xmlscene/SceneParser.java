@@ -55,11 +55,9 @@ public class SceneParser {
 		{
 			// Elements attach to the group set through setCurrentGroup, or to the scene root when
 			// none is set; this method never changes parentGroup.
-			LayoutGroup parent = this.parentGroup;
-			
-			if(parent != null)
+			if(parentGroup != null)
 			{
-				group.setParent(parent);
+				group.setParent(parentGroup);
 			}
 			else
 			{
@@ -78,11 +76,9 @@ public class SceneParser {
 		
 		if(imageElement.parseElement(parser, "Image"))
 		{
-			LayoutGroup parent = this.parentGroup;
-			
-			if(parent != null)
+			if(parentGroup != null)
 			{
-				imageElement.setParentGroup(parent);
+				imageElement.setParentGroup(parentGroup);
 			}
 			else
 			{
@@ -99,11 +95,9 @@ public class SceneParser {
 		
 		if(frameElement.parseElement(parser, "Frame"))
 		{
-			LayoutGroup parent = this.parentGroup;
-			
-			if(parent != null)
+			if(parentGroup != null)
 			{
-				frameElement.setParentGroup(parent);
+				frameElement.setParentGroup(parentGroup);
 			}
 			else
 			{
@@ -120,11 +114,9 @@ public class SceneParser {
 		
 		if(textElement.parseElement(parser, "Text"))
 		{
-			LayoutGroup parent = this.parentGroup;
-			
-			if(parent != null)
+			if(parentGroup != null)
 			{
-				textElement.setParentGroup(parent);
+				textElement.setParentGroup(parentGroup);
 			}
 			else
 			{
@@ -141,11 +133,9 @@ public class SceneParser {
 		
 		if(imageNumberElement.parseElement(parser, "ImageNumber"))
 		{
-			LayoutGroup parent = this.parentGroup;
-			
-			if(parent != null)
+			if(parentGroup != null)
 			{
-				imageNumberElement.setParentGroup(parent);
+				imageNumberElement.setParentGroup(parentGroup);
 			}
 			else
 			{
