@@ -19,12 +19,12 @@ import android.view.View;
 import org.robolectric.RuntimeEnvironment;
 
 import com.obrenix.adengine.lk_expression.Expression;
-import com.obrenix.adengine.lk_expression.Expression2;
+import com.obrenix.adengine.lk_expression.StringExpression;
 import com.obrenix.adengine.lk_expression.FormattedText;
 import com.obrenix.adengine.lk_interfaces.AdApi;
 import com.obrenix.adengine.lk_interfaces.TouchListener;
 import com.obrenix.adengine.lk_sdk.AdContext;
-import com.obrenix.adengine.lk_sdk.Animator2;
+import com.obrenix.adengine.lk_sdk.KeyPositionAnimator;
 import com.obrenix.adengine.lk_sdk.SdkWrapper;
 import com.obrenix.adengine.lk_unlock.UnlockScene;
 import com.obrenix.adengine.lk_view.AdContainerView;
@@ -131,7 +131,7 @@ public class SceneEngineTest {
         assertEquals(4, ctx.container.getChildCount());
         assertEquals(15 * s, img.getTranslationX(), 0.01f);
         assertEquals("42", ((ImageNumber) ctx.container.getChildAt(3)).getDigits());
-        assertEquals(8 * s, frame.width.get(), 0.5f);
+        assertEquals(8 * s, frame.width.getValue(), 0.5f);
 
         scene.show();
         assertTrue(scene.isShown());
@@ -248,7 +248,7 @@ public class SceneEngineTest {
     @Test
     public void expressionsEvaluateAndReportChanges() {
         List<String> values = new ArrayList<>();
-        Expression2 e = new Expression2(ctx, "ifelse(#n>5,'many',#n==0,'none',@name)", values::add);
+        StringExpression e = new StringExpression(ctx, "ifelse(#n>5,'many',#n==0,'none',@name)", values::add);
         assertEquals("none", e.getValue());
         ctx.putVariable("name", "few");
         ctx.putVariable("n", "9");
@@ -258,9 +258,9 @@ public class SceneEngineTest {
         assertEquals("none", values.get(values.size() - 1));
         ctx.putVariable("n", "3");
         assertEquals("few", e.getValue());
-        assertEquals("a b-few", new Expression2(ctx, "'a b' + '-' + @name", null).getValue());
+        assertEquals("a b-few", new StringExpression(ctx, "'a b' + '-' + @name", null).getValue());
         ctx.putVariable("m", "3");
-        assertEquals("7", new Expression2(ctx, "2.5*#m", null).getValue());
+        assertEquals("7", new StringExpression(ctx, "2.5*#m", null).getValue());
 
         List<String> out = new ArrayList<>();
         new FormattedText(ctx, "%d new, %s%%", "#sms_unread_count,@name", out::add);
@@ -299,14 +299,14 @@ public class SceneEngineTest {
         ElementView owner = (ElementView) ctx.elements.get("o");
         ImageElement mask = new ImageElement(ctx, owner);
         assertTrue(mask.inflate(at("<Mask src='b.png' xfermode='dst_in' x='4' align='absolute'/>"), ctx.basePath));
-        assertEquals(8 * s, mask.width.get(), 0.5f);
-        assertEquals(4 * s, mask.height.get(), 0.5f);
+        assertEquals(8 * s, mask.width.getValue(), 0.5f);
+        assertEquals(4 * s, mask.height.getValue(), 0.5f);
         assertEquals(1, mask.getAlign());
         await(() -> owner.getBackgroundBitmap() != null
                 && ctx.bitmaps.getBitmap(ctx.basePath + "b.png", ctx.scale, 0) != null);
         mask.draw();
         Bitmap buffer = mask.getCachedBitmap();
-        assertEquals((int) owner.width.get(), buffer.getWidth());
+        assertEquals((int) owner.width.getValue(), buffer.getWidth());
         assertTrue(shadowOf(buffer).getDescription().contains("height=4.0 and width=8.0"));
     }
 
@@ -363,7 +363,7 @@ public class SceneEngineTest {
     public void animatorDeceleratesThroughKeyPositions() {
         List<Float> updates = new ArrayList<>();
         boolean[] finished = {false};
-        new Animator2().animate(2000, 0, 100, new Animator2.Listener() {
+        new KeyPositionAnimator().animate(2000, 0, 100, new KeyPositionAnimator.Listener() {
             @Override public void onUpdate(float percent) { updates.add(percent); }
             @Override public void onFinished() { finished[0] = true; }
         }, new float[] {0, 1});
@@ -377,11 +377,11 @@ public class SceneEngineTest {
     public void animatorKeepsSpansOfSameSignSegmentsAndRestarts() {
         List<Float> updates = new ArrayList<>();
         int[] finished = {0};
-        Animator2.Listener listener = new Animator2.Listener() {
+        KeyPositionAnimator.Listener listener = new KeyPositionAnimator.Listener() {
             @Override public void onUpdate(float percent) { updates.add(percent); }
             @Override public void onFinished() { finished[0]++; }
         };
-        Animator2 animator = new Animator2();
+        KeyPositionAnimator animator = new KeyPositionAnimator();
         for (int i = 0; i < 2; i++)
             animator.animate(2000, 0, 100, listener, new float[] {0.5f, 1, 0.5f, 1});
         idle(5000);

@@ -17,7 +17,7 @@ import org.xmlpull.v1.XmlPullParser;
 public class MaskedImage extends ViewElement {
     private Bitmap maskedBitmap;
     private BitmapSource mask;
-    private BitmapSource sourceBitmap;
+    private BitmapSource bufferBitmap;
     private ImageElement host;
     private Canvas canvas;
     private Paint paint;
@@ -34,7 +34,7 @@ public class MaskedImage extends ViewElement {
             this.mask = engine.loadBitmap(this.imageSource, host,
                     3);
             // Zero width or height counts as unset, so the mask's own size is taken.
-            if (width.evaluate() == 0 || height.evaluate() == 0) {
+            if (width.getValue() == 0 || height.getValue() == 0) {
                 this.setSize(mask.getWidth(),
                         mask.getHeight());
             }
@@ -53,20 +53,17 @@ public class MaskedImage extends ViewElement {
     }
 
     public void renderMask() {
-        Bitmap mask;
-        Canvas canvas;
-        Bitmap bitmap = this.sourceBitmap.getBitmap();
+        Bitmap bitmap = this.bufferBitmap.getBitmap();
         if (bitmap == null)
             return;
 
-        // A new Canvas is made only when sourceBitmap yields a different Bitmap instance.
+        // A new Canvas is made only when bufferBitmap yields a different Bitmap instance.
         if (this.maskedBitmap != bitmap) {
             this.maskedBitmap = bitmap;
             this.canvas = new Canvas(maskedBitmap);
         }
 
         this.maskedBitmap.eraseColor(0);
-        canvas = this.canvas;
         // 绘制抠图的主体部分
         Bitmap source = host.getBitmap();
         if (source != null) {
@@ -77,19 +74,19 @@ public class MaskedImage extends ViewElement {
         // Absolute mode subtracts the host's translation, keeping the mask fixed while the host
         // moves.
         if (this.maskAlign == 1) {
-            canvas.translate(this.x.evaluate() - host.getTranslationX(),
-                    this.y.evaluate() - host.getTranslationY());
+            canvas.translate(this.x.getValue() - host.getTranslationX(),
+                    this.y.getValue() - host.getTranslationY());
         } else {
-            canvas.translate(this.x.evaluate(),
-                    this.y.evaluate());
+            canvas.translate(this.x.getValue(),
+                    this.y.getValue());
         }
-        canvas.rotate(this.rotation.evaluate(),
-                this.pivotX.evaluate(),
-                this.pivotY.evaluate());
+        canvas.rotate(this.rotation.getValue(),
+                this.pivotX.getValue(),
+                this.pivotY.getValue());
         // 遮置层的处理
-        mask = this.mask.getBitmap();
-        if (mask != null) {
-            canvas.drawBitmap(mask, null, bounds, paint);
+        Bitmap maskBitmap = this.mask.getBitmap();
+        if (maskBitmap != null) {
+            canvas.drawBitmap(maskBitmap, null, bounds, paint);
         }
         // The canvas is reused across frames; without this restore the translate and rotate would
         // accumulate.
@@ -125,9 +122,9 @@ public class MaskedImage extends ViewElement {
         paint = new Paint();
         paint.setAntiAlias(true);
         paint.setXfermode(XferModes.parse(mode));
-        this.sourceBitmap = engine.bitmapPool.createBitmap(
-                (int) host.width.evaluate(),
-                (int) host.height.evaluate(),
+        this.bufferBitmap = engine.bitmapPool.createBitmap(
+                (int) host.width.getValue(),
+                (int) host.height.getValue(),
                 Bitmap.Config.ARGB_8888);
         return true;
     }
