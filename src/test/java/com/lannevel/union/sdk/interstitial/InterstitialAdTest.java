@@ -49,7 +49,7 @@ import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
 
 /**
- * Interstitial ads (issue 11): each network's load into a UnionInteractionAd, the backup rule on
+ * Interstitial ads: each network's load into a UnionInteractionAd, the backup rule on
  * failure, the shows and their relayed events, the serial waterfall and the one-shot fallback, all
  * on slot 3001 of a settings file of this test's own.
  */
